@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * Empty marker interface.
+ */
+public interface Marker {
+}

@@ -1,0 +1,42 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.AddCategoryItemSheet;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the server's message when an error body is JSON with "success" false.
+ */
+public class AddCategoryItemErrorListener2 implements g.a.a.s.a_2 {
+
+    public final AddCategoryItemSheet addCategorySheet;
+
+    public AddCategoryItemErrorListener2(AddCategoryItemSheet addCategorySheet) {
+        this.addCategorySheet = addCategorySheet;
+    }
+
+    @Override
+    public void a(g.a.a.x error) {
+        // These bytes are decoded with the platform default charset.
+        byte[] htmlBodyBytes = error.a.b;
+        String strResponse = new String(htmlBodyBytes);
+        Log.d(AddCategoryItemSheet.getTag(), "onErrorResponse: " + strResponse);
+        try {
+            JSONObject jsonObject = new JSONObject(strResponse);
+            // These getString calls throw if "success" or "message" is absent, and the toast is
+            // then skipped.
+            Log.d(AddCategoryItemSheet.getTag(), "onErrorResponse: " + jsonObject.getString("success"));
+            Log.d(AddCategoryItemSheet.getTag(), "onErrorResponse: " + jsonObject.getString("message"));
+            if (jsonObject.has("success") && jsonObject.getBoolean("success") != true) {
+                String msg = jsonObject.getString("message");
+                Toast.makeText(addCategorySheet.context, "" + msg, Toast.LENGTH_SHORT).show();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.AllBillActivity;
+
+import app.common.AppUtils;
+
+public class AllBillErrorListener implements g.a.a.s.a_2 {
+
+    private final AllBillActivity activity;
+
+    public AllBillErrorListener(AllBillActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(g.a.a.x error) {
+        // The progress dialog is hidden first, so it never stays up after a failed request.
+        AllBillActivity.hideProgressDialog(activity);
+        AppUtils.logDebug(AllBillActivity.getTag(), error.toString());
+        AppUtils.handleVolleyError(error, AllBillActivity.getTag());
+    }
+
+}

@@ -1,0 +1,52 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.BasketActivity;
+import af.hesab.app.merchant.activities.BasketActivity.BasketAdapter.ItemViewHolder;
+import af.hesab.app.merchant.model.BasketItem;
+
+import android.database.SQLException;
+import android.view.View;
+
+import app.common.AppUtils;
+
+import java.util.Locale;
+
+/**
+ * "−" button on a basket row. The quantity is stored in sortOrder.
+ */
+public class BasketDecreaseQuantityListener implements View.OnClickListener {
+
+    public final ItemViewHolder holder;
+    public final BasketItem item;
+    public final int position;
+
+    public BasketDecreaseQuantityListener(ItemViewHolder holder, BasketItem item, int position) {
+        this.holder = holder;
+        this.item = item;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int quantitySelected = item.getSortOrder();
+        // The quantity never drops below 1. For example, 2 becomes 1, and a click at 1 does
+        // nothing.
+        if (quantitySelected > 1) {
+            quantitySelected--;
+            item.setSortOrder(quantitySelected);
+            // The view is updated before the write. If the write throws SQLException, the view and
+            // item keep the new value.
+            holder.amountView.setText(String.format(Locale.ENGLISH, "%d", item.getSortOrder()));
+            try {
+                BasketActivity.getBasketDb(holder.adapter.activity).open();
+                long updatedItems = BasketActivity.getBasketDb(holder.adapter.activity).updateItem(item);
+                ItemViewHolder.replaceItem(holder, position, item);
+                AppUtils.logDebug(BasketActivity.getLogTag(), "Items updated: " + updatedItems);
+                BasketActivity.getBasketDb(holder.adapter.activity).close();
+            } catch (SQLException e) {
+                AppUtils.logDebug(BasketActivity.getLogTag(), e.getMessage());
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.BillDetailsActivity;
+import af.hesab.app.merchant.application.MyApp;
+
+import android.content.Intent;
+
+import g.a.a.s.a_2;
+import g.a.a.x;
+
+/**
+ * On a failed request, clears the banks-loading flag and closes the dialog. It then broadcasts the
+ * bank-account-settings UI action with no extras.
+ */
+public class BillDetailsErrorListener2 implements a_2 {
+
+    public final BillDetailsActivity activity;
+
+    public BillDetailsErrorListener2(BillDetailsActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(x error) {
+        BillDetailsActivity.setBanksLoading(activity, false);
+        BillDetailsActivity.dismissProgressDialog(activity);
+        Intent i = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
+        MyApp.getAppInstance().sendBroadcast(i);
+    }
+}

@@ -1,0 +1,26 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.BillPaymentAllTypeActivity;
+import af.hesab.app.merchant.application.MyApp;
+
+import android.content.Intent;
+
+/**
+ * On failure, clears the waiting flag and progress. It then broadcasts the UI-refresh action
+ * without the "ui_type" extra that the link-account listeners add.
+ */
+public class BillPaymentRefreshErrorListener implements g.a.a.s.a_2 {
+    public final BillPaymentAllTypeActivity billPaymentActivity;
+
+    public BillPaymentRefreshErrorListener(BillPaymentAllTypeActivity billPaymentActivity) {
+        this.billPaymentActivity = billPaymentActivity;
+    }
+
+    @Override
+    public void a(g.a.a.x error) {
+        BillPaymentAllTypeActivity.setWaitingForAccounts(billPaymentActivity, false);
+        BillPaymentAllTypeActivity.hideProgress(billPaymentActivity);
+        Intent intent = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
+        MyApp.getAppInstance().sendBroadcast(intent);
+    }
+}

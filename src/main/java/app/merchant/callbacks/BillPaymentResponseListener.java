@@ -1,0 +1,55 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.BillPaymentActivity;
+import af.hesab.app.merchant.activities.WelcomePageActivity;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import app.common.AppUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles a bill payment response. A successful payment reloads the bill list.
+ */
+public class BillPaymentResponseListener implements g.a.a.s.b_2<String> {
+    public final BillPaymentActivity billPaymentActivity;
+
+    public BillPaymentResponseListener(BillPaymentActivity billPaymentActivity) {
+        this.billPaymentActivity = billPaymentActivity;
+    }
+
+    @Override
+    public void a(String response) {
+        // Dismissed before parsing, so the dialog closes even on malformed JSON.
+        BillPaymentActivity.dismissProgressDialog(billPaymentActivity);
+        AppUtils.logDebug(BillPaymentActivity.getTag(), response);
+        try {
+            JSONObject jObj = new JSONObject(response);
+            // A missing "logout" key is treated the same as "logout": true. The user is signed out
+            // and returned to WelcomePageActivity.
+            if (!jObj.has("logout") || jObj.getBoolean("logout")) {
+                BillPaymentActivity.getApp(billPaymentActivity).logout(BillPaymentActivity.getTag());
+                Intent intent = new Intent(BillPaymentActivity.getApp(billPaymentActivity), WelcomePageActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                billPaymentActivity.startActivity(intent);
+                billPaymentActivity.finish();
+            } else {
+                if (jObj.has("success") && jObj.getBoolean("success")) {
+                    String msg = jObj.getString("message");
+                    Toast.makeText(BillPaymentActivity.getApp(billPaymentActivity), "" + msg, Toast.LENGTH_LONG).show();
+                    BillPaymentActivity.fetchBillsFromActivity(billPaymentActivity);
+                } else {
+                    // If "message" is absent here, getString throws and no toast is shown.
+                    String msg = jObj.getString("message");
+                    Toast.makeText(BillPaymentActivity.getApp(billPaymentActivity), "" + msg, Toast.LENGTH_LONG).show();
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            AppUtils.logDebug(BillPaymentActivity.getTag(), e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.BillPaymentActivity;
+import af.hesab.app.merchant.activities.WelcomePageActivity;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import app.common.AppUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BillPaymentResponseListener2 implements g.a.a.s.b_2<String> {
+    public final BillPaymentActivity activity;
+
+    public BillPaymentResponseListener2(BillPaymentActivity billPaymentActivity) {
+        this.activity = billPaymentActivity;
+    }
+
+    @Override
+    public void a(String response) {
+        // Only the progress dialog is dismissed up front. The panel and loading flags are reset on
+        // success only.
+        BillPaymentActivity.dismissProgressDialog(this.activity);
+        AppUtils.logDebug(BillPaymentActivity.getTag(), response);
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            // A missing "logout" key is handled the same as "logout": true.
+            if (!jsonObject.has("logout") || jsonObject.getBoolean("logout")) {
+                BillPaymentActivity.getApp(this.activity).logout(BillPaymentActivity.getTag());
+                Intent intent = new Intent(BillPaymentActivity.getApp(this.activity), WelcomePageActivity.class);
+                intent.addFlags(268468224);
+                this.activity.startActivity(intent);
+                this.activity.finish();
+            } else if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
+                // A success reply without "message" throws here, before any panel or list update.
+                String string = jsonObject.getString("message");
+                Toast.makeText(BillPaymentActivity.getApp(this.activity), "" + string, Toast.LENGTH_LONG).show();
+                BillPaymentActivity.setBillPanelShown(this.activity, true);
+                BillPaymentActivity.setLoading(this.activity, false);
+                BillPaymentActivity.toggleAddBillFromActivity(this.activity);
+                this.activity.sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsMyBrishnaBillReceiver"));
+                BillPaymentActivity.fetchBillsFromActivity(this.activity);
+                String string2 = jsonObject.getString("billDetail");
+                String decrypted = BillPaymentActivity.getApp(this.activity).decryptWithDerivedKey(string2);
+                AppUtils.logDebug(BillPaymentActivity.getTag(), "AfterDec:: " + decrypted);
+                // Parsed only to check the decrypted detail. If it is not valid JSON, the catch
+                // skips clearing the inputs, after the panel update, broadcast and refetch have
+                // already run.
+                new JSONObject(decrypted);
+                AppUtils.logDebug(BillPaymentActivity.getTag(), "brishnaBillArrayList:: " + BillPaymentActivity.getBills(this.activity).size());
+                BillPaymentActivity.clearInputsFromActivity(this.activity);
+            } else {
+                Toast.makeText(BillPaymentActivity.getApp(this.activity), "" + jsonObject.getString("message"), Toast.LENGTH_LONG).show();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            AppUtils.logDebug(BillPaymentActivity.getTag(), e.getMessage());
+        }
+    }
+}

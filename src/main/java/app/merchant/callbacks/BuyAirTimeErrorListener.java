@@ -1,0 +1,28 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.BuyAirTimeActivity;
+import af.hesab.app.merchant.application.MyApp;
+
+import android.content.Intent;
+
+public class BuyAirTimeErrorListener  implements g.a.a.s.a_2 {
+
+    private final BuyAirTimeActivity activity;
+
+    public BuyAirTimeErrorListener(BuyAirTimeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(g.a.a.x error) {
+        // Accounts  failed to load
+
+        BuyAirTimeActivity.setWaitingForAccounts(activity, false);
+
+        BuyAirTimeActivity.hideProgress(activity);
+
+        // The broadcast carries no "ui_type" or other extras, so receivers get only the action.
+        Intent i = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
+        MyApp.getAppInstance().sendBroadcast(i);
+    }
+}

@@ -1,0 +1,19 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.BuyAirTimeActivity;
+import app.common.AppUtils;
+
+public class BuyAirTimeErrorListener2 implements g.a.a.s.a_2 {
+    public final BuyAirTimeActivity activity;
+
+    public BuyAirTimeErrorListener2(BuyAirTimeActivity activity){
+        this.activity = activity;
+    }
+    @Override
+    public void a(g.a.a.x error) {
+        BuyAirTimeActivity.setWaitingForAccounts(activity, false);
+        BuyAirTimeActivity.hideProgress(activity);
+        AppUtils.logDebug(BuyAirTimeActivity.getTag(), error.toString());
+        AppUtils.handleVolleyError(error, BuyAirTimeActivity.getTag());
+    }
+}

@@ -1,0 +1,31 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.CashInByMerchantActivityLikeHesabPay;
+
+import app.common.AppUtils;
+
+public class CashInErrorCallback implements g.a.a.s.a_2 {
+
+    private final CashInByMerchantActivityLikeHesabPay activity;
+
+    public CashInErrorCallback(CashInByMerchantActivityLikeHesabPay a){
+
+        activity = a;
+
+    }
+
+    /**
+     * Clears the loading flag and progress dialog first, then logs the error and passes it to the
+     * shared Volley error handler.
+     */
+    @Override
+    public void a(g.a.a.x error) {
+
+        activity.setLoadingAccounts(false);
+        activity.hideProgressDialogStatic();
+
+        AppUtils.logDebug(CashInByMerchantActivityLikeHesabPay.getTag(), error.toString());
+        AppUtils.handleVolleyError(error, CashInByMerchantActivityLikeHesabPay.getTag());
+
+    }
+}

@@ -1,0 +1,65 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.R;
+import af.hesab.app.merchant.activities.CashInByMerchantActivity;
+import af.hesab.app.merchant.activities.WelcomePageActivity;
+
+import android.content.Intent;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.Toast;
+
+import app.common.AppUtils;
+import com.android.volley.Response;
+import f.a.a.q;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CashInResultResponseListener implements Response.Listener<String> {
+    private final CashInByMerchantActivity activity;
+
+    public CashInResultResponseListener(CashInByMerchantActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        CashInByMerchantActivity.setLoadingAccounts(activity, false);
+        CashInByMerchantActivity.dismissProgress(activity);
+        AppUtils.logDebug(CashInByMerchantActivity.getTag(), response);
+
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            if (jsonObject.has("logout") && !jsonObject.getBoolean("logout")) {
+                if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
+                    CashInByMerchantActivity.getUserSession(activity).setBankChangeSendMoney(true);
+                    if (jsonObject.has("message")) {
+                        String fromJson = jsonObject.getString("message");
+                        String[] split = fromJson.split(",");
+                        String displayMessage = split[0] + " \n" + split[1];
+                        q dialog = new q(activity, 2);
+                        dialog.e(activity.getString(R.string.success_msg));
+                        dialog.c(displayMessage);
+                        dialog.setCancelable(false);
+                        dialog.show();
+                        View buttonView = dialog.findViewById(R.id.confirm_button);
+                        buttonView.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimary));
+                    }
+                    CashInByMerchantActivity.clearInputFields(activity);
+                } else if (jsonObject.has("message")) {
+                    Toast.makeText(CashInByMerchantActivity.getApp(activity), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
+                }
+            } else {
+                CashInByMerchantActivity.getApp(activity).logout(CashInByMerchantActivity.getTag());
+                Intent intent = new Intent(CashInByMerchantActivity.getApp(activity), WelcomePageActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(intent);
+                activity.finish();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            AppUtils.logDebug(CashInByMerchantActivity.getTag(), e.getMessage());
+        }
+    }
+}

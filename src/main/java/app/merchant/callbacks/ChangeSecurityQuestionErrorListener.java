@@ -1,0 +1,30 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.ChangeSecurityQuestionActivity;
+import af.hesab.app.merchant.application.MyApp;
+
+import android.content.Intent;
+
+import app.common.AppUtils;
+
+public class ChangeSecurityQuestionErrorListener implements g.a.a.s.a_2 {
+
+    public final ChangeSecurityQuestionActivity activity;
+
+    public ChangeSecurityQuestionErrorListener(ChangeSecurityQuestionActivity changeSecurityQuestionActivity) {
+        this.activity = changeSecurityQuestionActivity;
+    }
+
+    /**
+     * Clears the checking flag and broadcasts status 4 on the same action the password reply
+     * handler uses for statuses 1 to 3.
+     */
+    @Override
+    public void a(g.a.a.x volleyError) {
+        this.activity.checkingPassword = false;
+        Intent intent = new Intent("af.hesab.app.merchant.ChangeSecurityQuestionUI");
+        intent.putExtra("status", 4);
+        MyApp.getAppInstance().sendBroadcast(intent);
+        AppUtils.handleVolleyError(volleyError, ChangeSecurityQuestionActivity.class.getName());
+    }
+}

@@ -1,0 +1,60 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.SupportChatActivity;
+import af.hesab.app.merchant.model.MessageChat;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import app.common.AppUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles a failed chat send.
+ */
+public class ChatSendErrorListener implements g.a.a.s.a_2 {
+    public final MessageChat chat;
+    public final SupportChatActivity chatActivity;
+
+    public ChatSendErrorListener(SupportChatActivity activity, MessageChat chat) {
+
+        this.chatActivity = activity;
+        this.chat = chat;
+    }
+
+    @Override
+    public void a(g.a.a.x error) {
+        // The chat is marked Failed and broadcast before the body is parsed, so the retry tap
+        // works even if the body is not JSON.
+        chatActivity.isSending = false;
+        AppUtils.handleVolleyError(error, SupportChatActivity.getTag());
+        chat.setSender("Failed");
+        SupportChatActivity.sendMessageBroadcast(chatActivity, chat);
+
+        byte[] htmlBodyBytes = error.a.b;
+        String jsonError = new String(htmlBodyBytes);
+        Log.d(SupportChatActivity.getTag(), "onErrorResponse: " + jsonError);
+        try {
+            JSONObject resp = new JSONObject(jsonError);
+
+            Log.d(SupportChatActivity.getTag(), "onErrorResponse: " + resp.getString("success"));
+            Log.d(SupportChatActivity.getTag(), "onErrorResponse: " + resp.getString("message"));
+            if (resp.has("success")) {
+
+
+                // The server message is shown only when "success" is false and both keys are
+                // present.
+                if (!resp.getBoolean("success")) {
+
+
+                    Toast.makeText(chatActivity.app, "" + resp.getString("message"), Toast.LENGTH_SHORT).show();
+                }
+            }
+        } catch (JSONException e) {
+
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.SupportChatActivity;
+import af.hesab.app.merchant.model.MessageChat;
+
+import app.common.AppUtils;
+import app.json.MerchantJsonParser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the server reply to a chat message that has been sent.
+ */
+public class ChatSendResponseListener implements g.a.a.s.b_2<String> {
+    public final MessageChat chat;
+    public final SupportChatActivity chatActivity;
+
+    public ChatSendResponseListener(SupportChatActivity activity, MessageChat chat) {
+
+        this.chatActivity = activity;
+        this.chat = chat;
+    }
+
+    @Override
+    public void a(String response) {
+        // isSending is cleared first, so a retry can start whatever the reply contains.
+        chatActivity.isSending = false;
+        AppUtils.logDebug(SupportChatActivity.getTag(), "Cient_Chat::" + response);
+
+        JSONObject jsonObj;
+        try {
+            jsonObj = new JSONObject(response);
+            if (jsonObj.has("success")) {
+                if (jsonObj.getBoolean("success")) {
+                    String lastmsg = jsonObj.getString("lastmsg");
+                    // lastmsg is decrypted before it is parsed. The reply's message is broadcast
+                    // marked Sent.
+                    lastmsg = chatActivity.app.decryptWithDerivedKey(lastmsg);
+                    AppUtils.logDebug(SupportChatActivity.getTag(), "AfterDec::== " + lastmsg);
+                    JSONObject lastmsgObj = new JSONObject(lastmsg);
+                    if (AppUtils.hasNonNull(jsonObj, "lastmsg")) {
+                        MessageChat message = MerchantJsonParser.parseMessageChat(lastmsgObj);
+                        AppUtils.logDebug(SupportChatActivity.getTag(), "localId: " + message.getTimestamp());
+                        message.setSender("Sent");
+                        SupportChatActivity.sendMessageBroadcast(chatActivity, message);
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            // Only a JSON failure marks the original chat as Failed. A response where "success" is
+            // false changes nothing.
+            chat.setSender("Failed");
+            SupportChatActivity.sendMessageBroadcast(chatActivity, chat);
+            e.printStackTrace();
+            AppUtils.logDebug(SupportChatActivity.getTag(), e.getMessage());
+        }
+    }
+}

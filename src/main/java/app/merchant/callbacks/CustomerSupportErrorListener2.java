@@ -1,0 +1,22 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.CustomerSupportActivity;
+
+import app.common.AppUtils;
+
+public class CustomerSupportErrorListener2 implements g.a.a.s.a_2 {
+
+    private final CustomerSupportActivity activity;
+
+    public CustomerSupportErrorListener2(CustomerSupportActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(g.a.a.x error) {
+        // The progress dialog is hidden before the error is reported, so it never outlives a
+        // failed request.
+        CustomerSupportActivity.hideProgressDialog(activity);
+        AppUtils.handleVolleyError(error, CustomerSupportActivity.getTag());
+    }
+}

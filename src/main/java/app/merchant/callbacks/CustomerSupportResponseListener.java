@@ -1,0 +1,37 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.CustomerSupportActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.common.AppUtils;
+import app.json.MerchantJsonParser;
+
+/**
+ * Loads report types into the adapter. The response gets no success or logout check.
+ */
+public class CustomerSupportResponseListener implements g.a.a.s.b_2<String> {
+    public final CustomerSupportActivity supportActivity;
+
+    public CustomerSupportResponseListener(CustomerSupportActivity supportActivity) {
+        this.supportActivity = supportActivity;
+    }
+
+    @Override
+    public void a(String response) {
+        CustomerSupportActivity.hideProgressDialog(supportActivity);
+        AppUtils.logDebug(CustomerSupportActivity.getTag() + "Response", response);
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            supportActivity.reportTypes = MerchantJsonParser.parseReportTypes(jsonObject);
+            supportActivity.reportTypeAdapter.setItems(supportActivity.reportTypes);
+            // reportTypesLoaded is set only after the adapter holds the items. A parse error
+            // leaves it as it was.
+            supportActivity.reportTypesLoaded = true;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            AppUtils.logDebug(CustomerSupportActivity.getTag(), e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.R;
+import af.hesab.app.merchant.activities.DirectPaymentActivity;
+import af.hesab.app.merchant.activities.MainActivity;
+import app.audio.CardReaderEvent;
+import app.audio.SwipeListener;
+
+import android.util.Log;
+
+/**
+ * Turns card-reader events into status messages on the direct-payment screen. Stop, start and
+ * status events are ignored while processing is set; connect and disconnect are not.
+ */
+public class DirectPaymentDeviceListener implements SwipeListener {
+    public final DirectPaymentActivity activity;
+
+    public DirectPaymentDeviceListener(DirectPaymentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStopped(CardReaderEvent event) {
+        if (DirectPaymentActivity.isProcessing(activity))
+            return;
+        Log.d(DirectPaymentActivity.getTag(), "Device is stopped!");
+        DirectPaymentActivity.scheduleReset(activity);
+        DirectPaymentActivity.showProgressDelayed(activity, activity.getResources().getString(R.string.devie_is_stopped));
+    }
+
+    @Override
+    public void onInfo(CardReaderEvent event) {
+        ;
+    }
+
+    @Override
+    public void onDisconnected(CardReaderEvent event) {
+        // Disconnect is reported even during processing, so a lost device always shows.
+        Log.d(DirectPaymentActivity.getTag(), "Device is disconnected!");
+        DirectPaymentActivity.scheduleReset(activity);
+        DirectPaymentActivity.showProgressDelayed(activity, activity.getResources().getString(R.string.devie_is_disconnected));
+    }
+
+    @Override
+    public void onStarted(CardReaderEvent event) {
+        if (DirectPaymentActivity.isProcessing(activity))
+            return;
+        Log.d(DirectPaymentActivity.getTag(), "Device is started!");
+        DirectPaymentActivity.showProgressDelayed(activity, activity.getResources().getString(R.string.devie_is_started));
+        DirectPaymentActivity.scheduleReset(activity);
+    }
+
+    @Override
+    public void onStatus(CardReaderEvent event) {
+        if (DirectPaymentActivity.isProcessing(activity))
+            return;
+        // Swipe data is decoded only while tab 1 is selected and dropped otherwise.
+        if (MainActivity.selectedTab == 1) {
+            Log.d(DirectPaymentActivity.getTag(), "Final(16)=>% " + event.getHexData());
+            // Convert the space-separated hex bytes into characters
+            String[] sHex = event.getHexData().split(" ");
+            StringBuilder s = new StringBuilder();
+            for (String ss : sHex) {
+                // Every token must be valid hex. An empty or malformed token makes parseInt throw
+                // NumberFormatException, which is not caught here. Example: "42 35" gives "B5".
+                int i = Integer.parseInt(ss, 16);
+                s.append((char) i).append(" ");
+            }
+            String st1 = s.toString().replaceAll(" ", "");
+            int i = st1.indexOf("^");
+            // Counts as a track only if it starts with B in either case and contains '^' and '?'
+            // past the first character. Other data is routed by length alone.
+            if (st1.toUpperCase().startsWith("B") && i > 0 && st1.indexOf("?") > 0) {
+                Log.d(DirectPaymentActivity.getTag(), "Final(10)=>% " + st1);
+                activity.mainHandler.post(new CardTrackParser(this, st1));
+            } else if (st1.length() > 29) {
+                activity.mainHandler.post(new IdleTaskRunnable(this));
+            } else {
+                activity.mainHandler.post(new IdleTaskRunnableTwo(this));
+            }
+        }
+    }
+
+    @Override
+    public void onConnected(CardReaderEvent event) {
+        Log.d(DirectPaymentActivity.getTag(), "Device is connected!");
+        DirectPaymentActivity.scheduleReset(activity);
+        DirectPaymentActivity.showProgressDelayed(activity, activity.getResources().getString(R.string.devie_is_connected));
+        DirectPaymentActivity.runInBackground(activity);
+    }
+
+    @Override
+    public void onData(CardReaderEvent event) {
+        ;
+    }
+}

@@ -1,0 +1,46 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.ForgotPasswordActivity;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import g.a.a.s.a_2;
+import g.a.a.x;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * On failure, releases the in-progress flag. It shows the server's message when the error body is
+ * JSON with "success" false.
+ */
+public class ForgotPasswordErrorListener3 implements a_2 {
+
+    public final ForgotPasswordActivity activity;
+
+    public ForgotPasswordErrorListener3(ForgotPasswordActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(x error) {
+        activity.requestInProgress = false;
+        byte[] response = error.a.b;
+        String erroStr = new String(response);
+        Log.d(ForgotPasswordActivity.getTag(), "onErrorResponse: " + erroStr);
+        try {
+            JSONObject resObj = new JSONObject(erroStr);
+            // These getString calls throw when either key is missing, and the toast is then
+            // skipped.
+            Log.d(ForgotPasswordActivity.getTag(), "onErrorResponse: " + resObj.getString("success"));
+            Log.d(ForgotPasswordActivity.getTag(), "onErrorResponse: " + resObj.getString("message"));
+            if (resObj.has("success") && !resObj.getBoolean("success")) {
+                Toast.makeText(activity.app, "" + resObj.getString("message"), Toast.LENGTH_SHORT).show();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.ForgotPasswordActivity;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ForgotPasswordFailureListener implements g.a.a.s.a_2 {
+
+	public final ForgotPasswordActivity activity;
+
+	public ForgotPasswordFailureListener(ForgotPasswordActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(g.a.a.x volleyError) {
+		// cleared first, so a new request can start even if parsing below fails
+		activity.requestInProgress = false;
+		byte[] htmlBodyBytes = volleyError.a.b;
+		String errorResponse = new String(htmlBodyBytes);
+		Log.d(ForgotPasswordActivity.getTag(),
+				"onErrorResponse: " + errorResponse);
+		try {
+			// non-JSON text, or a missing "success" or "message" key, ends in the catch and shows
+			// nothing
+			JSONObject jo = new JSONObject(errorResponse);
+			Log.d(ForgotPasswordActivity.getTag(), "onErrorResponse: " + jo.getString("success"));
+			Log.d(ForgotPasswordActivity.getTag(), "onErrorResponse: " + jo.getString("message"));
+			// the server message is shown only for an explicit false success
+			if (jo.has("success")) {
+				if (!jo.getBoolean("success")) {
+					Toast.makeText(activity.app, "" + jo.getString("message"), Toast.LENGTH_SHORT).show();
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

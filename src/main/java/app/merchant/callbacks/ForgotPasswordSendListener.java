@@ -1,0 +1,51 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.R;
+import af.hesab.app.merchant.activities.ForgotPasswordActivity;
+
+import android.widget.Toast;
+
+import app.common.AppUtils;
+
+import g.a.a.s.b_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to the reset-password email request.
+ */
+public class ForgotPasswordSendListener implements b_2<String> {
+
+    public final ForgotPasswordActivity activity;
+
+    public ForgotPasswordSendListener(ForgotPasswordActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(String response) {
+        // Both flags are set before parsing, so they hold even when the reply is not valid JSON.
+        activity.requestInProgress = false;
+        AppUtils.logDebug(ForgotPasswordActivity.getTag(), response);
+        activity.pendingVerification = true;
+        try {
+            JSONObject jsonObj = new JSONObject(response);
+            // On success the screen closes with result 0. Otherwise it stays open with its
+            // controls reset for another try.
+            if (jsonObj.has("success") && jsonObj.getBoolean("success")) {
+                ForgotPasswordActivity.finishWithResult(activity, 0);
+                activity.finish();
+            } else {
+                AppUtils.logDebug(ForgotPasswordActivity.getTag(), "Sending email was unsuccessful");
+                Toast.makeText(activity.app, R.string.sending_reset_password_to_email_error, Toast.LENGTH_SHORT).show();
+                ForgotPasswordActivity.resetControls(activity);
+            }
+        } catch (JSONException e) {
+            // A malformed reply is only logged and the controls are not reset.
+            e.printStackTrace();
+            AppUtils.logDebug(ForgotPasswordActivity.getTag(), e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.FundTransferActivity;
+import af.hesab.app.merchant.application.MyApp;
+
+import android.content.Intent;
+
+public class FundTransferErrorListener implements g.a.a.s.a_2 {
+    public final FundTransferActivity activity;
+
+    public FundTransferErrorListener(FundTransferActivity fundTransferActivity) {
+        this.activity = fundTransferActivity;
+    }
+
+    /**
+     * On any network error this ends loading, hides the progress dialog and broadcasts the bank
+     * account settings refresh action.
+     */
+    @Override
+    public void a(g.a.a.x volleyError) {
+        FundTransferActivity.setLoading(this.activity, false);
+        FundTransferActivity.dismissProgressDialog(this.activity);
+        MyApp.getAppInstance().sendBroadcast(new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI"));
+    }
+}

@@ -1,0 +1,49 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.R;
+import af.hesab.app.merchant.activities.WelcomePageActivity;
+
+import android.view.MenuItem;
+
+/**
+ * Applies the chosen language, then restarts the page so it is rebuilt in that language. It
+ * returns false for every item, and unmatched ids change nothing.
+ */
+public class LanguageMenuListener implements c.b.l.i.sa.b_2 {
+
+    private final WelcomePageActivity activity;
+
+    public LanguageMenuListener(WelcomePageActivity a){
+
+        activity = a;
+
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+
+        switch (menuItem.getItemId()) {
+
+            case R.id.iLangEnglish:
+                activity.app.applyLanguage("en");
+
+                //Refresh the page
+                activity.restartPage();
+                break;
+
+            case R.id.iLangDari:
+                activity.app.applyLanguage("fa");
+                activity.restartPage();
+                break;
+
+            case R.id.iLangPashto:
+                activity.app.applyLanguage("ps");
+                activity.restartPage();
+                break;
+
+        }
+        return false;
+
+    }
+
+}

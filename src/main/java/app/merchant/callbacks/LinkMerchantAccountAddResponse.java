@@ -1,0 +1,139 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.R;
+import af.hesab.app.merchant.activities.LinkMerchantAccountActivity;
+import af.hesab.app.merchant.activities.WelcomePageActivity;
+import af.hesab.app.merchant.application.MyApp;
+import af.hesab.app.merchant.model.BankAccount2;
+
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import app.common.AppUtils;
+import app.json.MerchantJsonParser;
+import app.merchant.ui.BankCardFragment2;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the add-account reply. Every outcome except logout ends in a ui_type 3 broadcast telling
+ * the settings UI whether the add worked.
+ */
+public class LinkMerchantAccountAddResponse implements g.a.a.s.b_2<String> {
+
+    private final LinkMerchantAccountActivity activity;
+
+    public LinkMerchantAccountAddResponse(LinkMerchantAccountActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(String response) {
+
+        // Reset before parsing so the waiting flag and dialog clear on every outcome.
+        activity.waitingForAddAccount = false;
+        LinkMerchantAccountActivity.callDismissProgressDialog(activity);
+        AppUtils.logDebug(LinkMerchantAccountActivity.getTag(), " Add: " + response);
+
+        try {
+
+            JSONObject jsonObject = new JSONObject(response);
+            // Both variables read the same "message" key. A missing key throws here, before the
+            // logout check, so even a logout reply without it ends as a failure broadcast.
+            String responseType = jsonObject.getString("message");
+            String errorMessage = jsonObject.getString("message");
+
+            if (jsonObject.has("logout") && !jsonObject.getBoolean("logout")) {
+
+                // "success" is required once the session is kept. Without it the catch sends a
+                // failure broadcast.
+                boolean success = jsonObject.getBoolean("success");
+
+                // The duplicate-account text is matched exactly and takes precedence over
+                // "success".
+                if (responseType.equals("Account is already exist.")) {
+                    Toast.makeText(MyApp.getAppInstance(), R.string.number_exist, Toast.LENGTH_SHORT).show();
+
+                    Intent i = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
+                    i.putExtra("ui_type", 3);
+                    i.putExtra("success", false);
+
+                    activity.app.sendBroadcast(i);
+
+                } else if (success) {
+
+                    activity.userSession.setAccountLinked(true);
+
+                    // Check if banks are loaded
+                    if (activity.banksLoaded) {
+                        ArrayList<BankAccount2> myBankAccountsTemp = MerchantJsonParser.parseBankAccounts((JSONArray) null);
+
+                        if (!myBankAccountsTemp.isEmpty()) {
+                            // The pager list is rebuilt from scratch: one card per stored account,
+                            // with the new one last.
+                            activity.pageFragments = new ArrayList<>();
+                            BankAccount2 account = myBankAccountsTemp.get(0);
+                            activity.bankAccounts.add(account);
+                            for (BankAccount2 ba : activity.bankAccounts) {
+                                activity.pageFragments.add(BankCardFragment2.newInstance(ba, 1));
+                            }
+                            // Outside list mode, an extra entry with no account is appended after
+                            // the cards.
+                            if (!activity.listMode)
+                                activity.pageFragments.add(BankCardFragment2.newInstance(null, 2));
+                            LinkMerchantAccountActivity.callSetupPager(activity);
+                        }
+
+                    } else
+                        LinkMerchantAccountActivity.callLoadBankAccounts(activity);
+
+                    Intent i = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
+                    i.putExtra("ui_type", 3);
+                    i.putExtra("success", true);
+
+                    activity.app.sendBroadcast(i);
+
+                    // Runs after the success broadcast in both branches above.
+                    LinkMerchantAccountActivity.callLoadBankAccounts(activity);
+                    activity.broadcastAccountChanged();
+
+                } else {
+
+                    Intent i = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
+                    i.putExtra("ui_type", 3);
+                    i.putExtra("msg", errorMessage);
+                    // The failure broadcast also carries the server message and the current mode.
+                    i.putExtra("bankType", LinkMerchantAccountActivity.getMode(activity));
+                    i.putExtra("success", false);
+
+                    activity.app.sendBroadcast(i);
+
+                }
+            } else {
+                activity.app.logout(LinkMerchantAccountActivity.getTag());
+                Intent intent = new Intent(activity.app, WelcomePageActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(intent);
+                activity.finish();
+            }
+        } catch (JSONException e) {
+
+            // A malformed reply still sends a failure broadcast, so the listening UI always gets a
+            // result.
+            Intent i = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
+            i.putExtra("ui_type", 3);
+            i.putExtra("success", false);
+
+            activity.app.sendBroadcast(i);
+
+            e.printStackTrace();
+            Log.d(LinkMerchantAccountActivity.getTag(), e.getMessage());
+        }
+
+    }
+}

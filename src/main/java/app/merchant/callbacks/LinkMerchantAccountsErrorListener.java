@@ -1,0 +1,63 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.LinkMerchantAccountActivity;
+import af.hesab.app.merchant.application.MyApp;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.common.AppUtils;
+
+/**
+ * Error path for loading link accounts. The UI-refresh broadcast with ui_type 1 goes out on every
+ * branch.
+ */
+public class LinkMerchantAccountsErrorListener implements g.a.a.s.a_2 {
+    public final LinkMerchantAccountActivity linkAccountActivity;
+
+    public LinkMerchantAccountsErrorListener(LinkMerchantAccountActivity linkAccountActivity) {
+        this.linkAccountActivity = linkAccountActivity;
+    }
+
+    @Override
+    public void a(g.a.a.x error) {
+        AppUtils.logDebug(LinkMerchantAccountActivity.getTag(), error.toString());
+        linkAccountActivity.isLoadingAccounts = false;
+        LinkMerchantAccountActivity.callDismissProgressDialog(linkAccountActivity);
+        g.a.a.m_2 networkResponse = error.a;
+        // A body exists only when the server answered. Without one, the shared Volley handler
+        // reports the error.
+        byte[] htmlBodyBytes = networkResponse != null ? networkResponse.b : null;
+        if (htmlBodyBytes != null) {
+            // The body is decoded with the platform default charset.
+            String errorResponse = new String(htmlBodyBytes);
+            Log.d(LinkMerchantAccountActivity.getTag(), "onErrorResponse: " + errorResponse);
+            try {
+                JSONObject jsonObject = new JSONObject(errorResponse);
+                // For this response code the account list is cleared and both frames are hidden.
+                // Any other code changes nothing in the UI.
+                if (jsonObject.has("responseCode") && jsonObject.getInt("responseCode") == 17) {
+                    linkAccountActivity.banksLoaded = false;
+                    // bankAccounts must already be non-null here, since clear() is called on it
+                    // directly.
+                    linkAccountActivity.bankAccounts.clear();
+                    LinkMerchantAccountActivity.getAccountFrame(linkAccountActivity).setVisibility(View.GONE);
+                    LinkMerchantAccountActivity.getSpinnerFrame(linkAccountActivity).setVisibility(View.GONE);
+
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            AppUtils.handleVolleyError(error, LinkMerchantAccountActivity.getTag());
+        }
+
+        Intent intent = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
+        intent.putExtra("ui_type", 1);
+        MyApp.getAppInstance().sendBroadcast(intent);
+    }
+}

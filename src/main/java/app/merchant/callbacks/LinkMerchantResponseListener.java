@@ -1,0 +1,105 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.R;
+import af.hesab.app.merchant.activities.LinkMerchantAccountActivity;
+import af.hesab.app.merchant.activities.WelcomePageActivity;
+import af.hesab.app.merchant.application.MyApp;
+import af.hesab.app.merchant.model.BankAccount2;
+import app.common.AppUtils;
+import app.json.MerchantJsonParser;
+import app.merchant.ui.BankCardFragment2;
+
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LinkMerchantResponseListener implements g.a.a.s.b_2<String> {
+    public final LinkMerchantAccountActivity activity;
+
+    public LinkMerchantResponseListener(LinkMerchantAccountActivity activity){
+        this.activity = activity;
+    }
+    @Override
+    public void a(String response) {
+        activity.waitingForAddAccount = false;
+        LinkMerchantAccountActivity.callDismissProgressDialog(activity);
+        AppUtils.logDebug(LinkMerchantAccountActivity.getTag(), " Add: " + response);
+
+        try {
+            JSONObject result = new JSONObject(response);
+
+            String msg = result.getString("message");
+            String msgg = result.getString("message");
+
+            if(result.has("logout") && !result.getBoolean("logout")) {
+
+                final boolean success = result.getBoolean("success");
+
+                if(msg.equals("Account is already exist.")){
+                    Toast.makeText(MyApp.getAppInstance(), R.string.number_exist, Toast.LENGTH_SHORT).show();
+
+                    Intent intent = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
+                    intent.putExtra("ui_type", 3);
+                    intent.putExtra("success", false);
+                    activity.app.sendBroadcast(intent);
+
+                } else if (success) {
+                    activity.userSession.setAccountsChanged(true);
+                    if(activity.banksLoaded){
+                        ArrayList<BankAccount2> tmp = MerchantJsonParser.parseBankAccounts((JSONArray) null);
+                        if(!tmp.isEmpty()){
+                            activity.pageFragments = new ArrayList<>();
+                            BankAccount2 acc = tmp.get(0);
+                            activity.bankAccounts.add(acc);
+                            for(BankAccount2 ac : activity.bankAccounts){
+                                activity.pageFragments.add(BankCardFragment2.newInstance(ac, 1));
+                            }
+                            if(!activity.listMode)
+                                activity.pageFragments.add(BankCardFragment2.newInstance((BankAccount2) null, 2));
+
+                            LinkMerchantAccountActivity.callSetupPager(activity);
+                        }
+                    }else{
+                        LinkMerchantAccountActivity.callLoadBankAccounts(activity);
+                    }
+                    Intent intent = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
+                    intent.putExtra("ui_type", 3);
+                    intent.putExtra("success", true);
+                    activity.app.sendBroadcast(intent);
+
+                    LinkMerchantAccountActivity.callLoadBankAccounts(activity);
+                    activity.broadcastAccountChanged();
+                } else {
+                    Intent intent = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
+                    intent.putExtra("ui_type", 3);
+                    intent.putExtra("msg", msgg);
+                    intent.putExtra("bankType", LinkMerchantAccountActivity.getMode(activity));
+                    intent.putExtra("success", false);
+                    activity.app.sendBroadcast(intent);
+                }
+            }else{
+                activity.app.logout(LinkMerchantAccountActivity.getTag());
+                Intent intent = new Intent(activity.app, WelcomePageActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(intent);
+                activity.finish();
+            }
+
+        } catch (JSONException e) {
+
+            Intent intent = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
+            intent.putExtra("ui_type", 3);
+            intent.putExtra("success", false);
+            activity.app.sendBroadcast(intent);
+
+            e.printStackTrace();
+            Log.d(LinkMerchantAccountActivity.getTag(), e.getMessage());
+        }
+    }
+}

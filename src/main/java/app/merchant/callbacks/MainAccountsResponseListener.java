@@ -1,0 +1,79 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.MainActivity;
+import af.hesab.app.merchant.activities.WelcomePageActivity;
+
+import android.content.Intent;
+import android.util.Log;
+
+import app.common.AppUtils;
+import app.json.MerchantJsonParser;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the bank accounts response.
+ */
+public class MainAccountsResponseListener implements g.a.a.s.b_2<String> {
+    public final MainActivity activity;
+
+    public MainAccountsResponseListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(String response) {
+        MainActivity.setBankAccountsLoading(activity, false);
+        AppUtils.logDebug(MainActivity.TAG, "MyBankAccounts: " + response);
+        JSONObject jsonObj = null;
+        try {
+            jsonObj = new JSONObject(response);
+            // This path checks only "logout"; no "success" key is read. A missing or true "logout"
+            // logs the user out.
+            if (jsonObj.has("logout") && !jsonObj.getBoolean("logout")) {
+                String acounts = jsonObj.getString("accounts");
+                AppUtils.logDebug(MainActivity.TAG, "accounts:: " + acounts);
+                // accounts is decrypted into a JSON array, and the default account is chosen from
+                // it.
+                acounts = activity.app.decryptWithDerivedKey(acounts);
+                AppUtils.logDebug(MainActivity.TAG, "AfterDec:: " + acounts);
+                JSONArray accounts = new JSONArray(acounts);
+                MainActivity.setBankAccount(activity, MerchantJsonParser.parseDefaultBankAccount(accounts));
+
+                // Both flags are set to true on every successful load.
+                MainActivity.setProcessing(activity, true);
+                MainActivity.setZeroBalanceWarned(activity, true);
+                activity.session.setBalance("" + MainActivity.getBankAccount(activity).getBalance());
+                activity.session.setAccountId("" + MainActivity.getBankAccount(activity).getAccountId());
+                activity.session.setAccountNo(MainActivity.getBankAccount(activity).getAccountNo());
+                activity.session.setBankId("" + MainActivity.getBankAccount(activity).getBankId());
+
+                // For example, a balance of "500" is shown as "500.0 AFN".
+                activity.balanceText.setText(String.format("%.1f", Double.parseDouble(activity.session.getBalance())) + " AFN");
+                Log.d(MainActivity.TAG, "Balance: " + activity.session.getBalance() + " AFN");
+
+                if (MainActivity.getBankAccount(activity) != null) {
+                    // Only a verified account sets the state to 1. An unverified account leaves
+                    // the previous state unchanged.
+                    if (MainActivity.getBankAccount(activity).isVerified()) {
+                        activity.session.setVerifiedState(1);
+                    }
+                }
+
+            } else {
+                activity.app.logout(MainActivity.TAG);
+                Intent i = new Intent(activity.app, WelcomePageActivity.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(i);
+                activity.finish();
+            }
+
+        } catch (JSONException e) {
+
+            e.printStackTrace();
+            AppUtils.logDebug(MainActivity.TAG, e.getMessage());
+        }
+    }
+}

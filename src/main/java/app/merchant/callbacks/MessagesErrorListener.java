@@ -1,0 +1,35 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.MessagesActivity;
+
+import android.content.Intent;
+
+import app.common.AppUtils;
+
+/**
+ * On a request error, sets the loading state and refreshes the message views.
+ */
+public class MessagesErrorListener implements g.a.a.s.a_2 {
+
+    public final MessagesActivity messagesActivity;
+
+    public MessagesErrorListener(MessagesActivity messagesActivity) {
+        this.messagesActivity = messagesActivity;
+    }
+
+    @Override
+    public void a(g.a.a.x volleyError) {
+        messagesActivity.isLoading = false;
+        // Errors of type w or n leave the loaded flag as it was. Any other error sets it to true.
+        // Views are refreshed in both cases.
+        if (volleyError instanceof g.a.a.w || volleyError instanceof g.a.a.n) {
+            messagesActivity.sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsMessagesReceiver"));
+            AppUtils.logDebug(MessagesActivity.getTag(), "Error : isDataLoaded = false;");
+        } else {
+            MessagesActivity.setLoaded(messagesActivity, true);
+            AppUtils.logDebug(MessagesActivity.getTag(), "Error : isDataLoaded = true;");
+            messagesActivity.sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsMessagesReceiver"));
+        }
+        AppUtils.handleVolleyError(volleyError, MessagesActivity.getTag());
+    }
+}

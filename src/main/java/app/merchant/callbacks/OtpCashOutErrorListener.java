@@ -1,0 +1,24 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.OtpCashOutActivity;
+
+import app.common.AppUtils;
+
+/**
+ * Resets the same flag and dialog as the response path, then logs the error and handles it.
+ */
+public class OtpCashOutErrorListener implements g.a.a.s.a_2 {
+    public final OtpCashOutActivity activity;
+
+    public OtpCashOutErrorListener(OtpCashOutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(g.a.a.x error) {
+        OtpCashOutActivity.setAccountsRequested(activity, false);
+        OtpCashOutActivity.hideProgressDialog(activity);
+        AppUtils.logDebug(OtpCashOutActivity.getTag(), error.toString());
+        AppUtils.handleVolleyError(error, OtpCashOutActivity.getTag());
+    }
+}

@@ -1,0 +1,62 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.PassCodeCashoutActivity;
+import af.hesab.app.merchant.activities.WelcomePageActivity;
+
+import android.content.Intent;
+
+import app.common.AppUtils;
+import app.json.MerchantJsonParser;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PassCodeAccountsResponseListener implements g.a.a.s.b_2<String> {
+    private final PassCodeCashoutActivity activity;
+
+    public PassCodeAccountsResponseListener(PassCodeCashoutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(String response) {
+        // Loading and progress are cleared before parsing, so a malformed response still ends the
+        // loading state.
+        PassCodeCashoutActivity.setLoadingBankAccounts(activity, false);
+        PassCodeCashoutActivity.hideProgress(activity);
+        AppUtils.logDebug(PassCodeCashoutActivity.getTag(), response);
+
+        try {
+            JSONObject jsonResponse = new JSONObject(response);
+            // Accounts are read only when "logout" is present and false; a missing key falls
+            // through to logout.
+            if (jsonResponse.has("logout") && !jsonResponse.getBoolean("logout")) {
+                String encryptedJson = jsonResponse.getString("accounts");
+                AppUtils.logDebug(PassCodeCashoutActivity.getTag(), "accounts:: " + encryptedJson);
+
+                String decryptedJson = PassCodeCashoutActivity.getApp(activity).decryptWithDerivedKey(encryptedJson);
+                AppUtils.logDebug(PassCodeCashoutActivity.getTag(), "AfterDec:: " + decryptedJson);
+
+                JSONArray jsonArray = new JSONArray(decryptedJson);
+                PassCodeCashoutActivity.setBankAccounts(activity, MerchantJsonParser.parseBankAccounts(jsonArray));
+                AppUtils.logDebug(PassCodeCashoutActivity.getTag(), " Size of myBankAccounts: " + PassCodeCashoutActivity.getBankAccounts(activity).size());
+
+                // Marked loaded only after the array parses; on JSONException the flag keeps its
+                // previous value.
+                PassCodeCashoutActivity.setBankAccountsLoaded(activity, true);
+            } else {
+                // Logout
+                PassCodeCashoutActivity.getApp(activity).logout(PassCodeCashoutActivity.getTag());
+                // CLEAR_TASK empties the task, so Back cannot return to the cash-out screen.
+                Intent intent = new Intent(PassCodeCashoutActivity.getApp(activity), WelcomePageActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(intent);
+                activity.finish();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            AppUtils.logDebug(PassCodeCashoutActivity.getTag(), e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.PassCodeCashoutActivity;
+import af.hesab.app.merchant.application.MyApp;
+
+import android.content.Intent;
+
+public class PassCodeCashoutErrorListener implements g.a.a.s.a_2 {
+    private final PassCodeCashoutActivity activity;
+
+    public PassCodeCashoutErrorListener(PassCodeCashoutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(g.a.a.x error) {
+        PassCodeCashoutActivity.setLoadingBankAccounts(activity, false);
+        PassCodeCashoutActivity.hideProgress(activity);
+
+        // The error itself is not inspected; listeners of this broadcast update the UI after any
+        // failure.
+        Intent intent = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
+        MyApp.getAppInstance().sendBroadcast(intent);
+    }
+}

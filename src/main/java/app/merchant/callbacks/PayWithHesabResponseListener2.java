@@ -1,0 +1,61 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.PayWithHesabActivity;
+
+import android.database.SQLException;
+
+import app.common.AppUtils;
+
+import g.a.a.s.b_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills the total, tax and receivable views from the encrypted summary in a successful reply.
+ */
+public class PayWithHesabResponseListener2 implements b_2<String> {
+
+    public final PayWithHesabActivity activity;
+
+    public PayWithHesabResponseListener2(PayWithHesabActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(String response) {
+        // Dismissed before parsing so the progress closes even when the reply is not JSON.
+        PayWithHesabActivity.dismissProgress(activity);
+        AppUtils.logDebug(PayWithHesabActivity.getTag(), response);
+        try {
+            JSONObject jsonObj = new JSONObject(response);
+            PayWithHesabActivity.dismissProgress(activity);
+            // The screen is marked loaded whenever the reply parses, even when "success" is false.
+            PayWithHesabActivity.setLoaded(activity, true);
+            if (jsonObj.has("success") && jsonObj.getBoolean("success")) {
+
+                String data;
+                data = jsonObj.getString("data");
+                AppUtils.logDebug(PayWithHesabActivity.getTag(), "data:: " + data);
+                // "data" is ciphertext, and only its decrypted form is JSON.
+                String myData = activity.app.decryptWithDerivedKey(data);
+                AppUtils.logDebug(PayWithHesabActivity.getTag(), "AfterDec:: " + myData);
+                JSONObject aStoreObj = new JSONObject(myData);
+
+                // Only "tax" and "receivedAmount" are checked. A missing "totalAmount" or
+                // "currencyName" makes get() throw, which leaves the views partly filled.
+                if (aStoreObj.has("tax") && aStoreObj.has("receivedAmount")) {
+                    PayWithHesabActivity.getTotalPriceView(activity).setText(aStoreObj.get("totalAmount") + "");
+                    PayWithHesabActivity.getTaxView(activity).setText(aStoreObj.get("tax") + " %");
+                    PayWithHesabActivity.getReceivableView(activity).setText(aStoreObj.get("receivedAmount") + "" + aStoreObj.get("currencyName"));
+                }
+            }
+        } catch (JSONException | SQLException e) {
+            // Either failure is only logged and closes the progress.
+            AppUtils.logDebug(PayWithHesabActivity.getTag(), e.getMessage());
+            e.printStackTrace();
+            PayWithHesabActivity.dismissProgress(activity);
+        }
+    }
+}

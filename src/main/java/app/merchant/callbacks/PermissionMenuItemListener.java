@@ -1,0 +1,22 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.PermissionActivity;
+
+import android.view.MenuItem;
+
+/**
+ * Returns false for every menu item and takes no action. The activity reference is unused.
+ */
+public class PermissionMenuItemListener implements c.b.l.i.sa.b_2{
+    public final PermissionActivity permissionActivity;
+
+    public PermissionMenuItemListener(PermissionActivity permissionActivity) {
+        this.permissionActivity = permissionActivity;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+
+        return false;
+    }
+}

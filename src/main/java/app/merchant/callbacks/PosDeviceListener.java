@@ -1,0 +1,116 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.R;
+import af.hesab.app.merchant.activities.SwipeWithCardActivity;
+
+import android.util.Log;
+
+import app.audio.SwipeData;
+import app.audio.SwipeListener;
+
+/**
+ * Relays card reader events to SwipeWithCardActivity. Start, stop and data events are dropped
+ * while the activity is busy, which SwipeCardReadyChecker sets during auto-configuration. Connect
+ * and disconnect events are always handled.
+ */
+public class PosDeviceListener implements SwipeListener {
+    public final SwipeWithCardActivity swipeWithCardActivity;
+
+    public PosDeviceListener(SwipeWithCardActivity swipeWithCardActivity) {
+        this.swipeWithCardActivity = swipeWithCardActivity;
+    }
+
+    @Override
+    public void onDeviceStopped(SwipeData swipeData) {
+        if (SwipeWithCardActivity.isBusy(swipeWithCardActivity))
+            return;
+        Log.d(SwipeWithCardActivity.getTag(), "Device is stopped!");
+        SwipeWithCardActivity.triggerDelayedTask(swipeWithCardActivity);
+        SwipeWithCardActivity.showMessage(swipeWithCardActivity, swipeWithCardActivity.getResources().getString(R.string.devie_is_stopped));
+    }
+
+    @Override
+    public void onDecodeStarted(SwipeData swipeData) {
+
+    }
+
+    @Override
+    public void onDeviceDisconnected(SwipeData swipeData) {
+        Log.d(SwipeWithCardActivity.getTag(), "Device is disconnected!");
+        SwipeWithCardActivity.triggerDelayedTask(swipeWithCardActivity);
+        SwipeWithCardActivity.showMessage(swipeWithCardActivity, swipeWithCardActivity.getResources().getString(R.string.devie_is_disconnected));
+        SwipeWithCardActivity.getSwipeCardView(swipeWithCardActivity).setText(swipeWithCardActivity.getString(R.string.pos_device_connect));
+    }
+
+    @Override
+    public void onDeviceStarted(SwipeData swipeData) {
+        if (SwipeWithCardActivity.isBusy(swipeWithCardActivity))
+            return;
+        Log.d(SwipeWithCardActivity.getTag(), "Device is started!");
+        SwipeWithCardActivity.triggerDelayedTask(swipeWithCardActivity);
+        SwipeWithCardActivity.showMessage(swipeWithCardActivity, swipeWithCardActivity.getResources().getString(R.string.devie_is_started));
+    }
+
+    @Override
+    public void onDataReceived(SwipeData swipeData) {
+        if (SwipeWithCardActivity.isBusy(swipeWithCardActivity))
+            return;
+        Runnable r;
+        // Without a receivable account, no card data is decoded and the user is told instead.
+        if (SwipeWithCardActivity.getReceivableAccount(swipeWithCardActivity) != null) {
+            String data = swipeData.getHexData();
+            String tmps[] = data.split(" ");
+            Log.d(SwipeWithCardActivity.getTag(), "tmps: " + tmps.length);
+            StringBuilder tmp = new StringBuilder();
+
+            // each space-separated token is one hex-encoded character of the track
+            for (String tmp1 : tmps) {
+                // A token that is not valid hex throws NumberFormatException, which is not caught
+                // here. Example: "42 31" gives "B1".
+                tmp.append((char) Integer.parseInt(tmp1, 16));
+                tmp.append(" ");
+            }
+
+            // Removing every space also drops any decoded 0x20 characters, not just the
+            // separators.
+            String Final = tmp.toString().replaceAll(" ", "");
+            int caret1 = Final.indexOf("^");
+
+            // A track is accepted only if it starts with B or b and has both "^" and "?" after the
+            // first character. Rejected data longer than 29 characters counts as unrecognized; 29
+            // or fewer counts as incomplete.
+            if (!Final.toUpperCase().startsWith("B") || caret1 <= 0 || Final.indexOf("?") <= 0) {
+                if (Final.length() > 29) {
+                    r = new UnrecognizedCardDataTask(this);
+                    swipeWithCardActivity.handler.post(r);
+                } else {
+                    r = new IncompleteCardDataTask(this);
+                    swipeWithCardActivity.handler.post(r);
+                }
+                return;
+            }
+            Log.d(SwipeWithCardActivity.getTag(), "Final(10)=>% " + Final.length());
+            // Every outcome is posted to the activity's handler and never applied directly here.
+            r = new SwipeTrackRunnable(this, Final);
+            swipeWithCardActivity.handler.post(r);
+        } else {
+            r = new NoBankAccountTask(this);
+            swipeWithCardActivity.handler.post(r);
+        }
+    }
+
+    @Override
+    public void onDeviceConnected(SwipeData swipeData) {
+        Log.d(SwipeWithCardActivity.getTag(), "Device is connected!");
+        SwipeWithCardActivity.showMessage(swipeWithCardActivity, swipeWithCardActivity.getResources().getString(R.string.devie_is_connected));
+        SwipeWithCardActivity.getSwipeCardView(swipeWithCardActivity).setText(swipeWithCardActivity.getString(R.string.please_swipe_your_bank_card_pay));
+        // The swipe thread starts only once a connect event arrives.
+        SwipeWithCardActivity.startSwipeThread(swipeWithCardActivity);
+    }
+
+    @Override
+    public void onDecodeError(SwipeData swipeData) {
+
+    }
+
+}

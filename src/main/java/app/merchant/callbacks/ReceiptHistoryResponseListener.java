@@ -1,0 +1,42 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.ReceiptActivity;
+import af.hesab.app.merchant.application.MyApp;
+
+import android.content.Intent;
+
+import app.common.AppUtils;
+import app.json.MerchantJsonParser;
+import com.android.volley.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ReceiptHistoryResponseListener implements Response.Listener<String>{
+
+    private final ReceiptActivity activity;
+
+    public ReceiptHistoryResponseListener(ReceiptActivity act){
+        activity = act;
+    }
+    @Override
+    public void onResponse(String response) {
+        ReceiptActivity.setLoading(activity, false);
+        AppUtils.logDebug(ReceiptActivity.getTag(), response);
+        try {
+            String decryptedResponse = MyApp.getAppInstance().decryptString(response);
+            AppUtils.logDebug(ReceiptActivity.getTag(), decryptedResponse);
+
+            JSONObject jsonObject = new JSONObject(decryptedResponse);
+            JSONObject jsonArray = jsonObject.getJSONObject("histories");
+            activity.histories = MerchantJsonParser.parseMth(jsonArray);
+            AppUtils.logDebug(ReceiptActivity.getTag(), "Receipt Size: " + activity.receipts.size());
+            ReceiptActivity.setLoaded(activity, true);
+            activity.sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsReceiptReceiver"));
+        } catch (JSONException e) {
+            activity.sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsReceiptReceiver"));
+            AppUtils.logDebug(ReceiptActivity.getTag(), e.getMessage());
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.merchant.callbacks;
+
+import af.hesab.app.merchant.activities.ChangeSecurityQuestionActivity;
+
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the server message when an error body is JSON with "success" false. The bytes decode with
+ * the default charset.
+ */
+public class SecurityQuestionErrorListener implements g.a.a.s.a_2 {
+
+    public final ChangeSecurityQuestionActivity securityQuestionActivity;
+
+    public SecurityQuestionErrorListener(ChangeSecurityQuestionActivity securityQuestionActivity) {
+        this.securityQuestionActivity = securityQuestionActivity;
+    }
+
+    @Override
+    public void a(g.a.a.x error) {
+        Intent intent = new Intent("af.hesab.app.merchant.ChangeSecurityQuestionRequestedUI").putExtra("status",4);
+
+        byte[] htmlBodyBytes = error.a.b;
+        String strResponse = new String(htmlBodyBytes);
+        Log.d(ChangeSecurityQuestionActivity.getTag(), "onErrorResponse: " + strResponse);
+        try {
+            JSONObject jsonObject = new JSONObject(strResponse);
+            // Throws when "success" or "message" is missing, which skips the toast. A non-boolean
+            // "success" also throws at getBoolean.
+            Log.d(ChangeSecurityQuestionActivity.getTag(), "onErrorResponse: " + jsonObject.getString("success"));
+            Log.d(ChangeSecurityQuestionActivity.getTag(), "onErrorResponse: " + jsonObject.getString("message"));
+            if (jsonObject.has("success") && jsonObject.getBoolean("success") != true) {
+                String msg = jsonObject.getString("message");
+                Toast.makeText(securityQuestionActivity.context, "" + msg, Toast.LENGTH_SHORT).show();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

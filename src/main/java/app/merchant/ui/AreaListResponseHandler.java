@@ -1,0 +1,48 @@
+package app.merchant.ui;
+
+import af.hesab.app.merchant.R;
+import af.hesab.app.merchant.model.Area;
+import app.common.AppUtils;
+import app.json.MerchantJsonParser;
+
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the area list response, inserts a "-" entry at index 0 and refreshes the area adapter.
+ * JSON errors are logged and shown as a toast, and the adapter is left unchanged.
+ */
+public class AreaListResponseHandler implements g.a.a.s.b_2<String> {
+    public final PersonalInfoFragment fragment;
+
+    public AreaListResponseHandler(PersonalInfoFragment f) {
+        fragment = f;
+    }
+
+    @Override
+    public void a(String response) {
+        AppUtils.logDebug(PersonalInfoFragment.getLogTag(), response);
+        try {
+            JSONObject result = new JSONObject(response);
+            fragment.areas = MerchantJsonParser.parseAreas(result);
+            if (fragment.areas != null) {
+                // Index 0 becomes the "-" entry titled select_an_area, so parsed areas start at
+                // position 1.
+                fragment.areas.add(0, new Area("-", fragment.getString(R.string.select_an_area)));
+            }
+            if (fragment.areas != null && fragment.areas.size() > 0 && fragment.areas.get(0).getCode().equals("-")) {
+                AppUtils.logDebug(PersonalInfoFragment.getLogTag(), "no village found");
+            }
+            AppUtils.logDebug(PersonalInfoFragment.getLogTag(), "Areas size: " + fragment.areas.size());
+
+            fragment.areaAdapter.setItems(fragment.areas);
+            fragment.areaAdapter.notifyDataSetChanged();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            AppUtils.logDebug(PersonalInfoFragment.getLogTag(), e.getMessage());
+            Toast.makeText(fragment.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.merchant.ui;
+
+import app.common.AppUtils;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Passes the bank adapter item at the chosen position. Position 0 is ignored.
+ */
+public class BankSpinnerListener2 implements AdapterView.OnItemSelectedListener {
+    public final PersonalInfoFragment fragment;
+
+    public BankSpinnerListener2(PersonalInfoFragment f) {
+        this.fragment = f;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        if (position > 0) {
+            AppUtils.logDebug(PersonalInfoFragment.getLogTag(), "" + id);
+            PersonalInfoFragment.onBankSelected(fragment, fragment.bankAdapter.getItem(position));
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+
+    }
+}

@@ -1,0 +1,21 @@
+package app.merchant.ui;
+
+import android.view.View;
+
+import app.merchant.callbacks2.LoadingCallback;
+
+/**
+ * The cancel button calls the host's onLoadingStarted.
+ */
+public class CancelPasswordClickListener implements View.OnClickListener {
+    public final CheckPasswordDialogFragment fragment;
+
+    public CancelPasswordClickListener(CheckPasswordDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ((LoadingCallback) fragment.getActivity()).onLoadingStarted();
+    }
+}

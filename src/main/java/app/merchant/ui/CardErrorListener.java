@@ -1,0 +1,27 @@
+package app.merchant.ui;
+
+import af.hesab.app.merchant.application.MyApp;
+
+import android.content.Intent;
+
+import app.common.AppUtils;
+
+/**
+ * On a request error it closes the progress and logs the error. It still broadcasts the card
+ * update so the screen redraws with the account it has.
+ */
+public class CardErrorListener implements g.a.a.s.a_2 {
+    private final BankCardFragment2 fragment;
+
+    public CardErrorListener(BankCardFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(g.a.a.x error) {
+        BankCardFragment2.dismissProgress(fragment);//dismiss progress
+        AppUtils.handleVolleyError(error, BankCardFragment2.getLogTag());
+        Intent broadcastIntent = new Intent("af.hesab.app.merchant.updateCardContent");
+        MyApp.getAppInstance().sendBroadcast(broadcastIntent);
+    }
+}

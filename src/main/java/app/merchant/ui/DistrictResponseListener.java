@@ -1,0 +1,47 @@
+package app.merchant.ui;
+
+import af.hesab.app.merchant.model.District;
+
+import android.widget.Toast;
+
+import app.common.AppUtils;
+import app.json.MerchantJsonParser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills the district spinner, with a placeholder at position 0.
+ */
+public class DistrictResponseListener implements g.a.a.s.b_2<String> {
+    public final PersonalInfoFragment fragment;
+
+    public DistrictResponseListener(PersonalInfoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(String response) {
+        AppUtils.logDebug(PersonalInfoFragment.getLogTag(), response);
+
+        try {
+            final JSONObject responseObj = new JSONObject(response);
+            fragment.districts = MerchantJsonParser.parseDistricts(responseObj);
+
+            if (fragment.districts != null) {
+                // The placeholder id "-" marks position 0 as not a real district.
+                fragment.districts.add(0, new District("-", "Please select a district"));
+            }
+
+            AppUtils.logDebug(PersonalInfoFragment.getLogTag(), "Districts size: " + fragment.districts.size());
+
+            fragment.districtAdapter.setItems(fragment.districts);
+            fragment.districtAdapter.notifyDataSetChanged();
+
+        } catch (final JSONException e) {
+            e.printStackTrace();
+            Toast.makeText(fragment.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+}

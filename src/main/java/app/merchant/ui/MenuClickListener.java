@@ -1,0 +1,16 @@
+package app.merchant.ui;
+
+import android.view.View;
+
+public class MenuClickListener implements View.OnClickListener {
+    public final MyShopFragment owner;
+
+    public MenuClickListener(MyShopFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MyShopFragment.openPage(owner, 4, null, -1);
+    }
+}

@@ -1,0 +1,30 @@
+package app.merchant.ui;
+
+import af.hesab.app.merchant.R;
+
+import android.view.MenuItem;
+
+/**
+ * Sends popup menu choices to the camera or gallery. Returning false reports the click as not
+ * handled.
+ */
+public class PickerMenuListener implements c.b.l.i.sa.b_2 {
+    private final MerchantFilesFragment fragment;
+
+    public PickerMenuListener(MerchantFilesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        if (item.getItemId() == R.id.iPickCamera) {
+            fragment.callOpenCamera();
+        }
+
+        if (item.getItemId() == R.id.iPickGallery) {
+            fragment.callOpenGallery();
+        }
+
+        return false;
+    }
+}

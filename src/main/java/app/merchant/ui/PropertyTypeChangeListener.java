@@ -1,0 +1,29 @@
+package app.merchant.ui;
+
+import af.hesab.app.merchant.R;
+
+import android.widget.RadioGroup;
+
+/**
+ * Maps the selected radio button to form.propertyType. Values are stored exactly as written,
+ * including the capitalised "Municipility".
+ */
+public class PropertyTypeChangeListener implements RadioGroup.OnCheckedChangeListener {
+    private final BusinessInfoFragment form;
+
+    public PropertyTypeChangeListener(BusinessInfoFragment form) {
+        this.form = form;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // Any unmatched id, such as -1 when the group is cleared, keeps the previous value.
+        if (checkedId == R.id.rbAisaType) {
+            form.propertyType = "aisa";
+        } else if (checkedId == R.id.rbMunicipility) {
+            form.propertyType = "Municipility";
+        } else if (checkedId == R.id.rbOtherType) {
+            form.propertyType = "other";
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.merchant.ui;
+
+import android.content.Intent;
+
+import app.common.AppUtils;
+
+import g.a.a.Response;
+import g.a.a.VolleyError;
+
+class SettingsErrorListener implements Response.ErrorListener {
+    private final BusinessInfoFragment fragment;
+
+    SettingsErrorListener(BusinessInfoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        BusinessInfoFragment.dismissProgress(fragment);
+        Intent intent = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
+        intent.putExtra("ui_type", 3);
+        intent.putExtra("success", false);
+        fragment.app.sendBroadcast(intent);
+
+        AppUtils.handleVolleyError(volleyError, BusinessInfoFragment.getLogTag());
+    }
+}

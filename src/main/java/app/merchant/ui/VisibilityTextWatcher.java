@@ -1,0 +1,37 @@
+package app.merchant.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * Shows the confirm-password icon only while both fields match, rechecking the full text of both
+ * fields after every edit.
+ */
+public class VisibilityTextWatcher implements TextWatcher {
+    public final SignUpQuestionFragment owner;
+
+    public VisibilityTextWatcher(SignUpQuestionFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) { }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        // Both values are trimmed first, so surrounding spaces are ignored by the match check.
+        String confirmPassword = owner.confirmPasswordInput.getText().toString().trim();
+        String password = owner.passwordInput.getText().toString().trim();
+        if (SignUpQuestionFragment.passwordsMatchOf(owner, password,confirmPassword)) {
+            SignUpQuestionFragment.getConfirmPasswordIconOf(owner).setVisibility(View.VISIBLE);
+        } else {
+            // INVISIBLE rather than GONE keeps the icon's space, so the layout does not shift.
+            SignUpQuestionFragment.getConfirmPasswordIconOf(owner).setVisibility(View.INVISIBLE);
+        }
+    }
+}
