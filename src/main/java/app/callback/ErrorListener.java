@@ -4,10 +4,10 @@ import af.hesab.app.merchant.application.MyApp;
 
 import app.common.AppUtils;
 
-import g.a.a.s;
-import g.a.a.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class ErrorListener implements s.a_2
+public class ErrorListener implements Response.ErrorListener
 {
     public ErrorListener(MyApp application)
     {

@@ -10,7 +10,7 @@ import app.network.ApiUrls;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import g.a.a.s;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Fills the avatar and name views from a profile response; a JSONException is printed and stops
  * all later view updates.
  */
-public class ProfileResponseListener implements s.b_2<String> {
+public class ProfileResponseListener implements Response.Listener<String> {
     public ProfileResponseListener(MyApp application, SimpleDraweeView av,
                                    TextView name) {
         this.app = application;
@@ -27,7 +27,7 @@ public class ProfileResponseListener implements s.b_2<String> {
         this.nameView = name;
     }
 
-    @Override public void a(String response) {
+    @Override public void onResponse(String response) {
         AppUtils.logDebug(MyApp.getLogTag(), response);
         try {
             JSONObject enc = new JSONObject(response);

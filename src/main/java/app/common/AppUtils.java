@@ -22,7 +22,7 @@ import g.a.a.n;
 import g.a.a.o;
 import g.a.a.v;
 import g.a.a.w;
-import g.a.a.x;
+import com.android.volley.VolleyError;
 
 import java.util.Calendar;
 import java.util.Comparator;

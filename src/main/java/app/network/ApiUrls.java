@@ -118,8 +118,10 @@ public class ApiUrls {
     /*************************     TRANSACTION    ***************************/
     public static final String validateCheckoutUrl = transactionBaseUrl + "validateCheckout";
     public static final String bankTransFeeUrl = transactionBaseUrl + "bankTransFee";
+    public static final String getReceivableAmountUrl = transactionBaseUrl + "bankTransFee";
     public static final String cancelTransactionUrl = transactionBaseUrl + "cancelTransaction";
     public static final String getZmkZpkUrl = transactionBaseUrl + "getZmkZpk";
+    public static final String zmkZpkUrl = transactionBaseUrl + "getZmkZpk";
     /**
      * Resolves under the transaction path, while azbVoidUrl above uses the Mapi path for the same
      * segment.
@@ -159,4 +161,6 @@ public class ApiUrls {
      * transactionBaseUrl + "posPay".
      */
     public static final String posPayUrl = apiBaseUrl + "transaction/posPay";
+    public static final String swipeCardPaymentUrl = apiBaseUrl + "transaction/posPay";
+    public static final String directPaymentUrl = apiBaseUrl + "transaction/posPay";
 }

@@ -4,11 +4,11 @@ import af.hesab.app.merchant.application.MyApp;
 
 import g.a.a.a.o;
 import g.a.a.a.u;
-import g.a.a.r;
+import com.android.volley.RequestQueue;
 
 public class NetworkManager {
 
-    public r requestQueue;
+    public RequestQueue requestQueue;
     public o imageLoader;
     public static NetworkManager instance;
 

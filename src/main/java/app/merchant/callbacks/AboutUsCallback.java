@@ -4,7 +4,7 @@ import af.hesab.app.merchant.activities.AboutUsActivity;
 
 import app.common.AppUtils;
 
-public class AboutUsCallback implements g.a.a.s.a_2 {
+public class AboutUsCallback implements com.android.volley.Response.ErrorListener {
 
     private final AboutUsActivity activity;
 
@@ -18,9 +18,9 @@ public class AboutUsCallback implements g.a.a.s.a_2 {
      * Hides the progress view before the error goes to the shared handler.
      */
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
 
-        activity.hideProgressFrom();
+        activity.hideProgress();
         AppUtils.handleVolleyError(error, AboutUsActivity.getTag());
 
     }

@@ -23,6 +23,6 @@ public class AboutUsReceiver extends BroadcastReceiver {
         // Stored before loading so loadContentFrom reads the new text; a missing extra leaves
         // content null.
         activity.content = intent.getStringExtra("aboutus");
-        AboutUsActivity.loadContentFrom(activity);
+        activity.loadContent();
     }
 }

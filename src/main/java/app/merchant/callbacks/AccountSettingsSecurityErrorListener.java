@@ -12,7 +12,7 @@ import app.common.AppUtils;
 /**
  * Handles a failure to load the security questions.
  */
-public class AccountSettingsSecurityErrorListener implements g.a.a.s.a_2 {
+public class AccountSettingsSecurityErrorListener implements com.android.volley.Response.ErrorListener {
     public final AccountSettingsActivity activity;
 
     public AccountSettingsSecurityErrorListener(AccountSettingsActivity activity) {
@@ -20,7 +20,7 @@ public class AccountSettingsSecurityErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // The flag is cleared before the broadcast, so receivers of the broadcast see that loading
         // has ended.
         activity.loadingQuestions = false;

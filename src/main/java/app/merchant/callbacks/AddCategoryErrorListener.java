@@ -7,7 +7,7 @@ import app.common.AppUtils;
 /**
  * Runs only the shared error handling. No screen state is reset here.
  */
-public class AddCategoryErrorListener implements g.a.a.s.a_2 {
+public class AddCategoryErrorListener implements com.android.volley.Response.ErrorListener {
     public final AddCategoryActivity activity;
 
     public AddCategoryErrorListener(AddCategoryActivity activity) {
@@ -15,7 +15,7 @@ public class AddCategoryErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppUtils.handleVolleyError(error, AddCategoryActivity.getTag());
     }
 }

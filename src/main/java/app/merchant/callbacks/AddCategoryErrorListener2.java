@@ -8,7 +8,7 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddCategoryErrorListener2 implements g.a.a.s.a_2 {
+public class AddCategoryErrorListener2 implements com.android.volley.Response.ErrorListener {
     private final AddCategoryActivity activity;
 
     public AddCategoryErrorListener2(AddCategoryActivity activity) {
@@ -16,7 +16,7 @@ public class AddCategoryErrorListener2 implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // errors without a server response (e.g. no connection) carry no body
         if (error.a == null || error.a.b == null) {
             return;

@@ -4,14 +4,14 @@ import af.hesab.app.merchant.activities.AddCategoryActivity;
 
 import app.common.AppUtils;
 
-import g.a.a.s.a_2;
-import g.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 /**
  * On a failed request, closes the add-category progress and passes the error to the shared
  * handler.
  */
-public class AddCategoryErrorListener3 implements a_2 {
+public class AddCategoryErrorListener3 implements ErrorListener {
 
     public final AddCategoryActivity activity;
 
@@ -21,7 +21,7 @@ public class AddCategoryErrorListener3 implements a_2 {
     }
 
     @Override
-    public void a(x error) {
+    public void onErrorResponse(VolleyError error) {
         AddCategoryActivity.hideProgress(activity);
         AppUtils.handleVolleyError(error, AddCategoryActivity.getTag());
     }

@@ -5,7 +5,7 @@ import af.hesab.app.merchant.activities.RegisterActivity;
 
 import app.common.AppUtils;
 
-public class AddCategoryItemErrorListener implements g.a.a.s.a_2 {
+public class AddCategoryItemErrorListener implements com.android.volley.Response.ErrorListener {
 
 	public final AddCategoryItemSheet sheet;
 
@@ -14,7 +14,7 @@ public class AddCategoryItemErrorListener implements g.a.a.s.a_2 {
 	}
 
 	@Override
-	public void a(g.a.a.x error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		// only reports the error, tagged with RegisterActivity's class name; the sheet is left as
 		// it is
 		AppUtils.handleVolleyError(error, RegisterActivity.class.getName());

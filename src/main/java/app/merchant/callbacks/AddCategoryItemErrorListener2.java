@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Shows the server's message when an error body is JSON with "success" false.
  */
-public class AddCategoryItemErrorListener2 implements g.a.a.s.a_2 {
+public class AddCategoryItemErrorListener2 implements com.android.volley.Response.ErrorListener {
 
     public final AddCategoryItemSheet addCategorySheet;
 
@@ -20,7 +20,7 @@ public class AddCategoryItemErrorListener2 implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // These bytes are decoded with the platform default charset.
         byte[] htmlBodyBytes = error.a.b;
         String strResponse = new String(htmlBodyBytes);

@@ -5,7 +5,7 @@ import af.hesab.app.merchant.activities.AddCategoryItemSheet;
 
 import android.view.MenuItem;
 
-public class AddCategoryItemMenuListener implements c.b.l.i.sa.b_2 {
+public class AddCategoryItemMenuListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
 
     public final AddCategoryItemSheet sheet;
 

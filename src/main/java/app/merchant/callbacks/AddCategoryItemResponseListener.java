@@ -13,7 +13,7 @@ import app.json.MerchantJsonParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddCategoryItemResponseListener implements g.a.a.s.b_2<String> {
+public class AddCategoryItemResponseListener implements com.android.volley.Response.Listener<String> {
 
 	public final AddCategoryItemSheet sheet;
 
@@ -22,7 +22,7 @@ public class AddCategoryItemResponseListener implements g.a.a.s.b_2<String> {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		AppUtils.logDebug(AddCategoryItemSheet.getTag(), response);
 		try {
 			JSONObject jo = new JSONObject(response);

@@ -18,7 +18,7 @@ import app.json.MerchantJsonParser;
  * Handles the add-item response. The payload under "item" arrives encrypted and is decrypted
  * before it is parsed.
  */
-public class AddCategoryItemResponseListener4 implements g.a.a.s.b_2<String> {
+public class AddCategoryItemResponseListener4 implements com.android.volley.Response.Listener<String> {
     public final AddCategoryItemSheet sheet;
 
     public AddCategoryItemResponseListener4(AddCategoryItemSheet sheet) {
@@ -26,7 +26,7 @@ public class AddCategoryItemResponseListener4 implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         AppUtils.logDebug(AddCategoryItemSheet.getTag(), response);
         try {
             JSONObject jsonObject = new JSONObject(response);

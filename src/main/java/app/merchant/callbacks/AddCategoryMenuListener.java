@@ -5,7 +5,7 @@ import af.hesab.app.merchant.activities.AddCategoryActivity;
 
 import android.view.MenuItem;
 
-public class AddCategoryMenuListener implements c.b.l.i.sa.b_2 {
+public class AddCategoryMenuListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
 
 	public final AddCategoryActivity activity;
 

@@ -16,7 +16,7 @@ import app.json.MerchantJsonParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddCategoryResponseListener implements g.a.a.s.b_2<String>{
+public class AddCategoryResponseListener implements com.android.volley.Response.Listener<String>{
 
 	public final AddCategoryActivity activity;
 
@@ -25,7 +25,7 @@ public class AddCategoryResponseListener implements g.a.a.s.b_2<String>{
 	}
 
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		AppUtils.logDebug(AddCategoryActivity.getTag(), response);
 		try {
 			JSONObject jo = new JSONObject(response);

@@ -15,7 +15,7 @@ import app.json.MerchantJsonParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddCategoryResponseListener2 implements g.a.a.s.b_2<String> {
+public class AddCategoryResponseListener2 implements com.android.volley.Response.Listener<String> {
     private final AddCategoryActivity activity;
 
     public AddCategoryResponseListener2(AddCategoryActivity activity) {
@@ -23,7 +23,7 @@ public class AddCategoryResponseListener2 implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         AppUtils.logDebug(AddCategoryActivity.getTag(), response);
         try {
             JSONObject jsonResponse = new JSONObject(response);

@@ -4,7 +4,7 @@ import af.hesab.app.merchant.activities.AllBillActivity;
 
 import app.common.AppUtils;
 
-public class AllBillErrorListener implements g.a.a.s.a_2 {
+public class AllBillErrorListener implements com.android.volley.Response.ErrorListener {
 
     private final AllBillActivity activity;
 
@@ -13,7 +13,7 @@ public class AllBillErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // The progress dialog is hidden first, so it never stays up after a failed request.
         AllBillActivity.hideProgressDialog(activity);
         AppUtils.logDebug(AllBillActivity.getTag(), error.toString());

@@ -3,7 +3,7 @@ package app.merchant.callbacks;
 import af.hesab.app.merchant.activities.AllBillActivity;
 import app.common.AppUtils;
 
-public class AllBillErrorListener2 implements g.a.a.s.a_2 {
+public class AllBillErrorListener2 implements com.android.volley.Response.ErrorListener {
 
     public final AllBillActivity activity;
 
@@ -11,7 +11,7 @@ public class AllBillErrorListener2 implements g.a.a.s.a_2 {
         this.activity = activity;
     }
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AllBillActivity.hideProgressDialog(activity);
         AppUtils.logDebug(AllBillActivity.getTag(), error.toString());
         AppUtils.handleVolleyError(error, AllBillActivity.getTag());

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Loads a bill and opens the payment screen with it, passing on the organization name and image
  * given at construction.
  */
-public class AllBillResponse implements g.a.a.s.b_2<String> {
+public class AllBillResponse implements com.android.volley.Response.Listener<String> {
 
     private final AllBillActivity activity;
 
@@ -33,7 +33,7 @@ public class AllBillResponse implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // The dialog is hidden before parsing, so it closes on every outcome.
         AllBillActivity.hideProgressDialog(activity);
 

@@ -18,7 +18,7 @@ import app.json.MerchantJsonParser;
 /**
  * Loads bill organizations. The "data" payload is encrypted and decrypts to a JSON array.
  */
-public class AllBillResponseListener implements g.a.a.s.b_2<String> {
+public class AllBillResponseListener implements com.android.volley.Response.Listener<String> {
     public final AllBillActivity allBillActivity;
 
     public AllBillResponseListener(AllBillActivity allBillActivity) {
@@ -26,7 +26,7 @@ public class AllBillResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         AllBillActivity.hideProgressDialog(allBillActivity);
         AppUtils.logDebug(AllBillActivity.getTag(), response);
         try {

@@ -4,7 +4,7 @@ import af.hesab.app.merchant.activities.BillDetailsActivity;
 
 import app.common.AppUtils;
 
-public class BillDetailsErrorListener implements g.a.a.s.a_2 {
+public class BillDetailsErrorListener implements com.android.volley.Response.ErrorListener {
 
 	public final BillDetailsActivity activity;
 
@@ -14,10 +14,10 @@ public class BillDetailsErrorListener implements g.a.a.s.a_2 {
 	}
 
 	@Override
-	public void a(g.a.a.x error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		// progress is dismissed before logging, so the dialog closes even if error handling throws
 		BillDetailsActivity.dismissProgressDialog(activity);
-		AppUtils.logDebug(BillDetailsActivity.getTag(), error.toString());
-		AppUtils.handleVolleyError(error, BillDetailsActivity.getTag());
+		AppUtils.logDebug(BillDetailsActivity.TAG, error.toString());
+		AppUtils.handleVolleyError(error, BillDetailsActivity.TAG);
 	}
 }

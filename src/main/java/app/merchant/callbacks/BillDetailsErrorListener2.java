@@ -5,14 +5,14 @@ import af.hesab.app.merchant.application.MyApp;
 
 import android.content.Intent;
 
-import g.a.a.s.a_2;
-import g.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 /**
  * On a failed request, clears the banks-loading flag and closes the dialog. It then broadcasts the
  * bank-account-settings UI action with no extras.
  */
-public class BillDetailsErrorListener2 implements a_2 {
+public class BillDetailsErrorListener2 implements ErrorListener {
 
     public final BillDetailsActivity activity;
 
@@ -22,7 +22,7 @@ public class BillDetailsErrorListener2 implements a_2 {
     }
 
     @Override
-    public void a(x error) {
+    public void onErrorResponse(VolleyError error) {
         BillDetailsActivity.setBanksLoading(activity, false);
         BillDetailsActivity.dismissProgressDialog(activity);
         Intent i = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");

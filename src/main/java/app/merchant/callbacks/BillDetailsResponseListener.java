@@ -12,7 +12,7 @@ import app.common.AppUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BillDetailsResponseListener implements g.a.a.s.b_2<String> {
+public class BillDetailsResponseListener implements com.android.volley.Response.Listener<String> {
 
 	public final BillDetailsActivity activity;
 
@@ -22,10 +22,10 @@ public class BillDetailsResponseListener implements g.a.a.s.b_2<String> {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		// progress is dismissed first so it closes on every path, including a parse failure
 		BillDetailsActivity.dismissProgressDialog(activity);
-		AppUtils.logDebug(BillDetailsActivity.getTag(), response);
+		AppUtils.logDebug(BillDetailsActivity.TAG, response);
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			// anything but an explicit "logout": false, including a missing key, logs out and
@@ -46,7 +46,7 @@ public class BillDetailsResponseListener implements g.a.a.s.b_2<String> {
 					Toast.makeText(BillDetailsActivity.getApp(activity), "" + msg, Toast.LENGTH_LONG).show();
 				}
 			} else {
-				BillDetailsActivity.getApp(activity).logout(BillDetailsActivity.getTag());
+				BillDetailsActivity.getApp(activity).logout(BillDetailsActivity.TAG);
 				Intent stateIntent = new Intent(BillDetailsActivity.getApp(activity), WelcomePageActivity.class);
 				stateIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivity(stateIntent);
@@ -54,7 +54,7 @@ public class BillDetailsResponseListener implements g.a.a.s.b_2<String> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			AppUtils.logDebug(BillDetailsActivity.getTag(), e.getMessage());
+			AppUtils.logDebug(BillDetailsActivity.TAG, e.getMessage());
 		}
 	}
 }

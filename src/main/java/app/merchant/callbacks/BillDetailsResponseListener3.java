@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.common.AppUtils;
 
-import g.a.a.s.b_2;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Loads a bill's amount and id from the encrypted "billDetail" field, or shows the server's
  * message when the request is refused.
  */
-public class BillDetailsResponseListener3 implements b_2<String> {
+public class BillDetailsResponseListener3 implements Listener<String> {
 
     public final BillDetailsActivity activity;
 
@@ -27,8 +27,8 @@ public class BillDetailsResponseListener3 implements b_2<String> {
     }
 
     @Override
-    public void a(String response) {
-        AppUtils.logDebug(BillDetailsActivity.getTag(), response);
+    public void onResponse(String response) {
+        AppUtils.logDebug(BillDetailsActivity.TAG, response);
         // Loading is cleared before parsing, so it is released even for a malformed reply.
         BillDetailsActivity.setLoading(activity, false);
         try {
@@ -38,7 +38,7 @@ public class BillDetailsResponseListener3 implements b_2<String> {
                 if (resObj.has("success") && resObj.getBoolean("success")) {
                     String data = resObj.getString("billDetail");
                     String myData = BillDetailsActivity.getApp(activity).decryptWithDerivedKey(data);
-                    AppUtils.logDebug(BillDetailsActivity.getTag(), "AfterDec:: " + myData);
+                    AppUtils.logDebug(BillDetailsActivity.TAG, "AfterDec:: " + myData);
                     JSONObject aBillObj = new JSONObject(myData);
                     BillDetailsActivity.setAmount(activity, aBillObj.getString("amount"));
                     // If "billId" is missing, the amount is already set when the exception skips
@@ -56,7 +56,7 @@ public class BillDetailsResponseListener3 implements b_2<String> {
                 BillDetailsActivity.setHasDetails(activity, true);
                 activity.sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsMyBillDetailReceiver"));
             } else {
-                BillDetailsActivity.getApp(activity).logout(BillDetailsActivity.getTag());
+                BillDetailsActivity.getApp(activity).logout(BillDetailsActivity.TAG);
                 Intent mStartActivity = new Intent(BillDetailsActivity.getApp(activity), WelcomePageActivity.class);
                 mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(mStartActivity);
@@ -65,7 +65,7 @@ public class BillDetailsResponseListener3 implements b_2<String> {
         } catch (JSONException e) {
             // A parse failure leaves hasDetails unset and sends no update broadcast.
             e.printStackTrace();
-            AppUtils.logDebug(BillDetailsActivity.getTag(), e.getMessage());
+            AppUtils.logDebug(BillDetailsActivity.TAG, e.getMessage());
         }
     }
 }

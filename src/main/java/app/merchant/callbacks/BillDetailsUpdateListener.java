@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.common.AppUtils;
 
-public class BillDetailsUpdateListener implements g.a.a.s.a_2 {
+public class BillDetailsUpdateListener implements com.android.volley.Response.ErrorListener {
 
 	public final BillDetailsActivity activity;
 
@@ -16,14 +16,14 @@ public class BillDetailsUpdateListener implements g.a.a.s.a_2 {
 	}
 
 	@Override
-	public void a(g.a.a.x volleyError) {
+	public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 		// both flags are set before the broadcast, so anything redrawing on that action sees
 		// loading as finished
 		BillDetailsActivity.setHasDetails(activity, true);
 		BillDetailsActivity.setLoading(activity, false);
 		activity.sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsMyBillDetailReceiver"));
-		AppUtils.logDebug(BillDetailsActivity.getTag(), volleyError.toString());
+		AppUtils.logDebug(BillDetailsActivity.TAG, volleyError.toString());
 		// the error is logged and then handed to the shared handler under this screen's tag
-		AppUtils.handleVolleyError(volleyError, BillDetailsActivity.getTag());
+		AppUtils.handleVolleyError(volleyError, BillDetailsActivity.TAG);
 	}
 }

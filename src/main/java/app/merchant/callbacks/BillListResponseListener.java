@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Loads bills for BillPaymentActivity. "billList" is encrypted and decrypts to a JSON array, and
  * an update broadcast refreshes the views.
  */
-public class BillListResponseListener implements g.a.a.s.b_2<String> {
+public class BillListResponseListener implements com.android.volley.Response.Listener<String> {
 
     public final BillPaymentActivity billPaymentActivity;
 
@@ -27,17 +27,17 @@ public class BillListResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // The dialog and loading flag are reset before parsing, so malformed JSON cannot leave
         // them set.
         BillPaymentActivity.dismissProgressDialog(billPaymentActivity);
-        AppUtils.logDebug(BillPaymentActivity.getTag(), response);
+        AppUtils.logDebug(BillPaymentActivity.TAG, response);
         BillPaymentActivity.setLoading(billPaymentActivity, false);
         try {
             JSONObject jObj = new JSONObject(response);
             // A missing "logout" key counts as true and logs the user out.
             if (!jObj.has("logout") || jObj.getBoolean("logout")) {
-                BillPaymentActivity.getApp(billPaymentActivity).logout(BillPaymentActivity.getTag());
+                BillPaymentActivity.getApp(billPaymentActivity).logout(BillPaymentActivity.TAG);
                 Intent intent = new Intent(BillPaymentActivity.getApp(billPaymentActivity), WelcomePageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 billPaymentActivity.startActivity(intent);
@@ -49,10 +49,10 @@ public class BillListResponseListener implements g.a.a.s.b_2<String> {
                     BillPaymentActivity.getBills(billPaymentActivity).clear();
                     String blist = jObj.getString("billList");
                     String AfterDec = BillPaymentActivity.getApp(billPaymentActivity).decryptWithDerivedKey(blist);
-                    AppUtils.logDebug(BillPaymentActivity.getTag(), "AfterDec:: " + AfterDec);
+                    AppUtils.logDebug(BillPaymentActivity.TAG, "AfterDec:: " + AfterDec);
                     JSONArray blistArr = new JSONArray(AfterDec);
                     BillPaymentActivity.getBills(billPaymentActivity).addAll(MerchantJsonParser.parseBills(blistArr));
-                    Log.d(BillPaymentActivity.getTag(), "brishnaBillArrayList Size : " + BillPaymentActivity.getBills(billPaymentActivity).size());
+                    Log.d(BillPaymentActivity.TAG, "brishnaBillArrayList Size : " + BillPaymentActivity.getBills(billPaymentActivity).size());
                     BillPaymentActivity.setBillPanelShown(billPaymentActivity, true);
                     billPaymentActivity.sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsMyBrishnaBillReceiver"));
 
@@ -70,7 +70,7 @@ public class BillListResponseListener implements g.a.a.s.b_2<String> {
         } catch (JSONException e) {
             // On malformed JSON, the panel flag is not set and no refresh broadcast is sent.
             e.printStackTrace();
-            AppUtils.logDebug(BillPaymentActivity.getTag(), e.getMessage());
+            AppUtils.logDebug(BillPaymentActivity.TAG, e.getMessage());
         }
     }
 

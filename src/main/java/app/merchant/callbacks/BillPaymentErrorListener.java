@@ -8,7 +8,7 @@ import app.common.AppUtils;
  * On a bill payment error, closes the progress dialog first, then logs the error and hands it to
  * AppUtils.
  */
-public class BillPaymentErrorListener implements g.a.a.s.a_2 {
+public class BillPaymentErrorListener implements com.android.volley.Response.ErrorListener {
     public final BillPaymentActivity billPaymentActivity;
 
     public BillPaymentErrorListener(BillPaymentActivity billPaymentActivity) {
@@ -16,9 +16,9 @@ public class BillPaymentErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         BillPaymentActivity.dismissProgressDialog(billPaymentActivity);
-        AppUtils.logDebug(BillPaymentActivity.getTag(), volleyError.toString());
-        AppUtils.handleVolleyError(volleyError, BillPaymentActivity.getTag());
+        AppUtils.logDebug(BillPaymentActivity.TAG, volleyError.toString());
+        AppUtils.handleVolleyError(volleyError, BillPaymentActivity.TAG);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.common.AppUtils;
 
-public class BillPaymentErrorListener2 implements g.a.a.s.a_2 {
+public class BillPaymentErrorListener2 implements com.android.volley.Response.ErrorListener {
     public final BillPaymentActivity activity;
 
     public BillPaymentErrorListener2(BillPaymentActivity billPaymentActivity) {
@@ -18,12 +18,12 @@ public class BillPaymentErrorListener2 implements g.a.a.s.a_2 {
      * then logged and passed to the shared handler.
      */
     @Override
-    public void a(g.a.a.x volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         BillPaymentActivity.setBillPanelShown(this.activity, true);
         BillPaymentActivity.setLoading(this.activity, false);
         this.activity.sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsMyBrishnaBillReceiver"));
         BillPaymentActivity.dismissProgressDialog(this.activity);
-        AppUtils.logDebug(BillPaymentActivity.getTag(), volleyError.toString());
-        AppUtils.handleVolleyError(volleyError, BillPaymentActivity.getTag());
+        AppUtils.logDebug(BillPaymentActivity.TAG, volleyError.toString());
+        AppUtils.handleVolleyError(volleyError, BillPaymentActivity.TAG);
     }
 }

@@ -20,7 +20,7 @@ public class BillPaymentErrorListener3 implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         BillPaymentActivity.dismissProgressDialog(this.activity);
-        AppUtils.logDebug(BillPaymentActivity.getTag(), error.toString());
-        AppUtils.handleVolleyError(error, BillPaymentActivity.getTag());
+        AppUtils.logDebug(BillPaymentActivity.TAG, error.toString());
+        AppUtils.handleVolleyError(error, BillPaymentActivity.TAG);
     }
 }

@@ -8,7 +8,7 @@ import app.common.AppUtils;
  * Error path for bill payment. It resets the waiting flag and progress like the success listener,
  * then hands the error to the shared handler.
  */
-public class BillPaymentErrorListener4 implements g.a.a.s.a_2 {
+public class BillPaymentErrorListener4 implements com.android.volley.Response.ErrorListener {
     public final BillPaymentAllTypeActivity billPaymentActivity;
 
     public BillPaymentErrorListener4(BillPaymentAllTypeActivity billPaymentActivity) {
@@ -16,7 +16,7 @@ public class BillPaymentErrorListener4 implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         BillPaymentAllTypeActivity.setWaitingForAccounts(billPaymentActivity, false);
         BillPaymentAllTypeActivity.hideProgress(billPaymentActivity);
         AppUtils.logDebug(BillPaymentAllTypeActivity.getTag(), error.toString());

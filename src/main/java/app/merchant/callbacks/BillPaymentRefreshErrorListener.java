@@ -9,7 +9,7 @@ import android.content.Intent;
  * On failure, clears the waiting flag and progress. It then broadcasts the UI-refresh action
  * without the "ui_type" extra that the link-account listeners add.
  */
-public class BillPaymentRefreshErrorListener implements g.a.a.s.a_2 {
+public class BillPaymentRefreshErrorListener implements com.android.volley.Response.ErrorListener {
     public final BillPaymentAllTypeActivity billPaymentActivity;
 
     public BillPaymentRefreshErrorListener(BillPaymentAllTypeActivity billPaymentActivity) {
@@ -17,7 +17,7 @@ public class BillPaymentRefreshErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         BillPaymentAllTypeActivity.setWaitingForAccounts(billPaymentActivity, false);
         BillPaymentAllTypeActivity.hideProgress(billPaymentActivity);
         Intent intent = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");

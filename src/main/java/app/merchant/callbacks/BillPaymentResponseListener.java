@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Handles a bill payment response. A successful payment reloads the bill list.
  */
-public class BillPaymentResponseListener implements g.a.a.s.b_2<String> {
+public class BillPaymentResponseListener implements com.android.volley.Response.Listener<String> {
     public final BillPaymentActivity billPaymentActivity;
 
     public BillPaymentResponseListener(BillPaymentActivity billPaymentActivity) {
@@ -22,16 +22,16 @@ public class BillPaymentResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Dismissed before parsing, so the dialog closes even on malformed JSON.
         BillPaymentActivity.dismissProgressDialog(billPaymentActivity);
-        AppUtils.logDebug(BillPaymentActivity.getTag(), response);
+        AppUtils.logDebug(BillPaymentActivity.TAG, response);
         try {
             JSONObject jObj = new JSONObject(response);
             // A missing "logout" key is treated the same as "logout": true. The user is signed out
             // and returned to WelcomePageActivity.
             if (!jObj.has("logout") || jObj.getBoolean("logout")) {
-                BillPaymentActivity.getApp(billPaymentActivity).logout(BillPaymentActivity.getTag());
+                BillPaymentActivity.getApp(billPaymentActivity).logout(BillPaymentActivity.TAG);
                 Intent intent = new Intent(BillPaymentActivity.getApp(billPaymentActivity), WelcomePageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 billPaymentActivity.startActivity(intent);
@@ -49,7 +49,7 @@ public class BillPaymentResponseListener implements g.a.a.s.b_2<String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            AppUtils.logDebug(BillPaymentActivity.getTag(), e.getMessage());
+            AppUtils.logDebug(BillPaymentActivity.TAG, e.getMessage());
         }
     }
 }

@@ -11,7 +11,7 @@ import app.common.AppUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BillPaymentResponseListener2 implements g.a.a.s.b_2<String> {
+public class BillPaymentResponseListener2 implements com.android.volley.Response.Listener<String> {
     public final BillPaymentActivity activity;
 
     public BillPaymentResponseListener2(BillPaymentActivity billPaymentActivity) {
@@ -19,16 +19,16 @@ public class BillPaymentResponseListener2 implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Only the progress dialog is dismissed up front. The panel and loading flags are reset on
         // success only.
         BillPaymentActivity.dismissProgressDialog(this.activity);
-        AppUtils.logDebug(BillPaymentActivity.getTag(), response);
+        AppUtils.logDebug(BillPaymentActivity.TAG, response);
         try {
             JSONObject jsonObject = new JSONObject(response);
             // A missing "logout" key is handled the same as "logout": true.
             if (!jsonObject.has("logout") || jsonObject.getBoolean("logout")) {
-                BillPaymentActivity.getApp(this.activity).logout(BillPaymentActivity.getTag());
+                BillPaymentActivity.getApp(this.activity).logout(BillPaymentActivity.TAG);
                 Intent intent = new Intent(BillPaymentActivity.getApp(this.activity), WelcomePageActivity.class);
                 intent.addFlags(268468224);
                 this.activity.startActivity(intent);
@@ -44,19 +44,19 @@ public class BillPaymentResponseListener2 implements g.a.a.s.b_2<String> {
                 BillPaymentActivity.fetchBillsFromActivity(this.activity);
                 String string2 = jsonObject.getString("billDetail");
                 String decrypted = BillPaymentActivity.getApp(this.activity).decryptWithDerivedKey(string2);
-                AppUtils.logDebug(BillPaymentActivity.getTag(), "AfterDec:: " + decrypted);
+                AppUtils.logDebug(BillPaymentActivity.TAG, "AfterDec:: " + decrypted);
                 // Parsed only to check the decrypted detail. If it is not valid JSON, the catch
                 // skips clearing the inputs, after the panel update, broadcast and refetch have
                 // already run.
                 new JSONObject(decrypted);
-                AppUtils.logDebug(BillPaymentActivity.getTag(), "brishnaBillArrayList:: " + BillPaymentActivity.getBills(this.activity).size());
+                AppUtils.logDebug(BillPaymentActivity.TAG, "brishnaBillArrayList:: " + BillPaymentActivity.getBills(this.activity).size());
                 BillPaymentActivity.clearInputsFromActivity(this.activity);
             } else {
                 Toast.makeText(BillPaymentActivity.getApp(this.activity), "" + jsonObject.getString("message"), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            AppUtils.logDebug(BillPaymentActivity.getTag(), e.getMessage());
+            AppUtils.logDebug(BillPaymentActivity.TAG, e.getMessage());
         }
     }
 }

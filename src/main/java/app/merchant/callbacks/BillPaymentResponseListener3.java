@@ -16,7 +16,7 @@ import app.common.AppUtils;
  * Handles the bill payment submit response. The waiting flag and progress are cleared before
  * parsing, so they reset even on malformed JSON.
  */
-public class BillPaymentResponseListener3 implements g.a.a.s.b_2<String> {
+public class BillPaymentResponseListener3 implements com.android.volley.Response.Listener<String> {
     public final BillPaymentAllTypeActivity billPaymentActivity;
 
     public BillPaymentResponseListener3(BillPaymentAllTypeActivity billPaymentActivity) {
@@ -24,7 +24,7 @@ public class BillPaymentResponseListener3 implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         BillPaymentAllTypeActivity.setWaitingForAccounts(billPaymentActivity, false);
         BillPaymentAllTypeActivity.hideProgress(billPaymentActivity);
         AppUtils.logDebug(BillPaymentAllTypeActivity.getTag(), response);

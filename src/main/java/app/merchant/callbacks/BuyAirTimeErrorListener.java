@@ -5,7 +5,7 @@ import af.hesab.app.merchant.application.MyApp;
 
 import android.content.Intent;
 
-public class BuyAirTimeErrorListener  implements g.a.a.s.a_2 {
+public class BuyAirTimeErrorListener  implements com.android.volley.Response.ErrorListener {
 
     private final BuyAirTimeActivity activity;
 
@@ -14,7 +14,7 @@ public class BuyAirTimeErrorListener  implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // Accounts  failed to load
 
         BuyAirTimeActivity.setWaitingForAccounts(activity, false);

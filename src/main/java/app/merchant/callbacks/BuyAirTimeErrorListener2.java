@@ -3,14 +3,14 @@ package app.merchant.callbacks;
 import af.hesab.app.merchant.activities.BuyAirTimeActivity;
 import app.common.AppUtils;
 
-public class BuyAirTimeErrorListener2 implements g.a.a.s.a_2 {
+public class BuyAirTimeErrorListener2 implements com.android.volley.Response.ErrorListener {
     public final BuyAirTimeActivity activity;
 
     public BuyAirTimeErrorListener2(BuyAirTimeActivity activity){
         this.activity = activity;
     }
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         BuyAirTimeActivity.setWaitingForAccounts(activity, false);
         BuyAirTimeActivity.hideProgress(activity);
         AppUtils.logDebug(BuyAirTimeActivity.getTag(), error.toString());

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BuyAirTimeResponse  implements g.a.a.s.b_2<String> {
+public class BuyAirTimeResponse  implements com.android.volley.Response.Listener<String> {
 
     private final BuyAirTimeActivity activity;
 
@@ -21,7 +21,7 @@ public class BuyAirTimeResponse  implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // The waiting flag and progress are cleared before parsing, so they reset even when the
         // body is malformed.
         BuyAirTimeActivity.setWaitingForAccounts(activity, false);

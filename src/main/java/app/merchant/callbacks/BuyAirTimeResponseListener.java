@@ -11,7 +11,7 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BuyAirTimeResponseListener implements g.a.a.s.b_2<String> {
+public class BuyAirTimeResponseListener implements com.android.volley.Response.Listener<String> {
 
     public final BuyAirTimeActivity activity;
 
@@ -19,7 +19,7 @@ public class BuyAirTimeResponseListener implements g.a.a.s.b_2<String> {
         this.activity = activity;
     }
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         BuyAirTimeActivity.setWaitingForAccounts(activity, false);
         BuyAirTimeActivity.hideProgress(activity);
         AppUtils.logDebug(BuyAirTimeActivity.getTag(), response);
@@ -43,7 +43,7 @@ public class BuyAirTimeResponseListener implements g.a.a.s.b_2<String> {
                         dialog.setCancelable(false);
                         dialog.show();
                         dialog.findViewById(R.id.confirm_button)
-                                .setBackgroundColor(c.b.k.a.b_2.getColor(activity, R.color.colorPrimary));
+                                .setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.colorPrimary));
                     }
                     BuyAirTimeActivity.resetInputs(activity);
                     activity.sendAccountsChangedBroadcast();

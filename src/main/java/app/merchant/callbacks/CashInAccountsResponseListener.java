@@ -24,11 +24,11 @@ public class CashInAccountsResponseListener implements Response.Listener<String>
     public void onResponse(String response) {
         CashInByMerchantActivity.setLoadingAccounts(activity, false);
         CashInByMerchantActivity.dismissProgress(activity);
-        AppUtils.logDebug(CashInByMerchantActivity.getTag(), response);
+        AppUtils.logDebug(CashInByMerchantActivity.TAG, response);
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (!jsonObject.has("logout") || jsonObject.getBoolean("logout")) {
-                CashInByMerchantActivity.getApp(activity).logout(CashInByMerchantActivity.getTag());
+                CashInByMerchantActivity.getApp(activity).logout(CashInByMerchantActivity.TAG);
                 Intent intent = new Intent(CashInByMerchantActivity.getApp(activity), WelcomePageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
@@ -36,17 +36,17 @@ public class CashInAccountsResponseListener implements Response.Listener<String>
                 return;
             }
             String encryptedAccounts = jsonObject.getString("accounts");
-            AppUtils.logDebug(CashInByMerchantActivity.getTag(), "accounts:: " + encryptedAccounts);
+            AppUtils.logDebug(CashInByMerchantActivity.TAG, "accounts:: " + encryptedAccounts);
             String decryptedAccounts = CashInByMerchantActivity.getApp(activity).decryptWithDerivedKey(encryptedAccounts);
-            AppUtils.logDebug(CashInByMerchantActivity.getTag(), "AfterDec:: " + decryptedAccounts);
+            AppUtils.logDebug(CashInByMerchantActivity.TAG, "AfterDec:: " + decryptedAccounts);
             JSONArray jsonArray = new JSONArray(decryptedAccounts);
 
             CashInByMerchantActivity.setBankAccounts(activity, MerchantJsonParser.parseBankAccounts(jsonArray));
-            AppUtils.logDebug(CashInByMerchantActivity.getTag(), " Size of myBankAccounts: " + CashInByMerchantActivity.getBankAccounts(activity).size());
+            AppUtils.logDebug(CashInByMerchantActivity.TAG, " Size of myBankAccounts: " + CashInByMerchantActivity.getBankAccounts(activity).size());
             CashInByMerchantActivity.setAccountsLoaded(activity, true);
         } catch (JSONException e) {
             e.printStackTrace();
-            AppUtils.logDebug(CashInByMerchantActivity.getTag(), e.getMessage());
+            AppUtils.logDebug(CashInByMerchantActivity.TAG, e.getMessage());
         }
     }
 }

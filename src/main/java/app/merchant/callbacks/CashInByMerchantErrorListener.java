@@ -4,14 +4,14 @@ import af.hesab.app.merchant.activities.CashInByMerchantActivity;
 
 import app.common.AppUtils;
 
-import g.a.a.s.a_2;
-import g.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 /**
  * Represents the error listener for requests of
  * {@link CashInByMerchantActivity}
  */
-public class CashInByMerchantErrorListener implements a_2 {
+public class CashInByMerchantErrorListener implements ErrorListener {
 
     public final CashInByMerchantActivity activity;
 
@@ -20,13 +20,13 @@ public class CashInByMerchantErrorListener implements a_2 {
     }
 
     @Override
-    public void a(x volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         // The loading flag and the progress dialog are both reset before error handling, so
         // another account load can start.
         CashInByMerchantActivity.setLoadingAccounts(activity, false);
         CashInByMerchantActivity.dismissProgress(activity);
 
-        AppUtils.logDebug(CashInByMerchantActivity.getTag(), volleyError.toString());
-        AppUtils.handleVolleyError(volleyError, CashInByMerchantActivity.getTag());
+        AppUtils.logDebug(CashInByMerchantActivity.TAG, volleyError.toString());
+        AppUtils.handleVolleyError(volleyError, CashInByMerchantActivity.TAG);
     }
 }

@@ -4,7 +4,7 @@ import af.hesab.app.merchant.activities.CashInByMerchantActivityLikeHesabPay;
 
 import app.common.AppUtils;
 
-public class CashInErrorCallback implements g.a.a.s.a_2 {
+public class CashInErrorCallback implements com.android.volley.Response.ErrorListener {
 
     private final CashInByMerchantActivityLikeHesabPay activity;
 
@@ -19,7 +19,7 @@ public class CashInErrorCallback implements g.a.a.s.a_2 {
      * shared Volley error handler.
      */
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
 
         activity.setLoadingAccounts(false);
         activity.hideProgressDialogStatic();

@@ -9,7 +9,7 @@ import android.content.Intent;
  * On a request error, clears the loading flag and the progress dialog, then sends the
  * bank-account-settings broadcast so registered listeners can refresh the UI.
  */
-public class CashInNetworkCallback implements g.a.a.s.a_2 {
+public class CashInNetworkCallback implements com.android.volley.Response.ErrorListener {
 
     private final CashInByMerchantActivityLikeHesabPay activity;
 
@@ -20,7 +20,7 @@ public class CashInNetworkCallback implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
 
         activity.setLoadingAccounts(false);
         activity.hideProgressDialogStatic();

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles the cash-in reply. The loading flag and dialog are cleared before parsing, so they are
  * reset even when the JSON is malformed.
  */
-public class CashInResponseCallback2 implements g.a.a.s.b_2<String> {
+public class CashInResponseCallback2 implements com.android.volley.Response.Listener<String> {
 
     private final CashInByMerchantActivityLikeHesabPay activity;
 
@@ -28,7 +28,7 @@ public class CashInResponseCallback2 implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         activity.setLoadingAccounts(false);
         activity.hideProgressDialogStatic();
@@ -60,7 +60,7 @@ public class CashInResponseCallback2 implements g.a.a.s.b_2<String> {
                                 sDialog.show();
 
                                 View btn = sDialog.findViewById(R.id.confirm_button);
-                                btn.setBackgroundColor(c.b.k.a.b_2.getColor(activity, R.color.colorPrimary));
+                                btn.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.colorPrimary));
 
                     }
 

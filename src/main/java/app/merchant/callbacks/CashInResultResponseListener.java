@@ -27,7 +27,7 @@ public class CashInResultResponseListener implements Response.Listener<String> {
     public void onResponse(String response) {
         CashInByMerchantActivity.setLoadingAccounts(activity, false);
         CashInByMerchantActivity.dismissProgress(activity);
-        AppUtils.logDebug(CashInByMerchantActivity.getTag(), response);
+        AppUtils.logDebug(CashInByMerchantActivity.TAG, response);
 
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -51,7 +51,7 @@ public class CashInResultResponseListener implements Response.Listener<String> {
                     Toast.makeText(CashInByMerchantActivity.getApp(activity), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                 }
             } else {
-                CashInByMerchantActivity.getApp(activity).logout(CashInByMerchantActivity.getTag());
+                CashInByMerchantActivity.getApp(activity).logout(CashInByMerchantActivity.TAG);
                 Intent intent = new Intent(CashInByMerchantActivity.getApp(activity), WelcomePageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
@@ -59,7 +59,7 @@ public class CashInResultResponseListener implements Response.Listener<String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            AppUtils.logDebug(CashInByMerchantActivity.getTag(), e.getMessage());
+            AppUtils.logDebug(CashInByMerchantActivity.TAG, e.getMessage());
         }
     }
 }

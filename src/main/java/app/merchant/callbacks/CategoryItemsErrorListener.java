@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Handles an error from a category items request by showing the server's message.
  */
-public class CategoryItemsErrorListener implements g.a.a.s.a_2 {
+public class CategoryItemsErrorListener implements com.android.volley.Response.ErrorListener {
     public final CategoryItemsActivity activity;
 
     public CategoryItemsErrorListener(CategoryItemsActivity activity) {
@@ -19,7 +19,7 @@ public class CategoryItemsErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         CategoryItemsActivity.callHideProgress(activity);
 
 

@@ -5,7 +5,7 @@ import af.hesab.app.merchant.activities.CategoryItemsActivity;
 
 import android.view.MenuItem;
 
-public class CategoryItemsMenuListener implements c.b.l.i.sa.b_2 {
+public class CategoryItemsMenuListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
     private final CategoryItemsActivity.CategoryItemsAdapter adapter;
     private final int position;
 

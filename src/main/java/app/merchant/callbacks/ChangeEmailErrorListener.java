@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * handles a failed change-email request: a generic toast first, then the server's own message when
  * the reply carries one
  */
-public class ChangeEmailErrorListener implements g.a.a.s.a_2 {
+public class ChangeEmailErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final ChangeEmailActivity activity;
 
@@ -25,12 +25,12 @@ public class ChangeEmailErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         new Intent("af.hesab.app.merchant.checkPasswordforChangeEmailReqeustedUI").putExtra("status", 4);
         Toast.makeText(MyApp.getAppInstance(),
                 R.string.error_while_updating,
                 Toast.LENGTH_SHORT).show();
-        byte[] htmlBodyBytes = volleyError.a.b;
+        byte[] htmlBodyBytes = volleyError.networkResponse.data;
         // the bytes are decoded with the platform default charset before parsing
         String errorResponse = new String(htmlBodyBytes);
         Log.d(ChangeEmailActivity.getTag(),

@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import app.common.AppUtils;
 
-import g.a.a.s.a_2;
-import g.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * On failure, releases the authenticating flag and broadcasts status 4. It shows the server's
  * message when the error body is JSON with "success" false.
  */
-public class ChangeEmailErrorListener2 implements a_2 {
+public class ChangeEmailErrorListener2 implements ErrorListener {
 
     public final ChangeEmailActivity activity;
 
@@ -29,13 +29,13 @@ public class ChangeEmailErrorListener2 implements a_2 {
     }
 
     @Override
-    public void a(x error) {
+    public void onErrorResponse(VolleyError error) {
         activity.isAuthenticating = false;
         Intent i = new Intent("af.hesab.app.merchant.checkPasswordforChangeEmailReqeustedUI");
         i.putExtra("status", 4);
         MyApp.getAppInstance().sendBroadcast(i);
         AppUtils.handleVolleyError(error, ChangeEmailActivity.class.getName());
-        byte[] response = error.a.b;
+        byte[] response = error.networkResponse.data;
         String erroStr = new String(response);
         Log.d(ChangeEmailActivity.getTag(), "onErrorResponse: " + erroStr);
         try {

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import app.common.AppUtils;
 
-import g.a.a.s.b_2;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Handles the reply to the email update. The screen finishes whether or not the server accepted
  * the change.
  */
-public class ChangeEmailResponseListener implements b_2<String> {
+public class ChangeEmailResponseListener implements Listener<String> {
 
     public final ChangeEmailActivity activity;
 
@@ -30,7 +30,7 @@ public class ChangeEmailResponseListener implements b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         Log.d("EmailResponse", response);
         Intent i;
         Activity activityToFinish;

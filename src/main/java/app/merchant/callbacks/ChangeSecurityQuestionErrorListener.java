@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import app.common.AppUtils;
 
-public class ChangeSecurityQuestionErrorListener implements g.a.a.s.a_2 {
+public class ChangeSecurityQuestionErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final ChangeSecurityQuestionActivity activity;
 
@@ -20,7 +20,7 @@ public class ChangeSecurityQuestionErrorListener implements g.a.a.s.a_2 {
      * handler uses for statuses 1 to 3.
      */
     @Override
-    public void a(g.a.a.x volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         this.activity.checkingPassword = false;
         Intent intent = new Intent("af.hesab.app.merchant.ChangeSecurityQuestionUI");
         intent.putExtra("status", 4);

@@ -80,7 +80,7 @@ public class ChangeSecurityQuestionReceiver extends BroadcastReceiver {
                     // the reload action goes through this receiver, whose activity field leads
                     // back to the screen
                     snackbar.setAction("Reload", new ChangeSecurityQuestionClickListener(this));
-                    snackbar.m();
+                    snackbar.show();
                 }
             } else {
                 ChangeSecurityQuestionActivity.showProgress(activity, activity

@@ -11,7 +11,7 @@ import app.json.MerchantJsonParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChangeSecurityQuestionsResponseListener implements g.a.a.s.b_2<String> {
+public class ChangeSecurityQuestionsResponseListener implements com.android.volley.Response.Listener<String> {
 
     public final ChangeSecurityQuestionActivity activity;
 
@@ -20,7 +20,7 @@ public class ChangeSecurityQuestionsResponseListener implements g.a.a.s.b_2<Stri
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         AppUtils.logDebug(ChangeSecurityQuestionActivity.getTag(), response);
         // Cleared before parsing so that a failed reply still ends the loading state.
         this.activity.loadingQuestions = false;

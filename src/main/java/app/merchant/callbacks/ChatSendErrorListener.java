@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Handles a failed chat send.
  */
-public class ChatSendErrorListener implements g.a.a.s.a_2 {
+public class ChatSendErrorListener implements com.android.volley.Response.ErrorListener {
     public final MessageChat chat;
     public final SupportChatActivity chatActivity;
 
@@ -25,7 +25,7 @@ public class ChatSendErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // The chat is marked Failed and broadcast before the body is parsed, so the retry tap
         // works even if the body is not JSON.
         chatActivity.isSending = false;
@@ -33,7 +33,7 @@ public class ChatSendErrorListener implements g.a.a.s.a_2 {
         chat.setSender("Failed");
         SupportChatActivity.sendMessageBroadcast(chatActivity, chat);
 
-        byte[] htmlBodyBytes = error.a.b;
+        byte[] htmlBodyBytes = error.networkResponse.data;
         String jsonError = new String(htmlBodyBytes);
         Log.d(SupportChatActivity.getTag(), "onErrorResponse: " + jsonError);
         try {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Handles the server reply to a chat message that has been sent.
  */
-public class ChatSendResponseListener implements g.a.a.s.b_2<String> {
+public class ChatSendResponseListener implements com.android.volley.Response.Listener<String> {
     public final MessageChat chat;
     public final SupportChatActivity chatActivity;
 
@@ -23,7 +23,7 @@ public class ChatSendResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // isSending is cleared first, so a retry can start whatever the reply contains.
         chatActivity.isSending = false;
         AppUtils.logDebug(SupportChatActivity.getTag(), "Cient_Chat::" + response);

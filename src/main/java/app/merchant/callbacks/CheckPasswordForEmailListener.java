@@ -9,7 +9,7 @@ import android.util.Log;
 
 import app.common.AppUtils;
 
-import g.a.a.s.b_2;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Handles the password-check reply on the change-email screen. It reports the outcome by broadcast
  * status: 1 accepted, 2 rejected, 3 unparseable reply.
  */
-public class CheckPasswordForEmailListener implements b_2<String> {
+public class CheckPasswordForEmailListener implements Listener<String> {
 
     public final String email;
     public final ChangeEmailActivity activity;
@@ -30,7 +30,7 @@ public class CheckPasswordForEmailListener implements b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Cleared before parsing so the flag is released on every path, including a JSON failure.
         activity.isAuthenticating = false;
         Log.d("Password", response);

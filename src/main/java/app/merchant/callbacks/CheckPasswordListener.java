@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the password-check reply on the security question screen. It reports the outcome on one
  * broadcast action as status 1 (accepted), 2 (rejected) or 3 (reply could not be parsed).
  */
-public class CheckPasswordListener implements g.a.a.s.b_2<String> {
+public class CheckPasswordListener implements com.android.volley.Response.Listener<String> {
     public final ChangeSecurityQuestionActivity activity;
     public final String answer;
 
@@ -26,7 +26,7 @@ public class CheckPasswordListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Cleared before parsing so that every outcome, including a parse failure, ends the check.
         this.activity.checkingPassword = false;
         Log.d("CheckPassword", response);

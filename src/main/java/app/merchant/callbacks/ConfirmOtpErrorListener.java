@@ -8,7 +8,7 @@ import app.common.AppUtils;
  * Error path for OTP confirmation. The progress dialog is hidden first so it never stays up while
  * the error is handled.
  */
-public class ConfirmOtpErrorListener implements g.a.a.s.a_2 {
+public class ConfirmOtpErrorListener implements com.android.volley.Response.ErrorListener {
     public final ConfirmOTPActivity confirmOtpActivity;
 
     public ConfirmOtpErrorListener(ConfirmOTPActivity confirmOtpActivity) {
@@ -16,7 +16,7 @@ public class ConfirmOtpErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         ConfirmOTPActivity.hideProgressDialog(confirmOtpActivity);
         AppUtils.logDebug(ConfirmOTPActivity.getTag(), error.toString());
         AppUtils.handleVolleyError(error, ConfirmOTPActivity.getTag());

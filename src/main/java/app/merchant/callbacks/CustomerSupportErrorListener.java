@@ -7,7 +7,7 @@ import app.common.AppUtils;
 /**
  * Hides the progress dialog, then delegates error reporting. reportTypesLoaded stays as it was.
  */
-public class CustomerSupportErrorListener implements g.a.a.s.a_2 {
+public class CustomerSupportErrorListener implements com.android.volley.Response.ErrorListener {
     public final CustomerSupportActivity supportActivity;
 
     public CustomerSupportErrorListener(CustomerSupportActivity supportActivity) {
@@ -15,7 +15,7 @@ public class CustomerSupportErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         CustomerSupportActivity.hideProgressDialog(supportActivity);
         AppUtils.handleVolleyError(error, CustomerSupportActivity.getTag());
     }

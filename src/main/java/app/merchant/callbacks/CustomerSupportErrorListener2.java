@@ -4,7 +4,7 @@ import af.hesab.app.merchant.activities.CustomerSupportActivity;
 
 import app.common.AppUtils;
 
-public class CustomerSupportErrorListener2 implements g.a.a.s.a_2 {
+public class CustomerSupportErrorListener2 implements com.android.volley.Response.ErrorListener {
 
     private final CustomerSupportActivity activity;
 
@@ -13,7 +13,7 @@ public class CustomerSupportErrorListener2 implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // The progress dialog is hidden before the error is reported, so it never outlives a
         // failed request.
         CustomerSupportActivity.hideProgressDialog(activity);

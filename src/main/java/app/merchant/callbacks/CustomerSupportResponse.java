@@ -12,7 +12,7 @@ import app.common.AppUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CustomerSupportResponse implements g.a.a.s.b_2<String> {
+public class CustomerSupportResponse implements com.android.volley.Response.Listener<String> {
 
     private final CustomerSupportActivity activity;
 
@@ -21,7 +21,7 @@ public class CustomerSupportResponse implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // The dialog is hidden before parsing, so it closes even on a malformed body.
         CustomerSupportActivity.hideProgressDialog(activity);
         AppUtils.logDebug(CustomerSupportActivity.getTag(), response);
@@ -33,7 +33,7 @@ public class CustomerSupportResponse implements g.a.a.s.b_2<String> {
                 // If "success" is missing or false, nothing is shown and the screen stays open.
                 if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
                     Snackbar snakBar = Snackbar.make(activity.rootLayout, "Report sent", Snackbar.LENGTH_SHORT);
-                    snakBar.setAction("Action", null).m();
+                    snakBar.setAction("Action", null).show();
                     // "message" is required here. If it is absent, getString throws after the
                     // snackbar is shown and the screen is not finished.
                     Toast.makeText(activity.app, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();

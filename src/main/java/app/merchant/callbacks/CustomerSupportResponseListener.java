@@ -11,7 +11,7 @@ import app.json.MerchantJsonParser;
 /**
  * Loads report types into the adapter. The response gets no success or logout check.
  */
-public class CustomerSupportResponseListener implements g.a.a.s.b_2<String> {
+public class CustomerSupportResponseListener implements com.android.volley.Response.Listener<String> {
     public final CustomerSupportActivity supportActivity;
 
     public CustomerSupportResponseListener(CustomerSupportActivity supportActivity) {
@@ -19,7 +19,7 @@ public class CustomerSupportResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         CustomerSupportActivity.hideProgressDialog(supportActivity);
         AppUtils.logDebug(CustomerSupportActivity.getTag() + "Response", response);
         try {

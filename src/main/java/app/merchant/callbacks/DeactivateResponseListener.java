@@ -13,14 +13,14 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeactivateResponseListener implements g.a.a.s.b_2<String> {
+public class DeactivateResponseListener implements com.android.volley.Response.Listener<String> {
     public final DeactivateActivity activity;
 
     public DeactivateResponseListener(DeactivateActivity activity){
         this.activity = activity;
     }
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         Log.d(DeactivateActivity.getTag(), response);
         try {
             JSONObject result = new JSONObject(response);

@@ -5,13 +5,13 @@ import af.hesab.app.merchant.application.MyApp;
 
 import android.content.Intent;
 
-import g.a.a.s.a_2;
-import g.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 /**
  * Represents the error listener for {@link DirectPayActivity}
  */
-public class DirectPayErrorListener implements a_2 {
+public class DirectPayErrorListener implements ErrorListener {
     public final DirectPayActivity activity;
 
     public DirectPayErrorListener(DirectPayActivity activity) {
@@ -19,7 +19,7 @@ public class DirectPayErrorListener implements a_2 {
     }
 
     @Override
-    public void a(x volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         DirectPayActivity.setRequesting(activity, false);
         DirectPayActivity.dismissProgress(activity);
 

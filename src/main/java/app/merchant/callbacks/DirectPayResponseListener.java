@@ -9,7 +9,7 @@ import android.util.Log;
 import app.common.AppUtils;
 import app.json.MerchantJsonParser;
 
-import g.a.a.s.b_2;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Represents the response listener for {@link DirectPayActivity}
  */
-public class DirectPayResponseListener implements b_2<String> {
+public class DirectPayResponseListener implements Listener<String> {
     public final DirectPayActivity activity;
 
     public DirectPayResponseListener(DirectPayActivity activity) {
@@ -26,7 +26,7 @@ public class DirectPayResponseListener implements b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Reset before parsing so a failed or malformed reply never leaves the screen in the
         // requesting state.
         DirectPayActivity.setRequesting(activity, false);

@@ -3,7 +3,7 @@ package app.merchant.callbacks;
 import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.activities.DirectPaymentActivity;
 import af.hesab.app.merchant.activities.MainActivity;
-import app.audio.CardReaderEvent;
+import app.audio.SwipeEvent;
 import app.audio.SwipeListener;
 
 import android.util.Log;
@@ -20,38 +20,38 @@ public class DirectPaymentDeviceListener implements SwipeListener {
     }
 
     @Override
-    public void onStopped(CardReaderEvent event) {
+    public void onStopped(SwipeEvent event) {
         if (DirectPaymentActivity.isProcessing(activity))
             return;
         Log.d(DirectPaymentActivity.getTag(), "Device is stopped!");
-        DirectPaymentActivity.scheduleReset(activity);
-        DirectPaymentActivity.showProgressDelayed(activity, activity.getResources().getString(R.string.devie_is_stopped));
+        DirectPaymentActivity.resetDelayed(activity);
+        DirectPaymentActivity.postProgressMessage(activity, activity.getResources().getString(R.string.devie_is_stopped));
     }
 
     @Override
-    public void onInfo(CardReaderEvent event) {
+    public void onInfo(SwipeEvent event) {
         ;
     }
 
     @Override
-    public void onDisconnected(CardReaderEvent event) {
+    public void onDisconnected(SwipeEvent event) {
         // Disconnect is reported even during processing, so a lost device always shows.
         Log.d(DirectPaymentActivity.getTag(), "Device is disconnected!");
-        DirectPaymentActivity.scheduleReset(activity);
-        DirectPaymentActivity.showProgressDelayed(activity, activity.getResources().getString(R.string.devie_is_disconnected));
+        DirectPaymentActivity.resetDelayed(activity);
+        DirectPaymentActivity.postProgressMessage(activity, activity.getResources().getString(R.string.devie_is_disconnected));
     }
 
     @Override
-    public void onStarted(CardReaderEvent event) {
+    public void onStarted(SwipeEvent event) {
         if (DirectPaymentActivity.isProcessing(activity))
             return;
         Log.d(DirectPaymentActivity.getTag(), "Device is started!");
-        DirectPaymentActivity.showProgressDelayed(activity, activity.getResources().getString(R.string.devie_is_started));
-        DirectPaymentActivity.scheduleReset(activity);
+        DirectPaymentActivity.postProgressMessage(activity, activity.getResources().getString(R.string.devie_is_started));
+        DirectPaymentActivity.resetDelayed(activity);
     }
 
     @Override
-    public void onStatus(CardReaderEvent event) {
+    public void onStatus(SwipeEvent event) {
         if (DirectPaymentActivity.isProcessing(activity))
             return;
         // Swipe data is decoded only while tab 1 is selected and dropped otherwise.
@@ -82,15 +82,15 @@ public class DirectPaymentDeviceListener implements SwipeListener {
     }
 
     @Override
-    public void onConnected(CardReaderEvent event) {
+    public void onConnected(SwipeEvent event) {
         Log.d(DirectPaymentActivity.getTag(), "Device is connected!");
-        DirectPaymentActivity.scheduleReset(activity);
-        DirectPaymentActivity.showProgressDelayed(activity, activity.getResources().getString(R.string.devie_is_connected));
-        DirectPaymentActivity.runInBackground(activity);
+        DirectPaymentActivity.resetDelayed(activity);
+        DirectPaymentActivity.postProgressMessage(activity, activity.getResources().getString(R.string.devie_is_connected));
+        DirectPaymentActivity.checkReadyState(activity);
     }
 
     @Override
-    public void onData(CardReaderEvent event) {
+    public void onData(SwipeEvent event) {
         ;
     }
 }

@@ -7,7 +7,7 @@ import app.common.AppUtils;
 /**
  * Clears the links in-flight flag, as the response path does, then handles the error.
  */
-public class FaqErrorListener implements g.a.a.s.a_2 {
+public class FaqErrorListener implements com.android.volley.Response.ErrorListener {
     public final FAQ_Activity activity;
 
     public FaqErrorListener(FAQ_Activity activity) {
@@ -15,7 +15,7 @@ public class FaqErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         activity.retrievingLinks = false;
         AppUtils.handleVolleyError(error, FAQ_Activity.class.getName());
     }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Handles the FAQ links response.
  */
-public class FaqResponseListener implements g.a.a.s.b_2<String> {
+public class FaqResponseListener implements com.android.volley.Response.Listener<String> {
     public final FAQ_Activity activity;
 
     public FaqResponseListener(FAQ_Activity activity) {
@@ -24,7 +24,7 @@ public class FaqResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // The flag is cleared before parsing, so it is also reset when the JSON is invalid.
         activity.retrievingLinks = false;
         AppUtils.logDebug(FAQ_Activity.getTag() + "DDD", response);

@@ -10,7 +10,7 @@ import app.common.AppUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ForgotPasswordErrorListener2 implements g.a.a.s.a_2 {
+public class ForgotPasswordErrorListener2 implements com.android.volley.Response.ErrorListener {
     private final ForgotPasswordActivity activity;
 
     public ForgotPasswordErrorListener2(ForgotPasswordActivity activity) {
@@ -18,7 +18,7 @@ public class ForgotPasswordErrorListener2 implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // Cleared before the early return below, so a failure without a body also ends the request
         // state.
         activity.requestInProgress = false;

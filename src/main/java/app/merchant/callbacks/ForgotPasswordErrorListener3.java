@@ -5,8 +5,8 @@ import af.hesab.app.merchant.activities.ForgotPasswordActivity;
 import android.util.Log;
 import android.widget.Toast;
 
-import g.a.a.s.a_2;
-import g.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * On failure, releases the in-progress flag. It shows the server's message when the error body is
  * JSON with "success" false.
  */
-public class ForgotPasswordErrorListener3 implements a_2 {
+public class ForgotPasswordErrorListener3 implements ErrorListener {
 
     public final ForgotPasswordActivity activity;
 
@@ -25,7 +25,7 @@ public class ForgotPasswordErrorListener3 implements a_2 {
     }
 
     @Override
-    public void a(x error) {
+    public void onErrorResponse(VolleyError error) {
         activity.requestInProgress = false;
         byte[] response = error.a.b;
         String erroStr = new String(response);

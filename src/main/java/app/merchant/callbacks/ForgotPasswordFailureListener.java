@@ -8,7 +8,7 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ForgotPasswordFailureListener implements g.a.a.s.a_2 {
+public class ForgotPasswordFailureListener implements com.android.volley.Response.ErrorListener {
 
 	public final ForgotPasswordActivity activity;
 
@@ -17,7 +17,7 @@ public class ForgotPasswordFailureListener implements g.a.a.s.a_2 {
 	}
 
 	@Override
-	public void a(g.a.a.x volleyError) {
+	public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 		// cleared first, so a new request can start even if parsing below fails
 		activity.requestInProgress = false;
 		byte[] htmlBodyBytes = volleyError.a.b;

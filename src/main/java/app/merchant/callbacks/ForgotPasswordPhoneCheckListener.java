@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import app.common.AppUtils;
 
-import g.a.a.s.b_2;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Checks whether an account exists for the entered phone. If one does, it records the account's
  * email and moves on to the next step.
  */
-public class ForgotPasswordPhoneCheckListener implements b_2<String> {
+public class ForgotPasswordPhoneCheckListener implements Listener<String> {
 
     public final ForgotPasswordActivity activity;
 
@@ -28,7 +28,7 @@ public class ForgotPasswordPhoneCheckListener implements b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         Log.d(ForgotPasswordActivity.getTag(), "CheckPhoneExistFinal: true");
         Log.d(ForgotPasswordActivity.getTag(), response);
         // Cleared before parsing so a malformed reply does not leave the request marked as

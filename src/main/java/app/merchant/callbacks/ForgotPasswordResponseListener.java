@@ -10,7 +10,7 @@ import app.common.AppUtils;
 
 import org.json.JSONObject;
 
-public class ForgotPasswordResponseListener implements g.a.a.s.b_2<String> {
+public class ForgotPasswordResponseListener implements com.android.volley.Response.Listener<String> {
 
 	public final ForgotPasswordActivity activity;
 
@@ -19,7 +19,7 @@ public class ForgotPasswordResponseListener implements g.a.a.s.b_2<String> {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		// cleared before parsing, so another request is allowed even if the reply is unreadable
 		activity.requestInProgress = false;
 		try {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Handles the security answer check. On success, ResetPasswordActivity opens after a short delay.
  */
-public class ForgotPasswordResponseListener2 implements g.a.a.s.b_2<String> {
+public class ForgotPasswordResponseListener2 implements com.android.volley.Response.Listener<String> {
 
     public final ForgotPasswordActivity forgotPasswordActivity;
 
@@ -23,7 +23,7 @@ public class ForgotPasswordResponseListener2 implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Cleared first, so it is reset even if parsing fails.
         forgotPasswordActivity.requestInProgress = false;
         try {

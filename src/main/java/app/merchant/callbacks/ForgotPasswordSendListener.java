@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.common.AppUtils;
 
-import g.a.a.s.b_2;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Handles the reply to the reset-password email request.
  */
-public class ForgotPasswordSendListener implements b_2<String> {
+public class ForgotPasswordSendListener implements Listener<String> {
 
     public final ForgotPasswordActivity activity;
 
@@ -25,7 +25,7 @@ public class ForgotPasswordSendListener implements b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Both flags are set before parsing, so they hold even when the reply is not valid JSON.
         activity.requestInProgress = false;
         AppUtils.logDebug(ForgotPasswordActivity.getTag(), response);

@@ -5,7 +5,7 @@ import af.hesab.app.merchant.application.MyApp;
 
 import android.content.Intent;
 
-public class FundTransferErrorListener implements g.a.a.s.a_2 {
+public class FundTransferErrorListener implements com.android.volley.Response.ErrorListener {
     public final FundTransferActivity activity;
 
     public FundTransferErrorListener(FundTransferActivity fundTransferActivity) {
@@ -17,7 +17,7 @@ public class FundTransferErrorListener implements g.a.a.s.a_2 {
      * account settings refresh action.
      */
     @Override
-    public void a(g.a.a.x volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         FundTransferActivity.setLoading(this.activity, false);
         FundTransferActivity.dismissProgressDialog(this.activity);
         MyApp.getAppInstance().sendBroadcast(new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI"));

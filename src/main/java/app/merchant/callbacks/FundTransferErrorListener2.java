@@ -4,7 +4,7 @@ import af.hesab.app.merchant.activities.FundTransferActivity;
 
 import app.common.AppUtils;
 
-public class FundTransferErrorListener2 implements g.a.a.s.a_2 {
+public class FundTransferErrorListener2 implements com.android.volley.Response.ErrorListener {
     public final FundTransferActivity activity;
 
     public FundTransferErrorListener2(FundTransferActivity fundTransferActivity) {
@@ -16,10 +16,10 @@ public class FundTransferErrorListener2 implements g.a.a.s.a_2 {
      * handler.
      */
     @Override
-    public void a(g.a.a.x volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         FundTransferActivity.setLoading(this.activity, false);
         FundTransferActivity.dismissProgressDialog(this.activity);
-        AppUtils.logDebug(FundTransferActivity.getTag(), volleyError.toString());
-        AppUtils.handleVolleyError(volleyError, FundTransferActivity.getTag());
+        AppUtils.logDebug(FundTransferActivity.TAG, volleyError.toString());
+        AppUtils.handleVolleyError(volleyError, FundTransferActivity.TAG);
     }
 }

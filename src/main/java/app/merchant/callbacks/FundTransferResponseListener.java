@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Loads bank accounts for FundTransferActivity. The "accounts" field is encrypted and decrypts to
  * a JSON array.
  */
-public class FundTransferResponseListener implements g.a.a.s.b_2<String> {
+public class FundTransferResponseListener implements com.android.volley.Response.Listener<String> {
 
     public final FundTransferActivity fundTransferActivity;
 
@@ -25,37 +25,37 @@ public class FundTransferResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // The loading flag and dialog are cleared before parsing, so both reset even on malformed
         // JSON.
         FundTransferActivity.setLoading(fundTransferActivity, false);
         FundTransferActivity.dismissProgressDialog(fundTransferActivity);
-        AppUtils.logDebug(FundTransferActivity.getTag(), response);
+        AppUtils.logDebug(FundTransferActivity.TAG, response);
         try {
             JSONObject jObj = new JSONObject(response);
             // A missing "logout" key counts as true. The session is logged out and
             // WelcomePageActivity replaces this screen.
             if (!jObj.has("logout") || jObj.getBoolean("logout")) {
-                FundTransferActivity.getApp(fundTransferActivity).logout(FundTransferActivity.getTag());
+                FundTransferActivity.getApp(fundTransferActivity).logout(FundTransferActivity.TAG);
                 Intent intent = new Intent(FundTransferActivity.getApp(fundTransferActivity), WelcomePageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 fundTransferActivity.startActivity(intent);
                 fundTransferActivity.finish();
             } else {
                 String bankAccountsJson = jObj.getString("accounts");
-                AppUtils.logDebug(FundTransferActivity.getTag(), "accounts:: " + bankAccountsJson);
+                AppUtils.logDebug(FundTransferActivity.TAG, "accounts:: " + bankAccountsJson);
                 String AfterDec = FundTransferActivity.getApp(fundTransferActivity).decryptWithDerivedKey(bankAccountsJson);
-                AppUtils.logDebug(FundTransferActivity.getTag(), "AfterDec:: " + AfterDec);
+                AppUtils.logDebug(FundTransferActivity.TAG, "AfterDec:: " + AfterDec);
                 JSONArray accArray = new JSONArray(AfterDec);
                 FundTransferActivity.setBankAccounts(fundTransferActivity, MerchantJsonParser.parseBankAccounts(accArray));
-                AppUtils.logDebug(FundTransferActivity.getTag(), " Size of myBankAccounts: " + FundTransferActivity.getBankAccounts(fundTransferActivity).size());
+                AppUtils.logDebug(FundTransferActivity.TAG, " Size of myBankAccounts: " + FundTransferActivity.getBankAccounts(fundTransferActivity).size());
                 // Set only after the accounts are parsed and stored. A JSON failure leaves it
                 // unchanged.
                 FundTransferActivity.setAccountsLoaded(fundTransferActivity,true);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            AppUtils.logDebug(FundTransferActivity.getTag(), e.getMessage());
+            AppUtils.logDebug(FundTransferActivity.TAG, e.getMessage());
         }
     }
 

@@ -12,7 +12,7 @@ import app.common.AppUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FundTransferResponseListener2 implements g.a.a.s.b_2<String> {
+public class FundTransferResponseListener2 implements com.android.volley.Response.Listener<String> {
     public final FundTransferActivity activity;
 
     public FundTransferResponseListener2(FundTransferActivity fundTransferActivity) {
@@ -20,12 +20,12 @@ public class FundTransferResponseListener2 implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Loading and the progress dialog are reset before parsing, so they end even when the
         // reply cannot be parsed.
         FundTransferActivity.setLoading(this.activity, false);
         FundTransferActivity.dismissProgressDialog(this.activity);
-        AppUtils.logDebug(FundTransferActivity.getTag(), response);
+        AppUtils.logDebug(FundTransferActivity.TAG, response);
         try {
             JSONObject jsonObject = new JSONObject(response);
             // Only an explicit "logout": false keeps the session. A missing key or true logs out
@@ -44,14 +44,14 @@ public class FundTransferResponseListener2 implements g.a.a.s.b_2<String> {
                         dialog.c(str);
                         dialog.setCancelable(false);
                         dialog.show();
-                        dialog.findViewById(R.id.confirm_button).setBackgroundColor(c.b.k.a.b_2.getColor(this.activity, R.color.colorPrimary));
+                        dialog.findViewById(R.id.confirm_button).setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this.activity, R.color.colorPrimary));
                     }
                     FundTransferActivity.clearInputs(this.activity);
                 } else if (jsonObject.has("message")) {
                     Toast.makeText(FundTransferActivity.getApp(this.activity), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                 }
             } else {
-                FundTransferActivity.getApp(this.activity).logout(FundTransferActivity.getTag());
+                FundTransferActivity.getApp(this.activity).logout(FundTransferActivity.TAG);
                 Intent intent = new Intent(FundTransferActivity.getApp(this.activity), WelcomePageActivity.class);
                 intent.addFlags(268468224);
                 this.activity.startActivity(intent);
@@ -59,7 +59,7 @@ public class FundTransferResponseListener2 implements g.a.a.s.b_2<String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            AppUtils.logDebug(FundTransferActivity.getTag(), e.getMessage());
+            AppUtils.logDebug(FundTransferActivity.TAG, e.getMessage());
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.MenuItem;
  * Applies the chosen language, then restarts the page so it is rebuilt in that language. It
  * returns false for every item, and unmatched ids change nothing.
  */
-public class LanguageMenuListener implements c.b.l.i.sa.b_2 {
+public class LanguageMenuListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
 
     private final WelcomePageActivity activity;
 

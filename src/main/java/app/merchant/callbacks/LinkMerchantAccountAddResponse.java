@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Handles the add-account reply. Every outcome except logout ends in a ui_type 3 broadcast telling
  * the settings UI whether the add worked.
  */
-public class LinkMerchantAccountAddResponse implements g.a.a.s.b_2<String> {
+public class LinkMerchantAccountAddResponse implements com.android.volley.Response.Listener<String> {
 
     private final LinkMerchantAccountActivity activity;
 
@@ -33,7 +33,7 @@ public class LinkMerchantAccountAddResponse implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         // Reset before parsing so the waiting flag and dialog clear on every outcome.
         activity.waitingForAddAccount = false;

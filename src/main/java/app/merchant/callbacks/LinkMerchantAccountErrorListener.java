@@ -4,7 +4,7 @@ import af.hesab.app.merchant.activities.LinkMerchantAccountActivity;
 
 import app.common.AppUtils;
 
-public class LinkMerchantAccountErrorListener implements g.a.a.s.a_2 {
+public class LinkMerchantAccountErrorListener implements com.android.volley.Response.ErrorListener {
 
     private final LinkMerchantAccountActivity activity;
 
@@ -13,7 +13,7 @@ public class LinkMerchantAccountErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // This only reports the error. No progress dialog or waiting flag is reset here.
         AppUtils.handleVolleyError(error, LinkMerchantAccountActivity.class.getName());
     }

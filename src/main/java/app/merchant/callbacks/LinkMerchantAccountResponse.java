@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the currencies-and-banks reply for the link-account screen. Any reply without a true
  * "success" is treated as a lost session.
  */
-public class LinkMerchantAccountResponse implements g.a.a.s.b_2<String> {
+public class LinkMerchantAccountResponse implements com.android.volley.Response.Listener<String> {
 
     private final LinkMerchantAccountActivity activity;
 
@@ -25,7 +25,7 @@ public class LinkMerchantAccountResponse implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             AppUtils.logDebug(LinkMerchantAccountActivity.getTag(),response);
 

@@ -16,7 +16,7 @@ import app.common.AppUtils;
  * Error path for loading link accounts. The UI-refresh broadcast with ui_type 1 goes out on every
  * branch.
  */
-public class LinkMerchantAccountsErrorListener implements g.a.a.s.a_2 {
+public class LinkMerchantAccountsErrorListener implements com.android.volley.Response.ErrorListener {
     public final LinkMerchantAccountActivity linkAccountActivity;
 
     public LinkMerchantAccountsErrorListener(LinkMerchantAccountActivity linkAccountActivity) {
@@ -24,7 +24,7 @@ public class LinkMerchantAccountsErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppUtils.logDebug(LinkMerchantAccountActivity.getTag(), error.toString());
         linkAccountActivity.isLoadingAccounts = false;
         LinkMerchantAccountActivity.callDismissProgressDialog(linkAccountActivity);

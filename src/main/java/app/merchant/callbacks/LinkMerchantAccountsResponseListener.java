@@ -21,7 +21,7 @@ import app.merchant.ui.BankCardFragment2;
  * Loads the merchant's bank accounts for linking. The "accounts" payload is encrypted and decrypts
  * to a JSON array.
  */
-public class LinkMerchantAccountsResponseListener implements g.a.a.s.b_2<String> {
+public class LinkMerchantAccountsResponseListener implements com.android.volley.Response.Listener<String> {
     public final LinkMerchantAccountActivity linkAccountActivity;
 
     public LinkMerchantAccountsResponseListener(LinkMerchantAccountActivity linkAccountActivity) {
@@ -29,7 +29,7 @@ public class LinkMerchantAccountsResponseListener implements g.a.a.s.b_2<String>
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // The loading flag and progress are cleared before parsing, so they reset on every
         // outcome, including malformed JSON.
         linkAccountActivity.isLoadingAccounts = false;

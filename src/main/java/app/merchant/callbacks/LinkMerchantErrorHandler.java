@@ -3,14 +3,14 @@ package app.merchant.callbacks;
 import af.hesab.app.merchant.activities.LinkMerchantAccountActivity;
 import app.common.AppUtils;
 
-public class LinkMerchantErrorHandler implements g.a.a.s.a_2 {
+public class LinkMerchantErrorHandler implements com.android.volley.Response.ErrorListener {
     public final LinkMerchantAccountActivity activity;
 
     public LinkMerchantErrorHandler(LinkMerchantAccountActivity activity){
         this.activity = activity;
     }
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         activity.waitingForAddAccount = false;
         LinkMerchantAccountActivity.callDismissProgressDialog(activity);
         AppUtils.handleVolleyError(error, LinkMerchantAccountActivity.getTag());

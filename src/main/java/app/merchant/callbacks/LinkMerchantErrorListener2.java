@@ -4,13 +4,13 @@ import af.hesab.app.merchant.activities.LinkMerchantAccountActivity;
 
 import android.content.Intent;
 
-import g.a.a.s.a_2;
-import g.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 /**
  * Represents the error listener for the {@link LinkMerchantAccountActivity}
  */
-public class LinkMerchantErrorListener2 implements a_2 {
+public class LinkMerchantErrorListener2 implements ErrorListener {
 
     public final LinkMerchantAccountActivity activity;
 
@@ -19,7 +19,7 @@ public class LinkMerchantErrorListener2 implements a_2 {
     }
 
     @Override
-    public void a(x volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         // A network error sends the same ui_type 4 failure broadcast as a rejected link, so the UI
         // handles both alike.
         activity.requestInProgress = false;

@@ -19,14 +19,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LinkMerchantResponseListener implements g.a.a.s.b_2<String> {
+public class LinkMerchantResponseListener implements com.android.volley.Response.Listener<String> {
     public final LinkMerchantAccountActivity activity;
 
     public LinkMerchantResponseListener(LinkMerchantAccountActivity activity){
         this.activity = activity;
     }
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         activity.waitingForAddAccount = false;
         LinkMerchantAccountActivity.callDismissProgressDialog(activity);
         AppUtils.logDebug(LinkMerchantAccountActivity.getTag(), " Add: " + response);

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import app.common.AppUtils;
 
-import g.a.a.s.b_2;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Represents the callback for responses of linking a merchant bank account
  */
-public class LinkMerchantResponseListener2 implements b_2<String> {
+public class LinkMerchantResponseListener2 implements Listener<String> {
 
     public final LinkMerchantAccountActivity activity;
 
@@ -24,7 +24,7 @@ public class LinkMerchantResponseListener2 implements b_2<String> {
     }
 
     @Override
-    public void a(String object) {
+    public void onResponse(String object) {
         // Cleared first so a new link request can start whatever the outcome, including a
         // malformed reply.
         activity.requestInProgress = false;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Handles the bank accounts response.
  */
-public class MainAccountsResponseListener implements g.a.a.s.b_2<String> {
+public class MainAccountsResponseListener implements com.android.volley.Response.Listener<String> {
     public final MainActivity activity;
 
     public MainAccountsResponseListener(MainActivity activity) {
@@ -24,8 +24,8 @@ public class MainAccountsResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
-        MainActivity.setBankAccountsLoading(activity, false);
+    public void onResponse(String response) {
+        activity.bankAccountsLoading = false;
         AppUtils.logDebug(MainActivity.TAG, "MyBankAccounts: " + response);
         JSONObject jsonObj = null;
         try {
@@ -40,24 +40,24 @@ public class MainAccountsResponseListener implements g.a.a.s.b_2<String> {
                 acounts = activity.app.decryptWithDerivedKey(acounts);
                 AppUtils.logDebug(MainActivity.TAG, "AfterDec:: " + acounts);
                 JSONArray accounts = new JSONArray(acounts);
-                MainActivity.setBankAccount(activity, MerchantJsonParser.parseDefaultBankAccount(accounts));
+                activity.bankAccount = MerchantJsonParser.parseDefaultBankAccount(accounts);
 
                 // Both flags are set to true on every successful load.
-                MainActivity.setProcessing(activity, true);
-                MainActivity.setZeroBalanceWarned(activity, true);
-                activity.session.setBalance("" + MainActivity.getBankAccount(activity).getBalance());
-                activity.session.setAccountId("" + MainActivity.getBankAccount(activity).getAccountId());
-                activity.session.setAccountNo(MainActivity.getBankAccount(activity).getAccountNo());
-                activity.session.setBankId("" + MainActivity.getBankAccount(activity).getBankId());
+                activity.processing = true;
+                activity.zeroBalanceWarned = true;
+                activity.session.setMerchantUserBalanceDef("" + activity.bankAccount.getBalance());
+                activity.session.setMerchantUserAccountId("" + activity.bankAccount.getType());
+                activity.session.setMerchantUserDefaultNum(activity.bankAccount.getAccountNumber());
+                activity.session.setBankId("" + activity.bankAccount.getBank().getCode());
 
                 // For example, a balance of "500" is shown as "500.0 AFN".
-                activity.balanceText.setText(String.format("%.1f", Double.parseDouble(activity.session.getBalance())) + " AFN");
-                Log.d(MainActivity.TAG, "Balance: " + activity.session.getBalance() + " AFN");
+                activity.balanceText.setText(String.format("%.1f", Double.parseDouble(activity.session.getMerchantUserBalanceDef())) + " AFN");
+                Log.d(MainActivity.TAG, "Balance: " + activity.session.getMerchantUserBalanceDef() + " AFN");
 
-                if (MainActivity.getBankAccount(activity) != null) {
+                if (activity.bankAccount != null) {
                     // Only a verified account sets the state to 1. An unverified account leaves
                     // the previous state unchanged.
-                    if (MainActivity.getBankAccount(activity).isVerified()) {
+                    if (activity.bankAccount.isActive()) {
                         activity.session.setVerifiedState(1);
                     }
                 }

@@ -4,7 +4,7 @@ import af.hesab.app.merchant.activities.MainActivity;
 
 import app.common.AppUtils;
 
-public class MainActivityErrorListener implements g.a.a.s.a_2 {
+public class MainActivityErrorListener implements com.android.volley.Response.ErrorListener {
     private final MainActivity activity;
 
     public MainActivityErrorListener(MainActivity activity) {
@@ -12,9 +12,9 @@ public class MainActivityErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // Cleared on every failure so the loading flag does not stay set after the request ends.
-        MainActivity.setBankAccountsLoading(activity, false);
+        activity.bankAccountsLoading = false;
         AppUtils.handleVolleyError(error, MainActivity.TAG);
     }
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Handles the balance inquiry response.
  */
-public class MainBalanceResponseListener implements g.a.a.s.b_2<String> {
+public class MainBalanceResponseListener implements com.android.volley.Response.Listener<String> {
     public final MainActivity activity;
 
     public MainBalanceResponseListener(MainActivity activity) {
@@ -24,9 +24,9 @@ public class MainBalanceResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
-        MainActivity.hideProgress(activity);
+        activity.hideProgressDialog();
         AppUtils.logDebug(MainActivity.TAG, response);
         JSONObject jsonObj = null;
         try {
@@ -41,14 +41,14 @@ public class MainBalanceResponseListener implements g.a.a.s.b_2<String> {
                     String decrypted = activity.app.decryptWithDerivedKey(bankDetails);
                     AppUtils.logDebug(MainActivity.TAG, "AfterDec:: " + decrypted);
                     JSONObject bankDetailObj = new JSONObject(decrypted);
-                    activity.session.setBalance(bankDetailObj.getString("balance"));
-                    activity.session.setAccountId(bankDetailObj.getString("accountId"));
-                    activity.session.setAccountNo(bankDetailObj.getString("accountNo"));
+                    activity.session.setMerchantUserBalanceDef(bankDetailObj.getString("balance"));
+                    activity.session.setMerchantUserAccountId(bankDetailObj.getString("accountId"));
+                    activity.session.setMerchantUserDefaultNum(bankDetailObj.getString("accountNo"));
 
                     // The balance is shown with one decimal place, for example "1234.56" becomes
                     // "1234.6 AFN".
-                    activity.balanceText.setText(String.format("%.1f", Double.parseDouble(activity.session.getBalance())) + " AFN");
-                    Log.d(MainActivity.TAG, "Balance inquiry: " + activity.session.getBalance() + " AFN");
+                    activity.balanceText.setText(String.format("%.1f", Double.parseDouble(activity.session.getMerchantUserBalanceDef())) + " AFN");
+                    Log.d(MainActivity.TAG, "Balance inquiry: " + activity.session.getMerchantUserBalanceDef() + " AFN");
 
                 } else {
                     Toast.makeText(activity.app, "" + jsonObj.getString("message"), Toast.LENGTH_SHORT).show();
@@ -63,7 +63,7 @@ public class MainBalanceResponseListener implements g.a.a.s.b_2<String> {
                 activity.finish();
             }
         } catch (JSONException e) {
-            MainActivity.hideProgress(activity);
+            activity.hideProgressDialog();
             e.printStackTrace();
         }
 

@@ -7,7 +7,7 @@ import app.common.AppUtils;
 /**
  * Closes the progress indicator and then runs the shared error handling.
  */
-public class MainErrorListener implements g.a.a.s.a_2 {
+public class MainErrorListener implements com.android.volley.Response.ErrorListener {
     public final MainActivity activity;
 
     public MainErrorListener(MainActivity activity) {
@@ -15,8 +15,8 @@ public class MainErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
-        MainActivity.hideProgress(activity);
+    public void onErrorResponse(com.android.volley.VolleyError error) {
+        activity.hideProgressDialog();
         AppUtils.handleVolleyError(error, MainActivity.TAG);
     }
 }

@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import app.common.AppUtils;
 
-import g.a.a.s.a_2;
-import g.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * On failure, releases the loading state and notifies listening views. It shows the server's
  * message when the error body has one.
  */
-public class MerchantCommissionErrorListener implements a_2 {
+public class MerchantCommissionErrorListener implements ErrorListener {
 
     public final MerchantCommissionActivity activity;
 
@@ -29,12 +29,12 @@ public class MerchantCommissionErrorListener implements a_2 {
     }
 
     @Override
-    public void a(x error) {
+    public void onErrorResponse(VolleyError error) {
         activity.isLoading = false;
         MerchantCommissionActivity.triggerHideProgress(activity);
         // Broadcast before the body is read, so views are notified even if parsing fails.
         MyApp.getAppInstance().sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsActivitiesReceiver"));
-        byte[] response = error.a.b;
+        byte[] response = error.networkResponse.data;
         // With no body, the shared handler reports the error instead of a toast.
         if (response != null) {
             String erroStr = new String(response);

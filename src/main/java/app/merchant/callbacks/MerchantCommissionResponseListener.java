@@ -11,7 +11,7 @@ import app.common.AppUtils;
 
 import app.json.MerchantJsonParser;
 
-import g.a.a.s.b_2;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Loads the merchant's commissions from the encrypted "commissions" field into the screen's list.
  */
-public class MerchantCommissionResponseListener implements b_2<String> {
+public class MerchantCommissionResponseListener implements Listener<String> {
 
     public final MerchantCommissionActivity activity;
 
@@ -30,7 +30,7 @@ public class MerchantCommissionResponseListener implements b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         AppUtils.logDebug(MerchantCommissionActivity.getTag(), "Commission : " + response);
         // The progress and loading flag are cleared first so they are released on every path.
         MerchantCommissionActivity.triggerHideProgress(activity);

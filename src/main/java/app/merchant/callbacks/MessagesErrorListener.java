@@ -9,7 +9,7 @@ import app.common.AppUtils;
 /**
  * On a request error, sets the loading state and refreshes the message views.
  */
-public class MessagesErrorListener implements g.a.a.s.a_2 {
+public class MessagesErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final MessagesActivity messagesActivity;
 
@@ -18,7 +18,7 @@ public class MessagesErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         messagesActivity.isLoading = false;
         // Errors of type w or n leave the loaded flag as it was. Any other error sets it to true.
         // Views are refreshed in both cases.

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the messages response for MessagesActivity. The "messages" field is encrypted and
  * decrypts to a JSON array.
  */
-public class MessagesResponseListener implements g.a.a.s.b_2<String> {
+public class MessagesResponseListener implements com.android.volley.Response.Listener<String> {
 
     public final MessagesActivity messagesActivity;
 
@@ -24,7 +24,7 @@ public class MessagesResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Cleared before parsing, so it is reset even when parsing fails.
         messagesActivity.isLoading = false;
         AppUtils.logDebug(MessagesActivity.getTag(), response);

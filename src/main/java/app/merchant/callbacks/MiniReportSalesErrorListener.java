@@ -12,7 +12,7 @@ import app.common.AppUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MiniReportSalesErrorListener implements g.a.a.s.a_2 {
+public class MiniReportSalesErrorListener implements com.android.volley.Response.ErrorListener {
     public final MiniReportMerchantSales sales;
 
     public MiniReportSalesErrorListener(MiniReportMerchantSales miniReportMerchantSales) {
@@ -20,23 +20,23 @@ public class MiniReportSalesErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         // The state reset and refresh broadcast come first, so the screen updates whether or not
         // the error body can be read.
         this.sales.isLoading = false;
         MiniReportMerchantSales.dismissProgressOf(this.sales);
         MyApp.getAppInstance().sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsActivitiesReceiver"));
         // errors without a server response (e.g. timeouts) carry no body
-        byte[] data = volleyError.a != null ? volleyError.a.b : null;
+        byte[] data = volleyError.networkResponse != null ? volleyError.networkResponse.data : null;
         if (data != null) {
             String body = new String(data);
-            Log.d(MiniReportMerchantSales.getTag(), "onErrorResponse: " + body);
+            Log.d(MiniReportMerchantSales.TAG, "onErrorResponse: " + body);
             try {
                 JSONObject jsonObject = new JSONObject(body);
                 // getString throws when "success" or "message" is missing, so the toast below is
                 // reached only when both are present.
-                Log.d(MiniReportMerchantSales.getTag(), "onErrorResponse: " + jsonObject.getString("success"));
-                Log.d(MiniReportMerchantSales.getTag(), "onErrorResponse: " + jsonObject.getString("message"));
+                Log.d(MiniReportMerchantSales.TAG, "onErrorResponse: " + jsonObject.getString("success"));
+                Log.d(MiniReportMerchantSales.TAG, "onErrorResponse: " + jsonObject.getString("message"));
                 if (jsonObject.has("success") && !jsonObject.getBoolean("success")) {
                     Toast.makeText(this.sales.app, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     jsonObject.getInt("responseCode");
@@ -46,7 +46,7 @@ public class MiniReportSalesErrorListener implements g.a.a.s.a_2 {
             }
         } else {
             // With no body, the error goes to the shared handler instead.
-            AppUtils.handleVolleyError(volleyError, MiniReportMerchantSales.getTag());
+            AppUtils.handleVolleyError(volleyError, MiniReportMerchantSales.TAG);
         }
     }
 }

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MiniReportSalesResponseListener implements g.a.a.s.b_2<String> {
+public class MiniReportSalesResponseListener implements com.android.volley.Response.Listener<String> {
     public final MiniReportMerchantSales sales;
 
     public MiniReportSalesResponseListener(MiniReportMerchantSales miniReportMerchantSales) {
@@ -22,8 +22,8 @@ public class MiniReportSalesResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
-        AppUtils.logDebug(MiniReportMerchantSales.getTag(), response);
+    public void onResponse(String response) {
+        AppUtils.logDebug(MiniReportMerchantSales.TAG, response);
         // Progress and isLoading are reset first, so every outcome, including a parse failure,
         // leaves the screen idle.
         MiniReportMerchantSales.dismissProgressOf(this.sales);
@@ -36,24 +36,24 @@ public class MiniReportSalesResponseListener implements g.a.a.s.b_2<String> {
                 // The "reports" field holds an encrypted JSON array, which is decrypted with the
                 // app's derived key before parsing.
                 String decrypted = this.sales.app.decryptWithDerivedKey(jsonObject.getString("reports"));
-                AppUtils.logDebug(MiniReportMerchantSales.getTag(), "AfterDec:: " + decrypted);
+                AppUtils.logDebug(MiniReportMerchantSales.TAG, "AfterDec:: " + decrypted);
                 JSONArray reportArray = new JSONArray(decrypted);
                 MiniReportMerchantSales.setReports(this.sales, MerchantJsonParser.parseReports(reportArray));
                 MiniReportMerchantSales.getAdapterOf(this.sales).c();
-                Log.d(MiniReportMerchantSales.getTag(), " size: " + MiniReportMerchantSales.getReports(this.sales).size());
+                Log.d(MiniReportMerchantSales.TAG, " size: " + MiniReportMerchantSales.getReports(this.sales).size());
                 // isLoaded is set only after the list and adapter are updated. The refresh
                 // broadcast goes out on success and on parse failure, but not on logout.
                 this.sales.isLoaded = true;
                 MyApp.getAppInstance().sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsActivitiesReceiver"));
                 return;
             }
-            this.sales.app.logout(MiniReportMerchantSales.getTag());
+            this.sales.app.logout(MiniReportMerchantSales.TAG);
             this.sales.finish();
             Intent intent = new Intent(this.sales.app, WelcomePageActivity.class);
             intent.addFlags(268468224);
             this.sales.startActivity(intent);
         } catch (JSONException e) {
-            AppUtils.logDebug(MiniReportMerchantSales.getTag(), e.getMessage());
+            AppUtils.logDebug(MiniReportMerchantSales.TAG, e.getMessage());
             e.printStackTrace();
             MyApp.getAppInstance().sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsActivitiesReceiver"));
         }

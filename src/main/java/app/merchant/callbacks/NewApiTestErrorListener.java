@@ -26,34 +26,34 @@ public class NewApiTestErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        Log.d(NewApiTestActivity.getTag(), "onErrorResponse: " + error.getMessage());
+        Log.d(NewApiTestActivity.TAG, "onErrorResponse: " + error.getMessage());
         // The branches differ only in their log label, and each shows the same toast of the error
         // text.
         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-            Log.d(NewApiTestActivity.getTag(), "Timeout and No Connection  is" + error);
+            Log.d(NewApiTestActivity.TAG, "Timeout and No Connection  is" + error);
             Toast.makeText(this.activity.app, "" + error, Toast.LENGTH_SHORT).show();
         } else if (error instanceof AuthFailureError) {
-            Log.d(NewApiTestActivity.getTag(), "AuthFailure  is" + error);
+            Log.d(NewApiTestActivity.TAG, "AuthFailure  is" + error);
             Toast.makeText(this.activity.app, "" + error, Toast.LENGTH_SHORT).show();
         } else if (error instanceof ServerError) {
-            Log.d(NewApiTestActivity.getTag(), "Server  is Jonas" + error.networkResponse.statusCode);
+            Log.d(NewApiTestActivity.TAG, "Server  is Jonas" + error.networkResponse.statusCode);
             Toast.makeText(this.activity.app, "" + error, Toast.LENGTH_SHORT).show();
         } else if (error instanceof NetworkError) {
-            Log.d(NewApiTestActivity.getTag(), "Network Error  is" + error);
+            Log.d(NewApiTestActivity.TAG, "Network Error  is" + error);
             Toast.makeText(this.activity.app, "" + error, Toast.LENGTH_SHORT).show();
         } else if (error instanceof ParseError) {
-            Log.d(NewApiTestActivity.getTag(), "Parse Error is" + error);
+            Log.d(NewApiTestActivity.TAG, "Parse Error is" + error);
             Toast.makeText(this.activity.app, "" + error, Toast.LENGTH_SHORT).show();
         }
         // timeouts and connection failures carry no response body
         if (error.networkResponse != null) {
             String errBody = new String(error.networkResponse.data);
-            Log.d(NewApiTestActivity.getTag(), "onErrorResponse: " + errBody);
+            Log.d(NewApiTestActivity.TAG, "onErrorResponse: " + errBody);
             try {
                 JSONObject jsonObject1 = new JSONObject(errBody);
                 // A body lacking "success" or "message" ends in the catch with no server toast.
-                Log.d(NewApiTestActivity.getTag(), "onErrorResponse: " + jsonObject1.getString("success"));
-                Log.d(NewApiTestActivity.getTag(), "onErrorResponse: " + jsonObject1.getString("message"));
+                Log.d(NewApiTestActivity.TAG, "onErrorResponse: " + jsonObject1.getString("success"));
+                Log.d(NewApiTestActivity.TAG, "onErrorResponse: " + jsonObject1.getString("message"));
                 if (jsonObject1.has("success") && !jsonObject1.getBoolean("success")) {
                     Toast.makeText(this.activity.app, "" + jsonObject1.getString("message"), Toast.LENGTH_SHORT).show();
                 }

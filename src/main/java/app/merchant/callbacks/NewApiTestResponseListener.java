@@ -21,9 +21,9 @@ public class NewApiTestResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
         long timeConsumed = System.currentTimeMillis() - this.startTime;
-        AppUtils.logDebug(NewApiTestActivity.getTag(), "time: " + timeConsumed);
-        AppUtils.logDebug(NewApiTestActivity.getTag(), response);
-        AppUtils.logDebug(NewApiTestActivity.getTag(), "call");
+        AppUtils.logDebug(NewApiTestActivity.TAG, "time: " + timeConsumed);
+        AppUtils.logDebug(NewApiTestActivity.TAG, response);
+        AppUtils.logDebug(NewApiTestActivity.TAG, "call");
         NewApiTestActivity.dismissProgressOf(this.activity);
     }
 }

@@ -12,7 +12,7 @@ import app.common.AppUtils;
 /**
  * Marks one notification as read. position is the list index captured when the request was built.
  */
-public class NotificationReadResponseListener implements g.a.a.s.b_2<String> {
+public class NotificationReadResponseListener implements com.android.volley.Response.Listener<String> {
     public final NotificationsActivity activity;
     public final int position;
 
@@ -22,7 +22,7 @@ public class NotificationReadResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         AppUtils.logDebug(NotificationsActivity.getTag(), response);
         try {
             JSONObject jsonObject = new JSONObject(response);

@@ -10,7 +10,7 @@ import app.common.AppUtils;
  * On a request error, isSettingsRequested is reset before the RequestNotificationSettings
  * broadcast is sent. The error is then passed to handleVolleyError.
  */
-public class NotificationSettingsCallback implements g.a.a.s.a_2 {
+public class NotificationSettingsCallback implements com.android.volley.Response.ErrorListener {
 
     private final NotificationsSettingsActivity activity;
 
@@ -21,7 +21,7 @@ public class NotificationSettingsCallback implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
 
         activity.isSettingsRequested  = false;
         Intent intent = new Intent("af.hesab.app.RequestNotificationSettings");

@@ -8,7 +8,7 @@ import app.common.AppUtils;
  * Only delegates to the shared Volley error handler. No progress or state on the activity is
  * touched.
  */
-public class NotificationsErrorListener implements g.a.a.s.a_2 {
+public class NotificationsErrorListener implements com.android.volley.Response.ErrorListener {
     public final NotificationsActivity notificationsActivity;
 
     public NotificationsErrorListener(NotificationsActivity notificationsActivity) {
@@ -16,7 +16,7 @@ public class NotificationsErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppUtils.handleVolleyError(error, NotificationsActivity.getTag());
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NotificationsErrorListener2 implements g.a.a.s.a_2 {
+public class NotificationsErrorListener2 implements com.android.volley.Response.ErrorListener {
 
     private final NotificationsActivity activity;
 
@@ -17,9 +17,9 @@ public class NotificationsErrorListener2 implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // The error bytes are decoded with the platform default charset.
-        String responseBody = new String(error.a.b);
+        String responseBody = new String(error.networkResponse.data);
         Log.d(NotificationsActivity.getTag(), "onErrorResponse: " + responseBody);
         try {
             JSONObject jsonObject = new JSONObject(responseBody);

@@ -36,7 +36,7 @@ public class NotificationsSettingsReceiver extends BroadcastReceiver {
                     if (activity.isSettingsLoaded) {
                         NotificationsSettingsActivity.callApplySettingsState(activity);
                     } else {
-                        Snackbar.a(activity.rootLayout, R.string.error_while_loading_settings, Snackbar.LENGTH_SHORT).m();
+                        Snackbar.make(activity.rootLayout, R.string.error_while_loading_settings, Snackbar.LENGTH_SHORT).show();
                     }
                 } else {
                     NotificationsSettingsActivity.callShowProgressDialog(activity,

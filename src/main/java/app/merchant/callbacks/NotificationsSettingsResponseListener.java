@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import app.common.AppUtils;
 
-import g.a.a.s.b_2;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Represents the response listener for the {@link NotificationsSettingsActivity}
  */
-public class NotificationsSettingsResponseListener implements b_2<String> {
+public class NotificationsSettingsResponseListener implements Listener<String> {
 
     public final NotificationsSettingsActivity activity;
 
@@ -24,7 +24,7 @@ public class NotificationsSettingsResponseListener implements b_2<String> {
     }
 
     @Override
-    public void a(String s) {
+    public void onResponse(String s) {
         Intent mServiceIntent;
         // Cleared first so the update stops counting as in flight, even when the reply is
         // malformed.

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OqaabAccountsCallback implements g.a.a.s.b_2<String> {
+public class OqaabAccountsCallback implements com.android.volley.Response.Listener<String> {
 
     private final OqaabPaymentActivity activity;
 
@@ -27,7 +27,7 @@ public class OqaabAccountsCallback implements g.a.a.s.b_2<String> {
      * malformed.
      */
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         activity.setBankRequested( false );
         activity.hideProgressDialog();

@@ -7,7 +7,7 @@ import app.common.AppUtils;
 /**
  * Resets the same flag and dialog as the response path, then logs the error and handles it.
  */
-public class OtpCashOutErrorListener implements g.a.a.s.a_2 {
+public class OtpCashOutErrorListener implements com.android.volley.Response.ErrorListener {
     public final OtpCashOutActivity activity;
 
     public OtpCashOutErrorListener(OtpCashOutActivity activity) {
@@ -15,7 +15,7 @@ public class OtpCashOutErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         OtpCashOutActivity.setAccountsRequested(activity, false);
         OtpCashOutActivity.hideProgressDialog(activity);
         AppUtils.logDebug(OtpCashOutActivity.getTag(), error.toString());

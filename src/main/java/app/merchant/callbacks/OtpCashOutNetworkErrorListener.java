@@ -9,7 +9,7 @@ import android.content.Intent;
  * Handles a network error from the cash-out screen by clearing the accounts-requested flag and
  * closing the progress dialog.
  */
-public class OtpCashOutNetworkErrorListener implements g.a.a.s.a_2 {
+public class OtpCashOutNetworkErrorListener implements com.android.volley.Response.ErrorListener {
     public final OtpCashOutActivity activity;
 
     public OtpCashOutNetworkErrorListener(OtpCashOutActivity activity) {
@@ -17,7 +17,7 @@ public class OtpCashOutNetworkErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         OtpCashOutActivity.setAccountsRequested(activity, false);
         OtpCashOutActivity.hideProgressDialog(activity);
         // This broadcast lets the bank account settings UI react to the failure.

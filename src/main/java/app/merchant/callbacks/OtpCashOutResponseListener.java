@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Handles the OTP cash-out response.
  */
-public class OtpCashOutResponseListener implements g.a.a.s.b_2<String> {
+public class OtpCashOutResponseListener implements com.android.volley.Response.Listener<String> {
     public final OtpCashOutActivity activity;
 
     public OtpCashOutResponseListener(OtpCashOutActivity activity) {
@@ -24,7 +24,7 @@ public class OtpCashOutResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // These are reset first, so every outcome leaves the screen idle, including a JSON
         // failure.
         OtpCashOutActivity.setAccountsRequested(activity, false);

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PassCodeAccountsResponseListener implements g.a.a.s.b_2<String> {
+public class PassCodeAccountsResponseListener implements com.android.volley.Response.Listener<String> {
     private final PassCodeCashoutActivity activity;
 
     public PassCodeAccountsResponseListener(PassCodeCashoutActivity activity) {
@@ -20,12 +20,12 @@ public class PassCodeAccountsResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Loading and progress are cleared before parsing, so a malformed response still ends the
         // loading state.
         PassCodeCashoutActivity.setLoadingBankAccounts(activity, false);
         PassCodeCashoutActivity.hideProgress(activity);
-        AppUtils.logDebug(PassCodeCashoutActivity.getTag(), response);
+        AppUtils.logDebug(PassCodeCashoutActivity.TAG, response);
 
         try {
             JSONObject jsonResponse = new JSONObject(response);
@@ -33,21 +33,21 @@ public class PassCodeAccountsResponseListener implements g.a.a.s.b_2<String> {
             // through to logout.
             if (jsonResponse.has("logout") && !jsonResponse.getBoolean("logout")) {
                 String encryptedJson = jsonResponse.getString("accounts");
-                AppUtils.logDebug(PassCodeCashoutActivity.getTag(), "accounts:: " + encryptedJson);
+                AppUtils.logDebug(PassCodeCashoutActivity.TAG, "accounts:: " + encryptedJson);
 
                 String decryptedJson = PassCodeCashoutActivity.getApp(activity).decryptWithDerivedKey(encryptedJson);
-                AppUtils.logDebug(PassCodeCashoutActivity.getTag(), "AfterDec:: " + decryptedJson);
+                AppUtils.logDebug(PassCodeCashoutActivity.TAG, "AfterDec:: " + decryptedJson);
 
                 JSONArray jsonArray = new JSONArray(decryptedJson);
                 PassCodeCashoutActivity.setBankAccounts(activity, MerchantJsonParser.parseBankAccounts(jsonArray));
-                AppUtils.logDebug(PassCodeCashoutActivity.getTag(), " Size of myBankAccounts: " + PassCodeCashoutActivity.getBankAccounts(activity).size());
+                AppUtils.logDebug(PassCodeCashoutActivity.TAG, " Size of myBankAccounts: " + PassCodeCashoutActivity.getBankAccounts(activity).size());
 
                 // Marked loaded only after the array parses; on JSONException the flag keeps its
                 // previous value.
                 PassCodeCashoutActivity.setBankAccountsLoaded(activity, true);
             } else {
                 // Logout
-                PassCodeCashoutActivity.getApp(activity).logout(PassCodeCashoutActivity.getTag());
+                PassCodeCashoutActivity.getApp(activity).logout(PassCodeCashoutActivity.TAG);
                 // CLEAR_TASK empties the task, so Back cannot return to the cash-out screen.
                 Intent intent = new Intent(PassCodeCashoutActivity.getApp(activity), WelcomePageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -56,7 +56,7 @@ public class PassCodeAccountsResponseListener implements g.a.a.s.b_2<String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            AppUtils.logDebug(PassCodeCashoutActivity.getTag(), e.getMessage());
+            AppUtils.logDebug(PassCodeCashoutActivity.TAG, e.getMessage());
         }
     }
 }

@@ -5,7 +5,7 @@ import af.hesab.app.merchant.application.MyApp;
 
 import android.content.Intent;
 
-public class PassCodeCashoutErrorListener implements g.a.a.s.a_2 {
+public class PassCodeCashoutErrorListener implements com.android.volley.Response.ErrorListener {
     private final PassCodeCashoutActivity activity;
 
     public PassCodeCashoutErrorListener(PassCodeCashoutActivity activity) {
@@ -13,7 +13,7 @@ public class PassCodeCashoutErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         PassCodeCashoutActivity.setLoadingBankAccounts(activity, false);
         PassCodeCashoutActivity.hideProgress(activity);
 

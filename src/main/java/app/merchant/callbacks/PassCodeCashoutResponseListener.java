@@ -11,7 +11,7 @@ import app.common.AppUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PassCodeCashoutResponseListener implements g.a.a.s.b_2<String> {
+public class PassCodeCashoutResponseListener implements com.android.volley.Response.Listener<String> {
     private final PassCodeCashoutActivity activity;
 
     public PassCodeCashoutResponseListener(PassCodeCashoutActivity activity) {
@@ -19,12 +19,12 @@ public class PassCodeCashoutResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Loading and progress are cleared before parsing, so a malformed response still ends the
         // loading state.
         PassCodeCashoutActivity.setLoadingBankAccounts(activity, false);
         PassCodeCashoutActivity.hideProgress(activity);
-        AppUtils.logDebug(PassCodeCashoutActivity.getTag(), response);
+        AppUtils.logDebug(PassCodeCashoutActivity.TAG, response);
 
         try {
             JSONObject jsonResponse = new JSONObject(response);
@@ -45,7 +45,7 @@ public class PassCodeCashoutResponseListener implements g.a.a.s.b_2<String> {
                 }
             } else {
                 // Logout
-                PassCodeCashoutActivity.getApp(activity).logout(PassCodeCashoutActivity.getTag());
+                PassCodeCashoutActivity.getApp(activity).logout(PassCodeCashoutActivity.TAG);
                 Intent intent = new Intent(PassCodeCashoutActivity.getApp(activity), WelcomePageActivity.class);
                 // CLEAR_TASK empties the task, so Back cannot return to the cash-out screen.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -54,7 +54,7 @@ public class PassCodeCashoutResponseListener implements g.a.a.s.b_2<String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            AppUtils.logDebug(PassCodeCashoutActivity.getTag(), e.getMessage());
+            AppUtils.logDebug(PassCodeCashoutActivity.TAG, e.getMessage());
         }
     }
 }

@@ -10,7 +10,7 @@ import app.common.AppUtils;
 
 import org.json.JSONObject;
 
-public class PasswordUpdateCallback implements g.a.a.s.b_2<String> {
+public class PasswordUpdateCallback implements com.android.volley.Response.Listener<String> {
 
     private final AccountSettingsActivity activity;
 
@@ -21,7 +21,7 @@ public class PasswordUpdateCallback implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         // Cleared before parsing so that a new request can start even if the reply is malformed.
         activity.requesting = false;

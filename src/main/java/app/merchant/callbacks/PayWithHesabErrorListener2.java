@@ -4,13 +4,13 @@ import af.hesab.app.merchant.activities.PayWithHesabActivity;
 
 import app.common.AppUtils;
 
-import g.a.a.s.a_2;
-import g.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 /**
  * On failure, the error goes to the shared handler before the progress is dismissed.
  */
-public class PayWithHesabErrorListener2 implements a_2 {
+public class PayWithHesabErrorListener2 implements ErrorListener {
 
     public final PayWithHesabActivity activity;
 
@@ -20,7 +20,7 @@ public class PayWithHesabErrorListener2 implements a_2 {
     }
 
     @Override
-    public void a(x error) {
+    public void onErrorResponse(VolleyError error) {
         AppUtils.handleVolleyError(error, PayWithHesabActivity.getTag());
         PayWithHesabActivity.dismissProgress(activity);
     }

@@ -6,7 +6,7 @@ import android.database.SQLException;
 
 import app.common.AppUtils;
 
-import g.a.a.s.b_2;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Fills the total, tax and receivable views from the encrypted summary in a successful reply.
  */
-public class PayWithHesabResponseListener2 implements b_2<String> {
+public class PayWithHesabResponseListener2 implements Listener<String> {
 
     public final PayWithHesabActivity activity;
 
@@ -24,7 +24,7 @@ public class PayWithHesabResponseListener2 implements b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Dismissed before parsing so the progress closes even when the reply is not JSON.
         PayWithHesabActivity.dismissProgress(activity);
         AppUtils.logDebug(PayWithHesabActivity.getTag(), response);

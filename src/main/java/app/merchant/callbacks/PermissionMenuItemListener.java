@@ -7,7 +7,7 @@ import android.view.MenuItem;
 /**
  * Returns false for every menu item and takes no action. The activity reference is unused.
  */
-public class PermissionMenuItemListener implements c.b.l.i.sa.b_2{
+public class PermissionMenuItemListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener{
     public final PermissionActivity permissionActivity;
 
     public PermissionMenuItemListener(PermissionActivity permissionActivity) {

@@ -5,7 +5,7 @@ import af.hesab.app.merchant.activities.SwipeWithCardActivity;
 
 import android.util.Log;
 
-import app.audio.SwipeData;
+import app.audio.SwipeEvent;
 import app.audio.SwipeListener;
 
 /**
@@ -21,38 +21,38 @@ public class PosDeviceListener implements SwipeListener {
     }
 
     @Override
-    public void onDeviceStopped(SwipeData swipeData) {
+    public void onStopped(SwipeEvent swipeData) {
         if (SwipeWithCardActivity.isBusy(swipeWithCardActivity))
             return;
-        Log.d(SwipeWithCardActivity.getTag(), "Device is stopped!");
-        SwipeWithCardActivity.triggerDelayedTask(swipeWithCardActivity);
-        SwipeWithCardActivity.showMessage(swipeWithCardActivity, swipeWithCardActivity.getResources().getString(R.string.devie_is_stopped));
+        Log.d(SwipeWithCardActivity.getLogTag(), "Device is stopped!");
+        SwipeWithCardActivity.postStatusImageUpdate(swipeWithCardActivity);
+        SwipeWithCardActivity.postStatusMessage(swipeWithCardActivity, swipeWithCardActivity.getResources().getString(R.string.devie_is_stopped));
     }
 
     @Override
-    public void onDecodeStarted(SwipeData swipeData) {
+    public void onInfo(SwipeEvent swipeData) {
 
     }
 
     @Override
-    public void onDeviceDisconnected(SwipeData swipeData) {
-        Log.d(SwipeWithCardActivity.getTag(), "Device is disconnected!");
-        SwipeWithCardActivity.triggerDelayedTask(swipeWithCardActivity);
-        SwipeWithCardActivity.showMessage(swipeWithCardActivity, swipeWithCardActivity.getResources().getString(R.string.devie_is_disconnected));
+    public void onDisconnected(SwipeEvent swipeData) {
+        Log.d(SwipeWithCardActivity.getLogTag(), "Device is disconnected!");
+        SwipeWithCardActivity.postStatusImageUpdate(swipeWithCardActivity);
+        SwipeWithCardActivity.postStatusMessage(swipeWithCardActivity, swipeWithCardActivity.getResources().getString(R.string.devie_is_disconnected));
         SwipeWithCardActivity.getSwipeCardView(swipeWithCardActivity).setText(swipeWithCardActivity.getString(R.string.pos_device_connect));
     }
 
     @Override
-    public void onDeviceStarted(SwipeData swipeData) {
+    public void onStarted(SwipeEvent swipeData) {
         if (SwipeWithCardActivity.isBusy(swipeWithCardActivity))
             return;
-        Log.d(SwipeWithCardActivity.getTag(), "Device is started!");
-        SwipeWithCardActivity.triggerDelayedTask(swipeWithCardActivity);
-        SwipeWithCardActivity.showMessage(swipeWithCardActivity, swipeWithCardActivity.getResources().getString(R.string.devie_is_started));
+        Log.d(SwipeWithCardActivity.getLogTag(), "Device is started!");
+        SwipeWithCardActivity.postStatusImageUpdate(swipeWithCardActivity);
+        SwipeWithCardActivity.postStatusMessage(swipeWithCardActivity, swipeWithCardActivity.getResources().getString(R.string.devie_is_started));
     }
 
     @Override
-    public void onDataReceived(SwipeData swipeData) {
+    public void onStatus(SwipeEvent swipeData) {
         if (SwipeWithCardActivity.isBusy(swipeWithCardActivity))
             return;
         Runnable r;
@@ -60,7 +60,7 @@ public class PosDeviceListener implements SwipeListener {
         if (SwipeWithCardActivity.getReceivableAccount(swipeWithCardActivity) != null) {
             String data = swipeData.getHexData();
             String tmps[] = data.split(" ");
-            Log.d(SwipeWithCardActivity.getTag(), "tmps: " + tmps.length);
+            Log.d(SwipeWithCardActivity.getLogTag(), "tmps: " + tmps.length);
             StringBuilder tmp = new StringBuilder();
 
             // each space-separated token is one hex-encoded character of the track
@@ -81,35 +81,35 @@ public class PosDeviceListener implements SwipeListener {
             // or fewer counts as incomplete.
             if (!Final.toUpperCase().startsWith("B") || caret1 <= 0 || Final.indexOf("?") <= 0) {
                 if (Final.length() > 29) {
-                    r = new UnrecognizedCardDataTask(this);
+                    r = new PosDeviceIdleTask(this);
                     swipeWithCardActivity.handler.post(r);
                 } else {
-                    r = new IncompleteCardDataTask(this);
+                    r = new PosDeviceNoopTask(this);
                     swipeWithCardActivity.handler.post(r);
                 }
                 return;
             }
-            Log.d(SwipeWithCardActivity.getTag(), "Final(10)=>% " + Final.length());
+            Log.d(SwipeWithCardActivity.getLogTag(), "Final(10)=>% " + Final.length());
             // Every outcome is posted to the activity's handler and never applied directly here.
             r = new SwipeTrackRunnable(this, Final);
             swipeWithCardActivity.handler.post(r);
         } else {
-            r = new NoBankAccountTask(this);
+            r = new PosDeviceNoBankAccountTask(this);
             swipeWithCardActivity.handler.post(r);
         }
     }
 
     @Override
-    public void onDeviceConnected(SwipeData swipeData) {
-        Log.d(SwipeWithCardActivity.getTag(), "Device is connected!");
-        SwipeWithCardActivity.showMessage(swipeWithCardActivity, swipeWithCardActivity.getResources().getString(R.string.devie_is_connected));
+    public void onConnected(SwipeEvent swipeData) {
+        Log.d(SwipeWithCardActivity.getLogTag(), "Device is connected!");
+        SwipeWithCardActivity.postStatusMessage(swipeWithCardActivity, swipeWithCardActivity.getResources().getString(R.string.devie_is_connected));
         SwipeWithCardActivity.getSwipeCardView(swipeWithCardActivity).setText(swipeWithCardActivity.getString(R.string.please_swipe_your_bank_card_pay));
         // The swipe thread starts only once a connect event arrives.
         SwipeWithCardActivity.startSwipeThread(swipeWithCardActivity);
     }
 
     @Override
-    public void onDecodeError(SwipeData swipeData) {
+    public void onData(SwipeEvent swipeData) {
 
     }
 

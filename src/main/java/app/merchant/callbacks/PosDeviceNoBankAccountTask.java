@@ -16,7 +16,7 @@ public class PosDeviceNoBankAccountTask implements Runnable {
 	@Override
 	public void run() {
 		// shows a short toast using the swipe-card activity's context held by the listener
-		Toast.makeText(obj.swipeWithCardActivity.context,
+		Toast.makeText(obj.swipeWithCardActivity,
                 R.string.no_Bank_account, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -4,7 +4,7 @@ import af.hesab.app.merchant.activities.PrivacyPolicyActivity;
 
 import app.common.AppUtils;
 
-public class PrivacyPolicyErrorListener implements g.a.a.s.a_2 {
+public class PrivacyPolicyErrorListener implements com.android.volley.Response.ErrorListener {
     public final PrivacyPolicyActivity activity;
 
     public PrivacyPolicyErrorListener(PrivacyPolicyActivity activity) {
@@ -16,8 +16,8 @@ public class PrivacyPolicyErrorListener implements g.a.a.s.a_2 {
      * showing.
      */
     @Override
-    public void a(g.a.a.x error) {
-        PrivacyPolicyActivity.dismissProgress(this.activity);
+    public void onErrorResponse(com.android.volley.VolleyError error) {
+        PrivacyPolicyActivity.dismissProgressDialog(this.activity);
         AppUtils.handleVolleyError(error, PrivacyPolicyActivity.getTag());
     }
 }

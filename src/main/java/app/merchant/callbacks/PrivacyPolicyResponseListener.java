@@ -10,7 +10,7 @@ import app.common.AppUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PrivacyPolicyResponseListener implements g.a.a.s.b_2<String> {
+public class PrivacyPolicyResponseListener implements com.android.volley.Response.Listener<String> {
     public final PrivacyPolicyActivity activity;
 
     public PrivacyPolicyResponseListener(PrivacyPolicyActivity activity) {
@@ -18,7 +18,7 @@ public class PrivacyPolicyResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         AppUtils.logDebug(PrivacyPolicyActivity.getTag(), response);
         try {
             JSONObject jsonObject = new JSONObject(response);

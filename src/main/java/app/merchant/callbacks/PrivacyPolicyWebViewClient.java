@@ -17,6 +17,6 @@ public class PrivacyPolicyWebViewClient extends WebViewClient {
      */
     @Override
     public void onPageFinished(WebView view, String url) {
-        PrivacyPolicyActivity.dismissProgress(this.activity);
+        PrivacyPolicyActivity.dismissProgressDialog(this.activity);
     }
 }

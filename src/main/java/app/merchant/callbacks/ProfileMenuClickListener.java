@@ -9,7 +9,7 @@ import android.view.MenuItem;
  * Sends menu clicks to the camera or gallery launcher on the settings activity. Ids that match
  * neither are ignored.
  */
-public class ProfileMenuClickListener implements c.b.l.i.sa.b_2 {
+public class ProfileMenuClickListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
     public final ProfileSettingsActivity profileActivity;
 
     public ProfileMenuClickListener(ProfileSettingsActivity profileActivity) {

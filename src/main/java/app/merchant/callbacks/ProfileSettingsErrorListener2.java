@@ -10,7 +10,7 @@ import app.common.AppUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProfileSettingsErrorListener2 implements g.a.a.s.a_2 {
+public class ProfileSettingsErrorListener2 implements com.android.volley.Response.ErrorListener {
 
     private final ProfileSettingsActivity activity;
 
@@ -19,14 +19,14 @@ public class ProfileSettingsErrorListener2 implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // The dialog and isUpdating are reset before any parsing, so a malformed error body still
         // takes the screen out of its updating state.
         ProfileSettingsActivity.hideProgressDialog(activity);
         activity.isUpdating = false;
         AppUtils.handleVolleyError(error, ProfileSettingsActivity.class.getName());
 
-        String responseBody = new String(error.a.b);
+        String responseBody = new String(error.networkResponse.data);
         Log.d(ProfileSettingsActivity.getTag(), "onErrorResponse: " + responseBody);
         try {
             JSONObject jsonObject = new JSONObject(responseBody);

@@ -17,7 +17,7 @@ import app.common.AppUtils;
 /**
  * Applies a successful profile update locally and closes the screen with RESULT_OK.
  */
-public class ProfileUpdateResponseListener implements g.a.a.s.b_2<String> {
+public class ProfileUpdateResponseListener implements com.android.volley.Response.Listener<String> {
     public final ProfileSettingsActivity profileActivity;
 
     public ProfileUpdateResponseListener(ProfileSettingsActivity profileActivity) {
@@ -25,7 +25,7 @@ public class ProfileUpdateResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Progress and isUpdating are reset before parsing, so they clear even when the JSON is
         // malformed.
         ProfileSettingsActivity.hideProgressDialog(profileActivity);

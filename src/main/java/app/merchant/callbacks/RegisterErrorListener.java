@@ -4,13 +4,13 @@ import af.hesab.app.merchant.activities.RegisterActivity;
 
 import app.common.AppUtils;
 
-import g.a.a.s.a_2;
-import g.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 /**
  * Represents the error listener for registration
  */
-public class RegisterErrorListener implements a_2 {
+public class RegisterErrorListener implements ErrorListener {
 
     public final RegisterActivity activity;
 
@@ -19,7 +19,7 @@ public class RegisterErrorListener implements a_2 {
     }
 
     @Override
-    public void a(x volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         // The dialog is closed first so the user can retry while the error is being handled.
         RegisterActivity.callDismissProgressDialog(activity);
         AppUtils.handleVolleyError(volleyError, RegisterActivity.getTag());

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import app.common.AppUtils;
 import app.common.ImageDownloadTask;
 
-import g.a.a.s.b_2;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Represents the response listener for registration
  */
-public class RegisterResponseListener implements b_2<String> {
+public class RegisterResponseListener implements Listener<String> {
 
     public final RegisterActivity activity;
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Shows the server message when an error body is JSON with "success" false. The bytes decode with
  * the default charset.
  */
-public class SecurityQuestionErrorListener implements g.a.a.s.a_2 {
+public class SecurityQuestionErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final ChangeSecurityQuestionActivity securityQuestionActivity;
 
@@ -22,7 +22,7 @@ public class SecurityQuestionErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         Intent intent = new Intent("af.hesab.app.merchant.ChangeSecurityQuestionRequestedUI").putExtra("status",4);
 
         byte[] htmlBodyBytes = error.a.b;

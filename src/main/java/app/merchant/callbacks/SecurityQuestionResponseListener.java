@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles the change-security-question response. Only an explicit "success": true counts as
  * success.
  */
-public class SecurityQuestionResponseListener implements g.a.a.s.b_2<String>{
+public class SecurityQuestionResponseListener implements com.android.volley.Response.Listener<String>{
 
     public final ChangeSecurityQuestionActivity securityQuestionActivity;
 
@@ -26,7 +26,7 @@ public class SecurityQuestionResponseListener implements g.a.a.s.b_2<String>{
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         Log.d("securityQuestion", response);
         try {
             JSONObject jObj = new JSONObject(response);

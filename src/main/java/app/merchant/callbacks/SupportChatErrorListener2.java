@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import app.common.AppUtils;
 
-public class SupportChatErrorListener2 implements g.a.a.s.a_2 {
+public class SupportChatErrorListener2 implements com.android.volley.Response.ErrorListener {
     private final SupportChatActivity activity;
 
     public SupportChatErrorListener2(SupportChatActivity activity) {
@@ -15,7 +15,7 @@ public class SupportChatErrorListener2 implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         activity.isStatusSent = false;
         // Marked loaded even on failure, with the same type 1 broadcast a successful load sends.
         SupportChatActivity.setDataLoaded(activity, true);

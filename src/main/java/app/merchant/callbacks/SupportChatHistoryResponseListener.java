@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SupportChatHistoryResponseListener implements g.a.a.s.b_2<String> {
+public class SupportChatHistoryResponseListener implements com.android.volley.Response.Listener<String> {
     private final SupportChatActivity activity;
 
     public SupportChatHistoryResponseListener(SupportChatActivity activity) {
@@ -20,7 +20,7 @@ public class SupportChatHistoryResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Reset first, so it is cleared whether or not the history parses.
         activity.isStatusSent = false;
         AppUtils.logDebug(SupportChatActivity.getTag(), response);

@@ -9,7 +9,7 @@ import app.common.AppUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SupportChatReadResponseListener implements g.a.a.s.b_2<String> {
+public class SupportChatReadResponseListener implements com.android.volley.Response.Listener<String> {
     private final SupportChatActivity activity;
 
     public SupportChatReadResponseListener(SupportChatActivity activity) {
@@ -17,7 +17,7 @@ public class SupportChatReadResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         AppUtils.logDebug(SupportChatActivity.getTag(), "rsp:: " + response);
         try {
             JSONObject jsonResponse = new JSONObject(response);

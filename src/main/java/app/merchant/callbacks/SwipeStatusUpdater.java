@@ -18,17 +18,17 @@ public class SwipeStatusUpdater implements Runnable {
     public void run() {
         // A null or empty message leaves both status views unchanged.
         if (this.message != null && !this.message.isEmpty()) {
-            this.activity.statusText.setText(this.message);
+            this.activity.errorMsgView.setText(this.message);
             // Matching ignores case but needs the exact wording and punctuation. Any message not
             // listed in these two checks shows red.
             if (this.message.equalsIgnoreCase("Device is ready") || this.message.equalsIgnoreCase("Device is started!")) {
-                this.activity.statusView.setBackgroundResource(R.color.green);
+                this.activity.errorLayout.setBackgroundResource(R.color.green);
             } else if (this.message.equalsIgnoreCase("Device is disconnected!") || this.message.equalsIgnoreCase("Device is stopped!") || this.message.equalsIgnoreCase("Please wait! testing parameter now")) {
-                this.activity.statusView.setBackgroundResource(R.color.orange);
+                this.activity.errorLayout.setBackgroundResource(R.color.orange);
             } else {
-                this.activity.statusView.setBackgroundResource(R.color.text_color_red);
+                this.activity.errorLayout.setBackgroundResource(R.color.text_color_red);
             }
-            this.activity.statusView.setVisibility(View.VISIBLE);
+            this.activity.errorLayout.setVisibility(View.VISIBLE);
         }
     }
 }

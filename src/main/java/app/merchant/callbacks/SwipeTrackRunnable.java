@@ -109,13 +109,13 @@ public class SwipeTrackRunnable implements Runnable {
                 if (cardTrack2 != null) {
                     if (today.compareTo(expDate) <= 0) {
                         // card is not expired and track 2 is present
-                        AppUtils.logDebug(SwipeWithCardActivity.getTag(), "going to pin activity");
+                        AppUtils.logDebug(SwipeWithCardActivity.getLogTag(), "going to pin activity");
                         Intent intent = new Intent(host.swipeWithCardActivity, PINActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("CardNumber", SwipeWithCardActivity.getCardNumber(host.swipeWithCardActivity));
                         // Direct sales send the basket total; other sales send the entered amount.
-                        bundle.putDouble("amount", !SwipeWithCardActivity.isDirect(host.swipeWithCardActivity) ? SwipeWithCardActivity.getAmount(host.swipeWithCardActivity) : SwipeWithCardActivity.getBasketTotal(host.swipeWithCardActivity).doubleValue());
-                        bundle.putBoolean("isDirect", SwipeWithCardActivity.isDirect(host.swipeWithCardActivity));
+                        bundle.putDouble("amount", !SwipeWithCardActivity.isDirectPayment(host.swipeWithCardActivity) ? SwipeWithCardActivity.getAmount(host.swipeWithCardActivity) : SwipeWithCardActivity.getBasketTotal(host.swipeWithCardActivity));
+                        bundle.putBoolean("isDirect", SwipeWithCardActivity.isDirectPayment(host.swipeWithCardActivity));
                         bundle.putString("CardHolder", SwipeWithCardActivity.getCardHolder(host.swipeWithCardActivity));
                         bundle.putString("ExpiryDate", SwipeWithCardActivity.getPin(host.swipeWithCardActivity));
                         bundle.putString("CardTrack2", cardTrack2);
@@ -142,7 +142,7 @@ public class SwipeTrackRunnable implements Runnable {
         } catch (Exception e) {
             // Any failure here, such as a short expiry string or a bad date, is only logged. The
             // user sees no toast.
-            AppUtils.logDebug(SwipeWithCardActivity.getTag(), e.getMessage());
+            AppUtils.logDebug(SwipeWithCardActivity.getLogTag(), e.getMessage());
             e.printStackTrace();
         }
 

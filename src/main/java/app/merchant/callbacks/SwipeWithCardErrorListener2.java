@@ -4,13 +4,13 @@ import af.hesab.app.merchant.activities.SwipeWithCardActivity;
 
 import app.common.AppUtils;
 
-import g.a.a.s.a_2;
-import g.a.a.x;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 /**
  * On failure, the error goes to the shared handler before the progress dialog is hidden.
  */
-public class SwipeWithCardErrorListener2 implements a_2 {
+public class SwipeWithCardErrorListener2 implements ErrorListener {
 
     public final SwipeWithCardActivity activity;
 
@@ -20,8 +20,8 @@ public class SwipeWithCardErrorListener2 implements a_2 {
     }
 
     @Override
-    public void a(x error) {
-        AppUtils.handleVolleyError(error, SwipeWithCardActivity.getTag());
-        SwipeWithCardActivity.hideProgressDialog(activity);
+    public void onErrorResponse(VolleyError error) {
+        AppUtils.handleVolleyError(error, SwipeWithCardActivity.getLogTag());
+        SwipeWithCardActivity.dismissProgress(activity);
     }
 }

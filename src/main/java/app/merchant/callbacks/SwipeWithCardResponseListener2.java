@@ -8,7 +8,7 @@ import android.database.SQLException;
 
 import app.common.AppUtils;
 
-import g.a.a.s.b_2;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles the swipe-with-card fee reply. On success it fills the tax and receivable views, and it
  * ends the session when "logout" is true or absent.
  */
-public class SwipeWithCardResponseListener2 implements b_2<String> {
+public class SwipeWithCardResponseListener2 implements Listener<String> {
 
     public final SwipeWithCardActivity activity;
 
@@ -27,22 +27,22 @@ public class SwipeWithCardResponseListener2 implements b_2<String> {
     }
 
     @Override
-    public void a(String response) {
-        SwipeWithCardActivity.hideProgressDialog(activity);
+    public void onResponse(String response) {
+        SwipeWithCardActivity.dismissProgress(activity);
         AppUtils.logDebug("Receive", response);
         try {
             JSONObject jsonObj = new JSONObject(response);
             // A missing "logout" key counts as a logout request.
             if (jsonObj.has("logout") && !jsonObj.getBoolean("logout")) {
-                SwipeWithCardActivity.hideProgressDialog(activity);
+                SwipeWithCardActivity.dismissProgress(activity);
                 if (jsonObj.has("success") && jsonObj.getBoolean("success")) {
 
                     String data;
                     data = jsonObj.getString("data");
-                    AppUtils.logDebug(SwipeWithCardActivity.getTag(), "data:: " + data);
+                    AppUtils.logDebug(SwipeWithCardActivity.getLogTag(), "data:: " + data);
                     // "data" must be decrypted before it can be parsed as JSON.
                     String myData = activity.app.decryptWithDerivedKey(data);
-                    AppUtils.logDebug(SwipeWithCardActivity.getTag(), "AfterDec:: " + myData);
+                    AppUtils.logDebug(SwipeWithCardActivity.getLogTag(), "AfterDec:: " + myData);
                     JSONObject aStoreObj = new JSONObject(myData);
 
                     // Both keys are checked before get(), so a reply missing either leaves the
@@ -56,16 +56,16 @@ public class SwipeWithCardResponseListener2 implements b_2<String> {
                 }
             } else {
                 // Logout runs before the welcome screen starts in a new task that clears this one.
-                activity.app.logout(SwipeWithCardActivity.getTag());
+                activity.app.logout(SwipeWithCardActivity.getLogTag());
                 Intent mStartActivity = new Intent(activity.app, WelcomePageActivity.class);
                 mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.finish();
                 activity.startActivity(mStartActivity);
             }
         } catch (JSONException | SQLException e) {
-            AppUtils.logDebug(SwipeWithCardActivity.getTag(), e.getMessage());
+            AppUtils.logDebug(SwipeWithCardActivity.getLogTag(), e.getMessage());
             e.printStackTrace();
-            SwipeWithCardActivity.hideProgressDialog(activity);
+            SwipeWithCardActivity.dismissProgress(activity);
         }
     }
 }

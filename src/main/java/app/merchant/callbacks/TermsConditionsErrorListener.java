@@ -18,8 +18,8 @@ public class TermsConditionsErrorListener implements Response.ErrorListener {
 
         // Hide the dialog before handing off, so an error never leaves the terms screen blocked
         // behind progress.
-        TermsConditionsActivity.hideProgressDialog(this.activity);
+        TermsConditionsActivity.dismissProgress(this.activity);
 
-        AppUtils.handleVolleyError(error, TermsConditionsActivity.getTag());
+        AppUtils.handleVolleyError(error, TermsConditionsActivity.getLogTag());
     }
 }

@@ -17,6 +17,6 @@ public class TermsConditionsReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Without a "TermsCond" extra this stores null. The terms are reloaded either way.
         this.activity.termsHtml = intent.getStringExtra("TermsCond");
-        TermsConditionsActivity.reloadTerms(this.activity);
+        TermsConditionsActivity.loadTermsIntoView(this.activity);
     }
 }

@@ -21,7 +21,7 @@ public class TermsConditionsResponseListener implements Response.Listener<String
     @Override
     public void onResponse(String response) {
 
-        AppUtils.logDebug(TermsConditionsActivity.getTag(), response);
+        AppUtils.logDebug(TermsConditionsActivity.getLogTag(), response);
 
         try {
 

@@ -18,6 +18,6 @@ public class TermsConditionsWebViewClient extends WebViewClient {
      */
     @Override
     public void onPageFinished(WebView webView, String str) {
-        TermsConditionsActivity.hideProgressDialog(this.activity);
+        TermsConditionsActivity.dismissProgress(this.activity);
     }
 }

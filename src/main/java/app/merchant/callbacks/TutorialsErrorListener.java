@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.common.AppUtils;
 
-public class TutorialsErrorListener implements g.a.a.s.a_2 {
+public class TutorialsErrorListener implements com.android.volley.Response.ErrorListener {
 
     private final Tutorials_Activity activity;
 
@@ -15,7 +15,7 @@ public class TutorialsErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // The broadcast carries no extras and is sent on every error, before the flag is cleared.
         Intent i = new Intent("af.hesab.app.merchant.RetriveYoutubeLinks");
         activity.sendBroadcast(i);

@@ -15,7 +15,7 @@ import app.json.MerchantJsonParser;
  * Fetches tutorial videos. The activity learns the outcome through the RetriveYoutubeLinks
  * broadcast that TutorialsVideoReceiver handles.
  */
-public class TutorialsResponseListener implements g.a.a.s.b_2<String> {
+public class TutorialsResponseListener implements com.android.volley.Response.Listener<String> {
     public final Tutorials_Activity tutorialsActivity;
 
     public TutorialsResponseListener(Tutorials_Activity tutorialsActivity) {
@@ -23,7 +23,7 @@ public class TutorialsResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Cleared first so the receiver dismisses progress instead of showing it again.
         // areLinksLoaded then picks success or error.
         tutorialsActivity.isRetrievingLinks = false;

@@ -35,7 +35,7 @@ public class TutorialsVideoReceiver extends BroadcastReceiver {
                     tutorialsActivity.adapter.c();
                 else
                     Snackbar.make(tutorialsActivity.coordinatorLayout, R.string.error_while_loading,
-                            Snackbar.LENGTH_SHORT).m();
+                            Snackbar.LENGTH_SHORT).show();
             }
         }
     }

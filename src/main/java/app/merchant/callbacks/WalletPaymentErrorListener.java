@@ -4,7 +4,7 @@ import af.hesab.app.merchant.activities.PayWithHesabActivity;
 
 import app.common.AppUtils;
 
-public class WalletPaymentErrorListener implements g.a.a.s.a_2 {
+public class WalletPaymentErrorListener implements com.android.volley.Response.ErrorListener {
 
 	public final PayWithHesabActivity activity;
 
@@ -14,7 +14,7 @@ public class WalletPaymentErrorListener implements g.a.a.s.a_2 {
 	}
 
 	@Override
-	public void a(g.a.a.x error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		AppUtils.handleVolleyError(error,
                 PayWithHesabActivity.getTag());
 		PayWithHesabActivity.dismissProgress(activity);

@@ -12,7 +12,7 @@ import app.common.AppUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WalletPaymentResponseListener implements g.a.a.s.b_2<String> {
+public class WalletPaymentResponseListener implements com.android.volley.Response.Listener<String> {
 
 	public final PayWithHesabActivity activity;
 
@@ -22,7 +22,7 @@ public class WalletPaymentResponseListener implements g.a.a.s.b_2<String> {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		// progress is dismissed before parsing, so it closes even if the reply is not JSON
 		PayWithHesabActivity.dismissProgress(activity);
 		AppUtils.logDebug(PayWithHesabActivity.getTag(), response);

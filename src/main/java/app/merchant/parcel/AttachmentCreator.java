@@ -12,7 +12,7 @@ public final class AttachmentCreator
     @Override
     public final Attachment createFromParcel(Parcel parcel)
     {
-        return new Attachment(parcel, null);
+        return new Attachment(parcel);
     }
 
     /**

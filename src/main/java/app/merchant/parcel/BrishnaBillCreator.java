@@ -15,7 +15,7 @@ public final class BrishnaBillCreator
     @Override
     public final BrishnaBill createFromParcel(Parcel parcel)
     {
-        return new BrishnaBill(parcel, null);
+        return new BrishnaBill(parcel);
     }
 
     @Override

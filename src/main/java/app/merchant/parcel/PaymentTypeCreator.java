@@ -15,7 +15,7 @@ public final class PaymentTypeCreator
     @Override
     public final PaymentType createFromParcel(Parcel parcel)
     {
-        return new PaymentType(parcel, null);
+        return new PaymentType(parcel);
     }
 
     @Override

@@ -12,7 +12,7 @@ public final class UnitCreator
     @Override
     public final Unit createFromParcel(Parcel parcel)
     {
-        return new Unit(parcel, null);
+        return new Unit(parcel);
     }
 
     /**

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import app.common.AppUtils;
 
-import g.a.a.Response;
+import com.android.volley.Response;
 
 class AccountCountsResponseListener implements Response.Listener<String> {
     private final MoreFragment fragment;

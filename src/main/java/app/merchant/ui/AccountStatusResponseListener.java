@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.common.AppUtils;
 
-import g.a.a.Response;
+import com.android.volley.Response;
 
 class AccountStatusResponseListener implements Response.Listener<String> {
     private final BusinessInfoFragment fragment;

@@ -14,7 +14,7 @@ public class ActionClickListener2 implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        MyShopFragment.dismissMenu(owner);
-        MyShopFragment.refreshMenu(owner);
+        MyShopFragment.toggleLayout(owner);
+        MyShopFragment.setupRecyclerView(owner);
     }
 }

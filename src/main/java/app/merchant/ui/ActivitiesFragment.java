@@ -198,7 +198,7 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
         activitiesList = view.findViewById(R.id.rvActivities);
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         activitiesList.setLayoutManager(layoutManager);
-        activitiesList.setItemAnimator(new c.b.l.i.X());
+        activitiesList.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
         noItemLayout = view.findViewById(R.id.layoutNoItem);
         noItemFailedLayout = view.findViewById(R.id.llNoItemFailed);
         noItemFailedText = view.findViewById(R.id.tvNoItemFailed);
@@ -528,7 +528,7 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
         String encryptedAes = this.userSession.getNewKeyRsa();
         String encryptedSession = this.userSession.getSessionToken();
 
-        g.a.a.a.t request = RequestFactory.newMerchantUploadRequest(
+        com.android.volley.toolbox.StringRequest request = RequestFactory.newMerchantUploadRequest(
                 ApiUrls.MERCHANT_ACTIVITY_URL,
                 new HistoryResponseListener(this),
 
@@ -751,7 +751,7 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
         String encryptedAes = this.userSession.getNewKeyRsa();
         String encryptedSession = this.userSession.getSessionToken();
 
-        g.a.a.a.t request = RequestFactory.newMerchantUploadRequest(
+        com.android.volley.toolbox.StringRequest request = RequestFactory.newMerchantUploadRequest(
                 ApiUrls.CHECK_PROFILE_URL,
                 new ProfileCompletionListener(ActivitiesFragment.this),
                 new ErrorResponseListener2(ActivitiesFragment.this),

@@ -14,7 +14,7 @@ import app.json.MerchantJsonParser;
 /**
  * Fills the business-type spinner from the app-type response.
  */
-public class AppTypeResponseListener implements g.a.a.s.b_2<String> {
+public class AppTypeResponseListener implements com.android.volley.Response.Listener<String> {
     public final BusinessInfoFragment activity;
 
     public AppTypeResponseListener(BusinessInfoFragment activity) {
@@ -22,7 +22,7 @@ public class AppTypeResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         AppUtils.logDebug(BusinessInfoFragment.getLogTag(), response);
         try {
             JSONObject obj = new JSONObject(response);

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Parses the area list response, inserts a "-" entry at index 0 and refreshes the area adapter.
  * JSON errors are logged and shown as a toast, and the adapter is left unchanged.
  */
-public class AreaListResponseHandler implements g.a.a.s.b_2<String> {
+public class AreaListResponseHandler implements com.android.volley.Response.Listener<String> {
     public final PersonalInfoFragment fragment;
 
     public AreaListResponseHandler(PersonalInfoFragment f) {
@@ -22,7 +22,7 @@ public class AreaListResponseHandler implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         AppUtils.logDebug(PersonalInfoFragment.getLogTag(), response);
         try {
             JSONObject result = new JSONObject(response);

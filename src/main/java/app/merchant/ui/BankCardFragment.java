@@ -239,7 +239,7 @@ public class BankCardFragment extends Fragment {
             }
 
             balanceText.setText(formatBalance());
-            AppUtils.setBankLogo(bankLogo, bankAccount.getBank().getLogo());
+            AppUtils.setBankLogo(bankLogo, bankAccount.getBank().getCode());
             // getUpdatedAt is treated as seconds. The long literal keeps the product in long math,
             // e.g. 1,500,000,000 s gives 1,500,000,000,000 ms, past int range.
             AppUtils.logDebug("CardFragment", "UpdatedDated: "+bankAccount.getUpdatedAt()*1000L);

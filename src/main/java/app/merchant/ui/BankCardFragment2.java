@@ -172,7 +172,7 @@ public class BankCardFragment2 extends Fragment {
         String newKeyRsa = session.getNewKeyRsa();
         String sessionToken = session.getSessionToken();
 
-        g.a.a.a.t requestNew = RequestFactory.newMerchantUploadRequest(ApiUrls.balanceInqueryUrl,
+        com.android.volley.toolbox.StringRequest requestNew = RequestFactory.newMerchantUploadRequest(ApiUrls.balanceInqueryUrl,
                 new BankDetailsCallback(this), new CardErrorListener(this), encryptedData.toString(), langCode, newKeyRsa, sessionToken);
 
         NetworkManager.getInstance().getRequestQueue().add(requestNew);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Decrypts the bank details from the response, stores the account, then broadcasts so
  * CardUpdateReceiver redraws the card.
  */
-public class BankDetailsCallback implements g.a.a.s.b_2<String> {
+public class BankDetailsCallback implements com.android.volley.Response.Listener<String> {
     private final BankCardFragment2 fragment;
 
     public BankDetailsCallback(BankCardFragment2 fragment) {
@@ -23,7 +23,7 @@ public class BankDetailsCallback implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Dismissed first, so the progress closes on every path below.
         BankCardFragment2.dismissProgress(fragment);//dismiss progress
         AppUtils.logDebug(BankCardFragment2.getLogTag(), response);

@@ -10,7 +10,7 @@ import app.common.AppUtils;
  * On a request error it closes the progress and logs the error. It still broadcasts the card
  * update so the screen redraws with the account it has.
  */
-public class CardErrorListener implements g.a.a.s.a_2 {
+public class CardErrorListener implements com.android.volley.Response.ErrorListener {
     private final BankCardFragment2 fragment;
 
     public CardErrorListener(BankCardFragment2 fragment) {
@@ -18,7 +18,7 @@ public class CardErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         BankCardFragment2.dismissProgress(fragment);//dismiss progress
         AppUtils.handleVolleyError(error, BankCardFragment2.getLogTag());
         Intent broadcastIntent = new Intent("af.hesab.app.merchant.updateCardContent");

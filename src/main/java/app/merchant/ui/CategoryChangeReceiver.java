@@ -26,8 +26,8 @@ public class CategoryChangeReceiver extends BroadcastReceiver {
             // 1.
             owner.adapter.notifyItemRemoved(pos + 1);
         } else if (operation == 4) {
-            owner.adapter.updateItem(category);
+            owner.adapter.addCategory(category);
         }
-        MyShopFragment.refreshCategories(owner);
+        MyShopFragment.updateViews(owner);
     }
 }

@@ -17,6 +17,6 @@ public class CategoryItemClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        adapter.showCategoryMenu(v, holder.getPosition());
+        adapter.showMenu(v, holder.getPosition());
     }
 }

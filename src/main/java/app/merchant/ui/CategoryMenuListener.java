@@ -4,10 +4,10 @@ import af.hesab.app.merchant.R;
 
 import android.view.MenuItem;
 
-import c.b.l.a.k_2;
-import c.b.l.i.sa;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.PopupMenu;
 
-public class CategoryMenuListener implements sa.b_2
+public class CategoryMenuListener implements PopupMenu.OnMenuItemClickListener
 {
     public final MyShopFragment.CategoryAdapter adapter;
     public final int position;
@@ -25,20 +25,20 @@ public class CategoryMenuListener implements sa.b_2
         // so the position is kept until then.
         if (menuItem.getItemId() == R.id.iDeleteCategory)
         {
-            k_2.a_2 builder = new k_2.a_2(adapter.fragment.getActivity());
-            builder.a(false);
-            builder.a(R.string.wanna_delete);
-            builder.b(R.string.confirmation_msg);
-            builder.b(R.string.wanna_yes, new DeleteConfirmListener(this));
-            builder.a(R.string.wanna_no, new DialogCancelListener2(this));
-            k_2 dialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(adapter.fragment.getActivity());
+            builder.setCancelable(false);
+            builder.setMessage(R.string.wanna_delete);
+            builder.setTitle(R.string.confirmation_msg);
+            builder.setPositiveButton(R.string.wanna_yes, new DeleteConfirmListener(this));
+            builder.setNegativeButton(R.string.wanna_no, new DialogCancelListener2(this));
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
         // Both ids are checked independently; an item matching neither does nothing.
         if (menuItem.getItemId() == R.id.iEditCategory)
         {
             // 3 opens the category sheet in edit mode
-            MyShopFragment.openCategorySheet(adapter.fragment, 3, adapter.fragment.categories.get(position), position);
+            MyShopFragment.openAddCategory(adapter.fragment, 3, adapter.fragment.categories.get(position), position);
         }
         // Returns false for every item, handled or not.
         return false;

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CategoryResponseListener implements g.a.a.s.b_2<String> {
+public class CategoryResponseListener implements com.android.volley.Response.Listener<String> {
 
     private final MyShopFragment fragment;
 
@@ -20,7 +20,7 @@ public class CategoryResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         AppUtils.logDebug(MyShopFragment.getLogTag(), response);
         // loading is cleared before parsing, so it is reset on every outcome, including a JSON
         // error.
@@ -37,7 +37,7 @@ public class CategoryResponseListener implements g.a.a.s.b_2<String> {
                 AppUtils.logDebug(MyShopFragment.getLogTag(), "AfterDec:: " + catDecryptedData);
                 JSONArray jsonArray = new JSONArray(catDecryptedData);
                 fragment.categories = MerchantJsonParser.parseCategories(jsonArray);
-                fragment.categoriesLoaded = true;
+                fragment.loaded = true;
                 // If the activity is already gone, the categories and flag are still stored, but
                 // no broadcast is sent.
                 if (fragment.getActivity() != null)

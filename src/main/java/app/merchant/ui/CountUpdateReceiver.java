@@ -20,6 +20,6 @@ public class CountUpdateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Locale.ENGLISH gives ASCII digits on any device locale, e.g. a count of 3 always shows
         // as "3".
-        owner.basketCountText.setText(String.format(Locale.ENGLISH, "%d", owner.app.getBasketItemCount()));
+        owner.itemCountView.setText(String.format(Locale.ENGLISH, "%d", owner.app.getBasketItemCount()));
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Fills the district spinner of the personal info form from a district list response.
  */
-public class DistrictListCallback implements g.a.a.s.b_2<String> {
+public class DistrictListCallback implements com.android.volley.Response.Listener<String> {
 
     private final PersonalInfoFragment fragment;
 
@@ -22,7 +22,7 @@ public class DistrictListCallback implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         AppUtils.logDebug(PersonalInfoFragment.getLogTag(), response);
 
         try {

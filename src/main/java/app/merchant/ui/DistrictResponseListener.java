@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Fills the district spinner, with a placeholder at position 0.
  */
-public class DistrictResponseListener implements g.a.a.s.b_2<String> {
+public class DistrictResponseListener implements com.android.volley.Response.Listener<String> {
     public final PersonalInfoFragment fragment;
 
     public DistrictResponseListener(PersonalInfoFragment fragment) {
@@ -21,7 +21,7 @@ public class DistrictResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         AppUtils.logDebug(PersonalInfoFragment.getLogTag(), response);
 
         try {

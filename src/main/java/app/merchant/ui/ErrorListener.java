@@ -5,7 +5,7 @@ import app.common.AppUtils;
 /**
  * Forwards the error to AppUtils.handleVolleyError under the business-info log tag.
  */
-public class ErrorListener implements g.a.a.s.a_2 {
+public class ErrorListener implements com.android.volley.Response.ErrorListener {
     public final BusinessInfoFragment activity;
 
     public ErrorListener(BusinessInfoFragment activity) {
@@ -13,7 +13,7 @@ public class ErrorListener implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppUtils.handleVolleyError(error, BusinessInfoFragment.getLogTag());
     }
 }

@@ -2,7 +2,7 @@ package app.merchant.ui;
 
 import app.common.AppUtils;
 
-public class ErrorListener3 implements g.a.a.s.a_2 {
+public class ErrorListener3 implements com.android.volley.Response.ErrorListener {
     public final SignUpQuestionFragment holder;
 
     public ErrorListener3(SignUpQuestionFragment holder) {
@@ -13,7 +13,7 @@ public class ErrorListener3 implements g.a.a.s.a_2 {
      * Dismisses the progress dialog before handling the error, so it cannot stay open.
      */
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         SignUpQuestionFragment.dismissProgressOf(this.holder);
         AppUtils.handleVolleyError(error, SignUpQuestionFragment.getLogTag());
     }

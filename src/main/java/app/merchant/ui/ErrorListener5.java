@@ -5,7 +5,7 @@ import app.common.AppUtils;
 /**
  * Forwards the error to AppUtils.handleVolleyError under MoreFragment's tag.
  */
-public class ErrorListener5 implements g.a.a.s.a_2 {
+public class ErrorListener5 implements com.android.volley.Response.ErrorListener {
     public final MoreFragment owner;
 
     public ErrorListener5(MoreFragment owner) {
@@ -13,7 +13,7 @@ public class ErrorListener5 implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppUtils.handleVolleyError(error, MoreFragment.TAG);
     }
 }

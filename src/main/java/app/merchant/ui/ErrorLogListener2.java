@@ -5,7 +5,7 @@ import app.common.AppUtils;
 /**
  * Hands request errors to AppUtils.handleVolleyError under PersonalInfoFragment's log tag.
  */
-public class ErrorLogListener2 implements g.a.a.s.a_2 {
+public class ErrorLogListener2 implements com.android.volley.Response.ErrorListener {
     public final PersonalInfoFragment PersonalInfoFragment;
 
     public ErrorLogListener2(PersonalInfoFragment PersonalInfoFragment) {
@@ -13,7 +13,7 @@ public class ErrorLogListener2 implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         AppUtils.handleVolleyError(volleyError, PersonalInfoFragment.getLogTag());
     }
 }

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 /**
  * Starts a camera or gallery pick for the matching item. Every item returns false.
  */
-public class ImagePickMenuListener2 implements c.b.l.i.sa.b_2 {
+public class ImagePickMenuListener2 implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
     public final PersonalInfoFragment fragment;
 
     public ImagePickMenuListener2(PersonalInfoFragment f) {

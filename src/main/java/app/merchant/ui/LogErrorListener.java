@@ -2,8 +2,8 @@ package app.merchant.ui;
 
 import app.common.AppUtils;
 
-import g.a.a.Response;
-import g.a.a.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class LogErrorListener implements Response.ErrorListener {
     private final MoreFragment fragment;

@@ -5,7 +5,7 @@ import app.common.AppUtils;
 /**
  * Passes request errors to AppUtils.handleVolleyError with PersonalInfoFragment's log tag.
  */
-public class LogErrorListener2 implements g.a.a.s.a_2 {
+public class LogErrorListener2 implements com.android.volley.Response.ErrorListener {
     public final PersonalInfoFragment fragment;
 
     public LogErrorListener2(PersonalInfoFragment f) {
@@ -13,7 +13,7 @@ public class LogErrorListener2 implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppUtils.handleVolleyError(error, PersonalInfoFragment.getLogTag());
     }
 }

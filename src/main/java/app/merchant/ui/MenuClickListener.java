@@ -11,6 +11,6 @@ public class MenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MyShopFragment.openPage(owner, 4, null, -1);
+        MyShopFragment.openAddCategory(owner, 4, null, -1);
     }
 }

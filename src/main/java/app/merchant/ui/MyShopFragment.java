@@ -105,7 +105,7 @@ public class MyShopFragment extends Fragment implements View.OnClickListener {
 
     public AuthPrefs authPrefs;
 
-    public g.a.a.r requestQueue;
+    public com.android.volley.RequestQueue requestQueue;
 
     /**
      * Set in onCreate so the first onStart does not reload, because onCreateView already starts
@@ -234,11 +234,11 @@ public class MyShopFragment extends Fragment implements View.OnClickListener {
 
 
         // The success listener is given the position of the category being deleted.
-        g.a.a.a.t jsObjRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.deleteCategoryUrl,
+        com.android.volley.toolbox.StringRequest jsObjRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.deleteCategoryUrl,
                 new ShopItemResponseListener(this, position),
                 new HideProgressErrorListener(this), jsonEncReq.toString(),
                 lang1, key, sessionToken);
-        requestQueue.a(jsObjRequest);
+        requestQueue.add(jsObjRequest);
     }
 
     /**
@@ -345,10 +345,10 @@ public class MyShopFragment extends Fragment implements View.OnClickListener {
         String sessionToken2 = authPrefs.getSessionToken();
 
         //start request to load categories
-        g.a.a.a.t jsObjRequest2 = RequestFactory.newMerchantUploadRequest(ApiUrls.getCategoryUrl
+        com.android.volley.toolbox.StringRequest jsObjRequest2 = RequestFactory.newMerchantUploadRequest(ApiUrls.getCategoryUrl
                 , new CategoryResponseListener(this), new ErrorResponseListener(this)
                 , jsonEncReq.toString(), lang2, key2, sessionToken2);
-        requestQueue.a(jsObjRequest2);
+        requestQueue.add(jsObjRequest2);
     }
 
     /**
@@ -450,7 +450,7 @@ public class MyShopFragment extends Fragment implements View.OnClickListener {
                     getResources().getInteger(R.integer.number_of_items_category)));
         }
 
-        categoryList.setItemAnimator(new c.b.l.i.X());
+        categoryList.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
     }
 
     @Override
@@ -478,7 +478,7 @@ public class MyShopFragment extends Fragment implements View.OnClickListener {
             if (operation == 3 && position != -1) {
                 //update category
                 categories.set(position, (Category) data.getParcelableExtra("category"));
-                adapter.c(position + 1);
+                adapter.notifyItemChanged(position + 1);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -543,7 +543,7 @@ public class MyShopFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_my_shop, container, false);
         bindViews(view);
 
-        categoryList.a(new ScrollVisibilityListener(this));
+        categoryList.addOnScrollListener(new ScrollVisibilityListener(this));
 
         // Locale.ENGLISH keeps the count in Western digits whatever the device locale.
         itemCountView.setText(String.format(Locale.ENGLISH, "%d",
@@ -623,6 +623,7 @@ public class MyShopFragment extends Fragment implements View.OnClickListener {
     class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public LayoutInflater inflater;
         public Context context;
+        public MyShopFragment fragment = MyShopFragment.this;
 
         public CategoryAdapter(Context context) {
             this.inflater = LayoutInflater.from(context);
@@ -740,25 +741,25 @@ public class MyShopFragment extends Fragment implements View.OnClickListener {
             AppUtils.logDebug(getLogTag(), "inserting category in position: " + categories.size());
             // Appends at the end; the log line shows the index the new category takes.
             categories.add(categories.size(), category);
-            d(categories.size());
+            notifyItemInserted(categories.size());
         }
 
         public void showMenu(View v, final int position) {
-            c.b.l.i.sa popup = new c.b.l.i.sa(context, v);
+            android.support.v7.widget.PopupMenu popup = new android.support.v7.widget.PopupMenu(context, v);
             //inflating menu from xml resource
-            popup.b().inflate(R.menu.menu_category_more, popup.a());
+            popup.getMenuInflater().inflate(R.menu.menu_category_more, popup.getMenu());
             //adding click listener
-            popup.a(new CategoryMenuListener(this, position));
+            popup.setOnMenuItemClickListener(new CategoryMenuListener(this, position));
             //the font is loaded but not applied to the menu items
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getResources().getFont(R.font.aller_rg);
             } else {
-                c.b.k.a.a.h_2.a(getActivity(), R.font.aller_rg);
+                android.support.v4.content.res.ResourcesCompat.getFont(getActivity(), R.font.aller_rg);
             }
-            for (int i = 0; i < popup.a().size(); i++) {
-                popup.a().getItem(i);
+            for (int i = 0; i < popup.getMenu().size(); i++) {
+                popup.getMenu().getItem(i);
             }
-            popup.c();
+            popup.show();
         }
     }
 }

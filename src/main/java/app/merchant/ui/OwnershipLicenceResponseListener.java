@@ -14,7 +14,7 @@ import app.json.MerchantJsonParser;
 /**
  * Parses the ownership and licence lists from one response and feeds both spinner adapters.
  */
-public class OwnershipLicenceResponseListener implements g.a.a.s.b_2<String> {
+public class OwnershipLicenceResponseListener implements com.android.volley.Response.Listener<String> {
     public final BusinessInfoFragment activity;
 
     public OwnershipLicenceResponseListener(BusinessInfoFragment activity) {
@@ -22,7 +22,7 @@ public class OwnershipLicenceResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         AppUtils.logDebug(BusinessInfoFragment.getLogTag(), response);
         try {
             JSONObject obj = new JSONObject(response);

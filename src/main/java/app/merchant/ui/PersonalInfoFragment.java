@@ -81,7 +81,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
     public MyApp app;
     public AuthPrefs authPrefs;
     public NetworkManager networkManager;
-    public g.a.a.r requestQueue;
+    public com.android.volley.RequestQueue requestQueue;
     public Button nextButton,btnSelectNID,btnSelectPassport;
     public EditText nationalIdEditText;
     public EditText phoneNumberEditText;
@@ -466,7 +466,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
     public final void loadProvinces(){
 
         String langCode = AppUtils.getLanguageCode(getContext());
-        g.a.a.a.t request = RequestFactory.newLangRequest(ApiUrls.getProvinceUrl,
+        com.android.volley.toolbox.StringRequest request = RequestFactory.newLangRequest(ApiUrls.getProvinceUrl,
                 new ProvinceResponseListener(this),
                 new ProvinceErrorLogger(this), langCode);
         requestQueue.a(request);
@@ -488,7 +488,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         }
 
         String langCode = AppUtils.getLanguageCode(getActivity());
-        g.a.a.a.t request = RequestFactory.newBodyRequest(ApiUrls.getDistrictUrl,
+        com.android.volley.toolbox.StringRequest request = RequestFactory.newBodyRequest(ApiUrls.getDistrictUrl,
                 new DistrictListCallback(this),
                 new AreaErrorListener(this), wrapper.toString(), langCode);
         requestQueue.a(request);
@@ -509,7 +509,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         }
 
         String langCode = AppUtils.getLanguageCode(getActivity());
-        g.a.a.a.t request = RequestFactory.newBodyRequest(ApiUrls.getDistrictUrl,
+        com.android.volley.toolbox.StringRequest request = RequestFactory.newBodyRequest(ApiUrls.getDistrictUrl,
                 new DistrictResponseListener(this),
                 new DistrictErrorLogger(this), wrapper.toString(), langCode);
         requestQueue.a(request);
@@ -529,7 +529,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 
         String langCode = AppUtils.getLanguageCode(getActivity());
 
-        g.a.a.a.t request = RequestFactory.newBodyRequest(ApiUrls.getVillageUrl,
+        com.android.volley.toolbox.StringRequest request = RequestFactory.newBodyRequest(ApiUrls.getVillageUrl,
                 new AreaResponseListener(this),
                 new ErrorLogListener2(this), wrapper.toString(), langCode);
         requestQueue.a(request);
@@ -549,7 +549,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         }
 
         String langCode = AppUtils.getLanguageCode(getActivity());
-        g.a.a.a.t request = RequestFactory.newBodyRequest(ApiUrls.getVillageUrl,
+        com.android.volley.toolbox.StringRequest request = RequestFactory.newBodyRequest(ApiUrls.getVillageUrl,
                 new AreaListResponseHandler(this),
                 new LogErrorListener2(this), wrapper.toString(), langCode);
         requestQueue.a(request);

@@ -2,7 +2,7 @@ package app.merchant.ui;
 
 import app.common.AppUtils;
 
-public class PhoneVerifyErrorListener implements g.a.a.s.a_2 {
+public class PhoneVerifyErrorListener implements com.android.volley.Response.ErrorListener {
     public final SignUpPhoneFragment fragment;
 
     public PhoneVerifyErrorListener(SignUpPhoneFragment fragment) {
@@ -14,7 +14,7 @@ public class PhoneVerifyErrorListener implements g.a.a.s.a_2 {
      * class name.
      */
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         this.fragment.checking = false;
         SignUpPhoneFragment.hideProgress(this.fragment);
         AppUtils.handleVolleyError(error, SignUpPhoneFragment.class.getName());

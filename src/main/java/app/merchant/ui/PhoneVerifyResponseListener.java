@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import app.common.AppUtils;
 
-public class PhoneVerifyResponseListener implements g.a.a.s.b_2<String> {
+public class PhoneVerifyResponseListener implements com.android.volley.Response.Listener<String> {
     public final SignUpPhoneFragment fragment;
 
     public PhoneVerifyResponseListener(SignUpPhoneFragment fragment) {
@@ -17,7 +17,7 @@ public class PhoneVerifyResponseListener implements g.a.a.s.b_2<String> {
      * fails.
      */
     @Override
-    public void a(String result) {
+    public void onResponse(String result) {
         this.fragment.checking = false;
         SignUpPhoneFragment.hideProgress(this.fragment);
         try {

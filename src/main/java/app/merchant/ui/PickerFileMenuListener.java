@@ -7,7 +7,7 @@ import android.view.MenuItem;
 /**
  * Like PickerMenuListener, with an extra option to pick a file.
  */
-public class PickerFileMenuListener implements c.b.l.i.sa.b_2 {
+public class PickerFileMenuListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
     private final MerchantFilesFragment fragment;
 
     public PickerFileMenuListener(MerchantFilesFragment fragment) {

@@ -8,7 +8,7 @@ import android.view.MenuItem;
  * Sends popup menu choices to the camera or gallery. Returning false reports the click as not
  * handled.
  */
-public class PickerMenuListener implements c.b.l.i.sa.b_2 {
+public class PickerMenuListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
     private final MerchantFilesFragment fragment;
 
     public PickerMenuListener(MerchantFilesFragment fragment) {

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import app.common.AppUtils;
 
-public class ProfileCheckResponseListener implements g.a.a.s.b_2<String> {
+public class ProfileCheckResponseListener implements com.android.volley.Response.Listener<String> {
     public final MoreFragment owner;
 
     public ProfileCheckResponseListener(MoreFragment owner) {
@@ -18,7 +18,7 @@ public class ProfileCheckResponseListener implements g.a.a.s.b_2<String> {
      * Data counts as loaded once the body parses, even without a success key.
      */
     @Override
-    public void a(String result) {
+    public void onResponse(String result) {
         try {
             AppUtils.logDebug(MoreFragment.TAG, result);
             JSONObject object = new JSONObject(result);

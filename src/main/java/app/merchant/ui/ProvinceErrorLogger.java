@@ -5,7 +5,7 @@ import app.common.AppUtils;
 /**
  * Passes province request errors to AppUtils.handleVolleyError under PersonalInfoFragment's tag.
  */
-public class ProvinceErrorLogger implements g.a.a.s.a_2 {
+public class ProvinceErrorLogger implements com.android.volley.Response.ErrorListener {
     public final PersonalInfoFragment fragment;
 
     public ProvinceErrorLogger(PersonalInfoFragment fragment) {
@@ -13,7 +13,7 @@ public class ProvinceErrorLogger implements g.a.a.s.a_2 {
     }
 
     @Override
-    public void a(g.a.a.x error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         AppUtils.handleVolleyError(error, PersonalInfoFragment.getLogTag());
     }
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Fills both province spinners from one response, each with a placeholder at position 0.
  */
-public class ProvinceResponseListener implements g.a.a.s.b_2<String> {
+public class ProvinceResponseListener implements com.android.volley.Response.Listener<String> {
     public final PersonalInfoFragment fragment;
 
     public ProvinceResponseListener(PersonalInfoFragment fragment) {
@@ -22,7 +22,7 @@ public class ProvinceResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         AppUtils.logDebug(PersonalInfoFragment.getLogTag(), response);
 
         try {

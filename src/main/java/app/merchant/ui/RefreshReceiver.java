@@ -16,6 +16,6 @@ public class RefreshReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        this.owner.app.showProfile(MoreFragment.getProfileImage(this.owner), MoreFragment.getProfileMessageText(this.owner));
+        this.owner.app.loadProfileImage(MoreFragment.getProfileImage(this.owner), MoreFragment.getProfileMessageText(this.owner));
     }
 }

@@ -16,15 +16,15 @@ public class ScrollVisibilityListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // 0 is RecyclerView.SCROLL_STATE_IDLE.
         if (newState == 0) {
-            owner.menuView.show();
+            owner.addCategoryButton.show();
         }
         super.onScrollStateChanged(recyclerView, newState);
     }
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        if (dy > 0 || dy < 0 && owner.menuView.isShown()) {
-            owner.menuView.hide();
+        if (dy > 0 || dy < 0 && owner.addCategoryButton.isShown()) {
+            owner.addCategoryButton.hide();
         }
         super.onScrolled(recyclerView, dx, dy);
     }

@@ -49,7 +49,7 @@ public class SecurityQuestionFragment extends Fragment {
     public boolean enabled = true;
     public ProgressDialog progressDialog;
     public AuthPrefs prefs;
-    public g.a.a.r requests;
+    public com.android.volley.RequestQueue requests;
     public NetworkManager api;
     public MyApp app;
     public Map<String, String> translations = new HashMap<>();
@@ -141,7 +141,7 @@ public class SecurityQuestionFragment extends Fragment {
         final String langCode =  AppUtils.getLanguageCode(getContext());
 
         // Results arrive through the two listener classes, and nothing is returned here.
-        final g.a.a.a.t request = RequestFactory.newLangRequest(ApiUrls.SECURITY_QUESTIONS, new SecurityQuestionsResponseListener(this), new SecurityQuestionsErrorListener(this), langCode);
+        final com.android.volley.toolbox.StringRequest request = RequestFactory.newLangRequest(ApiUrls.SECURITY_QUESTIONS, new SecurityQuestionsResponseListener(this), new SecurityQuestionsErrorListener(this), langCode);
         requests.a(request);
     }
 

@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import app.common.AppUtils;
 
-import g.a.a.Response;
-import g.a.a.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class SettingsErrorListener implements Response.ErrorListener {
     private final BusinessInfoFragment fragment;

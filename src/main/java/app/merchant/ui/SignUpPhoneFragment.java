@@ -53,7 +53,7 @@ public class SignUpPhoneFragment extends Fragment {
     public NetworkManager apiManager;
     public MyApp app;
     public boolean checking = false;
-    public g.a.a.r requestQueue;
+    public com.android.volley.RequestQueue requestQueue;
     public EditText phoneField;
     public String phone = "";
     public AuthPrefs preferences;
@@ -248,7 +248,7 @@ public class SignUpPhoneFragment extends Fragment {
      * language code as header. Both result listeners clear checking.
      */
     public final void sendPhoneVerification() {
-        g.a.a.a.t request;
+        com.android.volley.toolbox.StringRequest request;
 
         JSONObject dataTop = new JSONObject();
         JSONObject data = new JSONObject();

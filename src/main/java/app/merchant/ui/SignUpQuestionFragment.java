@@ -65,7 +65,7 @@ public class SignUpQuestionFragment extends Fragment implements View.OnClickList
     protected MyApp app;
     protected NetworkManager volleyManager;
     protected SecurityQuestionAdapter questionAdapter;
-    protected g.a.a.r requestQueue;
+    protected com.android.volley.RequestQueue requestQueue;
     protected AuthPrefs userSession;
     protected ProgressDialog progressDialog;
     protected Snackbar snackbar;
@@ -215,7 +215,7 @@ public class SignUpQuestionFragment extends Fragment implements View.OnClickList
         String appLanguage = AppUtils.getLanguageCode(getContext());
         // Logs only whether a session token exists, never its value.
         AppUtils.logDebug(tag, "Token" + (userSession.getSessionToken() == null ? " missing" : " set"));
-        g.a.a.a.t loadSecurityQuestionRequest = RequestFactory.newLangRequest(ApiUrls.getSecurityQuestionsUrl, new SecurityQuestionListener(SignUpQuestionFragment.this), new SecurityQuestionErrorListener(SignUpQuestionFragment.this), appLanguage);
+        com.android.volley.toolbox.StringRequest loadSecurityQuestionRequest = RequestFactory.newLangRequest(ApiUrls.getSecurityQuestionsUrl, new SecurityQuestionListener(SignUpQuestionFragment.this), new SecurityQuestionErrorListener(SignUpQuestionFragment.this), appLanguage);
         requestQueue.a(loadSecurityQuestionRequest);
     }
 
@@ -324,7 +324,7 @@ public class SignUpQuestionFragment extends Fragment implements View.OnClickList
     void loadAllSecurityQuestions() {
         showProgress(getString(R.string.loading_contents));
         String appLanguage = AppUtils.getLanguageCode(getActivity());
-        g.a.a.a.t loadAllSecurityQuestionRequest = RequestFactory.newLangRequest(ApiUrls.getTermsCondsUrl,
+        com.android.volley.toolbox.StringRequest loadAllSecurityQuestionRequest = RequestFactory.newLangRequest(ApiUrls.getTermsCondsUrl,
                 new TermsResponseListener(SignUpQuestionFragment.this),
                 new ErrorListener3(SignUpQuestionFragment.this),
                 appLanguage);

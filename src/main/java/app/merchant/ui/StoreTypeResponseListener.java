@@ -14,7 +14,7 @@ import app.json.MerchantJsonParser;
 /**
  * Fills the store-type spinner from the server response.
  */
-public class StoreTypeResponseListener implements g.a.a.s.b_2<String> {
+public class StoreTypeResponseListener implements com.android.volley.Response.Listener<String> {
     public final BusinessInfoFragment activity;
 
     public StoreTypeResponseListener(BusinessInfoFragment activity) {
@@ -22,7 +22,7 @@ public class StoreTypeResponseListener implements g.a.a.s.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         AppUtils.logDebug(BusinessInfoFragment.getLogTag(), response);
         try {
             JSONObject obj = new JSONObject(response);

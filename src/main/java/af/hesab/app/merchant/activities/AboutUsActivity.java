@@ -26,10 +26,10 @@ import app.json.RequestFactory;
 import app.network.ApiUrls;
 import app.network.NetworkManager;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
-import g.a.a.a.t;
-import g.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
 
 import java.io.UnsupportedEncodingException;
 
@@ -37,7 +37,7 @@ import java.io.UnsupportedEncodingException;
  * Shows the about-us text in a WebView; content and loaded survive recreation through the saved
  * instance state.
  */
-public class AboutUsActivity extends l_2 {
+public class AboutUsActivity extends AppCompatActivity {
 
     public static final String TAG = AboutUsActivity.class.getSimpleName();
 
@@ -46,7 +46,7 @@ public class AboutUsActivity extends l_2 {
     }
     public AuthPrefs preferences;
     public boolean loaded = false;
-    public r requestQueue;
+    public RequestQueue requestQueue;
     public NetworkManager dataManager;
     public WebView webView;
     public MyApp app;
@@ -72,9 +72,9 @@ public class AboutUsActivity extends l_2 {
         showProgress(getString(R.string.loading_contents));
 
         String lang = AppUtils.getLanguageCode(this);
-        t httpRequest = RequestFactory.newLangRequest(
+        StringRequest httpRequest = RequestFactory.newLangRequest(
                 ApiUrls.getAboutUsUrl,new AboutUsResponseCallback(AboutUsActivity.this),new AboutUsCallback(AboutUsActivity.this),lang);
-        requestQueue.a(httpRequest);
+        requestQueue.add(httpRequest);
     }
 
     public final void hideProgress(){
@@ -104,10 +104,10 @@ public class AboutUsActivity extends l_2 {
         setContentView(R.layout.activity_about_us);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        d().d(true);
-        d().a(getString(R.string.about_us));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.about_us));
 
         networkReceiver = new NetworkChangeReceiver();
 

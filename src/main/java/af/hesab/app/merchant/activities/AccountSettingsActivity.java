@@ -49,13 +49,13 @@ import app.network.ApiUrls;
 import app.network.NetworkManager;
 import app.merchant.ui.CheckPasswordDialogFragment;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
 import com.facebook.accountkit.AccessToken;
 import com.facebook.accountkit.AccountKitLoginResult;
 
-import g.a.a.a.t;
-import g.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
 import g.c.a.c_2;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ import org.json.JSONObject;
  * Password-change screen. The current password is checked first, then the phone is verified
  * through AuthUI, then a new password arriving with request code 2 is sent to the server.
  */
-public class AccountSettingsActivity extends l_2 implements View.OnClickListener, LoadingCallback {
+public class AccountSettingsActivity extends AppCompatActivity implements View.OnClickListener, LoadingCallback {
 
     public static final String TAG = AccountSettingsActivity.class.getSimpleName();
     public static String getTag(){
@@ -87,7 +87,7 @@ public class AccountSettingsActivity extends l_2 implements View.OnClickListener
     public MyApp app;
     public ProgressDialog progressDialog;
     public NetworkManager dataManager;
-    public r requestQueue;
+    public RequestQueue requestQueue;
     public AuthPrefs preferences;
     public SecurityQuestionAdapter questionAdapter;
     public ArrayList<SecurityQuestion> securityQuestions = new ArrayList<>();
@@ -114,10 +114,10 @@ public class AccountSettingsActivity extends l_2 implements View.OnClickListener
         phone = preferences.getUserPhone();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        d().a(getResources().getString(R.string.change_password_text));
-        d().d(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.change_password_text));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The restored list replaces the field before the adapter is built below, so the spinner
         // shows the saved questions.
@@ -143,7 +143,7 @@ public class AccountSettingsActivity extends l_2 implements View.OnClickListener
         phoneText = (TextView)findViewById(R.id.tvPhone);
         messageText = (TextView)findViewById(R.id.tvMessage);
         resetButton = (Button)findViewById(R.id.btnResetPassword);
-        snackbar = Snackbar.a(rootLayout, "", -1);
+        snackbar = Snackbar.make(rootLayout, "", -1);
         // The +93 prefix matches the country code passed to AuthUI in launchAccountKitLogin.
         String phoneInInternationalFormat = "+93 "+AppUtils.groupWithSpacesBy3(phone);
         phoneText.setText(phoneInInternationalFormat);
@@ -222,11 +222,11 @@ public class AccountSettingsActivity extends l_2 implements View.OnClickListener
             String rsaKeyNew = preferences.getNewKeyRsa();
             String sessionToken = preferences.getSessionToken();
 
-            t request = RequestFactory.newMerchantUploadRequest(
+            StringRequest request = RequestFactory.newMerchantUploadRequest(
                     ApiUrls.checkPasswordUrl, new CheckPasswordCallback(AccountSettingsActivity.this, password),
                     new AccountSettingsErrorCallback(AccountSettingsActivity.this), newParam.toString(),
                     lang, rsaKeyNew, sessionToken);
-            requestQueue.a(request);
+            requestQueue.add(request);
         }
     }
 
@@ -250,7 +250,7 @@ public class AccountSettingsActivity extends l_2 implements View.OnClickListener
     public final void showSnackbar(String message) {
         snackbar.a(message);
         snackbar.e(Color.WHITE);
-        snackbar.m();
+        snackbar.show();
     }
 
     public boolean messageShown = false;
@@ -288,12 +288,12 @@ public class AccountSettingsActivity extends l_2 implements View.OnClickListener
         String lang = AppUtils.getLanguageCode(this);
         // Set before queuing; onActivityResult clears it on every result.
         requesting = true;
-        t request = RequestFactory.newBodyRequest(
+        StringRequest request = RequestFactory.newBodyRequest(
                 ApiUrls.forgotPasswordUrl,
                 new PasswordUpdateCallback(this),
                 new AccountSettingsErrorListener(this),newParams.toString(),lang
         );
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public final void loadSecurityQuestions(){
@@ -301,10 +301,10 @@ public class AccountSettingsActivity extends l_2 implements View.OnClickListener
         loadingQuestions = true;
         sendBroadcast(new Intent("af.hesab.app.merchant.CheckSecurityQuestionLoading"));
         String lang = AppUtils.getLanguageCode(getApplicationContext());
-        t httpRequest = RequestFactory.newLangRequest(ApiUrls.getSecurityQuestionsUrl
+        StringRequest httpRequest = RequestFactory.newLangRequest(ApiUrls.getSecurityQuestionsUrl
                 ,new AccountSettingsSecurityQuestionsCallback(this),
                 new AccountSettingsSecurityErrorListener(this),lang);
-        requestQueue.a(httpRequest);
+        requestQueue.add(httpRequest);
     }
 
     public final void hideProgress() {

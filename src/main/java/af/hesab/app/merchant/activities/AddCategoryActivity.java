@@ -45,14 +45,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.b.k.a.a.h_2;
-import c.b.k.a.b_2;
-import c.b.l.a.l_2;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import c.b.l.i.sa;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import g.a.a.a.t;
+import com.android.volley.toolbox.StringRequest;
 
 import j.F;
 import j.G;
@@ -68,7 +68,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddCategoryActivity extends l_2 implements UploadFileBody.UploadProgressListener {
+public class AddCategoryActivity extends AppCompatActivity implements UploadFileBody.UploadProgressListener {
 
     public static final String TAG = "AddCategoryActivity";
     public MyApp app;
@@ -189,7 +189,7 @@ public class AddCategoryActivity extends l_2 implements UploadFileBody.UploadPro
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             myTypeface = getResources().getFont(R.font.aller_rg);
         } else {
-            myTypeface = h_2.a(this, R.font.aller_rg);
+            myTypeface = ResourcesCompat.getFont(this, R.font.aller_rg);
         }
         for (int i = 0; i < popup.a().size(); i++) {
             applyFont(popup.a().getItem(i), myTypeface);
@@ -221,7 +221,7 @@ public class AddCategoryActivity extends l_2 implements UploadFileBody.UploadPro
         String rsaKey = session.getNewKeyRsa();
         // The file goes in a part named "image" under its own file name.
         final G.b_2 filePart =
-                G.b_2.a("image", file.getName(), body);
+                G.ContextCompat.a("image", file.getName(), body);
         N jsonBody = createRequestBody(encryptedString);
         HashMap<String, N> data = new HashMap<>();
         data.put("data", jsonBody);
@@ -332,7 +332,7 @@ public class AddCategoryActivity extends l_2 implements UploadFileBody.UploadPro
         final UploadFileBody body = new UploadFileBody(file, this);
         final String name = categoryNameInput.getText().toString();
         final G.b_2 filePart =
-                G.b_2.a("image", file.getName(), body);
+                G.ContextCompat.a("image", file.getName(), body);
         JSONObject jsonObject = new JSONObject();
         String encryptedString = "";
         try {
@@ -399,13 +399,13 @@ public class AddCategoryActivity extends l_2 implements UploadFileBody.UploadPro
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //  ask for external storage permission if not granted
-            if (b_2.checkSelfPermission(this, storagePermission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, storagePermission) != PackageManager.PERMISSION_GRANTED) {
                 requestPermission(storagePermission, 1012);
                 return;
             }
 
             //  ask for camera permission if not granted
-            if (b_2.checkSelfPermission(this, cameraPermission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, cameraPermission) != PackageManager.PERMISSION_GRANTED) {
                 requestPermission(cameraPermission, 1013);
                 return;
             }
@@ -420,7 +420,7 @@ public class AddCategoryActivity extends l_2 implements UploadFileBody.UploadPro
         Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //  ask for external storage permission if not granted
-            if (b_2.checkSelfPermission(this, storagePermission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, storagePermission) != PackageManager.PERMISSION_GRANTED) {
                 requestPermission(storagePermission, 1012);
                 return;
             }

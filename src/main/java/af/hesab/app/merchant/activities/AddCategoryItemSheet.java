@@ -56,12 +56,12 @@ import app.common.DecimalInputFilter;
 import app.common.RsaKeyEncryptor;
 import app.common.UploadFileBody;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 import c.b.l.i.sa;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import g.a.a.a.t;
+import com.android.volley.toolbox.StringRequest;
 
 import j.F;
 import j.G;
@@ -77,7 +77,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddCategoryItemSheet extends l_2 implements UploadFileBody.UploadProgressListener {
+public class AddCategoryItemSheet extends AppCompatActivity implements UploadFileBody.UploadProgressListener {
     /**
      * The tag is taken from AddCategoryActivity, so this sheet's log lines appear under that
      * class's name.
@@ -232,8 +232,8 @@ public class AddCategoryItemSheet extends l_2 implements UploadFileBody.UploadPr
         setContentView(R.layout.activity_add_category_item_sheet);
 
         // Show App Bar Back Button
-        d().d(true);
-        d().c(R.string.add_item);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.add_item);
 
         final Bundle bundle = getIntent().getExtras();
         prefs = AuthPrefs.getInstance(this);
@@ -544,11 +544,11 @@ public class AddCategoryItemSheet extends l_2 implements UploadFileBody.UploadPr
             // Storage permission is checked before camera permission. Each request asks for only
             // one permission, so a first capture can take two permission rounds. Request codes are
             // 1012 for storage and 1013 for camera.
-            if (c.b.k.a.b_2.checkSelfPermission(this,
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                     storagePermission)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermission(storagePermission, 1012);
-            } else if (c.b.k.a.b_2.checkSelfPermission(this,
+            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                     cameraPermission)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermission(cameraPermission, 1013);
@@ -704,7 +704,7 @@ public class AddCategoryItemSheet extends l_2 implements UploadFileBody.UploadPr
     public final void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (c.b.k.a.b_2.checkSelfPermission(this,
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                     storagePermission)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermission(storagePermission, 1012);

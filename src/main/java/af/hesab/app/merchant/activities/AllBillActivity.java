@@ -34,12 +34,12 @@ import app.common.RsaKeyEncryptor;
 import app.common.AuthPrefs;
 import app.common.AppUtils;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import g.a.a.a.t;
-import g.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
 import g.c.g.e.t.b_2;
 
 import java.util.ArrayList;
@@ -53,12 +53,12 @@ import org.json.JSONObject;
  * accounts. Both requests send a payload encrypted with the session key through the shared request
  * queue.
  */
-public class AllBillActivity extends l_2 {
+public class AllBillActivity extends AppCompatActivity {
 
     public static final String TAG = AllBillActivity.class.getSimpleName();
 
     public NetworkManager appContainer;
-    public r networkClient;
+    public RequestQueue networkClient;
     public MyApp app;
 
     public AuthPrefs session;
@@ -150,7 +150,7 @@ public class AllBillActivity extends l_2 {
         /*Request body, success and error listener are bundled with
           the request object. We add it to our network request queue.*/
 
-        t tagBillAccount = RequestFactory.newMerchantUploadRequest(
+        StringRequest tagBillAccount = RequestFactory.newMerchantUploadRequest(
                 ApiUrls.tagBillAccountsUrl,
                 new AllBillResponse(this, organizationName, imageUri),
                 new AllBillErrorListener2(this),
@@ -158,7 +158,7 @@ public class AllBillActivity extends l_2 {
                 sL,
                 NEW_KEY_RSA_ENC,
                 SESSION_TOKEN);
-        NetworkManager.getInstance().getRequestQueue().a(tagBillAccount);
+        NetworkManager.getInstance().getRequestQueue().add(tagBillAccount);
     }
 
     /**
@@ -205,7 +205,7 @@ public class AllBillActivity extends l_2 {
         /*Request body, success and error listener are bundled with
           the request object. We add it to our network request queue.*/
 
-        t tagBillOrgRequest = RequestFactory.newMerchantUploadRequest(
+        StringRequest tagBillOrgRequest = RequestFactory.newMerchantUploadRequest(
                 ApiUrls.tagBillOrganizationUrl,
                 new AllBillResponseListener(this),
                 new AllBillErrorListener(this),
@@ -213,7 +213,7 @@ public class AllBillActivity extends l_2 {
                 sL,
                 NEW_KEY_RSA_ENC,
                 SESSION_TOKEN);
-        NetworkManager.getInstance().getRequestQueue().a(tagBillOrgRequest);
+        NetworkManager.getInstance().getRequestQueue().add(tagBillOrgRequest);
     }
 
     /**
@@ -235,8 +235,8 @@ public class AllBillActivity extends l_2 {
         setContentView(R.layout.activity_all_bill);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Create persistent app data store.
         session = AuthPrefs.getInstance(this);

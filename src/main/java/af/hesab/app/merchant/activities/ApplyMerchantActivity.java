@@ -46,9 +46,9 @@ import app.common.AuthPrefs;
 import app.common.AppUtils;
 
 import c.b.l.a.k_2;
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
-import g.a.a.r;
+import com.android.volley.RequestQueue;
 
 import j.F;
 import j.N;
@@ -67,7 +67,7 @@ import org.json.JSONObject;
  * fragment reports back through the callback interfaces, and the collected Merchant is submitted
  * after the business step.
  */
-public class ApplyMerchantActivity extends l_2 implements MerchantInfoCallback,
+public class ApplyMerchantActivity extends AppCompatActivity implements MerchantInfoCallback,
         MerchantDetailsCallback, Marker, BooleanValueCallback {
 
     public static final String TAG = ApplyMerchantActivity.class.getSimpleName();
@@ -75,7 +75,7 @@ public class ApplyMerchantActivity extends l_2 implements MerchantInfoCallback,
     public String READ_PHONE_STATE = android.Manifest.permission.READ_PHONE_STATE;
 
     public NetworkManager appContainer;
-    public r networkClient;
+    public RequestQueue networkClient;
     public MyApp app;
     public Merchant merchant;
 
@@ -280,7 +280,7 @@ public class ApplyMerchantActivity extends l_2 implements MerchantInfoCallback,
         setContentView(R.layout.activity_apply_merchant);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.apply_for_merchant);
 
         // Obtain application singletons.

@@ -60,11 +60,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.b.k.a.a.h_2;
-import c.b.l.a.l_2;
-import c.b.l.i.X;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
 
-import g.a.a.a.t;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -77,7 +77,7 @@ import org.json.JSONObject;
  * keeps the item count and total in step, loads the user's bank accounts and sends the checkout.
  * Its broadcast receivers are registered only between onStart and onStop.
  */
-public class BasketActivity extends l_2
+public class BasketActivity extends AppCompatActivity
         implements
         View.OnClickListener {
     public static final String TAG = BasketActivity.class.getSimpleName();
@@ -380,7 +380,7 @@ public class BasketActivity extends l_2
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     getResources().getFont(R.font.aller_rg);
                 } else {
-                    h_2.a(BasketActivity.this, R.font.aller_rg);
+                    ResourcesCompat.getFont(BasketActivity.this, R.font.aller_rg);
                 }
 
                 for (int i = 0; i < popupMenu.a().size(); i++) {
@@ -449,11 +449,11 @@ public class BasketActivity extends l_2
         setContentView(R.layout.activity_basket);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         if (d() != null) {
-            d().d(true);
-            d().e(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         basketDb = new BasketDatabase(this);
@@ -634,7 +634,7 @@ public class BasketActivity extends l_2
         basketList = findViewById(R.id.rvBasket);
 
         basketList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        basketList.setItemAnimator(new X());
+        basketList.setItemAnimator(new DefaultItemAnimator());
         basketList.a(new DividerItemDecoration(this, RecyclerView.VERTICAL));
     }
 

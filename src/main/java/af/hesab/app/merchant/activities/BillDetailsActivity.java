@@ -39,10 +39,10 @@ import app.common.RsaKeyEncryptor;
 import app.common.AuthPrefs;
 import app.common.AppUtils;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
-import g.a.a.a.t;
-import g.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Paying needs at least one loaded bank account. Bank accounts are requested on create and again
  * when connectivity returns while they are still unloaded.
  */
-public class BillDetailsActivity extends l_2 implements View.OnClickListener {
+public class BillDetailsActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final String TAG = "BillDetailsActivity";
     public ProgressDialog progressDialog;
@@ -85,7 +85,7 @@ public class BillDetailsActivity extends l_2 implements View.OnClickListener {
     public ConnectivityReceiver connectivityReceiver;
     public Toolbar toolbar;
     public NetworkManager networkManager;
-    public r requestQueue;
+    public RequestQueue requestQueue;
 
 
 
@@ -238,7 +238,7 @@ Receiver that refreshes the views when the bill details change.
 
         String token = session.getSessionToken();
 
-        t stringRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.getBillUrl,
+        StringRequest stringRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.getBillUrl,
                 new BillDetailsResponseListener3(this),
                 new BillDetailsUpdateListener(this),
                 postObject.toString(),
@@ -246,7 +246,7 @@ Receiver that refreshes the views when the bill details change.
                 encryptedNewAesKey,
                 token);
 
-        NetworkManager.getInstance().getRequestQueue().a(stringRequest);
+        NetworkManager.getInstance().getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -300,7 +300,7 @@ Receiver that refreshes the views when the bill details change.
 
         String token = session.getSessionToken();
 
-        t stringRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.payBillUrl,
+        StringRequest stringRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.payBillUrl,
                 new BillDetailsResponseListener(this),
                 new BillDetailsErrorListener(this),
                 postObject.toString(),
@@ -308,7 +308,7 @@ Receiver that refreshes the views when the bill details change.
                 encryptedNewAesKey,
                 token);
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     public final void showProgressDialog(String message) {
@@ -373,7 +373,7 @@ Receiver that refreshes the views when the bill details change.
 
             String token = session.getSessionToken();
 
-            t stringRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.displayBankUrl,
+            StringRequest stringRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.displayBankUrl,
                     new BillDetailsResponseListener2(this),
                     new BillDetailsErrorListener2(this),
                     postObject.toString(),
@@ -381,7 +381,7 @@ Receiver that refreshes the views when the bill details change.
                     encryptedNewAesKey,
                     token);
 
-            NetworkManager.getInstance().getRequestQueue().a(stringRequest);
+            NetworkManager.getInstance().getRequestQueue().add(stringRequest);
         }
     }
 
@@ -405,8 +405,8 @@ Receiver that refreshes the views when the bill details change.
 
     public final void bindViews() {
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        d().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         brishnaNumberView = findViewById(R.id.tvBrishnaNumber);
         customerMsisdnView = findViewById(R.id.tvCustomerMsisdn);
@@ -459,7 +459,7 @@ Receiver that refreshes the views when the bill details change.
                 if (amount != null) {
                     billAmountView.setText("" + amount);
                     // brishnaBill must be non-null whenever hasDetails is true and amount is set.
-                    brishnaNumberView.setText(brishnaBill.getBrishnaNumber());
+                    brishnaNumberView.setText(brishnaBill.getBillNumber());
                     customerMsisdnView.setText(brishnaBill.getCustomerMsisdn());
                     customerNameView.setText(brishnaBill.getCustomerName());
                 } else {

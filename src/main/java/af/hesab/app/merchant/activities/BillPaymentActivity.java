@@ -45,10 +45,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.l.a.l_2;
-import c.b.l.i.X;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
 
-import g.a.a.a.t;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * open a bill's details or send a request for a bill with the agent PIN.
  */
 
-public class BillPaymentActivity extends l_2 implements View.OnClickListener {
+public class BillPaymentActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final String TAG = "BillPaymentActivity";
     public boolean isLoading = false;
@@ -175,13 +175,13 @@ public class BillPaymentActivity extends l_2 implements View.OnClickListener {
         adapter = new BillAdapter(this, bills);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         billRecyclerView.setLayoutManager(layoutManager);
-        billRecyclerView.setItemAnimator(new X());
+        billRecyclerView.setItemAnimator(new DefaultItemAnimator());
         billRecyclerView.setAdapter(adapter);
         billRecyclerView.a(new ListDividerDecoration(this, 1));
 
         // Setup Toolbar
-        a(toolbar);
-        d().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Load animations
         showAnimation = AnimationUtils.loadAnimation(this, R.anim.bank_account_settings_menu_anim);
@@ -194,10 +194,10 @@ public class BillPaymentActivity extends l_2 implements View.OnClickListener {
     public final void updateTitle() {
         if (isListMode) {
             titleView.setText(R.string.mybilllist);
-            d().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } else {
             titleView.setText(R.string.addnewbill);
-            d().d(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -558,7 +558,7 @@ public class BillPaymentActivity extends l_2 implements View.OnClickListener {
 
         // The request carries three things apart from the body: the language code, the value from
         // getNewKeyRsa and the session token.
-        t req = RequestFactory.newMerchantUploadRequest(
+        StringRequest req = RequestFactory.newMerchantUploadRequest(
                 ApiUrls.ADD_BILL_URL,
                 new AddBillResponseListener(this),
                 new AddBillErrorListener(this),
@@ -567,7 +567,7 @@ public class BillPaymentActivity extends l_2 implements View.OnClickListener {
                 key_value_encrypt,
                 token
         );
-        NetworkManager.getInstance().getRequestQueue().a(req);
+        NetworkManager.getInstance().getRequestQueue().add(req);
     }
 
     /**
@@ -606,7 +606,7 @@ public class BillPaymentActivity extends l_2 implements View.OnClickListener {
         String key_value_encrypt = session.getNewKeyRsa();
         String token = session.getSessionToken();
 
-        t req = RequestFactory.newMerchantUploadRequest(
+        StringRequest req = RequestFactory.newMerchantUploadRequest(
                 ApiUrls.PROCESS_BILL_URL,
                 new BillPaymentResponseListener(this),
                 new BillPaymentErrorListener(this),
@@ -616,7 +616,7 @@ public class BillPaymentActivity extends l_2 implements View.OnClickListener {
                 token
         );
 
-         NetworkManager.getInstance().getRequestQueue().a(req);
+         NetworkManager.getInstance().getRequestQueue().add(req);
 
     }
 
@@ -657,7 +657,7 @@ public class BillPaymentActivity extends l_2 implements View.OnClickListener {
         String key_value_encrypt = session.getNewKeyRsa();
         String token = session.getSessionToken();
 
-        t req = RequestFactory.newMerchantUploadRequest(
+        StringRequest req = RequestFactory.newMerchantUploadRequest(
                 ApiUrls.BILL_LIST_URL,
                 new BillListResponseListener(this),
                 new BillListErrorListener(this),
@@ -666,7 +666,7 @@ public class BillPaymentActivity extends l_2 implements View.OnClickListener {
                 key_value_encrypt,
                 token
         );
-        NetworkManager.getInstance().getRequestQueue().a(req);
+        NetworkManager.getInstance().getRequestQueue().add(req);
     }
 
     /**
@@ -781,7 +781,7 @@ public class BillPaymentActivity extends l_2 implements View.OnClickListener {
                 billHolder.numberView.setText(currentBillInList.getBillNumber());
                 billHolder.msisdnView.setText(currentBillInList.getCustomerMsisdn());
                 // Bill status
-                if(currentBillInList.getStatus() == 1) {
+                if(currentBillInList.getAssociateStatus() == 1) {
                     billHolder.statusIcon.setImageResource(R.drawable.ic_tick_bill);
                 } else {
                     billHolder.statusIcon.setImageResource(R.drawable.ic_pending_bill);

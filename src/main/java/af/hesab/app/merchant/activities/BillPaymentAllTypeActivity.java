@@ -39,11 +39,11 @@ import app.common.RsaKeyEncryptor;
 import app.common.AuthPrefs;
 import app.common.AppUtils;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import g.a.a.a.t;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Screen for paying a bill to the organization passed in the "data" extra. The payment is charged
  * to the first linked bank account after a PIN is entered in MPaisaPasswordActivity.
  */
-public class BillPaymentAllTypeActivity extends l_2 implements View.OnClickListener {
+public class BillPaymentAllTypeActivity extends AppCompatActivity implements View.OnClickListener {
     public static final String TAG = BillPaymentAllTypeActivity.class.getSimpleName();
 
     public SimpleDraweeView orgImage;
@@ -147,7 +147,7 @@ public class BillPaymentAllTypeActivity extends l_2 implements View.OnClickListe
         setContentView(R.layout.activity_bill_payment_all_type);
         // Toolbar as action bar with up navigation
         a((Toolbar) findViewById(R.id.toolbar));
-        d().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         app = MyApp.getAppInstance();
         userSession = AuthPrefs.getInstance(this);
         amountField = findViewById(R.id.etAmountUserWant);
@@ -377,7 +377,7 @@ public final boolean isBillNumberValid(String card) {
 
 
             // Object initialization
-            t request;
+            StringRequest request;
             JSONObject jsonData = new JSONObject();
             JSONObject jsonMainObj = new JSONObject();
 
@@ -406,7 +406,7 @@ public final boolean isBillNumberValid(String card) {
             String newKeyRsa = userSession.getNewKeyRsa();
             String sessionToken = userSession.getSessionToken();
             request = RequestFactory.newMerchantUploadRequest(ApiUrls.displayBankUrl, new BillPaymentAllTypeResponseListener(this), new BillPaymentRefreshErrorListener(this), jsonMainObj.toString(), lang, newKeyRsa, sessionToken);
-            NetworkManager.getInstance().getRequestQueue().a(request);
+            NetworkManager.getInstance().getRequestQueue().add(request);
 
         }
     }
@@ -485,8 +485,8 @@ public final boolean isBillNumberValid(String card) {
         String newKeyRsa = userSession.getNewKeyRsa();
         String sessionToken = userSession.getSessionToken();
 
-        t request = RequestFactory.newMerchantUploadRequest(ApiUrls. tagBillPaymentUrl, new BillPaymentResponseListener3(this), new BillPaymentErrorListener4(this), jsonMainObj.toString(), lang,newKeyRsa,sessionToken);
-        NetworkManager.getInstance().getRequestQueue().a(request);
+        StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls. tagBillPaymentUrl, new BillPaymentResponseListener3(this), new BillPaymentErrorListener4(this), jsonMainObj.toString(), lang,newKeyRsa,sessionToken);
+        NetworkManager.getInstance().getRequestQueue().add(request);
     }
 
     /**

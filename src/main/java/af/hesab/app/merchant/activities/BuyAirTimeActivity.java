@@ -32,9 +32,9 @@ import app.common.RsaKeyEncryptor;
 import app.common.AuthPrefs;
 import app.common.AppUtils;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
-import g.a.a.a.t;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * Screen for buying airtime for a phone number. The purchase is paid from the first linked bank
  * account after a PIN is entered in MPaisaPasswordActivity.
  */
-public class BuyAirTimeActivity extends l_2 implements View.OnClickListener {
+public class BuyAirTimeActivity extends AppCompatActivity implements View.OnClickListener {
     public static final String TAG = BuyAirTimeActivity .class.getSimpleName();
 
 
@@ -124,7 +124,7 @@ public class BuyAirTimeActivity extends l_2 implements View.OnClickListener {
         setContentView(R.layout.activity_buy_air_time);
         // Toolbar as action bar with up navigation
         a((Toolbar) findViewById(R.id.toolbar));
-        d().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         app = MyApp.getAppInstance();
@@ -342,7 +342,7 @@ public class BuyAirTimeActivity extends l_2 implements View.OnClickListener {
             showProgressDialog(getString(R.string.loading_bank_accounts));
 
             // Object initialization
-            t request;
+            StringRequest request;
             JSONObject jsonData = new JSONObject();
             JSONObject jsonMainObj = new JSONObject();
 
@@ -372,7 +372,7 @@ public class BuyAirTimeActivity extends l_2 implements View.OnClickListener {
 
 
             request = RequestFactory.newMerchantUploadRequest(ApiUrls.displayBankUrl, new BuyAirTimeResponse(this), new BuyAirTimeErrorListener(this), jsonMainObj.toString(), lang, newKeyRsa, sessionToken);
-            NetworkManager.getInstance().getRequestQueue().a(request);
+            NetworkManager.getInstance().getRequestQueue().add(request);
 
         }
     }
@@ -472,8 +472,8 @@ public class BuyAirTimeActivity extends l_2 implements View.OnClickListener {
         String newKeyRsa = userSession.getNewKeyRsa();
         String sessionToken = userSession.getSessionToken();
 
-        t request = RequestFactory.newMerchantUploadRequest(ApiUrls. buyAirTimeUrl, new BuyAirTimeResponseListener(this), new BuyAirTimeErrorListener2(this), jsonMainObj.toString(), lang,newKeyRsa,sessionToken);
-        NetworkManager.getInstance().getRequestQueue().a(request);
+        StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls. buyAirTimeUrl, new BuyAirTimeResponseListener(this), new BuyAirTimeErrorListener2(this), jsonMainObj.toString(), lang,newKeyRsa,sessionToken);
+        NetworkManager.getInstance().getRequestQueue().add(request);
     }
 
 

@@ -19,12 +19,12 @@ import android.widget.TextView;
 
 import app.common.AppUtils;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Builds its whole view from the launching intent's extras; nothing is fetched here.
  */
-public class CashBackDetailsActivity extends l_2 implements View.OnClickListener {
+public class CashBackDetailsActivity extends AppCompatActivity implements View.OnClickListener {
 
     public MyApp app;
     public ImageView fromBankIcon;
@@ -51,8 +51,8 @@ public class CashBackDetailsActivity extends l_2 implements View.OnClickListener
         app.applyStoredLanguage();
         setContentView(R.layout.activity_cashback_details);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // When there is no intent, transaction stays null and populateDetails leaves every view as
         // inflated.
         if (getIntent() != null) {

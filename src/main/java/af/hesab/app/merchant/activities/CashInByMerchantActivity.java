@@ -33,9 +33,9 @@ import app.common.AuthPrefs;
 import app.common.AppUtils;
 import app.common.RsaKeyEncryptor;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
-import g.a.a.a.t;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Collects a phone number and an amount, asks for the PIN on a separate screen, then posts the
  * cash-in. It needs at least one linked bank account first.
  */
-public class CashInByMerchantActivity extends l_2 implements View.OnClickListener {
+public class CashInByMerchantActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final String TAG = CashInByMerchantActivity.class.getSimpleName();
     public MyApp app;
@@ -70,8 +70,8 @@ public class CashInByMerchantActivity extends l_2 implements View.OnClickListene
         app.applyStoredLanguage();
         setContentView(R.layout.activity_cash_in_by_merchant);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         app = MyApp.getAppInstance();
         userSession = AuthPrefs.getInstance(this);
         amountInput = (EditText) findViewById(R.id.etAmountUserWant);
@@ -111,9 +111,9 @@ public class CashInByMerchantActivity extends l_2 implements View.OnClickListene
         new RsaKeyEncryptor().encryptAndStore(userSession.getNewKeyAes(), this, userSession.getSessionKey());
         String encryptedKey = userSession.getNewKeyRsa();
         String versionKey = userSession.getSessionToken();
-        t request = RequestFactory.newMerchantUploadRequest(ApiUrls.cashInByMerchantUrl, new CashInResultResponseListener(CashInByMerchantActivity.this),
+        StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.cashInByMerchantUrl, new CashInResultResponseListener(CashInByMerchantActivity.this),
                 new CashInByMerchantErrorListener(CashInByMerchantActivity.this), jsonParam.toString(), language, encryptedKey, versionKey);
-        NetworkManager.getInstance().getRequestQueue().a(request);
+        NetworkManager.getInstance().getRequestQueue().add(request);
     }
 
     /**
@@ -220,10 +220,10 @@ public class CashInByMerchantActivity extends l_2 implements View.OnClickListene
             new RsaKeyEncryptor().encryptAndStore(userSession.getNewKeyAes(), this, userSession.getSessionKey());
             String encryptedKey = userSession.getNewKeyRsa();
             String versionKey = userSession.getSessionToken();
-            t request = RequestFactory.newMerchantUploadRequest(ApiUrls.displayBankUrl, new CashInAccountsResponseListener(CashInByMerchantActivity.this),
+            StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.displayBankUrl, new CashInAccountsResponseListener(CashInByMerchantActivity.this),
                     new CashInErrorListener(CashInByMerchantActivity.this),
                     jsonParam.toString(), language, encryptedKey, versionKey);
-            NetworkManager.getInstance().getRequestQueue().a(request);
+            NetworkManager.getInstance().getRequestQueue().add(request);
         }
 
     }

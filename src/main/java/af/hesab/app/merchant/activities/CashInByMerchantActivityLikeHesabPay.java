@@ -44,9 +44,9 @@ import app.common.AuthPrefs;
 import app.common.AppUtils;
 import app.common.CardPageListener;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
-import g.a.a.a.t;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * customer phone and amount, collects a PIN from MPaisaPasswordActivity, then sends the cash-in
  * request.
  */
-public class CashInByMerchantActivityLikeHesabPay extends l_2 implements View.OnClickListener,
+public class CashInByMerchantActivityLikeHesabPay extends AppCompatActivity implements View.OnClickListener,
         ViewPager.e_2, BankAccountCallback {
 
     public static final String TAG = CashInByMerchantActivityLikeHesabPay.class.getSimpleName();
@@ -109,8 +109,8 @@ public class CashInByMerchantActivityLikeHesabPay extends l_2 implements View.On
         app.applyStoredLanguage();
         setContentView(R.layout.activity_cash_in_by_merchant_like_hesab_pay);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         app = MyApp.getAppInstance();
         userSession = AuthPrefs.getInstance(this);
         amountInput = (EditText) findViewById(R.id.etAmountUserWant);
@@ -235,7 +235,7 @@ public class CashInByMerchantActivityLikeHesabPay extends l_2 implements View.On
             String rsaKey = userSession.getNewKeyRsa();
             String sesionToken = userSession.getSessionToken();
 
-            t displayBankReq = RequestFactory
+            StringRequest displayBankReq = RequestFactory
                     .newMerchantUploadRequest(
                             ApiUrls.displayBankUrl,
                             new CashInResponseCallback(this),
@@ -244,7 +244,7 @@ public class CashInByMerchantActivityLikeHesabPay extends l_2 implements View.On
 
             // The reply is handled by CashInResponseCallback or CashInNetworkCallback, both of
             // which receive this activity.
-            NetworkManager.getInstance().getRequestQueue().a(displayBankReq);
+            NetworkManager.getInstance().getRequestQueue().add(displayBankReq);
         }
     }
 
@@ -277,13 +277,13 @@ public class CashInByMerchantActivityLikeHesabPay extends l_2 implements View.On
         String rsaKey = userSession.getNewKeyRsa();
         String sesionToken = userSession.getSessionToken();
 
-        t sendCashInReq = RequestFactory.newMerchantUploadRequest(
+        StringRequest sendCashInReq = RequestFactory.newMerchantUploadRequest(
                         ApiUrls.cashInByMerchantUrl,
                         new CashInResponseCallback2(this),
                         new CashInErrorCallback(this),
                         dataToSend.toString(), localeString, rsaKey, sesionToken);
 
-        NetworkManager.getInstance().getRequestQueue().a(sendCashInReq);
+        NetworkManager.getInstance().getRequestQueue().add(sendCashInReq);
     }
 
     @Override

@@ -57,15 +57,15 @@ import app.basket.BasketDatabase;
 
 import c.b.i.O;
 import c.b.i.da;
-import c.b.k.a.a.h_2;
-import c.b.l.a.l_2;
-import c.b.l.i.X;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
 import c.b.l.i.sa;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import g.a.a.a.t;
-import g.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ import org.json.JSONObject;
  * Lists the merchant's items in one category, with a basket counter and a checkout bar. Items come
  * from the server and the basket comes from the local database.
  */
-public class CategoryItemsActivity extends l_2 implements View.OnClickListener {
+public class CategoryItemsActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final String TAG = CategoryItemsActivity.class.getSimpleName();
     public ArrayList<MerchantItem> merchantItems = new ArrayList<>();
@@ -86,7 +86,7 @@ public class CategoryItemsActivity extends l_2 implements View.OnClickListener {
     public CategoryItemsAdapter adapter;
     public Category category = null;
     public MyApp app;
-    public r requestQueue;
+    public RequestQueue requestQueue;
     public AuthPrefs userSession;
     public BasketDatabase basketDb;
     public boolean isLoading = false;
@@ -133,11 +133,11 @@ public class CategoryItemsActivity extends l_2 implements View.OnClickListener {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         if (d() != null) {
-            d().d(true);
-            d().e(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         // retrieve category from intent
         if (getIntent().hasExtra("category")) {
@@ -281,7 +281,7 @@ public class CategoryItemsActivity extends l_2 implements View.OnClickListener {
         // The column count comes from a resource, so it can differ by configuration.
         GridLayoutManager manager = new GridLayoutManager(this, getResources().getInteger(R.integer.number_of_items_category_items));
         itemsList.setLayoutManager(manager);
-        itemsList.setItemAnimator(new X());
+        itemsList.setItemAnimator(new DefaultItemAnimator());
 
         checkoutLayout.setOnClickListener(this);
         addItemButton.setOnClickListener(this);
@@ -580,7 +580,7 @@ public class CategoryItemsActivity extends l_2 implements View.OnClickListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 font = getResources().getFont(R.font.aller_rg);
             } else {
-                font = h_2.a(CategoryItemsActivity.this, R.font.aller_rg);
+                font = ResourcesCompat.getFont(CategoryItemsActivity.this, R.font.aller_rg);
             }
 
             // The font is applied to every menu item before the menu is shown.

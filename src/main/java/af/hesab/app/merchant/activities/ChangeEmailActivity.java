@@ -33,10 +33,10 @@ import app.common.AppUtils;
 import app.common.AuthPrefs;
 import app.common.RsaKeyEncryptor;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
-import g.a.a.a.t;
-import g.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
 
 import java.util.regex.Pattern;
 
@@ -47,10 +47,10 @@ import org.json.JSONObject;
  * Changes the account email in two steps: first the password is checked through a dialog, then the
  * new email is sent together with that password.
  */
-public class ChangeEmailActivity extends l_2 implements LoadingCallback {
+public class ChangeEmailActivity extends AppCompatActivity implements LoadingCallback {
     public static final String TAG = ChangeEmailActivity.class.getSimpleName();
     public NetworkManager networkManager;
-    public r requestQueue;
+    public RequestQueue requestQueue;
     public MyApp app;
     public Button updateButton, cancelButton;
     public EditText newEmailField;
@@ -98,8 +98,8 @@ public class ChangeEmailActivity extends l_2 implements LoadingCallback {
         newMailLayout = findViewById(R.id.linearnewmail);
 
 
-        d().d(true);
-        d().a(getResources().getString(R.string.change_email_text));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.change_email_text));
 
         cancelButton.setOnClickListener(new ChangeEmailClickListener(this));
 
@@ -190,12 +190,12 @@ public class ChangeEmailActivity extends l_2 implements LoadingCallback {
         String key = userSession.getNewKeyRsa();
         String token = userSession.getSessionToken();
 
-        t request = RequestFactory.newMerchantUploadRequest(ApiUrls.changeEmailUrl,
+        StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.changeEmailUrl,
                 new ChangeEmailResponseListener(this),
                 new ChangeEmailErrorListener(this),
                 obj.toString(), mMacAddress, key, token);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -229,12 +229,12 @@ public class ChangeEmailActivity extends l_2 implements LoadingCallback {
             String key = userSession.getNewKeyRsa();
             String token = userSession.getSessionToken();
 
-            t request = RequestFactory.newMerchantUploadRequest(ApiUrls.checkPasswordUrl,
+            StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.checkPasswordUrl,
                     new CheckPasswordForEmailListener(this, password),
                     new CheckPasswordErrorListener(this),
                     obj.toString(), mMacAddress, key, token);
 
-            requestQueue.a(request);
+            requestQueue.add(request);
         }
     }
 

@@ -37,10 +37,10 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
-import g.a.a.r;
-import g.a.a.a.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * Screen for replacing the user's security question and answer. The password is checked first.
  * onClick ignores the update button until isAuthenticated is true.
  */
-public class ChangeSecurityQuestionActivity extends l_2 implements
+public class ChangeSecurityQuestionActivity extends AppCompatActivity implements
         View.OnClickListener, LoadingCallback {
     public static final String TAG = ChangeSecurityQuestionActivity.class
             .getSimpleName();
@@ -63,7 +63,7 @@ public class ChangeSecurityQuestionActivity extends l_2 implements
     public EditText answerField;
     public Spinner questionSpinner;
     public SecurityQuestionAdapter questionAdapter;
-    public r requestQueue;
+    public RequestQueue requestQueue;
     public NetworkManager component;
     /**
      * isAuthenticated, isAuthenticating and isAllQuestionsLoaded are saved with the instance
@@ -118,9 +118,9 @@ public class ChangeSecurityQuestionActivity extends l_2 implements
         updateButton = findViewById(R.id.btnnewupdate);
         questionSpinner = findViewById(R.id.spnewquestions);
         Toolbar myToolbar = findViewById(R.id.toolbar);
-        a(myToolbar);
-        d().d(true);
-        d().c(R.string.change_security_question_text);
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.change_security_question_text);
         rootLayout = findViewById(R.id.rlchangesecurityquestion);
         questionSpinner.setFocusable(true);
         questionSpinner.setFocusableInTouchMode(true);
@@ -259,14 +259,14 @@ public class ChangeSecurityQuestionActivity extends l_2 implements
             String token = session.getSessionToken();
             // The password is passed to CheckPasswordListener as well as placed in the encrypted
             // body.
-            t request = RequestFactory
+            StringRequest request = RequestFactory
                     .newMerchantUploadRequest(ApiUrls.checkPasswordUrl,
                             new CheckPasswordListener(
                                     ChangeSecurityQuestionActivity.this, pass),
                             new ChangeSecurityQuestionErrorListener(
                                     ChangeSecurityQuestionActivity.this),
                             jsonObject.toString(), appLangId, newkeyRsa, token);
-            requestQueue.a(request);
+            requestQueue.add(request);
         }
     }
 
@@ -308,13 +308,13 @@ public class ChangeSecurityQuestionActivity extends l_2 implements
         isLoadingQuestions = true;
         sendBroadcast(new Intent("af.hesab.app.merchant.CheckSecurityQuestionLoading"));
         String appLangId = AppUtils.getLanguageCode(getApplicationContext());
-        t request = RequestFactory.newLangRequest(
+        StringRequest request = RequestFactory.newLangRequest(
                 ApiUrls.getSecurityQuestionsUrl,
                 new ChangeSecurityQuestionsResponseListener(
                         ChangeSecurityQuestionActivity.this),
                 new ChangeSecurityQuestionErrorListener2(
                         ChangeSecurityQuestionActivity.this), appLangId);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public final void dismissProgressDialog() {
@@ -373,7 +373,7 @@ public class ChangeSecurityQuestionActivity extends l_2 implements
         String newkeyRsa = session.getNewKeyRsa();
         String token = session.getSessionToken();
         // create a request
-        t request = RequestFactory
+        StringRequest request = RequestFactory
                 .newMerchantUploadRequest(ApiUrls.changeSecurityQuUrl,
                         new SecurityQuestionResponseListener(
                                 ChangeSecurityQuestionActivity.this),
@@ -381,7 +381,7 @@ public class ChangeSecurityQuestionActivity extends l_2 implements
                                 ChangeSecurityQuestionActivity.this),
                         jsonObject.toString(), appLangId, newkeyRsa, token);
         // add request to queue
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     @Override

@@ -22,9 +22,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
-import g.a.a.a.t;
+import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * transaction history id arrive as intent extras. The static accessors below give callback classes
  * the buttons, layouts and message view.
  */
-public class ConfirmOTPActivity extends l_2 implements View.OnClickListener {
+public class ConfirmOTPActivity extends AppCompatActivity implements View.OnClickListener {
 
 
     public static final String TAG = ConfirmOTPActivity.class.getSimpleName();
@@ -101,11 +101,11 @@ public class ConfirmOTPActivity extends l_2 implements View.OnClickListener {
         rsaKeyEncryptor.encryptAndStore(session.getNewKeyAes(), this, session.getSessionKey());
         String newkeyRsa = session.getNewKeyRsa();
         String token = session.getSessionToken();
-        t request = RequestFactory.newMerchantUploadRequest(ApiUrls.otpConfirmCashoutUrl,
+        StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.otpConfirmCashoutUrl,
                 new ConfirmOTPResponseListener(this), new ConfirmOtpErrorListener(this),
                 jsonObject.toString(), appLangId, newkeyRsa,token);
 
-        NetworkManager.getInstance().getRequestQueue().a(request);
+        NetworkManager.getInstance().getRequestQueue().add(request);
     }
 
     /**

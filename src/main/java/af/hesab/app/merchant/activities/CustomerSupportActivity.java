@@ -28,10 +28,10 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
-import g.a.a.r;
-import g.a.a.a.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 
@@ -42,12 +42,12 @@ import org.json.JSONObject;
  * Lets the user choose a report type and send a text message. Report types are fetched on first
  * creation. They are fetched again on connectivity broadcasts while isLoaded is false.
  */
-public class CustomerSupportActivity extends l_2 {
+public class CustomerSupportActivity extends AppCompatActivity {
     public static final String TAG = CustomerSupportActivity.class
             .getSimpleName();
     public ConnectivityReceiver connectivityReceiver;
     public NetworkManager component;
-    public r requestQueue;
+    public RequestQueue requestQueue;
     public EditText messageField;
     public ProgressDialog progressDialog;
     public Spinner reportSpinner;
@@ -68,9 +68,9 @@ public class CustomerSupportActivity extends l_2 {
         app.applyStoredLanguage();
         setContentView(R.layout.activity_customer_support);
         Toolbar myToolbar = findViewById(R.id.toolbar);
-        a(myToolbar);
-        d().d(true);
-        d().a(getString(R.string.contact_usText));
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.contact_usText));
         // These keys match onSaveInstanceState. After recreation the restored list is used and
         // loadReports is not called.
         if (savedInstanceState != null) {
@@ -121,12 +121,12 @@ public class CustomerSupportActivity extends l_2 {
     public final void loadReports() {
         showProgressDialog(getString(R.string.loading_reports));
         String appLangId = AppUtils.getLanguageCode(this);
-        t request = RequestFactory.newLangRequest(
+        StringRequest request = RequestFactory.newLangRequest(
                 ApiUrls.getReportTypeUrl,
                 new CustomerSupportResponseListener(this),
                 new CustomerSupportErrorListener(
                         this), appLangId);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public final void dismissProgressDialog() {
@@ -168,7 +168,7 @@ public class CustomerSupportActivity extends l_2 {
         rsaKeyEncryptor.encryptAndStore(session.getNewKeyAes(), getApplication(), session.getSessionKey());
         String newkeyRsa = session.getNewKeyRsa();
         // create a request
-        t request = RequestFactory
+        StringRequest request = RequestFactory
                 .newMerchantUploadRequest(ApiUrls.sendReportUrl,
                         new CustomerSupportResponse(
                                 CustomerSupportActivity.this),
@@ -176,7 +176,7 @@ public class CustomerSupportActivity extends l_2 {
                                 CustomerSupportActivity.this), jsonObject
                                 .toString(), appLangId, newkeyRsa, token);
         // add request to queue
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     @Override

@@ -30,10 +30,10 @@ import app.common.AppUtils;
 import app.common.AuthPrefs;
 import app.common.RsaKeyEncryptor;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
-import g.a.a.a.t;
-import g.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,13 +43,13 @@ import org.json.JSONObject;
  * lives in three flags, isAuthenticated, isAuthenticating and isValidToDeactivate, which survive
  * recreation through the saved instance state.
  */
-public class DeactivateActivity extends l_2 implements LoadingCallback {
+public class DeactivateActivity extends AppCompatActivity implements LoadingCallback {
 
     public static final String TAG = "DeactivateActivity";
 
     public MyApp app;
     public NetworkManager accountManager;
-    public r requestQueue;
+    public RequestQueue requestQueue;
     public Button deactivateButton;
     public AuthPrefs userManager;
     public boolean isAuthenticated;
@@ -151,7 +151,7 @@ public class DeactivateActivity extends l_2 implements LoadingCallback {
 
             // The response listener is given the entered password, since the request itself
             // carries it only in encrypted form.
-            t request = RequestFactory.newMerchantUploadRequest(
+            StringRequest request = RequestFactory.newMerchantUploadRequest(
                     ApiUrls.checkPasswordUrl,
                     new PasswordCheckResponseListener(this, passInput),
                     new DeactivateErrorListener(this),
@@ -160,7 +160,7 @@ public class DeactivateActivity extends l_2 implements LoadingCallback {
                     key,
                     sessionToken);
 
-            requestQueue.a(request);
+            requestQueue.add(request);
         }
     }
 
@@ -230,7 +230,7 @@ public class DeactivateActivity extends l_2 implements LoadingCallback {
         String key = userManager.getNewKeyRsa();
         String sessionToken = userManager.getSessionToken();
 
-        t request = RequestFactory.newMerchantUploadRequest(
+        StringRequest request = RequestFactory.newMerchantUploadRequest(
                 ApiUrls.deActivateAccountUrl,
                 new DeactivateResponseListener(this),
                 new DeactivateFailureListener(this),
@@ -239,7 +239,7 @@ public class DeactivateActivity extends l_2 implements LoadingCallback {
                 key,
                 sessionToken);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
 
     }
 
@@ -274,8 +274,8 @@ public class DeactivateActivity extends l_2 implements LoadingCallback {
         rootLayout = (RelativeLayout) findViewById(R.id.rldeactivateaccount);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().a(getResources().getString(R.string.deactivate_account_text));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getResources().getString(R.string.deactivate_account_text));
 
         // After recreation, a check that was already running shows the progress dialog again
         // instead of asking for the password a second time.

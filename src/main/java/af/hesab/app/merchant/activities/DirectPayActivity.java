@@ -32,9 +32,9 @@ import app.common.AppUtils;
 import app.common.AuthPrefs;
 import app.common.RsaKeyEncryptor;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
-import g.a.a.a.t;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Keypad screen for a direct payment amount. Checkout only proceeds when a linked bank account has
  * bank id 57, and hands that account and the amount to SwipeWithCardActivity.
  */
-public class DirectPayActivity extends l_2 implements View.OnClickListener {
+public class DirectPayActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final String TAG = "DirectPayActivity";
 
@@ -162,9 +162,9 @@ public class DirectPayActivity extends l_2 implements View.OnClickListener {
         app = MyApp.getAppInstance();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().d(true);
-        d().a(getString(R.string.direct_pay_azizi_bank));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.direct_pay_azizi_bank));
 
         if (savedInstanceState != null) {
             amount = savedInstanceState.getDouble("amount");

@@ -11,14 +11,14 @@ import android.widget.ImageView;
 
 import app.common.AuthPrefs;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
 import g.j.a.D;
 
 /**
  * Shows the merchant QR image, loaded from a URL built from getQrMerchant plus ".png".
  */
-public class DirectPayWithAziziBankActivity extends l_2 {
+public class DirectPayWithAziziBankActivity extends AppCompatActivity {
 
     public MyApp app;
     public AuthPrefs userManager;
@@ -32,8 +32,8 @@ public class DirectPayWithAziziBankActivity extends l_2 {
         setContentView(R.layout.activity_direct_pay_with_azizi_bank);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         userManager = AuthPrefs.getInstance(this);
 

@@ -37,8 +37,8 @@ import app.merchant.callbacks.DirectPaymentStatusRunnable;
 import app.network.ApiUrls;
 import app.network.NetworkManager;
 
-import g.a.a.a.t;
-import app.audio.d_2;
+import com.android.volley.toolbox.StringRequest;
+import app.audio.SwipeHandler;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -67,7 +67,7 @@ public class DirectPaymentActivity extends AppCompatActivity implements View.OnC
     public int[] buttonIds = {R.id.btnNum0, R.id.btnNum1, R.id.btnNum2, R.id.btnNum3, R.id.btnNum4, R.id.btnNum5,
             R.id.btnNum6, R.id.btnNum7, R.id.btnNum8, R.id.btnNum9, R.id.btnPoint};
     public Button[] numberButtons = new Button[buttonIds.length];
-    public d_2 cardReader;
+    public SwipeHandler cardReader;
     public AuthPrefs session;
     public MyApp app;
     public NetworkReceiver networkReceiver;
@@ -197,10 +197,10 @@ public class DirectPaymentActivity extends AppCompatActivity implements View.OnC
 
         // The language code, the RSA value and the session token travel with the request, apart
         // from the encrypted body.
-        t request = RequestFactory.newMerchantUploadRequest(ApiUrls.directPaymentUrl, new DirectPaymentResponseCallback(this),
+        StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.directPaymentUrl, new DirectPaymentResponseCallback(this),
                 new DirectPaymentErrorCallback(this), dataObj.toString(), langCode, rsaValue, token);
 
-        NetworkManager.getInstance().getRequestQueue().a(request);
+        NetworkManager.getInstance().getRequestQueue().add(request);
     }
 
     /**
@@ -231,11 +231,11 @@ public class DirectPaymentActivity extends AppCompatActivity implements View.OnC
         String rsaValue = session.getNewKeyRsa();
         String token = session.getSessionToken();
 
-        t request = RequestFactory.newMerchantUploadRequest(ApiUrls.zmkZpkUrl, new DirectPaymentResponseListener(this, pinBlock, pan, cardholderName, expDate, amount, track2),
+        StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.zmkZpkUrl, new DirectPaymentResponseListener(this, pinBlock, pan, cardholderName, expDate, amount, track2),
                 new DirectPaymentErrorListener(this), dataObj.toString(), langCode, rsaValue, token);
 
 
-        NetworkManager.getInstance().getRequestQueue().a(request);
+        NetworkManager.getInstance().getRequestQueue().add(request);
     }
 
     /**
@@ -280,10 +280,10 @@ public class DirectPaymentActivity extends AppCompatActivity implements View.OnC
      */
     public final void initReader() {
 
-        cardReader = new d_2(this);
-        cardReader.c(true);
+        cardReader = new SwipeHandler(this);
+        cardReader.setFastMode(true);
         mainHandler = new Handler(Looper.myLooper());
-        cardReader.a(new DirectPaymentDeviceListener(this));
+        cardReader.addListener(new DirectPaymentDeviceListener(this));
     }
 
     /**
@@ -365,7 +365,7 @@ public class DirectPaymentActivity extends AppCompatActivity implements View.OnC
     public void onStop() {
         unregisterReceiver(this.networkReceiver);
         progressDialog = null;
-        cardReader.v();
+        cardReader.release();
         super.onStop();
     }
 
@@ -432,7 +432,7 @@ public class DirectPaymentActivity extends AppCompatActivity implements View.OnC
                     }
                     // formatAmount only ever receives non-empty text; empty text is written as it
                     // is.
-                    amountView.setText(AppUtils.formatAmount(amountString));
+                    amountView.setText(AppUtils.formatThousands(amountString));
                 }else{
 
                     amountView.setText(amountString);
@@ -459,7 +459,7 @@ public class DirectPaymentActivity extends AppCompatActivity implements View.OnC
 
             if(!data.isEmpty()){
 
-                amountView.setText(AppUtils.formatAmount(data));
+                amountView.setText(AppUtils.formatThousands(data));
             }else{
 
                 amountView.setText(data);

@@ -36,8 +36,8 @@ import app.merchant.callbacks.FaqResponseListener;
 import app.network.ApiUrls;
 import app.network.NetworkManager;
 
-import g.a.a.a.t;
-import g.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class FAQ_Activity extends AppCompatActivity implements ViewActionCallbac
     public CoordinatorLayout coordinatorLayout;
     //Network class
     public NetworkManager networkManager;
-    public r linkRequest;
+    public RequestQueue linkRequest;
     public AuthPrefs session;
     public ProgressDialog progressDialog;
     public boolean retrievingLinks;
@@ -91,11 +91,11 @@ public class FAQ_Activity extends AppCompatActivity implements ViewActionCallbac
         //set flag to true
         retrievingLinks = true;
         sendBroadcast(new Intent("af.hesab.app.merchant.RetriveYoutubeLinks"));
-        t request = RequestFactory.newLangRequest(ApiUrls.faqUrl, new FaqResponseListener(this),
+        StringRequest request = RequestFactory.newLangRequest(ApiUrls.faqUrl, new FaqResponseListener(this),
                 new FaqErrorListener(this), langCode);
 
 
-        linkRequest.a(request);
+        linkRequest.add(request);
     }
 
     @Override

@@ -53,13 +53,13 @@ import app.merchant.ui.SecurityQuestionFragment;
 import app.network.ApiUrls;
 import app.network.NetworkManager;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
 import com.facebook.accountkit.AccessToken;
 import com.facebook.accountkit.AccountKitLoginResult;
 
-import g.a.a.r;
-import g.a.a.a.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
 import g.c.a.c_2;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ import org.json.JSONObject;
  * security question, 3 email reset. The fragments report back through the callback interfaces, and
  * currentPage is the only record of which page is shown.
  */
-public class ForgotPasswordActivity extends l_2 implements View.OnClickListener, StringCallback, IntCallback, IntStringCallback, StringResultCallback {
+public class ForgotPasswordActivity extends AppCompatActivity implements View.OnClickListener, StringCallback, IntCallback, IntStringCallback, StringResultCallback {
     public static final String TAG = "ForgotPasswordActivity";
 
     public MyApp app;
@@ -88,7 +88,7 @@ public class ForgotPasswordActivity extends l_2 implements View.OnClickListener,
      * restored from the saved state in onCreate.
      */
     public static boolean loaded;
-    public r requestQueue;
+    public RequestQueue requestQueue;
     public NonSwipeAbleViewPager pager;
     public FragmentsPagerAdapter pagerAdapter;
     public ProgressDialog progressDialog;
@@ -133,9 +133,9 @@ public class ForgotPasswordActivity extends l_2 implements View.OnClickListener,
 
         setContentView(R.layout.activity_forgot_password);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().d(true);
-        d().a(getResources().getString(R.string.forgot_password_text));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.forgot_password_text));
 
         if (getIntent().getExtras() != null) {
             phone = getIntent().getExtras().getString("phone");

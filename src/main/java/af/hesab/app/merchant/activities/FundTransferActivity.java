@@ -33,9 +33,9 @@ import app.merchant.callbacks.FundTransferResponseListener2;
 import app.network.ApiUrls;
 import app.network.NetworkManager;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
-import g.a.a.a.t;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Loads the merchant's linked bank accounts, then sends money once MPaisaPasswordActivity returns
  * a PIN for request code 13366.
  */
-public class FundTransferActivity extends l_2 implements View.OnClickListener {
+public class FundTransferActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final String TAG = "FundTransferActivity";
     public MyApp app;
@@ -71,8 +71,8 @@ public class FundTransferActivity extends l_2 implements View.OnClickListener {
         setContentView(R.layout.activity_fund_transfer);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         app = MyApp.getAppInstance();
         session = AuthPrefs.getInstance(this);
@@ -214,11 +214,11 @@ public class FundTransferActivity extends l_2 implements View.OnClickListener {
         encryptor.encryptAndStore(session.getNewKeyAes(), this, session.getSessionKey());
         String encryptedAESKey = session.getNewKeyRsa();
         String sessionToken = session.getSessionToken();
-        t request = RequestFactory.newMerchantUploadRequest(url,
+        StringRequest request = RequestFactory.newMerchantUploadRequest(url,
                 new FundTransferResponseListener2(this),
                 new FundTransferErrorListener2(this),
                 body.toString(), locale, encryptedAESKey, sessionToken);
-        NetworkManager.getInstance().getRequestQueue().a(request);
+        NetworkManager.getInstance().getRequestQueue().add(request);
     }
 
     public final boolean isPhoneValid(String phone) {
@@ -266,9 +266,9 @@ public class FundTransferActivity extends l_2 implements View.OnClickListener {
             String encryptedAESKey = session.getNewKeyRsa();
             String sessionToken = session.getSessionToken();
 
-            t request = RequestFactory.newMerchantUploadRequest(url, new FundTransferResponseListener(this),
+            StringRequest request = RequestFactory.newMerchantUploadRequest(url, new FundTransferResponseListener(this),
                     new FundTransferErrorListener(this), body.toString(), locale, encryptedAESKey, sessionToken);
-            NetworkManager.getInstance().getRequestQueue().a(request);
+            NetworkManager.getInstance().getRequestQueue().add(request);
         }
     }
 

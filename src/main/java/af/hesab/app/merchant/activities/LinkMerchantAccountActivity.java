@@ -74,10 +74,10 @@ import app.merchant.ui.BankAccountPageFragment;
 import app.merchant.ui.BankCardFragment2;
 
 import c.b.l.a.k_2;
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
-import g.a.a.a.t;
-import g.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ import org.json.JSONObject;
  * the user can choose the one to be used as default.
  * Clicking the add button opens a form to add a new bank account.
  */
-public class LinkMerchantAccountActivity extends l_2
+public class LinkMerchantAccountActivity extends AppCompatActivity
 		implements ViewPager.OnPageChangeListener, BankAccountPageFragment.AccountActionListener, JsonCallback {
 	public static final String TAG = LinkMerchantAccountActivity.class.getSimpleName();
 	public MyApp app;
@@ -104,7 +104,7 @@ public class LinkMerchantAccountActivity extends l_2
 	public ImageView noItemImage;
 	public FrameLayout accountFrame;
 	public FrameLayout spinnerFrame;
-	public r requestQueue;
+	public RequestQueue requestQueue;
 	public NetworkManager networkHelper;
 	public AuthPrefs userSession;
 	public Map<String, String> requestParams;
@@ -173,7 +173,7 @@ public class LinkMerchantAccountActivity extends l_2
 
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
 		networkHelper = NetworkManager.getInstance();
 		requestQueue = networkHelper.getRequestQueue();
@@ -525,10 +525,10 @@ public class LinkMerchantAccountActivity extends l_2
 	public final void updateTitle() {
 		if (listMode) {
 			titleView.setText(R.string.bankaccountsettings);
-			d().d(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		} else {
 			titleView.setText(R.string.addnewaccount);
-			d().d(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		}
 	}
 

@@ -53,7 +53,7 @@ import app.common.AppUtils;
 import app.common.AuthPrefs;
 import app.common.RsaKeyEncryptor;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,9 +65,9 @@ import org.json.JSONObject;
  * Home screen with four tabbed pages, a balance button and Play-services-gated push registration.
  * Receivers are registered in onStart and unregistered in onStop.
  */
-public class MainActivity extends l_2 implements
+public class MainActivity extends AppCompatActivity implements
         View.OnClickListener,
-        ViewPager.e_2,
+        ViewPager.OnPageChangeListener,
         BooleanCallback {
     public static final String TAG = "MainActivity";
     public MyApp app;
@@ -101,14 +101,14 @@ public class MainActivity extends l_2 implements
     public NonSwipeAbleViewPager viewPager;
     public MainPagerAdapter pagerAdapter;
     public List<Fragment> fragments = new ArrayList<>();
-    public BottomNavigationView.b_2 navigationListener = new MainNavigationItemListener(this);
+    public BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new MainNavigationItemListener(this);
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
@@ -122,21 +122,21 @@ public class MainActivity extends l_2 implements
         String msg2 =  updatedFlag ? getString(R.string.connection) : getString(R.string.network_avilable);
         Log.d(TAG, "onReceive: " + msg2);
         networkStatus = getString(R.string.network_status) + msg2;
-        snackbar.a(networkStatus);
+        snackbar.setText(networkStatus);
         if (session.isConnected() != updatedFlag) {
             session.setConnected(updatedFlag);
             Toast.makeText(app, msg2, Toast.LENGTH_SHORT).show();
             if (updatedFlag) {
-                snackbar.e(-1);
+                snackbar.setDuration(-1);
             } else {
-                snackbar.e(-2);
+                snackbar.setDuration(-2);
             }
-            snackbar.m();
+            snackbar.show();
         }
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         selectedTab = position;
         if (position == 1 || position == 2 || position == 3) {
             appBarLayout.setVisibility(View.GONE);
@@ -238,12 +238,12 @@ public class MainActivity extends l_2 implements
         enc.encryptAndStore(session.getNewKeyAes(), this, session.getSessionKey());
 
         String kAES = session.getNewKeyRsa();
-        g.a.a.a.t request = RequestFactory.newMerchantUploadRequest(ApiUrls.balanceInqueryUrl,
+        com.android.volley.toolbox.StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.balanceInqueryUrl,
                 new MainBalanceResponseListener(this),
                 new MainErrorListener(this),
                 jsonObjectHeader.toString(),
                 language, kAES, session.getSessionToken());
-        NetworkManager.getInstance().getRequestQueue().a(request);
+        NetworkManager.getInstance().getRequestQueue().add(request);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class MainActivity extends l_2 implements
         // Runs before setContentView, so the stored language is applied before the layout
         // inflates.
         app.applyStoredLanguage();
-        h.a_2.a(this, savedInstanceState);
+        icepick.Icepick.restoreInstanceState(this, savedInstanceState);
         setContentView(R.layout.activity_main);
         if (savedInstanceState != null) {
             // Restored so that onStart does not start a second error resolution while one is still
@@ -271,7 +271,7 @@ public class MainActivity extends l_2 implements
         String formatedBalance = String.format("%.1f", balanceAmount);
         balanceText.setText(formatedBalance + " " + "AFN");
         bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         app.getBasketItemCount();
     }
@@ -289,14 +289,14 @@ public class MainActivity extends l_2 implements
 
     public final void initViews() {
         bottomNavigation = (BottomNavigationView) findViewById(R.id.navigation);
-        bottomNavigation.a(R.menu.navigation);
+        bottomNavigation.inflateMenu(R.menu.navigation);
         coordinatorContainer = findViewById(R.id.container);
         viewPager = findViewById(R.id.view_pager);
         profileLayout = findViewById(R.id.rvProfileLayout);
         appBarLayout = findViewById(R.id.appBarLayout);
         balanceUserImage = findViewById(R.id.ivBalanceUser);
         balanceText = (TextView) findViewById(R.id.tvBalanceUser);
-        snackbar = Snackbar.a(coordinatorContainer, networkStatus, -1);
+        snackbar = Snackbar.make(coordinatorContainer, networkStatus, -1);
 
         // Must run before the adapter is created, because getCount and getItem read the fragments
         // list.
@@ -368,7 +368,7 @@ public class MainActivity extends l_2 implements
         super.onSaveInstanceState(savedInstanceState);
         // Saved so that onCreate can restore it after recreation.
         savedInstanceState.putBoolean(STATE_RESOLVING_ERROR, resolvingError);
-        h.a_2.b(this, savedInstanceState);
+        icepick.Icepick.saveInstanceState(this, savedInstanceState);
 
     }
 
@@ -390,12 +390,12 @@ public class MainActivity extends l_2 implements
     }
 
     public boolean checkPlayServices() {
-        g.f.a.a.d.e_2 googleAPI = g.f.a.a.d.e_2.a();
-        int resultCode = googleAPI.c(getApplicationContext());
+        com.google.android.gms.common.GoogleApiAvailability googleAPI = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int resultCode = googleAPI.isGooglePlayServicesAvailable(getApplicationContext());
         // Every non-zero result returns false, so the registration service is not started. Only a
         // resolvable result sets resolvingError and shows the dialog.
         if (resultCode != 0) {
-            if (googleAPI.c(resultCode)) {
+            if (googleAPI.isUserResolvableError(resultCode)) {
                 resolvingError = true;
                 showErrorDialog(resultCode);
 
@@ -428,8 +428,8 @@ public class MainActivity extends l_2 implements
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             int errorCode = this.getArguments().getInt("dialog_error");
-            return g.f.a.a.d.e_2.a()
-                    .a(this.getActivity(), errorCode, REQUEST_RESOLVE_ERROR);
+            return com.google.android.gms.common.GoogleApiAvailability.getInstance()
+                    .getErrorDialog(this.getActivity(), errorCode, REQUEST_RESOLVE_ERROR);
         }
 
         @Override
@@ -518,12 +518,12 @@ public class MainActivity extends l_2 implements
                     getApplication(), session.getSessionKey());
 
             String kAES = session.getNewKeyRsa();
-            g.a.a.a.t request = RequestFactory.newMerchantUploadRequest(ApiUrls.displayBankUrl,
+            com.android.volley.toolbox.StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.displayBankUrl,
                     new MainAccountsResponseListener(this),
                     new MainActivityErrorListener(this),
                     jsonObjectBody.toString(),
                     language, kAES, session.getSessionToken());
-            NetworkManager.getInstance().getRequestQueue().a(request);
+            NetworkManager.getInstance().getRequestQueue().add(request);
         }
     }
     /**

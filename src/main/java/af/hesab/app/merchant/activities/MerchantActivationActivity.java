@@ -22,7 +22,7 @@ import app.common.AppUtils;
 import app.common.AuthPrefs;
 import app.common.RsaKeyEncryptor;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Routes the user by the stored activation status, then asks the server for a fresh status. A
  * receiver is active only between onResume and onPause.
  */
-public class MerchantActivationActivity extends l_2 {
+public class MerchantActivationActivity extends AppCompatActivity {
     public static final String TAG = "MerchantActivationActivity";
 
     public MyApp app;
@@ -123,7 +123,7 @@ public class MerchantActivationActivity extends l_2 {
         String kAES = session.getNewKeyRsa();
         String sessionToken = session.getSessionToken();
         AppUtils.logDebug(TAG, "KAES: " + kAES );
-        g.a.a.a.t request = RequestFactory.newMerchantUploadRequest(ApiUrls.getUserInfoUrl,
+        com.android.volley.toolbox.StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.getUserInfoUrl,
                 new MerchantActivationResponseListener(this),
                 new MerchantActivationErrorListener(this),
                 jsonObjectBody.toString(),

@@ -36,10 +36,10 @@ import app.common.RsaKeyEncryptor;
 import app.common.AuthPrefs;
 import app.common.AppUtils;
 
-import c.b.l.a.l_2;
-import c.b.l.i.X;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
 
-import g.a.a.a.t;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * Sales mini report screen. Rows come from the reports list. That list is restored from saved
  * state on recreation and fetched over the network on a fresh start.
  */
-public class MiniReportMerchantSales extends l_2 implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
+public class MiniReportMerchantSales extends AppCompatActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     public static final String TAG = MiniReportMerchantSales.class.getSimpleName();
     public int type;
     public LinearLayout miniReportHeader;
@@ -89,8 +89,8 @@ public class MiniReportMerchantSales extends l_2 implements View.OnClickListener
          */
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.mini_report_merchant_sales));
-        a(toolbar);
-        d().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
 
         // Checking data of activity if second time created.
@@ -253,11 +253,11 @@ public class MiniReportMerchantSales extends l_2 implements View.OnClickListener
         new RsaKeyEncryptor().encryptAndStore(session.getNewKeyAes(), getApplication(), session.getSessionKey());
         String keyRsa = session.getNewKeyRsa();
         String sid = session.getSessionToken();
-        t request = RequestFactory.newMerchantUploadRequest(ApiUrls.miniReportUrl, new MiniReportSalesResponseListener(this), new MiniReportSalesErrorListener(this), object.toString(), locale, keyRsa, sid);
+        StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.miniReportUrl, new MiniReportSalesResponseListener(this), new MiniReportSalesErrorListener(this), object.toString(), locale, keyRsa, sid);
 
         // Only queues the request. The result arrives later through the response or error
         // listener, and both hold this activity.
-        NetworkManager.getInstance().getRequestQueue().a(request);
+        NetworkManager.getInstance().getRequestQueue().add(request);
     }
 
     public final void dismissProgress() {
@@ -275,7 +275,7 @@ public class MiniReportMerchantSales extends l_2 implements View.OnClickListener
 
         recyclerView = findViewById(R.id.rvActivities);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.setItemAnimator(new X());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter is built before onCreate restores the list and keeps no copy of its own. It
         // reads getReports() on every call, so a list swapped in by setReports is what it shows
         // the next time it is asked.

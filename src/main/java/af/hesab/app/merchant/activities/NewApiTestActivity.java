@@ -17,10 +17,10 @@ import app.network.NetworkManager;
 import app.common.AuthPrefs;
 import app.common.AppUtils;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
 import g.a.a.q;
-import g.a.a.r;
+import com.android.volley.RequestQueue;
 
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ import java.util.HashMap;
  * Screen whose registerDevice posts a fixed set of form fields to rsaTestUrl behind a progress
  * dialog.
  */
-public class NewApiTestActivity extends l_2 {
+public class NewApiTestActivity extends AppCompatActivity {
     public static final String TAG = NewApiTestActivity.class.getSimpleName();
 
     public AuthPrefs session;
@@ -37,7 +37,7 @@ public class NewApiTestActivity extends l_2 {
     public String name = "";
     public int attemptCount = 0;
     public NetworkManager requestManager;
-    public r requestQueue;
+    public RequestQueue requestQueue;
 
     public String uid = "";
     public String token = "";
@@ -52,7 +52,7 @@ public class NewApiTestActivity extends l_2 {
         app = MyApp.getAppInstance();
         setContentView(R.layout.activity_new_api_test);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         requestManager = NetworkManager.getInstance();
         requestQueue = requestManager.getRequestQueue();
         session=AuthPrefs.getInstance(this);
@@ -106,7 +106,7 @@ public class NewApiTestActivity extends l_2 {
         q request = RequestFactory.newMapFormRequest(rsaTestUrl, new NewApiTestResponseListener(this, requestStartTime), new NewApiTestErrorListener(this), params);
 
         request.b((Object) TAG);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
 

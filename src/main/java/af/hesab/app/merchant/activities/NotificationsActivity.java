@@ -43,13 +43,13 @@ import app.merchant.callbacks.ProfileCompletionReceiver;
 import app.network.ApiUrls;
 import app.network.NetworkManager;
 
-import c.b.l.a.AppCompatActivity;
-import c.b.l.i.DefaultItemAnimator;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import g.a.a.a.t;
-import g.a.a.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -284,8 +284,8 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
         String encryptedAesKey = session.getNewKeyRsa();
         // The session token goes in as the signature argument.
         String signature = session.getSessionToken();
-        t jsonObjectRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.changeNotifReadUrl, new NotificationReadResponseListener(this, clickedPosition), new NotificationReadErrorListener(this), jsonObject.toString(), appLanguage, encryptedAesKey, signature);
-        requestQueue.a(jsonObjectRequest);
+        StringRequest jsonObjectRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.changeNotifReadUrl, new NotificationReadResponseListener(this, clickedPosition), new NotificationReadErrorListener(this), jsonObject.toString(), appLanguage, encryptedAesKey, signature);
+        requestQueue.add(jsonObjectRequest);
     }
 
     /**
@@ -322,8 +322,8 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
         // gets this broadcast only while the activity is started.
         Intent intent = new Intent("af.hesab.app.merchant." + "updateViewsMessagesReceiver");
         this.sendBroadcast(intent);
-        t jsonObjectRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.getNotificationsUrl, new NotificationListResponseListener(this), new NotificationListErrorListener(this), jsonObject.toString(), appLanguage, encryptedAesKey, signature);
-        requestQueue.a(jsonObjectRequest);
+        StringRequest jsonObjectRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.getNotificationsUrl, new NotificationListResponseListener(this), new NotificationListErrorListener(this), jsonObject.toString(), appLanguage, encryptedAesKey, signature);
+        requestQueue.add(jsonObjectRequest);
 
     }
 
@@ -391,8 +391,8 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
         rsaKeyEncryptor.encryptAndStore(session.getNewKeyAes(), getApplication(), session.getSessionKey());
         String encryptedAesKey = session.getNewKeyRsa();
         String signature = session.getSessionToken();
-        t jsonObjectRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.changeNotifStatusUrl, new NotificationsResponseListener(this), new NotificationsErrorListener(this), jsonObject.toString(), appLanguage, encryptedAesKey, signature);
-        requestQueue.a(jsonObjectRequest);
+        StringRequest jsonObjectRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.changeNotifStatusUrl, new NotificationsResponseListener(this), new NotificationsErrorListener(this), jsonObject.toString(), appLanguage, encryptedAesKey, signature);
+        requestQueue.add(jsonObjectRequest);
     }
 
     @Override
@@ -403,8 +403,8 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
         app.applyStoredLanguage();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().d(true);
-        d().a(getResources().getString(R.string.notifications));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.notifications));
         preferences = NetworkManager.getInstance();
         session = AuthPrefs.getInstance(this);
         requestQueue = preferences.getRequestQueue();

@@ -31,10 +31,10 @@ import app.merchant.callbacks.NotificationsSettingsResponseListener;
 import app.network.ApiUrls;
 import app.network.NetworkManager;
 
-import c.b.l.a.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
-import g.a.a.a.t;
-import g.a.a.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
 
 import java.util.HashMap;
 
@@ -175,8 +175,8 @@ public class NotificationsSettingsActivity extends AppCompatActivity {
         String encryptedAesKey = session.getNewKeyRsa();
         String signature = session.getSessionToken();
 
-        t jsonObjectRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.getPrefUrl, new NotificationsResponseCallback(this), new NotificationSettingsCallback(this), jsonObject.toString(), appLanguage, encryptedAesKey, signature);
-        requestQueue.a(jsonObjectRequest);
+        StringRequest jsonObjectRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.getPrefUrl, new NotificationsResponseCallback(this), new NotificationSettingsCallback(this), jsonObject.toString(), appLanguage, encryptedAesKey, signature);
+        requestQueue.add(jsonObjectRequest);
     }
 
     public final void dismissProgressDialog() {
@@ -205,8 +205,8 @@ public class NotificationsSettingsActivity extends AppCompatActivity {
         rootLayout = (CoordinatorLayout) findViewById(R.id.rootcordinatorlayout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().d(true);
-        d().a(getResources().getString(R.string.notification_settings));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.notification_settings));
         bindViews();
         // After recreation, the loaded flag and the switch map come back under the same keys
         // onSaveInstanceState writes. Otherwise all four start at 0.
@@ -313,7 +313,7 @@ public class NotificationsSettingsActivity extends AppCompatActivity {
         rsaKeyEncryptor.encryptAndStore(session.getNewKeyAes(), getApplication(), session.getSessionKey());
         String encryptedAesKey = session.getNewKeyRsa();
         String signature = session.getSessionToken();
-        t jsonObjectRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.changePrefUrl, new NotificationsSettingsResponseListener(this), new NotificationsErrorCallback(this), jsonObject.toString(), appLanguage, encryptedAesKey, signature);
-        requestQueue.a(jsonObjectRequest);
+        StringRequest jsonObjectRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.changePrefUrl, new NotificationsSettingsResponseListener(this), new NotificationsErrorCallback(this), jsonObject.toString(), appLanguage, encryptedAesKey, signature);
+        requestQueue.add(jsonObjectRequest);
     }
 }

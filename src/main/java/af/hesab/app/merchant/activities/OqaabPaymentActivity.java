@@ -45,11 +45,11 @@ import app.common.RsaKeyEncryptor;
 import app.common.AuthPrefs;
 import app.common.AppUtils;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import g.a.a.a.t;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * flags and loaded data live here, and outside code reaches them through the getters and setters
  * below.
  */
-public class OqaabPaymentActivity extends l_2 implements View.OnClickListener {
+public class OqaabPaymentActivity extends AppCompatActivity implements View.OnClickListener {
     private static final String TAG = OqaabPaymentActivity.class.getSimpleName();
     public Double amount = 0d;
     AuthPrefs session;
@@ -128,8 +128,8 @@ public class OqaabPaymentActivity extends l_2 implements View.OnClickListener {
         new RsaKeyEncryptor().encryptAndStore(session.getNewKeyAes(), this, session.getSessionKey());
         String latestKeyRsa = session.getNewKeyRsa();
         String sessionToken = session.getSessionToken();
-        t headerRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.oqaabSearchCustomerUrl, new OqaabPaymentResponseListener(this), new OqaabPaymentNetworkErrorListener(this), headerObj.toString(), lan, latestKeyRsa, sessionToken);
-        NetworkManager.getInstance().getRequestQueue().a(headerRequest);
+        StringRequest headerRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.oqaabSearchCustomerUrl, new OqaabPaymentResponseListener(this), new OqaabPaymentNetworkErrorListener(this), headerObj.toString(), lan, latestKeyRsa, sessionToken);
+        NetworkManager.getInstance().getRequestQueue().add(headerRequest);
     }
 
     /**
@@ -174,8 +174,8 @@ public class OqaabPaymentActivity extends l_2 implements View.OnClickListener {
         new RsaKeyEncryptor().encryptAndStore(session.getNewKeyAes(), this, session.getSessionKey());
         String latestKeyRsa = session.getNewKeyRsa();
         String sessionToken = session.getSessionToken();
-        t headerRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.oqaabSubscribeUrl, new OqaabPaymentErrorListener2(this), new OqaabPaymentResponseListener2(this), headerObj.toString(), lan, latestKeyRsa, sessionToken);
-        NetworkManager.getInstance().getRequestQueue().a(headerRequest);
+        StringRequest headerRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.oqaabSubscribeUrl, new OqaabPaymentErrorListener2(this), new OqaabPaymentResponseListener2(this), headerObj.toString(), lan, latestKeyRsa, sessionToken);
+        NetworkManager.getInstance().getRequestQueue().add(headerRequest);
     }
 
     /**
@@ -224,8 +224,8 @@ public class OqaabPaymentActivity extends l_2 implements View.OnClickListener {
             new RsaKeyEncryptor().encryptAndStore(session.getNewKeyAes(), OqaabPaymentActivity.this, session.getSessionKey());
             String latestKeyRsa = session.getNewKeyRsa();
             String sessionToken = session.getSessionToken();
-            t headerRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.displayBankUrl, new OqaabAccountsCallback(this), new OqaabPaymentErrorListener(this), headerObj.toString(), lan, latestKeyRsa, sessionToken);
-            NetworkManager.getInstance().getRequestQueue().a(headerRequest);
+            StringRequest headerRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.displayBankUrl, new OqaabAccountsCallback(this), new OqaabPaymentErrorListener(this), headerObj.toString(), lan, latestKeyRsa, sessionToken);
+            NetworkManager.getInstance().getRequestQueue().add(headerRequest);
         }
     }
 
@@ -337,8 +337,8 @@ public class OqaabPaymentActivity extends l_2 implements View.OnClickListener {
         setContentView(R.layout.activity_oqaab_payment);
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(myToolbar);
-        d().d(true);
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         app = MyApp.getAppInstance();
         session = AuthPrefs.getInstance(this);
 

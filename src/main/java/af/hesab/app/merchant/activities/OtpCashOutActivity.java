@@ -33,9 +33,9 @@ import app.common.RsaKeyEncryptor;
 import app.common.AuthPrefs;
 import app.common.AppUtils;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
-import g.a.a.a.t;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Screen for an OTP cash-out. It loads the merchant's bank accounts, validates the customer number
  * and amount, gets the agent PIN from MPaisaPasswordActivity, then sends the cash-out request.
  */
-public class OtpCashOutActivity extends l_2 implements View.OnClickListener {
+public class OtpCashOutActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final String TAG = OtpCashOutActivity.class.getSimpleName();
     AuthPrefs session;
@@ -95,8 +95,8 @@ public class OtpCashOutActivity extends l_2 implements View.OnClickListener {
         new RsaKeyEncryptor().encryptAndStore(session.getNewKeyAes(), this, session.getSessionKey());
         String latestKeyRsa = session.getNewKeyRsa();
         String sessionToken = session.getSessionToken();
-        t headerRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.otpCashoutUrl, new OtpCashOutResponseListener(this), new OtpCashOutErrorListener(this), headerObj.toString(), lan, latestKeyRsa, sessionToken);
-        NetworkManager.getInstance().getRequestQueue().a(headerRequest);
+        StringRequest headerRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.otpCashoutUrl, new OtpCashOutResponseListener(this), new OtpCashOutErrorListener(this), headerObj.toString(), lan, latestKeyRsa, sessionToken);
+        NetworkManager.getInstance().getRequestQueue().add(headerRequest);
     }
 
     @Override
@@ -208,8 +208,8 @@ public class OtpCashOutActivity extends l_2 implements View.OnClickListener {
             new RsaKeyEncryptor().encryptAndStore(session.getNewKeyAes(), OtpCashOutActivity.this, session.getSessionKey());
             String latestKeyRsa = session.getNewKeyRsa();
             String sessionToken = session.getSessionToken();
-            t headerRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.displayBankUrl, new OtpCashOutResponseCallback(this), new OtpCashOutNetworkErrorListener(this), headerObj.toString(), lan, latestKeyRsa, sessionToken);
-            NetworkManager.getInstance().getRequestQueue().a(headerRequest);
+            StringRequest headerRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.displayBankUrl, new OtpCashOutResponseCallback(this), new OtpCashOutNetworkErrorListener(this), headerObj.toString(), lan, latestKeyRsa, sessionToken);
+            NetworkManager.getInstance().getRequestQueue().add(headerRequest);
         }
     }
 
@@ -275,8 +275,8 @@ public class OtpCashOutActivity extends l_2 implements View.OnClickListener {
         setContentView(R.layout.activity_otp_cash_out);
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(myToolbar);
-        d().d(true);
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         app = MyApp.getAppInstance();
         session = AuthPrefs.getInstance(this);
 

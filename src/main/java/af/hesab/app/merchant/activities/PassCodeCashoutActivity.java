@@ -36,7 +36,7 @@ import app.common.RsaKeyEncryptor;
 import app.common.AuthPrefs;
 import app.common.AppUtils;
 
-import g.a.a.a.t;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 
@@ -117,9 +117,9 @@ public class PassCodeCashoutActivity extends AppCompatActivity implements View.O
             key.encryptAndStore(userSession.getNewKeyAes(), this, userSession.getSessionKey());
             final String newKeyRsa = userSession.getNewKeyRsa();
             final String authToken = userSession.getSessionToken();
-            t httpRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.displayBankUrl, new PassCodeAccountsResponseListener(this),
+            StringRequest httpRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.displayBankUrl, new PassCodeAccountsResponseListener(this),
                     new PassCodeCashoutErrorListener(this), request.toString(), language, newKeyRsa, authToken);
-            NetworkManager.getInstance().getRequestQueue().a(httpRequest);
+            NetworkManager.getInstance().getRequestQueue().add(httpRequest);
         }
     }
 
@@ -210,9 +210,9 @@ public class PassCodeCashoutActivity extends AppCompatActivity implements View.O
         key.encryptAndStore(userSession.getNewKeyAes(), this, userSession.getSessionKey());
         final String newKeyRsa = userSession.getNewKeyRsa();
         final String authToken = userSession.getSessionToken();
-        t req = RequestFactory.newMerchantUploadRequest(ApiUrls.passCodeCashoutUrl, new PassCodeCashoutResponseListener(this), new PassCodeCashoutErrorListener2(this),
+        StringRequest req = RequestFactory.newMerchantUploadRequest(ApiUrls.passCodeCashoutUrl, new PassCodeCashoutResponseListener(this), new PassCodeCashoutErrorListener2(this),
                 jsonCashout.toString(), language, newKeyRsa, authToken);
-        NetworkManager.getInstance().getRequestQueue().a(req);
+        NetworkManager.getInstance().getRequestQueue().add(req);
     }
 
     @Override

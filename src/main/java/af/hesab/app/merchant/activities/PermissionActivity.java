@@ -26,9 +26,9 @@ import app.merchant.callbacks.PermissionMenuItemListener;
 import app.common.AuthPrefs;
 import app.common.AppUtils;
 
-import c.b.k.a.a.h_2;
-import c.b.k.a.b_2;
-import c.b.l.a.l_2;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import c.b.l.i.sa;
 
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import java.util.Map;
  * permissionStates is granted. The per-permission arrays below are matched to
  * MyApp.permissionNames by index.
  */
-public class PermissionActivity extends l_2 implements View.OnClickListener {
+public class PermissionActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * Request code for each permission, by index. Results are matched by the returned permission
      * name, not by these codes.
@@ -90,7 +90,7 @@ public class PermissionActivity extends l_2 implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             font = getResources().getFont(R.font.aller_rg);
         } else {
-            font = h_2.a(this, R.font.aller_rg);
+            font = ResourcesCompat.getFont(this, R.font.aller_rg);
         }
         for (int i = 0; i < popupMenu.a().size(); i++) {
             setMenuItemTypeface(popupMenu.a().getItem(i), font);
@@ -284,7 +284,7 @@ public class PermissionActivity extends l_2 implements View.OnClickListener {
         AppUtils.logDebug(PermissionActivity.class.getSimpleName(), "OnResume");
         if (isConfigValid()) {
             for (String name : this.permissionStates.keySet()) {
-                int permStatus = b_2.checkSelfPermission(this, name);
+                int permStatus = ContextCompat.checkSelfPermission(this, name);
 
                 if (permStatus == PackageManager.PERMISSION_GRANTED) {
                     markPermissionGranted(name);

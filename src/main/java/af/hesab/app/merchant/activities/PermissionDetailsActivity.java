@@ -9,9 +9,9 @@ import android.view.MenuItem;
 
 import app.common.AuthPrefs;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
-public class PermissionDetailsActivity extends l_2 {
+public class PermissionDetailsActivity extends AppCompatActivity {
     public AuthPrefs session;
     public MyApp app;
 
@@ -25,9 +25,9 @@ public class PermissionDetailsActivity extends l_2 {
         app.applyStoredLanguage();
         setContentView(R.layout.activity_permission_details);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        d().d(true);
-        d().a(getResources().getString(R.string.title_activity_permission_details));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_permission_details));
     }
 
     @Override

@@ -26,10 +26,10 @@ import app.network.NetworkManager;
 import app.common.AuthPrefs;
 import app.common.AppUtils;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
-import g.a.a.a.t;
-import g.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
 
 import java.io.UnsupportedEncodingException;
 
@@ -37,11 +37,11 @@ import java.io.UnsupportedEncodingException;
  * Fetches the privacy policy text and shows it in a WebView. While isLoaded is false, it fetches
  * again when the network comes back.
  */
-public class PrivacyPolicyActivity extends l_2 {
+public class PrivacyPolicyActivity extends AppCompatActivity {
     public static final String TAG = PrivacyPolicyActivity.class.getSimpleName();
     public ConnectivityReceiver connectivityReceiver;
     public NetworkManager queueProvider;
-    public r requestQueue;
+    public RequestQueue requestQueue;
     public AuthPrefs session;
     public ProgressDialog progressDialog;
     public WebView webView;
@@ -81,9 +81,9 @@ public class PrivacyPolicyActivity extends l_2 {
         app.applyStoredLanguage();
         setContentView(R.layout.activity_privacy_policy);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        d().d(true);
-        d().a(getString(R.string.privacy_policy));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.privacy_policy));
 
         connectivityReceiver = new ConnectivityReceiver();
         session = AuthPrefs.getInstance(this);
@@ -129,9 +129,9 @@ public class PrivacyPolicyActivity extends l_2 {
         showProgressDialog(getString(R.string.loading_contents));
         // The current language code is sent with the request.
         String appLange = AppUtils.getLanguageCode(this);
-        t req = RequestFactory.newLangRequest(ApiUrls.getPrivacyPolicyUrl,
+        StringRequest req = RequestFactory.newLangRequest(ApiUrls.getPrivacyPolicyUrl,
                 new PrivacyPolicyResponseListener(this), new PrivacyPolicyErrorListener(this), appLange);
-        requestQueue.a(req);
+        requestQueue.add(req);
 
     }
 

@@ -43,13 +43,13 @@ import app.common.ImageDownloadTask;
 import app.common.RsaKeyEncryptor;
 import app.common.UploadFileBody;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 import c.b.l.i.sa;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import g.a.a.a.t;
-import g.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
 
 import j.F;
 import j.G;
@@ -71,7 +71,7 @@ import org.json.JSONObject;
  * uploads a new profile image taken with the camera or picked from the gallery. As the upload
  * progress listener, it drives the circular progress bar while the image body is written.
  */
-public class ProfileSettingsActivity extends l_2 implements UploadFileBody.UploadProgressListener, View.OnClickListener {
+public class ProfileSettingsActivity extends AppCompatActivity implements UploadFileBody.UploadProgressListener, View.OnClickListener {
     public static final String TAG = "ProfileSettingsActivity";
 
     public static String getTag() {
@@ -121,7 +121,7 @@ public class ProfileSettingsActivity extends l_2 implements UploadFileBody.Uploa
     public Map<String, String> encryptedParams = new HashMap<>();
 
     public NetworkManager profileSession;
-    public r profileRepository;
+    public RequestQueue profileRepository;
 
     public AuthPrefs userSession;
 
@@ -137,10 +137,10 @@ public class ProfileSettingsActivity extends l_2 implements UploadFileBody.Uploa
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         qrCodeButton=(ImageView)findViewById(R.id.ivbtnQrCode);
-        a(toolbar);
-        if (d() != null) {
-            d().d(true);
-            d().a(getResources().getString(R.string.title_activity_profile_settings));
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_profile_settings));
         }
 
         userSession = AuthPrefs.getInstance(this);
@@ -224,11 +224,11 @@ public class ProfileSettingsActivity extends l_2 implements UploadFileBody.Uploa
         // Runtime permission checks apply only from API 23; below that, permissions are granted at
         // install time.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (c.b.k.a.b_2.checkSelfPermission(ProfileSettingsActivity.this, writeStoragePermission) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(ProfileSettingsActivity.this, writeStoragePermission) != PackageManager.PERMISSION_GRANTED) {
                 requestPermission(writeStoragePermission, 1012);
                 return;
             }
-            if (c.b.k.a.b_2.checkSelfPermission(ProfileSettingsActivity.this, cameraPermission) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(ProfileSettingsActivity.this, cameraPermission) != PackageManager.PERMISSION_GRANTED) {
                 requestPermission(cameraPermission, 1013);
                 return;
             }
@@ -243,7 +243,7 @@ public class ProfileSettingsActivity extends l_2 implements UploadFileBody.Uploa
     public final void openGallery() {
         Intent gallIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         if (Build.VERSION.SDK_INT >= 23) {
-            if (c.b.k.a.b_2.checkSelfPermission(ProfileSettingsActivity.this, writeStoragePermission) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(ProfileSettingsActivity.this, writeStoragePermission) != PackageManager.PERMISSION_GRANTED) {
                 requestPermission(writeStoragePermission, 1012);
                 return;
             }
@@ -297,7 +297,7 @@ public class ProfileSettingsActivity extends l_2 implements UploadFileBody.Uploa
 
         String token = userSession.getSessionToken();
 
-        t request = RequestFactory.newMerchantUploadRequest(ApiUrls.getUserInfoUrl,
+        StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.getUserInfoUrl,
                 new ProfileSettingsResponseListener(this),
                 new ProfileSettingsErrorListener(this),
                 postParam.toString(),
@@ -305,7 +305,7 @@ public class ProfileSettingsActivity extends l_2 implements UploadFileBody.Uploa
                 keyData,
                 token);
 
-        profileRepository.a(request);
+        profileRepository.add(request);
     }
 
     public final void saveProfile() {
@@ -344,7 +344,7 @@ public class ProfileSettingsActivity extends l_2 implements UploadFileBody.Uploa
 
         String token = userSession.getSessionToken();
 
-        t request = RequestFactory.newMerchantUploadRequest(ApiUrls.updateProfileUrl,
+        StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.updateProfileUrl,
                 new ProfileUpdateResponseListener(this),
                 new ProfileUpdateErrorListener(this),
                 postParam.toString(),
@@ -352,7 +352,7 @@ public class ProfileSettingsActivity extends l_2 implements UploadFileBody.Uploa
                 keyData,
                 token);
 
-        profileRepository.a(request);
+        profileRepository.add(request);
     }
 
     @Override

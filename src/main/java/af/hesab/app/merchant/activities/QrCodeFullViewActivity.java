@@ -14,7 +14,7 @@ import android.widget.Toast;
 import app.merchant.callbacks.QrCodeClickListener;
 import app.common.AuthPrefs;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
 import g.j.a.D;
 
@@ -30,7 +30,7 @@ import java.net.URLConnection;
 /**
  * Shows the merchant's QR code image. Its URL is built from getQrMerchant() with ".png" appended.
  */
-public class QrCodeFullViewActivity extends l_2
+public class QrCodeFullViewActivity extends AppCompatActivity
 {
     public AuthPrefs userSession;
     public ImageView qrImageView;
@@ -41,7 +41,7 @@ public class QrCodeFullViewActivity extends l_2
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr_code_full_view);
         Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         userSession = AuthPrefs.getInstance(this);
         qrImageView=(ImageView)findViewById(R.id.ivProfileImage);
         Log.d("FullQrCode",userSession.getMerchantId()+"---"+userSession.getQrMerchant());

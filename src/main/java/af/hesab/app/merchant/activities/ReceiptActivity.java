@@ -46,11 +46,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.k.a.a.h_2;
-import c.b.l.a.l_2;
-import c.b.l.i.X;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
 
-import g.a.a.a.t;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * fetched from the server; on recreation they come back from the saved state bundle.
  */
 @SuppressWarnings({"deprecation", "unused"})
-public class ReceiptActivity extends l_2 {
+public class ReceiptActivity extends AppCompatActivity {
     public static final String TAG = "ReceiptActivity";
 
     // Stays 0 when the intent has no transId extra, and the request is then sent with 0.
@@ -266,7 +266,7 @@ public class ReceiptActivity extends l_2 {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             font = getResources().getFont(R.font.aller_rg);
         } else {
-            font = h_2.a(this, R.font.aller_rg);
+            font = ResourcesCompat.getFont(this, R.font.aller_rg);
         }
 
         // Only top-level items are visited; items inside submenus keep their font.
@@ -368,7 +368,7 @@ public class ReceiptActivity extends l_2 {
          */
         recyclerView = (RecyclerView) findViewById(R.id.rvReceipts);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        recyclerView.setItemAnimator(new X());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.a(new DividerDecoration(this, RecyclerView.VERTICAL));
 
         /*
@@ -533,14 +533,14 @@ public class ReceiptActivity extends l_2 {
         String rsakey = session.getRsaKey();
         String aesKey = session.getToken();
 
-        t jsonObjectRequest =
+        StringRequest jsonObjectRequest =
                 RequestFactory.newMerchantUploadRequest(ApiUrls.getReceiptsUrl,
                         new ReceiptHistoryResponseListener(this),
                         new ReceiptErrorListener(this),
                         dataObject.toString(), lang, rsakey, aesKey);
 
         // Access the RequestQueue through your singleton class.
-        NetworkManager.getInstance().getRequestQueue().a(jsonObjectRequest);
+        NetworkManager.getInstance().getRequestQueue().add(jsonObjectRequest);
     }
 
 }

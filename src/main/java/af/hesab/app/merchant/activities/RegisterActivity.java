@@ -26,11 +26,11 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 
-import c.b.k.a.b_2;
-import c.b.l.a.l_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 
-import g.a.a.a.t;
-import g.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * the second page using the phone number kept from the first.
  */
 @SuppressWarnings("unused")
-public class RegisterActivity extends l_2 {
+public class RegisterActivity extends AppCompatActivity {
 
     public static final String TAG = "RegisterActivity";
 
@@ -78,7 +78,7 @@ public class RegisterActivity extends l_2 {
     public AuthPrefs preferences;
     public NetworkManager session;
 
-    public r requestQueue;
+    public RequestQueue requestQueue;
 
     public ImageDownloadTask imageDownloadTask;
 
@@ -168,7 +168,7 @@ public class RegisterActivity extends l_2 {
         // Without READ_PHONE_STATE on API 23 and later, the method returns before anything is
         // stored or sent. The user has to submit again after granting.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                b_2.checkSelfPermission(this, readPhoneStatePermission) != PackageManager.PERMISSION_GRANTED) {
+                ContextCompat.checkSelfPermission(this, readPhoneStatePermission) != PackageManager.PERMISSION_GRANTED) {
             // Request code 5 identifies this request in the permission result.
             requestPermission(readPhoneStatePermission, 5);
             return;

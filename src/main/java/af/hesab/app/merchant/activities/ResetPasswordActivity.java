@@ -14,13 +14,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Collects a new password twice. It returns the password in the "newPassword" result extra with
  * RESULT_OK, and Cancel returns RESULT_CANCELED. The old-password field is always hidden.
  */
-public class ResetPasswordActivity extends l_2 implements View.OnClickListener {
+public class ResetPasswordActivity extends AppCompatActivity implements View.OnClickListener {
     public Button btnUpdate;
     public Button btnCancel;
 

@@ -6,12 +6,12 @@ import af.hesab.app.merchant.callbacks.CloseAppClickListener;
 import android.os.Bundle;
 import android.widget.Button;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * A screen whose only control is a close-app button; it offers no way to continue into the app.
  */
-public class RootCheckingActivityAndroid extends l_2 {
+public class RootCheckingActivityAndroid extends AppCompatActivity {
 
     public Button btnCloseApp;
 

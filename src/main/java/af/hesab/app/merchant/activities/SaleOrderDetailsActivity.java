@@ -43,10 +43,10 @@ import app.merchant.callbacks.SaleOrderVoidResponseListener;
 import app.network.ApiUrls;
 import app.network.NetworkManager;
 
-import c.b.l.a.l_2;
-import c.b.l.i.X;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
 
-import g.a.a.a.t;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
  * Shows one sale order: header fields come from intent extras, and the line items are fetched from
  * the server unless the order was opened as direct.
  */
-public class SaleOrderDetailsActivity extends l_2 implements View.OnClickListener {
+public class SaleOrderDetailsActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final String TAG = "SaleOrderDetailsActivity";
     public String callPhonePermission = Manifest.permission.CALL_PHONE;
@@ -166,8 +166,8 @@ public class SaleOrderDetailsActivity extends l_2 implements View.OnClickListene
         body.put(app.encryptString("isDirect"), app.encryptString(isDirect + ""));
         body.put(app.encryptString("token"), session.getSessionToken());
         body.put(app.encryptString("basketId"), app.encryptString(transaction.getFlags() + ""));
-        t request = RequestFactory.newMapBodyRequest(ApiUrls.azbVoidUrl, new SaleOrderVoidResponseListener(this), new SaleOrderDetailsErrorListener(this), body);
-        NetworkManager.getInstance().getRequestQueue().a(request);
+        StringRequest request = RequestFactory.newMapBodyRequest(ApiUrls.azbVoidUrl, new SaleOrderVoidResponseListener(this), new SaleOrderDetailsErrorListener(this), body);
+        NetworkManager.getInstance().getRequestQueue().add(request);
     }
 
 
@@ -255,8 +255,8 @@ public class SaleOrderDetailsActivity extends l_2 implements View.OnClickListene
         new RsaKeyEncryptor().encryptAndStore(merchantUUID, getApplication(), session.getSessionKey());
         String encryptedUUID = session.getNewKeyRsa();
         String sessionToken = session.getSessionToken();
-        t request = RequestFactory.newMerchantUploadRequest(ApiUrls.saleTranItemsUrl, new SaleOrderItemsListener(this), new SaleOrderErrorListener(this), jsonBodyRequest.toString(), lang, encryptedUUID, sessionToken);
-                NetworkManager.getInstance().getRequestQueue().a(request);
+        StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.saleTranItemsUrl, new SaleOrderItemsListener(this), new SaleOrderErrorListener(this), jsonBodyRequest.toString(), lang, encryptedUUID, sessionToken);
+                NetworkManager.getInstance().getRequestQueue().add(request);
     }
 
     public final void dismissProgressDialog() {
@@ -297,7 +297,7 @@ public class SaleOrderDetailsActivity extends l_2 implements View.OnClickListene
 
         itemsList = (RecyclerView) findViewById(R.id.rvMTHItems);
         itemsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        itemsList.setItemAnimator(new X());
+        itemsList.setItemAnimator(new DefaultItemAnimator());
         itemsList.a(new DividerItemDecoration(SaleOrderDetailsActivity.this, 1));
         noItemFailedLayout.setOnClickListener(new SaleOrderRetryClickListener(this));
     }
@@ -335,8 +335,8 @@ public class SaleOrderDetailsActivity extends l_2 implements View.OnClickListene
         app.applyStoredLanguage();
         setContentView(R.layout.activity_sales_details);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getIntent() != null) {
             // Extras land in MTH fields whose names differ from the keys. "Type" goes to channel,
             // "Message" to token, "CustomerName" to reference, "TotalPrice" to fee, "Mth_trans_id"

@@ -18,10 +18,10 @@ import app.common.RecyclerItemTouchListener;
 import app.merchant.callbacks2.ViewActionCallback;
 import app.network.NetworkManager;
 
-import c.b.l.a.l_2;
-import c.b.l.i.X;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
 
-import g.a.a.r;
+import com.android.volley.RequestQueue;
 
 import java.util.ArrayList;
 
@@ -29,8 +29,8 @@ import java.util.ArrayList;
  * Lists the security options. The positions handled in onItemClick must follow the order in which
  * the labels are added in onCreate.
  */
-public class SecuritySettingsActivity extends l_2 implements ViewActionCallback {
-    public r userInfo;
+public class SecuritySettingsActivity extends AppCompatActivity implements ViewActionCallback {
+    public RequestQueue userInfo;
     public boolean isLoaded = false;
     public RecyclerView itemsList;
     public SettingsAdapter adapter;
@@ -48,10 +48,10 @@ public class SecuritySettingsActivity extends l_2 implements ViewActionCallback 
         userInfo = requestQueue.getRequestQueue();
         session = AuthPrefs.getInstance(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().d(true);
-        d().a(getResources().getString(R.string.security_settings));
-        d().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.security_settings));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         itemsList = (RecyclerView) findViewById(R.id.rvSecuritySettings);
         itemsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
@@ -66,9 +66,9 @@ public class SecuritySettingsActivity extends l_2 implements ViewActionCallback 
         adapter = new SettingsAdapter(MyApp.getAppInstance(), items);
 
         itemsList.setAdapter(adapter);
-        itemsList.setItemAnimator(new X());
-        itemsList.a(new DividerItemDecoration(this, 1));
-        itemsList.a(new RecyclerItemTouchListener(this, itemsList, this));
+        itemsList.setItemAnimator(new DefaultItemAnimator());
+        itemsList.addItemDecoration(new DividerItemDecoration(this, 1));
+        itemsList.addOnItemTouchListener(new RecyclerItemTouchListener(this, itemsList, this));
 
     }
 

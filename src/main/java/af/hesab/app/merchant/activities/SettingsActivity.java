@@ -16,15 +16,15 @@ import app.common.DividerItemDecoration;
 import app.common.RecyclerItemTouchListener;
 import app.merchant.callbacks2.ViewActionCallback;
 
-import c.b.l.a.l_2;
-import c.b.l.i.X;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
 
 import java.util.ArrayList;
 
 /**
  * Top settings menu. Each row opens a sub-screen, chosen by its position in the list.
  */
-public class SettingsActivity extends l_2 implements ViewActionCallback {
+public class SettingsActivity extends AppCompatActivity implements ViewActionCallback {
     public RecyclerView settingsList;
     public SettingsAdapter settingsAdapter;
     public MyApp app;
@@ -37,9 +37,9 @@ public class SettingsActivity extends l_2 implements ViewActionCallback {
         setContentView(R.layout.activity_settings);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        a(toolbar);
-        d().d(true);
-        d().c(R.string.title_activity_settings);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.title_activity_settings);
         settingsList = (RecyclerView) findViewById(R.id.rvSettings);
         settingsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
@@ -50,9 +50,9 @@ public class SettingsActivity extends l_2 implements ViewActionCallback {
         items.add(getString(R.string.security_settings));
         settingsAdapter = new SettingsAdapter(MyApp.getAppInstance(), items);
         settingsList.setAdapter(settingsAdapter);
-        settingsList.setItemAnimator(new X());
-        settingsList.a(new DividerItemDecoration(this, 1));
-        settingsList.a(new RecyclerItemTouchListener(this, settingsList, this));
+        settingsList.setItemAnimator(new DefaultItemAnimator());
+        settingsList.addItemDecoration(new DividerItemDecoration(this, 1));
+        settingsList.addOnItemTouchListener(new RecyclerItemTouchListener(this, settingsList, this));
 
 
     }

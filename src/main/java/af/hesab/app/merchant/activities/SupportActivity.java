@@ -15,15 +15,15 @@ import app.common.DividerItemDecoration;
 import app.common.RecyclerItemTouchListener;
 import app.merchant.callbacks2.ViewActionCallback;
 
-import c.b.l.a.l_2;
-import c.b.l.i.X;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
 
 import java.util.ArrayList;
 
 /**
  * Support menu. Each row opens a help screen, chosen by its position in the list.
  */
-public class SupportActivity extends l_2 implements ViewActionCallback {
+public class SupportActivity extends AppCompatActivity implements ViewActionCallback {
     public RecyclerView supportList;
     public SupportAdapter supportAdapter;
     public MyApp app;
@@ -35,8 +35,8 @@ public class SupportActivity extends l_2 implements ViewActionCallback {
         setContentView(R.layout.activity_support);
         supportList = (RecyclerView) findViewById(R.id.rvSupport);
         supportList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        d().d(true);
-        d().c(R.string.support);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.support);
 
         // Order sets the click positions: 0 tutorials, 1 FAQ, 2 contact.
         ArrayList<String> items = new ArrayList<>();
@@ -45,9 +45,9 @@ public class SupportActivity extends l_2 implements ViewActionCallback {
         items.add(getResources().getString(R.string.contact_usText));
         supportAdapter = new SupportAdapter(MyApp.getAppInstance(), items);
         supportList.setAdapter(supportAdapter);
-        supportList.setItemAnimator(new X());
-        supportList.a(new DividerItemDecoration(this, 1));
-        supportList.a(new RecyclerItemTouchListener(this, supportList, this));
+        supportList.setItemAnimator(new DefaultItemAnimator());
+        supportList.addItemDecoration(new DividerItemDecoration(this, 1));
+        supportList.addOnItemTouchListener(new RecyclerItemTouchListener(this, supportList, this));
     }
 
     @Override

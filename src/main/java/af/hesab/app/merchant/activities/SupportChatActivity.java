@@ -45,13 +45,13 @@ import app.common.AuthPrefs;
 import app.common.RecyclerItemTouchListener;
 import app.common.RsaKeyEncryptor;
 
-import c.b.l.a.l_2;
-import c.b.l.i.X;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import g.a.a.a.t;
-import g.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * Chat screen for one support message passed in the "message" extra. It loads that message's chat,
  * reports it as seen once, and sends new chats one at a time.
  */
-public class SupportChatActivity extends l_2 {
+public class SupportChatActivity extends AppCompatActivity {
     public static final String TAG = SupportChatActivity.class.getSimpleName();
     public MessageAdapter chatAdapter;
     public AuthPrefs session;
@@ -76,7 +76,7 @@ public class SupportChatActivity extends l_2 {
     public ImageView sendButton;
 
     public Toolbar toolbar;
-    public r requestQueue;
+    public RequestQueue requestQueue;
     public RecyclerView chatList;
 
     public View noItemLayout;
@@ -112,12 +112,12 @@ public class SupportChatActivity extends l_2 {
         app.applyStoredLanguage();
         setContentView(R.layout.activity_support_chat);
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         //Get/Set activity label in action bar
-        if (d() != null) {
-            d().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        d().a(getResources().getString(R.string.title_activity_support_chat));
+        getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_support_chat));
 
         if (savedInstanceState != null) {
             // Restores the chat list and the loaded flag together, so a recreated screen keeps its
@@ -168,9 +168,9 @@ public class SupportChatActivity extends l_2 {
         noItemExistsLayout = findViewById(R.id.llNoItemExists);
         chatList = findViewById(R.id.rvMsgChats);
         chatList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        chatList.setItemAnimator(new X());
+        chatList.setItemAnimator(new DefaultItemAnimator());
         chatList.setAdapter(chatAdapter);
-        chatList.a(new RecyclerItemTouchListener(this, chatList, new ChatItemRetryListener(this)));
+        chatList.addOnItemTouchListener(new RecyclerItemTouchListener(this, chatList, new ChatItemRetryListener(this)));
         if (message != null) {
             AppUtils.logDebug(TAG, "Type: " + message.getType());
             chatList.setBackgroundResource(R.color.color_tab_1_background);
@@ -183,8 +183,8 @@ public class SupportChatActivity extends l_2 {
                 messageEditText.setGravity(Gravity.CENTER);
             }
             String title = AppUtils.toLocalPhoneNumber(message.getType());
-            if (d() != null) {
-                d().a(title);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(title);
             }
             // Runs on every onCreate with a message, including after recreation; unlike
             // sendMessageSeen, isDataLoaded does not gate it.
@@ -230,11 +230,11 @@ public class SupportChatActivity extends l_2 {
             rsaKeyEncryptor.encryptAndStore(session.getNewKeyAes(), getApplication(), session.getSessionKey());
             String pKey = session.getNewKeyRsa();
             String token = session.getSessionToken();
-            t request = RequestFactory.newMerchantUploadRequest(ApiUrls.messageSeenUrl
+            StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.messageSeenUrl
                     , new SupportChatHistoryResponseListener(this)
                     , new SupportChatErrorListener2(this)
                     , jsonObject.toString(), lang, pKey, token);
-            requestQueue.a(request);
+            requestQueue.add(request);
         }
     }
 
@@ -255,11 +255,11 @@ public class SupportChatActivity extends l_2 {
         rsaKeyEncryptor.encryptAndStore(session.getNewKeyAes(), getApplication(), session.getSessionKey());
         String pKey = session.getNewKeyRsa();
         String token = session.getSessionToken();
-        t request = RequestFactory.newMerchantUploadRequest(ApiUrls.changeMsgStatusUrl
+        StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.changeMsgStatusUrl
                 , new SupportChatReadResponseListener(this)
                 , new SupportChatErrorListener(this)
                 , jsonObject.toString(), lang, pKey, token);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class SupportChatActivity extends l_2 {
     /**
      * Helper class that interacts between activity's list view and and data
      */
-    public class MessageAdapter extends RecyclerView.a_2<RecyclerView.v> {
+    public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public final LayoutInflater inflater;
 
         public MessageAdapter(Context context) {
@@ -330,12 +330,12 @@ public class SupportChatActivity extends l_2 {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return messageChats.size();
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             MessageChat messageChat = messageChats.get(position);
             //Returning status code to know the message owner
             if (messageChat.getStatus() == userId) {
@@ -346,7 +346,7 @@ public class SupportChatActivity extends l_2 {
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Type 2 uses the received layout; every other type uses the sent layout.
             if (viewType == 2)
                 return new MessageViewHolder(inflater.inflate(R.layout.layout_item_list_chat_received, parent, false));
@@ -354,7 +354,7 @@ public class SupportChatActivity extends l_2 {
         }
 
         @Override
-        public void b(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             MessageViewHolder messageHolder = (MessageViewHolder) holder;
             MessageChat messageChat = messageChats.get(position);
             // A null entry leaves the recycled holder showing whatever it was last bound to.
@@ -396,7 +396,7 @@ public class SupportChatActivity extends l_2 {
             }
         }
 
-        private class MessageViewHolder extends RecyclerView.v {
+        private class MessageViewHolder extends RecyclerView.ViewHolder {
 
             public TextView messageText;
             public TextView dateText;
@@ -439,11 +439,11 @@ public class SupportChatActivity extends l_2 {
             rsaKeyEncryptor.encryptAndStore(session.getNewKeyAes(), getApplication(), session.getSessionKey());
             String pKey = session.getNewKeyRsa();
             String token = session.getSessionToken();
-            t request = RequestFactory.newMerchantUploadRequest(ApiUrls.clientChatUrl
+            StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.clientChatUrl
                     , new ChatSendResponseListener(this, chat)
                     , new ChatSendErrorListener(this, chat)
                     , jsonObject.toString(), lang, pKey, token);
-            requestQueue.a(request);
+            requestQueue.add(request);
         }
     }
 
@@ -494,7 +494,7 @@ public class SupportChatActivity extends l_2 {
             noItemLayout.setVisibility(View.GONE);
             if (messageChats.size() > 0) {
                 // The index passed is that of the last chat; with 5 chats it is 4.
-                chatList.h(messageChats.size() - 1);
+                chatList.scrollToPosition(messageChats.size() - 1);
             }
         }
     }

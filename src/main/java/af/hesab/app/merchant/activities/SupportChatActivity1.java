@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import app.common.AppUtils;
 
-import c.b.l.a.l_2;
-import c.b.l.i.X;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -32,7 +32,7 @@ import java.util.Locale;
  * Read-only screen that shows a single admin notification, reusing the support chat layout with
  * input hidden and disabled.
  */
-public class SupportChatActivity1 extends l_2 {
+public class SupportChatActivity1 extends AppCompatActivity {
 
     public MyApp app;
     public NotificationAdapter adapter;
@@ -51,12 +51,12 @@ public class SupportChatActivity1 extends l_2 {
         app.applyStoredLanguage();
         setContentView(R.layout.activity_support_chat);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         //Get/Set activity label in action bar
-        if (d() != null) {
-            d().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        d().c(R.string.admin_message);
+        getSupportActionBar().setTitle(R.string.admin_message);
         //Getting notification from Intent
         if (getIntent().hasExtra("notification")) {
             // Not saved in onSaveInstanceState. A recreated screen reads the notification again
@@ -82,7 +82,7 @@ public class SupportChatActivity1 extends l_2 {
         notificationList = findViewById(R.id.rvMsgChats);
         notificationList.setBackgroundResource(R.color.color_tab_1_background);
         notificationList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        notificationList.setItemAnimator(new X());
+        notificationList.setItemAnimator(new DefaultItemAnimator());
         adapter = new NotificationAdapter(this);
         notificationList.setAdapter(adapter);
         // Runs after the adapter is attached, so the index passed refers to rows the adapter can
@@ -111,14 +111,14 @@ public class SupportChatActivity1 extends l_2 {
             notificationList.setVisibility(View.VISIBLE);
             // The index passed is that of the last item, here always 0 when the notification extra
             // was given.
-            notificationList.h(notifications.size() - 1);
+            notificationList.scrollToPosition(notifications.size() - 1);
         }
     }
 
     /**
      * Helper class that interacts between activity's list view and and data
      */
-    private class NotificationAdapter extends RecyclerView.a_2<RecyclerView.v> {
+    private class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public final LayoutInflater inflater;
 
         public NotificationAdapter(Context context) {
@@ -126,19 +126,19 @@ public class SupportChatActivity1 extends l_2 {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return notifications.size();
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Every notification uses the received layout; there is only one view type.
             return new NotificationViewHolder(
                     inflater.inflate(R.layout.layout_item_list_chat_received, parent, false));
         }
 
         @Override
-        public void b(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             NotificationViewHolder notificationHolder = (NotificationViewHolder) holder;
             Notification notification = notifications.get(position);
             // A null entry, for example an extra that could not be read, leaves the holder
@@ -155,7 +155,7 @@ public class SupportChatActivity1 extends l_2 {
             }
         }
 
-        private class NotificationViewHolder extends RecyclerView.v {
+        private class NotificationViewHolder extends RecyclerView.ViewHolder {
             public TextView messageText;
             public TextView dateText;
             public SimpleDraweeView profileImage;

@@ -35,13 +35,13 @@ import app.json.RequestFactory;
 import app.network.ApiUrls;
 import app.network.NetworkManager;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
-import g.a.a.a.t;
-import g.a.a.f_2;
-import g.a.a.q;
-import g.a.a.r;
-import app.audio.d_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import app.audio.SwipeHandler;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -59,11 +59,11 @@ import org.json.JSONObject;
  * under a single "data" field. Restored state is read from the keys written in
  * onSaveInstanceState.
  */
-public class SwipeWithCardActivity extends l_2 {
+public class SwipeWithCardActivity extends AppCompatActivity {
 
     public static final String TAG = af.hesab.app.merchant.activities.SwipeWithCardActivity.class.getSimpleName();
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yy", Locale.ENGLISH);
-    public d_2 cardReader;
+    public SwipeHandler cardReader;
     public boolean isDirect;
     public String cardNumber = "", cardHolder = "", pin = "", pendingNote = "";
     public boolean busy, isLoading = false, isLoaded = false;
@@ -219,10 +219,10 @@ public class SwipeWithCardActivity extends l_2 {
         String sessionToken = session.getSessionToken();
 
         showProgress(getString(R.string.please_wait_toast));
-        final t request = RequestFactory.newMerchantUploadRequest(url, new SwipeWithCardResponseListener2(this),
+        final StringRequest request = RequestFactory.newMerchantUploadRequest(url, new SwipeWithCardResponseListener2(this),
                 new SwipeWithCardErrorListener2(this), jsonObject.toString(), languageId, serverPublicKey_CORRECT, sessionToken);
-        final r requestQueue = NetworkManager.getInstance().getRequestQueue();
-        requestQueue.a(request);
+        final RequestQueue requestQueue = NetworkManager.getInstance().getRequestQueue();
+        requestQueue.add(request);
 
     }
 
@@ -288,11 +288,11 @@ public class SwipeWithCardActivity extends l_2 {
         String serverPublicKey_CORRECT = session.getNewKeyRsa();
         String sessionToken = session.getSessionToken();
 
-        final q request = RequestFactory.newMerchantUploadRequest(url, new SwipeWithCardResponseListener(this),
+        final Request request = RequestFactory.newMerchantUploadRequest(url, new SwipeWithCardResponseListener(this),
                 new SwipeWithCardErrorListener(this), jsonObject.toString(), languageId, serverPublicKey_CORRECT, sessionToken);
-        request.a(new f_2(60000, 0, 1f));
-        final r requestQueue = NetworkManager.getInstance().getRequestQueue();
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
+        final RequestQueue requestQueue = NetworkManager.getInstance().getRequestQueue();
+        requestQueue.add(request);
     }
 
     /**
@@ -458,8 +458,8 @@ public class SwipeWithCardActivity extends l_2 {
             }
         }
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        d().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         totalPriceView = findViewById(R.id.tvTotalBasketPrice);
         statusIcon = findViewById(R.id.ivMPosStatus);
@@ -532,7 +532,7 @@ public class SwipeWithCardActivity extends l_2 {
     public void onStop() {
         // cardReader is created again in every onStart, so this call acts on the instance from the
         // matching onStart.
-        cardReader.v();
+        cardReader.release();
         super.onStop();
     }
 
@@ -540,12 +540,12 @@ public class SwipeWithCardActivity extends l_2 {
         try {
             // Any exception during setup is only logged. handler is not assigned if an earlier
             // line throws.
-            cardReader = new d_2(this);
-            cardReader.c(true);
+            cardReader = new SwipeHandler(this);
+            cardReader.setFastMode(true);
             // The handler is bound to the looper of the thread calling onStart, so posted updates
             // run on that thread.
             handler = new Handler(Looper.myLooper());
-            cardReader.a(new PosDeviceListener(this));
+            cardReader.addListener(new PosDeviceListener(this));
         } catch (Exception e) {
             AppUtils.logDebugWithThrowable(TAG, "Exception: " + e.getMessage(), e);
         }

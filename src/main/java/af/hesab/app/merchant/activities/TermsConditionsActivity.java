@@ -26,10 +26,10 @@ import app.json.RequestFactory;
 import app.network.ApiUrls;
 import app.network.NetworkManager;
 
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 
-import g.a.a.a.t;
-import g.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
 
 import java.io.UnsupportedEncodingException;
 
@@ -37,12 +37,12 @@ import java.io.UnsupportedEncodingException;
  * The terms HTML is fetched once and kept through recreation in the "termsCond" key. The
  * connectivity receiver retries the fetch while nothing has been loaded.
  */
-public class TermsConditionsActivity extends l_2 {
+public class TermsConditionsActivity extends AppCompatActivity {
     public static final String TAG = af.hesab.app.merchant.activities.TermsConditionsActivity.class.getSimpleName();
     public WebView webView;
     public String termsHtml = "";
     public NetworkManager networkManager;
-    public r requestQueue;
+    public RequestQueue requestQueue;
     public AuthPrefs session;
     public BroadcastReceiver updateReceiver = new TermsConditionsReceiver(this);
     public ConnectivityReceiver connectivityReceiver;
@@ -95,9 +95,9 @@ public class TermsConditionsActivity extends l_2 {
     public final void fetchTerms() {
         showProgress(getString(R.string.loading_contents));
         String languageId = AppUtils.getLanguageCode(this);
-        final t request = RequestFactory.newLangRequest(ApiUrls.getTermsCondsUrl,
+        final StringRequest request = RequestFactory.newLangRequest(ApiUrls.getTermsCondsUrl,
                 new TermsConditionsResponseListener(this), new TermsConditionsErrorListener(this), languageId);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -130,9 +130,9 @@ public class TermsConditionsActivity extends l_2 {
         app.applyStoredLanguage();
         setContentView(R.layout.activity_terms_conditions);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        d().d(true);
-        d().a(getResources().getString(R.string.terms_condition_text));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.terms_condition_text));
         session = AuthPrefs.getInstance(this);
         networkManager = NetworkManager.getInstance();
         requestQueue = networkManager.getRequestQueue();

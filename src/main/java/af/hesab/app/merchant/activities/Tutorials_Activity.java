@@ -37,11 +37,11 @@ import app.merchant.callbacks.TutorialsVideoReceiver;
 import app.network.ApiUrls;
 import app.network.NetworkManager;
 
-import g.a.a.a.t;
-import g.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
 
-import c.b.l.a.l_2;
-import c.b.l.i.X;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -53,7 +53,7 @@ import java.util.Map;
  * Shows the tutorial video list from the server. The list and the loading flags are kept across
  * recreation through the saved-instance Bundle.
  */
-public class Tutorials_Activity extends l_2 implements ViewActionCallback
+public class Tutorials_Activity extends AppCompatActivity implements ViewActionCallback
 {
 
     public static final String TAG = Tutorials_Activity.class.getSimpleName();
@@ -63,7 +63,7 @@ public class Tutorials_Activity extends l_2 implements ViewActionCallback
     public VideoLinkAdapter adapter;
     public CoordinatorLayout coordinatorLayout;
     public NetworkManager appSettings;
-    public r requestQueue;
+    public RequestQueue requestQueue;
     public MyApp app;
     public AuthPrefs userSession;
     public Map<String, String> requestParams = new HashMap<>();
@@ -101,9 +101,9 @@ public class Tutorials_Activity extends l_2 implements ViewActionCallback
         setContentView(R.layout.activity_tutorials_);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatelayout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        d().d(true);
-        d().a(getResources().getString(R.string.tutorialText));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.tutorialText));
 
         if(savedInstanceState != null)
         {
@@ -133,10 +133,10 @@ public class Tutorials_Activity extends l_2 implements ViewActionCallback
         videoList.setLayoutManager(new LinearLayoutManager(Tutorials_Activity.this,
                 LinearLayoutManager.VERTICAL, false));
 
-        videoList.setItemAnimator(new X());
-        videoList.a(new DividerItemDecoration(Tutorials_Activity.this, 1));
+        videoList.setItemAnimator(new DefaultItemAnimator());
+        videoList.addItemDecoration(new DividerItemDecoration(Tutorials_Activity.this, 1));
         videoList.setAdapter(adapter);
-        videoList.a(new RecyclerItemTouchListener(Tutorials_Activity.this, videoList, this));
+        videoList.addOnItemTouchListener(new RecyclerItemTouchListener(Tutorials_Activity.this, videoList, this));
 
         // A recreated activity that already has its links skips the network request and shows the
         // restored list.
@@ -313,9 +313,9 @@ public class Tutorials_Activity extends l_2 implements ViewActionCallback
         // Same action string the receiver filters on in onStart. It is delivered only while that
         // receiver is registered.
         sendBroadcast(i);
-        t req = RequestFactory.newLangRequest(ApiUrls.tutorialUrl, new TutorialsResponseListener(this),
+        StringRequest req = RequestFactory.newLangRequest(ApiUrls.tutorialUrl, new TutorialsResponseListener(this),
                 new TutorialsErrorListener(this), lang);
-        requestQueue.a(req);
+        requestQueue.add(req);
     }
 
     @Override

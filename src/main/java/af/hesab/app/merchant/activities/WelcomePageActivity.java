@@ -29,9 +29,9 @@ import app.merchant.callbacks.WelcomePagerAdapter;
 import app.merchant.callbacks.WelcomeStartClickListener;
 import app.merchant.callbacks.WelcomeTimerTask;
 
-import c.b.k.a.a.h_2;
+import android.support.v4.content.res.ResourcesCompat;
 import c.b.l.a.k_2;
-import c.b.l.a.l_2;
+import android.support.v7.app.AppCompatActivity;
 import c.b.l.i.sa;
 
 import java.util.Timer;
@@ -40,7 +40,7 @@ import java.util.Timer;
  * Entry screen. Logged-in users are routed onward, and everyone else gets three auto-advancing
  * slides plus a language chooser.
  */
-public class WelcomePageActivity extends l_2 implements ViewPager.OnPageChangeListener
+public class WelcomePageActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener
 {
     public AppCompatTextView languageText;
     public ViewPager pager;
@@ -267,7 +267,7 @@ public class WelcomePageActivity extends l_2 implements ViewPager.OnPageChangeLi
         }
         else
         {
-            myTypeface = h_2.a(this, R.font.aller_rg);
+            myTypeface = ResourcesCompat.getFont(this, R.font.aller_rg);
         }
 
         for(int i = 0; i < popup.a().size(); i++)

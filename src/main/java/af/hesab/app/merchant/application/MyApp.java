@@ -41,7 +41,7 @@ import app.network.NetworkManager;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.firebase.auth.FirebaseAuth;
 
-import g.a.a.r;
+import com.android.volley.RequestQueue;
 import g.b.a.c.U;
 import g.c.g.e.t;
 import g.f.a.a.d.i_2;
@@ -103,7 +103,7 @@ public class MyApp extends Application {
     public static String[] languageNames = {"English", "دری", "پښتو"};
     public AuthPrefs sessionManager;
     public NetworkManager serviceFactory;
-    public r requestQueue;
+    public RequestQueue requestQueue;
     public BasketDatabase basketDatabase;
     public AesCrypto cipher;
     public ImageDownloadTask userProfile;
@@ -368,7 +368,7 @@ public class MyApp extends Application {
             AppUtils.logDebug(logTag, "SessionManager.getFCMToken: " + AuthPrefs.getInstance(this).getFcmToken());
             return AuthPrefs.getInstance(this).getFcmToken();
         } else {
-            int result = c.b.k.a.b_2.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE);
+            int result = android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE);
             id = "";
             if (result == PackageManager.PERMISSION_GRANTED) {
                 //UniqueIdentifier
@@ -744,7 +744,7 @@ public class MyApp extends Application {
         String fullName = sessionManager.getUserFullName();
         if (path == null || path.trim().equals("") || path.trim().equalsIgnoreCase("null") ||
             fullName == null || fullName.trim().equals("") || fullName.trim().equals("null")) {
-            g.a.a.a.t profileImageRequest = RequestFactory.newMerchantUploadRequest(
+            com.android.volley.toolbox.StringRequest profileImageRequest = RequestFactory.newMerchantUploadRequest(
                     ApiUrls.getUserInfoUrl,
                     new ProfileResponseListener(this, avatarImageView, txtUser),
                     new ErrorListener(this), dataObj.toString(), lang, hash, session);

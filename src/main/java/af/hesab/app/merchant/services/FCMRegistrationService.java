@@ -17,8 +17,8 @@ import app.common.AppUtils;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import g.a.a.a.t;
-import g.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public class FCMRegistrationService extends IntentService {
     public MyApp myApp;
     public AuthPrefs session;
     public NetworkManager requestManager;
-    public r requestQueue;
+    public RequestQueue requestQueue;
     public FirebaseInstanceId instanceId;
     public String fcmToken;
     public boolean registered = false;
@@ -62,7 +62,7 @@ public class FCMRegistrationService extends IntentService {
         // This runs before getNewKeyRsa() is read below; keep that order.
         new RsaKeyEncryptor().encryptAndStore(session.getNewKeyAes(), getApplication(), session.getSessionKey());
         String keyAes = session.getNewKeyRsa();
-        t request = RequestFactory.newMerchantUploadRequest(
+        StringRequest request = RequestFactory.newMerchantUploadRequest(
                 ApiUrls.UPDATE_FCM_TOKEN_URL,
                 new FcmRegistrationResponseListener(this),
                 new FcmRegistrationErrorListener(this),
@@ -70,7 +70,7 @@ public class FCMRegistrationService extends IntentService {
                 keyAes, token);
 
         // Queued only; the listeners receive the response later.
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     @Override
