@@ -20,6 +20,7 @@ public class ApiUrls {
     public static String apiV2BaseUrl = "https://payments.example/merchant/api_v2/";
     public static String mapiBaseUrl = "https://payments.example/merchant/Mapi/";
     public static String uploadsBaseUrl = "https://payments.example/app/uploads/";
+    public static String IMAGE_BASE_URL = uploadsBaseUrl;
     public static String merchantUploadsBaseUrl = "https://payments.example/app/uploads/merchant/";
 
     public static final String azbVoidUrl = mapiBaseUrl + "azbVoid";
@@ -40,6 +41,7 @@ public class ApiUrls {
     public static final String deActivateAccountUrl = authBaseUrl + "deActivitAcc";
     public static final String checkPhoneNoUrl = authBaseUrl + "checkPhoneNo";
     public static final String checkProfileUrl = authBaseUrl + "checkProfile";
+    public static final String CHECK_PROFILE_URL = authBaseUrl + "checkProfile";
     public static final String emailByPhoneUrl = authBaseUrl + "emailByPhone";
     public static final String checkSecurityQForgotUrl = authBaseUrl + "checkSecurityQforgot";
     public static final String passwordResetByEmailUrl = authBaseUrl + "passwordResetByEmail";
@@ -64,11 +66,13 @@ public class ApiUrls {
     public static final String changeNotifReadUrl = profileBaseUrl + "changeNotifRead";
     public static final String clientChatUrl = profileBaseUrl + "clientChat";
     public static final String getChatHistoryUrl = profileBaseUrl + "getChatHistory";
+    public static final String messageSeenUrl = profileBaseUrl + "getChatHistory";
     public static final String changeMsgStatusUrl = profileBaseUrl + "changeMsgStatus";
     public static final String getPrefUrl = profileBaseUrl + "getPref";
     public static final String changePrefUrl = profileBaseUrl + "changePref";
     public static final String msgNotCountUrl = profileBaseUrl + "msgNotCount";
     public static final String merchantActivityUrl = profileBaseUrl + "merchantActivity";
+    public static final String MERCHANT_ACTIVITY_URL = profileBaseUrl + "merchantActivity";
     public static final String getCommissionUrl = profileBaseUrl + "getCommission";
 
     /**
@@ -76,6 +80,7 @@ public class ApiUrls {
      * ".../api_v2/auth/updateFCMToken".
      */
     public static final String updateFcmTokenUrl = authBaseUrl + "updateFCMToken";
+    public static final String UPDATE_FCM_TOKEN_URL = authBaseUrl + "updateFCMToken";
     public static final String checkDuplicatePhoneUrl = authBaseUrl + "checkDuplicatePhone";
     public static final String uploadMerchantFilesUrl = authBaseUrl + "uploadMerchantFiles";
 
@@ -101,8 +106,10 @@ public class ApiUrls {
     public static final String editCategoryUrl = categoryItemsBaseUrl + "editCategory";
     public static final String deleteCategoryUrl = categoryItemsBaseUrl + "deleteCategory";
     public static final String addCategoryItemUrl = categoryItemsBaseUrl + "addCategoryItem";
+    public static final String addItemUrl = categoryItemsBaseUrl + "addCategoryItem";
     public static final String getCategoryItemsUrl = categoryItemsBaseUrl + "getCategoryItems";
     public static final String editCategoryItemUrl = categoryItemsBaseUrl + "editCategoryItem";
+    public static final String updateItemUrl = categoryItemsBaseUrl + "editCategoryItem";
     public static final String deleteCategoryItemUrl = categoryItemsBaseUrl + "deleteCategoryItem";
     public static final String saleTranItemsUrl = categoryItemsBaseUrl + "saleTranItems";
 
@@ -145,6 +152,9 @@ public class ApiUrls {
     public static final String getBillUrl = apiBaseUrl + "billPayment/getBill";
     public static final String payBillUrl = apiBaseUrl + "billPayment/payBill";
     public static final String removeBillUrl = apiBaseUrl + "billPayment/removeBill";
+    public static final String BILL_LIST_URL = apiBaseUrl + "billPayment/getBills";
+    public static final String ADD_BILL_URL = apiBaseUrl + "billPayment/addBill";
+    public static final String PROCESS_BILL_URL = apiBaseUrl + "billPayment/removeBill";
 
     // endpoint of api for AirTime
     public static final String buyAirTimeUrl = apiBaseUrl + "topUp/buyAirTime";

@@ -18,10 +18,10 @@ public class AddCategoryErrorListener2 implements com.android.volley.Response.Er
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
         // errors without a server response (e.g. no connection) carry no body
-        if (error.a == null || error.a.b == null) {
+        if (error.networkResponse == null || error.networkResponse.data == null) {
             return;
         }
-        String volleyError = new String(error.a.b);
+        String volleyError = new String(error.networkResponse.data);
         Log.d(AddCategoryActivity.getTag(), "onErrorResponse: " + volleyError);
 
         try {

@@ -22,7 +22,7 @@ public class AddCategoryErrorListener3 implements ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        AddCategoryActivity.hideProgress(activity);
+        AddCategoryActivity.callHideProgress(activity);
         AppUtils.handleVolleyError(error, AddCategoryActivity.getTag());
     }
 }

@@ -20,20 +20,20 @@ public class AddCategoryImageClickListener implements View.OnClickListener {
         // other value does nothing.
         if (activity.operation == 4) {
             // insert new item
-            if (AddCategoryActivity.isInputValid(activity)) {
-                AddCategoryActivity.uploadImage(activity, activity.imageFile);
+            if (AddCategoryActivity.callIsInputValid(activity)) {
+                AddCategoryActivity.callUploadImage(activity, activity.imageFile);
             }
         }
         if (activity.operation == 3) {
             // update existing item
-            if (AddCategoryActivity.isNameEntered(activity)) {
+            if (AddCategoryActivity.callIsNameEntered(activity)) {
                 File imageFile = activity.imageFile;
                 // The image is sent only when a new file was chosen; otherwise just the name is
                 // updated.
                 if (imageFile != null) { // Update with image
-                    AddCategoryActivity.updateImage(activity, imageFile);
+                    AddCategoryActivity.callUpdateCategoryWithImage(activity, imageFile);
                 } else { // Update without image
-                    AddCategoryActivity.updateCategoryName(activity);
+                    AddCategoryActivity.callUpdateCategoryName(activity);
                 }
             }
         }

@@ -16,6 +16,6 @@ public class AddCategoryItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AddCategoryItemSheet.onViewClicked(addCategorySheet, view);
+        AddCategoryItemSheet.accessShowPopupMenu(addCategorySheet, view);
     }
 }

@@ -25,12 +25,12 @@ public class AddCategoryItemClickListener2 implements View.OnClickListener {
         Log.d(AddCategoryItemSheet.getTag(), "onClick: operation: " + this.sheet.operation);
         if (this.sheet.operation == 4) {
             Log.d(AddCategoryItemSheet.getTag(), "onClick: operation: ADD_CATEGORY_ITEM=4");
-            if (AddCategoryItemSheet.validateAddInput(this.sheet)) {
+            if (AddCategoryItemSheet.accessIsInputValid(this.sheet)) {
                 Log.d(AddCategoryItemSheet.getTag(), "onClick: ");
                 // Only the add path checks connectivity; the edit path sends without this check.
                 if (this.sheet.app.isNetworkConnected()) {
                     AddCategoryItemSheet addCategoryItemSheet = this.sheet;
-                    AddCategoryItemSheet.uploadNewItem(addCategoryItemSheet, addCategoryItemSheet.imageFile);
+                    AddCategoryItemSheet.accessCreateItem(addCategoryItemSheet, addCategoryItemSheet.selectedImage);
                 } else {
                     Toast.makeText(this.sheet.app, R.string.no_internet_msg, Toast.LENGTH_SHORT).show();
                 }
@@ -38,14 +38,14 @@ public class AddCategoryItemClickListener2 implements View.OnClickListener {
         }
         if (this.sheet.operation == 3) {
             Log.d(AddCategoryItemSheet.getTag(), "onClick: operation: EDIT_CATEGORY_ITEM=3");
-            if (AddCategoryItemSheet.validateEditInput(this.sheet)) {
+            if (AddCategoryItemSheet.accessIsFormValid(this.sheet)) {
                 AddCategoryItemSheet addCategoryItemSheet2 = this.sheet;
-                File imageFile = addCategoryItemSheet2.imageFile;
+                File imageFile = addCategoryItemSheet2.selectedImage;
                 // With no new image file, the edit is sent without an upload.
                 if (imageFile != null) {
-                    AddCategoryItemSheet.uploadUpdatedItem(addCategoryItemSheet2, imageFile);
+                    AddCategoryItemSheet.accessUpdateItem(addCategoryItemSheet2, imageFile);
                 } else {
-                    AddCategoryItemSheet.updateItemWithoutImage(addCategoryItemSheet2);
+                    AddCategoryItemSheet.accessSaveItemChanges(addCategoryItemSheet2);
                 }
             }
         }

@@ -22,7 +22,7 @@ public class AddCategoryItemErrorListener2 implements com.android.volley.Respons
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
         // These bytes are decoded with the platform default charset.
-        byte[] htmlBodyBytes = error.a.b;
+        byte[] htmlBodyBytes = error.networkResponse.data;
         String strResponse = new String(htmlBodyBytes);
         Log.d(AddCategoryItemSheet.getTag(), "onErrorResponse: " + strResponse);
         try {
@@ -33,7 +33,7 @@ public class AddCategoryItemErrorListener2 implements com.android.volley.Respons
             Log.d(AddCategoryItemSheet.getTag(), "onErrorResponse: " + jsonObject.getString("message"));
             if (jsonObject.has("success") && jsonObject.getBoolean("success") != true) {
                 String msg = jsonObject.getString("message");
-                Toast.makeText(addCategorySheet.context, "" + msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(addCategorySheet, "" + msg, Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

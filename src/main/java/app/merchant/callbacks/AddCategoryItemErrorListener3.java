@@ -23,7 +23,7 @@ public class AddCategoryItemErrorListener3 implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Dismissed before the early return, so the dialog closes even when there is no body to
         // read.
-        AddCategoryItemSheet.dismissProgressDialog(this.sheet);
+        AddCategoryItemSheet.accessHideProgress(this.sheet);
         // timeouts and connection failures carry no response body
         if (error.networkResponse == null) {
             return;
@@ -37,7 +37,7 @@ public class AddCategoryItemErrorListener3 implements Response.ErrorListener {
             Log.d(AddCategoryItemSheet.getTag(), "onErrorResponse: " + jsonObject1.getString("success"));
             Log.d(AddCategoryItemSheet.getTag(), "onErrorResponse: " + jsonObject1.getString("message"));
             if (jsonObject1.has("success") && !jsonObject1.getBoolean("success")) {
-                Toast.makeText(this.sheet.context, "" + jsonObject1.getString("message"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.sheet, "" + jsonObject1.getString("message"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e2) {
             e2.printStackTrace();

@@ -16,11 +16,11 @@ public class AddCategoryItemMenuListener implements android.support.v7.widget.Po
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.iPickCamera) {
-            AddCategoryItemSheet.pickFromCamera(this.sheet);
+            AddCategoryItemSheet.accessOpenCamera(this.sheet);
         }
 
         if (item.getItemId() == R.id.iPickGallery) {
-            AddCategoryItemSheet.pickFromGallery(this.sheet);
+            AddCategoryItemSheet.accessOpenGallery(this.sheet);
         }
         // Ids other than camera and gallery do nothing. Every click is reported as unhandled by
         // returning false.

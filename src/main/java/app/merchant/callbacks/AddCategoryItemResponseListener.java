@@ -36,10 +36,10 @@ public class AddCategoryItemResponseListener implements com.android.volley.Respo
 				String itemStr = sheet.app.decryptWithDerivedKey(resp);
 				AppUtils.logDebug(AddCategoryItemSheet.getTag(), "AfterDec:: " + itemStr);
 				JSONObject itemObj = new JSONObject(itemStr);
-				sheet.item = MerchantJsonParser.parseMerchantItem(itemObj);
+				sheet.merchantItem = MerchantJsonParser.parseMerchantItem(itemObj);
 				// the sheet's categoryId is applied after parsing and replaces any value in the
 				// parsed item
-				sheet.item.setCategoryId(sheet.categoryId);
+				sheet.merchantItem.setCategory(sheet.category);
 				sheet.finish();
 				Toast.makeText(sheet, jo.getString("message"), Toast.LENGTH_SHORT).show();
 				// sent after the sheet finishes, from the application context

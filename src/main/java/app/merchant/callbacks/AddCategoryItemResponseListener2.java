@@ -23,7 +23,7 @@ public class AddCategoryItemResponseListener2 implements com.android.volley.Resp
 
     @Override
     public void onResponse(String response) {
-        AddCategoryItemSheet.dismissProgressDialog(this.sheet);
+        AddCategoryItemSheet.accessHideProgress(this.sheet);
         AppUtils.logDebug(AddCategoryItemSheet.getTag(), response);
         // The item arrives encrypted in "item". It is decrypted with the derived key, parsed, and
         // then given the sheet's current category.

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Upload callback. On success it goes on to create the category, so it keeps the category fields
  * until the reply arrives.
  */
-public class AddCategoryItemResponseListener3 implements m.d_2<String> {
+public class AddCategoryItemResponseListener3 implements retrofit2.Callback<String> {
 
     public final AddCategoryItemSheet sheet;
     public final String categoryName;
@@ -36,33 +36,33 @@ public class AddCategoryItemResponseListener3 implements m.d_2<String> {
     }
 
     @Override
-    public void a(m.b_2<String> call, Throwable t) {
-        AddCategoryItemSheet.dismissProgressDialog(this.sheet);
+    public void onFailure(retrofit2.Call<String> call, Throwable t) {
+        AddCategoryItemSheet.accessHideProgress(this.sheet);
         t.printStackTrace();
         AppUtils.logDebug(AddCategoryItemSheet.getTag(), "error: " + t.toString());
         // Only timeouts get a toast. Other failures are logged, and the sheet shows nothing.
         if (t instanceof SocketTimeoutException) {
-            Toast.makeText(this.sheet.context, R.string.internet_problem_time_out, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.sheet, R.string.internet_problem_time_out, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void a(m.b_2<String> call, m.u<String> response) {
-        AddCategoryItemSheet.dismissProgressDialog(this.sheet);
-        AppUtils.logDebug(AddCategoryItemSheet.getTag(), "1020: " + response.c());
-        AppUtils.logDebug(AddCategoryItemSheet.getTag(), "1021: " + response.b());
+    public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+        AddCategoryItemSheet.accessHideProgress(this.sheet);
+        AppUtils.logDebug(AddCategoryItemSheet.getTag(), "1020: " + response.errorBody());
+        AppUtils.logDebug(AddCategoryItemSheet.getTag(), "1021: " + response.code());
         // Prefixing "" turns a null body into the text "null". That text fails to parse as an
         // object and lands in the catch.
-        String message = "" + (String) response.a();
+        String message = "" + (String) response.body();
         AppUtils.logDebug(AddCategoryItemSheet.getTag(), message);
         try {
             JSONObject jsonObject = new JSONObject(message);
             if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
                 String fileName = jsonObject.getString("fileName");
-                AddCategoryItemSheet.setUploadedFileName(this.sheet, fileName);
+                AddCategoryItemSheet.setLastResponse(this.sheet, fileName);
                 // The file name is stored first and read back for the last argument, so
                 // createCategory receives the name just returned.
-                AddCategoryItemSheet.createCategory(this.sheet, this.sheet.session.getToken(), this.categoryName, this.categoryDescription, this.categoryCode, this.categoryParam, this.categoryExtra, this.categoryType, "27", AddCategoryItemSheet.getUploadedFileName(this.sheet));
+                AddCategoryItemSheet.accessAddItem(this.sheet, this.sheet.category.getSortOrder(), this.categoryName, this.categoryDescription, this.categoryCode, this.categoryParam, this.categoryExtra, this.categoryType, "27", AddCategoryItemSheet.getLastResponse(this.sheet));
                 return;
             }
             Toast.makeText(this.sheet, R.string.creating_category_failed, Toast.LENGTH_SHORT).show();

@@ -36,10 +36,10 @@ public class AddCategoryItemResponseListener4 implements com.android.volley.Resp
                 if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
                     String cat = jsonObject.getString("item");
                     AppUtils.logDebug(AddCategoryItemSheet.getTag(), "cat:: " + cat);
-                    String afterDec = sheet.app.decrypt(cat);
+                    String afterDec = sheet.app.decryptWithDerivedKey(cat);
                     AppUtils.logDebug(AddCategoryItemSheet.getTag(), "AfterDec:: " + afterDec);
                     JSONObject itemJson = new JSONObject(afterDec);
-                    sheet.app.notifyDataChanged();
+                    sheet.app.clearTempFiles();
                     MerchantJsonParser.parseMerchantItem(itemJson);
                     // "dismissReceiver" is broadcast before the sheet finishes. The toast is shown
                     // after finish().

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Callback for the image upload. On success it sends the item update using the file name the
  * server returned.
  */
-public class AddCategoryItemUploadCallback implements m.d_2<String> {
+public class AddCategoryItemUploadCallback implements retrofit2.Callback<String> {
     public final AddCategoryItemSheet sheet;
 
     public final int categoryId;
@@ -37,8 +37,8 @@ public class AddCategoryItemUploadCallback implements m.d_2<String> {
     }
 
     @Override
-    public void a(m.b_2<String> call, Throwable th) {
-        AddCategoryItemSheet.dismissProgressDialog(this.sheet);
+    public void onFailure(retrofit2.Call<String> call, Throwable th) {
+        AddCategoryItemSheet.accessHideProgress(this.sheet);
         th.printStackTrace();
         AppUtils.logDebug(AddCategoryItemSheet.getTag(), "error: " + th.toString());
         // Only timeouts show a message; other failures are only logged.
@@ -48,19 +48,19 @@ public class AddCategoryItemUploadCallback implements m.d_2<String> {
     }
 
     @Override
-    public void a(m.b_2<String> call, m.u<String> response) {
-        AddCategoryItemSheet.dismissProgressDialog(this.sheet);
+    public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+        AddCategoryItemSheet.accessHideProgress(this.sheet);
         // Concatenation turns a null into the text "null". JSONObject rejects that text, so a null
         // result ends in the catch below.
-        String str = "" + response.a();
+        String str = "" + response.body();
         AppUtils.logDebug(AddCategoryItemSheet.getTag(), str);
         try {
             JSONObject jsonObject = new JSONObject(str);
             if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
-                AddCategoryItemSheet.setImageFileName(this.sheet, jsonObject.getString("fileName"));
+                AddCategoryItemSheet.setLastResponse(this.sheet, jsonObject.getString("fileName"));
                 // The file name is stored on the sheet first and read back, so the update carries
                 // the server's name for the image.
-                AddCategoryItemSheet.updateCategoryItem(this.sheet, this.sheet.merchantItem.getMerchantId(), this.itemId, this.itemName, this.itemCode, this.itemPrice, this.itemImage, this.categoryId, "27", AddCategoryItemSheet.getImageFileName(this.sheet));
+                AddCategoryItemSheet.accessEditItem(this.sheet, this.sheet.merchantItem.getItemCode(), this.itemId, this.itemName, this.itemCode, this.itemPrice, this.itemImage, this.categoryId, "27", AddCategoryItemSheet.getLastResponse(this.sheet));
             } else {
                 Toast.makeText(this.sheet, R.string.upadte_cat_item_failed, Toast.LENGTH_SHORT).show();
             }

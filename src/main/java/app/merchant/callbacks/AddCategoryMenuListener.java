@@ -18,10 +18,10 @@ public class AddCategoryMenuListener implements android.support.v7.widget.PopupM
 	public boolean onMenuItemClick(MenuItem item) {
 		// camera and gallery are the only ids handled; any other item falls through untouched
 		if (item.getItemId() == R.id.iPickCamera) {
-			AddCategoryActivity.captureImage(activity);
+			AddCategoryActivity.callOpenCamera(activity);
 		}
 		if (item.getItemId() == R.id.iPickGallery) {
-			AddCategoryActivity.pickImage(activity);
+			AddCategoryActivity.callOpenGallery(activity);
 		}
 
 		// returns false for every item, handled or not

@@ -9,9 +9,6 @@ import app.common.AppUtils;
 
 import java.net.SocketTimeoutException;
 
-import m.b_2;
-import m.d_2;
-import m.u;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +17,7 @@ import org.json.JSONObject;
  * Upload callback for a category file. On success it creates the category from the local file name
  * and the name the server returns.
  */
-public class AddCategoryUploadCallback implements d_2<String> {
+public class AddCategoryUploadCallback implements retrofit2.Callback<String> {
 
     public final AddCategoryActivity activity;
     public final String fileName;
@@ -32,9 +29,9 @@ public class AddCategoryUploadCallback implements d_2<String> {
     }
 
     @Override
-    public void a(b_2<String> call, Throwable t) {
+    public void onFailure(retrofit2.Call<String> call, Throwable t) {
         // The progress is hidden first in both outcomes.
-        AddCategoryActivity.hideProgress(activity);
+        AddCategoryActivity.callHideProgress(activity);
         t.printStackTrace();
         AppUtils.logDebug(AddCategoryActivity.getTag(), "error: " + t.toString());
         // Only a socket timeout gets a toast, and other failures are only logged.
@@ -44,19 +41,19 @@ public class AddCategoryUploadCallback implements d_2<String> {
     }
 
     @Override
-    public void a(b_2<String> call, u<String> response) {
-        AddCategoryActivity.hideProgress(activity);
-        String responseStr = response.a().toString();
+    public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+        AddCategoryActivity.callHideProgress(activity);
+        String responseStr = response.body().toString();
         AppUtils.logDebug(AddCategoryActivity.getTag(), responseStr);
-        AppUtils.logDebug(AddCategoryActivity.getTag(), "1020: " + response.c());
-        AppUtils.logDebug(AddCategoryActivity.getTag(), "1021: " + response.b());
+        AppUtils.logDebug(AddCategoryActivity.getTag(), "1020: " + response.errorBody());
+        AppUtils.logDebug(AddCategoryActivity.getTag(), "1021: " + response.code());
         try {
             JSONObject resObj = new JSONObject(responseStr);
             if (resObj.has("success") && resObj.getBoolean("success")) {
                 // The server's "fileName" is kept in pendingText and passed to createCategory
                 // alongside the local fileName.
                 activity.pendingText = resObj.getString("fileName");
-                AddCategoryActivity.createCategory(activity, fileName, activity.pendingText);
+                AddCategoryActivity.callCreateCategory(activity, fileName, activity.pendingText);
             } else {
                 // A failure reply must carry "message", or getString throws and the failure is
                 // only logged.

@@ -15,7 +15,7 @@ public class AllBillErrorListener implements com.android.volley.Response.ErrorLi
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
         // The progress dialog is hidden first, so it never stays up after a failed request.
-        AllBillActivity.hideProgressDialog(activity);
+        AllBillActivity.hideProgress(activity);
         AppUtils.logDebug(AllBillActivity.getTag(), error.toString());
         AppUtils.handleVolleyError(error, AllBillActivity.getTag());
     }

@@ -12,7 +12,7 @@ public class AllBillErrorListener2 implements com.android.volley.Response.ErrorL
     }
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        AllBillActivity.hideProgressDialog(activity);
+        AllBillActivity.hideProgress(activity);
         AppUtils.logDebug(AllBillActivity.getTag(), error.toString());
         AppUtils.handleVolleyError(error, AllBillActivity.getTag());
     }

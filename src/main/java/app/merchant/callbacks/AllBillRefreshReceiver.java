@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Any broadcast it is registered for triggers refresh() on the app. The intent's action and extras
- * are ignored.
+ * Any broadcast it is registered for (a connectivity change) reloads the bill list. The intent's
+ * action and extras are ignored.
  */
 public class AllBillRefreshReceiver extends BroadcastReceiver {
     public final AllBillActivity allBillActivity;
@@ -19,6 +19,6 @@ public class AllBillRefreshReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AllBillActivity.getApp(allBillActivity).refresh();
+        allBillActivity.loadBills();
     }
 }

@@ -35,7 +35,7 @@ public class AllBillResponse implements com.android.volley.Response.Listener<Str
     @Override
     public void onResponse(String response) {
         // The dialog is hidden before parsing, so it closes on every outcome.
-        AllBillActivity.hideProgressDialog(activity);
+        AllBillActivity.hideProgress(activity);
 
         AppUtils.logDebug(AllBillActivity.getTag(), response);
 

@@ -27,7 +27,7 @@ public class AllBillResponseListener implements com.android.volley.Response.List
 
     @Override
     public void onResponse(String response) {
-        AllBillActivity.hideProgressDialog(allBillActivity);
+        AllBillActivity.hideProgress(allBillActivity);
         AppUtils.logDebug(AllBillActivity.getTag(), response);
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -38,7 +38,7 @@ public class AllBillResponseListener implements com.android.volley.Response.List
                     // the list empty, with no new adapter set.
                     AllBillActivity.getOrganizations(allBillActivity).clear();
                     String data = jsonObject.getString("data");
-                    String afterDec = AllBillActivity.getApp(allBillActivity).decrypt(data);
+                    String afterDec = AllBillActivity.getApp(allBillActivity).decryptWithDerivedKey(data);
                     AppUtils.logDebug(AllBillActivity.getTag(), "AfterDec:: " + afterDec);
                     JSONArray jsonArray = new JSONArray(afterDec);
                     AllBillActivity.getOrganizations(allBillActivity).addAll(MerchantJsonParser.parseBillOrganizations(jsonArray));
@@ -52,9 +52,9 @@ public class AllBillResponseListener implements com.android.volley.Response.List
                     AllBillActivity.getOrganizations(allBillActivity).add(1, hdPlusBillPayment);
                     // A new adapter is created and attached on every success instead of reusing
                     // the old one.
-                    AllBillActivity.setAdapter(allBillActivity, allBillActivity.new BillOrganizationsAdapter(AllBillActivity.getOrganizations(allBillActivity)));
+                    AllBillActivity.setAdapter(allBillActivity, allBillActivity.new OrganizationAdapter(AllBillActivity.getOrganizations(allBillActivity)));
                     AllBillActivity.getBillsList(allBillActivity).setAdapter(AllBillActivity.getAdapter(allBillActivity));
-                    AllBillActivity.getAdapter(allBillActivity).c();
+                    AllBillActivity.getAdapter(allBillActivity).notifyDataSetChanged();
 
                 } else {
                     // A failure without a "message" key shows nothing.

@@ -1,7 +1,7 @@
 package app.merchant.callbacks;
 
 import af.hesab.app.merchant.activities.BasketActivity;
-import af.hesab.app.merchant.activities.BasketActivity.BasketAdapter.ItemViewHolder;
+import af.hesab.app.merchant.activities.BasketActivity.ItemAdapter.ItemViewHolder;
 import af.hesab.app.merchant.model.BasketItem;
 
 import android.database.SQLException;
@@ -38,13 +38,13 @@ public class BasketDecreaseQuantityListener implements View.OnClickListener {
             // item keep the new value.
             holder.amountView.setText(String.format(Locale.ENGLISH, "%d", item.getSortOrder()));
             try {
-                BasketActivity.getBasketDb(holder.adapter.activity).open();
-                long updatedItems = BasketActivity.getBasketDb(holder.adapter.activity).updateItem(item);
-                ItemViewHolder.replaceItem(holder, position, item);
-                AppUtils.logDebug(BasketActivity.getLogTag(), "Items updated: " + updatedItems);
-                BasketActivity.getBasketDb(holder.adapter.activity).close();
+                holder.adapter.activity.basketDb.open();
+                long updatedItems = holder.adapter.activity.basketDb.update(item);
+                holder.replaceItemAt(position, item);
+                AppUtils.logDebug(BasketActivity.TAG, "Items updated: " + updatedItems);
+                holder.adapter.activity.basketDb.close();
             } catch (SQLException e) {
-                AppUtils.logDebug(BasketActivity.getLogTag(), e.getMessage());
+                AppUtils.logDebug(BasketActivity.TAG, e.getMessage());
                 e.printStackTrace();
             }
         }

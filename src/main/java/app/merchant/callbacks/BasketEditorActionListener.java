@@ -23,7 +23,7 @@ public class BasketEditorActionListener implements TextView.OnEditorActionListen
         // Only DONE and GO commit. Returning false leaves the event unconsumed, so default
         // handling still runs.
         if (i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_GO) {
-            BasketActivity.ItemAdapter.ItemViewHolder.commitEdit(holder, item, position);
+            holder.commitPrice(item, position);
         }
         return false;
     }

@@ -2,7 +2,7 @@ package app.merchant.callbacks;
 
 import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.activities.BasketActivity;
-import af.hesab.app.merchant.activities.BasketActivity.BasketAdapter.ItemViewHolder;
+import af.hesab.app.merchant.activities.BasketActivity.ItemAdapter.ItemViewHolder;
 import af.hesab.app.merchant.model.BasketItem;
 
 import android.database.SQLException;
@@ -33,11 +33,11 @@ public class BasketIncreaseQuantityListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int quantitySelected = item.getSortOrder();
-        Log.d(BasketActivity.getLogTag(), item.getPriority() + "");
+        Log.d(BasketActivity.TAG, item.getPriority() + "");
         // Once the quantity has reached the cap, only the out-of-stock toast appears. For example,
         // with sortOrder 3 and priority 3 nothing changes; with sortOrder 2 it becomes 3.
         if (quantitySelected >= item.getPriority()) {
-            Toast.makeText(BasketActivity.getApp(holder.adapter.activity), R.string.out_of_stock, Toast.LENGTH_SHORT).show();
+            Toast.makeText(holder.adapter.activity.app, R.string.out_of_stock, Toast.LENGTH_SHORT).show();
         } else {
             quantitySelected++;
             item.setSortOrder(quantitySelected);
@@ -47,13 +47,13 @@ public class BasketIncreaseQuantityListener implements View.OnClickListener {
             try {
                 // The database is opened for this single update and closed afterwards. A throw
                 // skips close().
-                BasketActivity.getBasketDb(holder.adapter.activity).open();
-                long updatedItems = BasketActivity.getBasketDb(holder.adapter.activity).updateItem(item);
-                ItemViewHolder.replaceItem(holder, position, item);
-                AppUtils.logDebug(BasketActivity.getLogTag(), "Items updated: " + updatedItems);
-                BasketActivity.getBasketDb(holder.adapter.activity).close();
+                holder.adapter.activity.basketDb.open();
+                long updatedItems = holder.adapter.activity.basketDb.update(item);
+                holder.replaceItemAt(position, item);
+                AppUtils.logDebug(BasketActivity.TAG, "Items updated: " + updatedItems);
+                holder.adapter.activity.basketDb.close();
             } catch (SQLException e) {
-                AppUtils.logDebug(BasketActivity.getLogTag(), e.getMessage());
+                AppUtils.logDebug(BasketActivity.TAG, e.getMessage());
                 e.printStackTrace();
             }
         }

@@ -32,10 +32,10 @@ public class BasketItemRemovedReceiver extends BroadcastReceiver {
                 Log.d("Bsize",""+activity.items.size());
                 //If it has value delete item
                 activity.items.remove(position);
-                activity.adapter.e(position);
-                activity.adapter.c();
-                activity.refreshItemCount();
-                activity.refreshTotalPrice();
+                activity.adapter.notifyItemRemoved(position);
+                activity.adapter.notifyDataSetChanged();
+                activity.updateItemCount();
+                activity.updateTotalPrice();
                 Log.d("Asize",""+activity.items.size());
             }
 

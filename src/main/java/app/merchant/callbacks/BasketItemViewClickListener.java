@@ -1,6 +1,6 @@
 package app.merchant.callbacks;
 
-import af.hesab.app.merchant.activities.BasketActivity.BasketAdapter.ItemViewHolder;
+import af.hesab.app.merchant.activities.BasketActivity.ItemAdapter.ItemViewHolder;
 
 import android.view.View;
 

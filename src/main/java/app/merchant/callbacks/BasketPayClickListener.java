@@ -33,6 +33,6 @@ public class BasketPayClickListener implements View.OnClickListener {
         holder.activity.startActivityForResult(intent, 3233);
         holder.activity.finish();
         // Cleared after the intent is built, so the amount above is captured first.
-        BasketActivity.clearBasket(holder.activity);
+        holder.activity.clearBasketItems();
     }
 }

@@ -20,6 +20,6 @@ public class BasketQuantityClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Item and position are fixed when this listener is created; a rebound row needs a new
         // listener.
-        BasketActivity.ItemAdapter.ItemViewHolder.commitEdit(holder, item, position);
+        holder.commitPrice(item, position);
     }
 }

@@ -23,7 +23,7 @@ public class BasketRefreshReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent
     ) {
 
-        activity.refreshItemCount();
+        activity.updateItemCount();
 
     }
 }

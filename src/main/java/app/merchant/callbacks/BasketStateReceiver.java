@@ -26,10 +26,10 @@ public class BasketStateReceiver extends BroadcastReceiver {
         if (activity.loading) {
             if (!activity.loaded) {
                 activity.basketList.setVisibility(View.GONE);
-                BasketActivity.getNoItemExistsLayout(activity).setVisibility(View.GONE);
-                BasketActivity.getFailedLayout(activity).setVisibility(View.GONE);
-                BasketActivity.getNoItemLayout(activity).setVisibility(View.VISIBLE);
-                BasketActivity.getItemsProgress(activity).setVisibility(View.VISIBLE);
+                activity.noItemExistsLayout.setVisibility(View.GONE);
+                activity.failedLayout.setVisibility(View.GONE);
+                activity.noItemLayout.setVisibility(View.VISIBLE);
+                activity.itemsProgress.setVisibility(View.VISIBLE);
             }
         } else {
             if (activity.loaded) {
@@ -37,27 +37,27 @@ public class BasketStateReceiver extends BroadcastReceiver {
                 // list.
                 if (activity.items == null || activity.items.isEmpty()) {
                     activity.basketList.setVisibility(View.GONE);
-                    BasketActivity.getItemsProgress(activity).setVisibility(View.GONE);
-                    BasketActivity.getFailedLayout(activity).setVisibility(View.GONE);
-                    BasketActivity.getRefreshButton(activity).setImageResource(R.drawable.ic_cloud_off_svg);
-                    BasketActivity.getNoItemExistsView(activity).setText(R.string.no_item_in_basket);
-                    BasketActivity.getNoItemLayout(activity).setVisibility(View.VISIBLE);
-                    BasketActivity.getNoItemExistsLayout(activity).setVisibility(View.VISIBLE);
+                    activity.itemsProgress.setVisibility(View.GONE);
+                    activity.failedLayout.setVisibility(View.GONE);
+                    activity.refreshButton.setImageResource(R.drawable.ic_cloud_off_svg);
+                    activity.noItemExistsView.setText(R.string.no_item_in_basket);
+                    activity.noItemLayout.setVisibility(View.VISIBLE);
+                    activity.noItemExistsLayout.setVisibility(View.VISIBLE);
                 } else {
-                    BasketActivity.getNoItemLayout(activity).setVisibility(View.GONE);
+                    activity.noItemLayout.setVisibility(View.GONE);
                     activity.basketList.setVisibility(View.VISIBLE);
-                    activity.adapter.c();
+                    activity.adapter.notifyDataSetChanged();
                 }
             } else {
                 // Not loading and not loaded means the last load failed, so the retry message is
                 // shown.
                 activity.basketList.setVisibility(View.GONE);
-                BasketActivity.getNoItemLayout(activity).setVisibility(View.VISIBLE);
-                BasketActivity.getRefreshButton(activity).setImageResource(R.drawable.ic_cloud_off_svg);
-                BasketActivity.getNoItemFailedView(activity).setText(R.string.couldnt_load_try_again);
-                BasketActivity.getItemsProgress(activity).setVisibility(View.GONE);
-                BasketActivity.getNoItemExistsLayout(activity).setVisibility(View.GONE);
-                BasketActivity.getFailedLayout(activity).setVisibility(View.VISIBLE);
+                activity.noItemLayout.setVisibility(View.VISIBLE);
+                activity.refreshButton.setImageResource(R.drawable.ic_cloud_off_svg);
+                activity.noItemFailedView.setText(R.string.couldnt_load_try_again);
+                activity.itemsProgress.setVisibility(View.GONE);
+                activity.noItemExistsLayout.setVisibility(View.GONE);
+                activity.failedLayout.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -15,9 +15,9 @@ public class BasketToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Taps while already editing are ignored; editing ends through commitEdit from the
         // quantity button or keyboard action.
-        if (!BasketActivity.ItemAdapter.ItemViewHolder.isEditing(holder)) {
-            BasketActivity.ItemAdapter.ItemViewHolder.setEditing(holder, true);
-            BasketActivity.ItemAdapter.ItemViewHolder.refreshEditState(holder);
+        if (!holder.editing) {
+            holder.editing = true;
+            holder.refreshEditState();
         }
     }
 }

@@ -34,7 +34,7 @@ public class BillDetailsResponseListener implements com.android.volley.Response.
 				if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
 					// the session is marked updated before the details layout is hidden and the
 					// success panel shows the server message
-					BillDetailsActivity.getSession(activity).setUpdated(true);
+					BillDetailsActivity.getSession(activity).setBankChangeSendMoney(true);
 					BillDetailsActivity.getBillDetailLayout(activity).setVisibility(View.GONE);
 					activity.paySuccessLayout.setVisibility(View.VISIBLE);
 					BillDetailsActivity.getSuccessMessageView(activity).setText(""

@@ -30,15 +30,15 @@ public class BillListResponseListener implements com.android.volley.Response.Lis
     public void onResponse(String response) {
         // The dialog and loading flag are reset before parsing, so malformed JSON cannot leave
         // them set.
-        BillPaymentActivity.dismissProgressDialog(billPaymentActivity);
+        billPaymentActivity.hideProgressDialog();
         AppUtils.logDebug(BillPaymentActivity.TAG, response);
-        BillPaymentActivity.setLoading(billPaymentActivity, false);
+        billPaymentActivity.isLoading = false;
         try {
             JSONObject jObj = new JSONObject(response);
             // A missing "logout" key counts as true and logs the user out.
             if (!jObj.has("logout") || jObj.getBoolean("logout")) {
-                BillPaymentActivity.getApp(billPaymentActivity).logout(BillPaymentActivity.TAG);
-                Intent intent = new Intent(BillPaymentActivity.getApp(billPaymentActivity), WelcomePageActivity.class);
+                billPaymentActivity.app.logout(BillPaymentActivity.TAG);
+                Intent intent = new Intent(billPaymentActivity.app, WelcomePageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 billPaymentActivity.startActivity(intent);
                 billPaymentActivity.finish();
@@ -46,14 +46,14 @@ public class BillListResponseListener implements com.android.volley.Response.Lis
                 if (jObj.has("success") && jObj.getBoolean("success")) {
                     // Cleared before decryption, so a failure to parse the decrypted list leaves
                     // it empty.
-                    BillPaymentActivity.getBills(billPaymentActivity).clear();
+                    billPaymentActivity.bills.clear();
                     String blist = jObj.getString("billList");
-                    String AfterDec = BillPaymentActivity.getApp(billPaymentActivity).decryptWithDerivedKey(blist);
+                    String AfterDec = billPaymentActivity.app.decryptWithDerivedKey(blist);
                     AppUtils.logDebug(BillPaymentActivity.TAG, "AfterDec:: " + AfterDec);
                     JSONArray blistArr = new JSONArray(AfterDec);
-                    BillPaymentActivity.getBills(billPaymentActivity).addAll(MerchantJsonParser.parseBills(blistArr));
-                    Log.d(BillPaymentActivity.TAG, "brishnaBillArrayList Size : " + BillPaymentActivity.getBills(billPaymentActivity).size());
-                    BillPaymentActivity.setBillPanelShown(billPaymentActivity, true);
+                    billPaymentActivity.bills.addAll(MerchantJsonParser.parseBrishnaBills(blistArr));
+                    Log.d(BillPaymentActivity.TAG, "brishnaBillArrayList Size : " + billPaymentActivity.bills.size());
+                    billPaymentActivity.isBillPanelShown = true;
                     billPaymentActivity.sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsMyBrishnaBillReceiver"));
 
                 } else {
@@ -61,9 +61,9 @@ public class BillListResponseListener implements com.android.volley.Response.Lis
                     // appears only when "message" exists.
                     if (jObj.has("message")) {
                         String msg = jObj.getString("message");
-                        Toast.makeText(BillPaymentActivity.getApp(billPaymentActivity), msg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(billPaymentActivity.app, msg, Toast.LENGTH_LONG).show();
                     }
-                    BillPaymentActivity.setBillPanelShown(billPaymentActivity, true);
+                    billPaymentActivity.isBillPanelShown = true;
                     billPaymentActivity.sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsMyBrishnaBillReceiver"));
                 }
             }

@@ -31,7 +31,7 @@ public class BillOrganizationClickListener implements View.OnClickListener{
             int orgId = organization.getPriority();
             String phoneNumber = organization.getPhone();
             String desc = "https://bills.example/" + organization.getAddress() + organization.getName();
-            AllBillActivity.requestOrgBills(holder.activity, ""+orgId, phoneNumber, desc);
+            AllBillActivity.startOrgBillsRequest(holder.activity, ""+orgId, phoneNumber, desc);
         }
 
     }

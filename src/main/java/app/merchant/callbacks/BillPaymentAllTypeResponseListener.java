@@ -26,7 +26,7 @@ public class BillPaymentAllTypeResponseListener implements Response.Listener<Str
         // Clear the waiting flag and hide progress before parsing, so a malformed reply still
         // unblocks the screen.
         BillPaymentAllTypeActivity.setWaitingForAccounts(this.activity, false);
-        BillPaymentAllTypeActivity.hideProgress(this.activity);
+        BillPaymentAllTypeActivity.hideProgressDialog(this.activity);
 
         AppUtils.logDebug(BillPaymentAllTypeActivity.getTag(), response);
 
@@ -47,7 +47,7 @@ public class BillPaymentAllTypeResponseListener implements Response.Listener<Str
 
                 // Set only after the accounts are stored. A parse failure leaves the flag
                 // unchanged.
-                BillPaymentAllTypeActivity.setAccountsLoaded(this.activity, true);
+                BillPaymentAllTypeActivity.setBankAccountsLoaded(this.activity, true);
             } else {
                 BillPaymentAllTypeActivity.getApp(activity).logout(BillPaymentAllTypeActivity.getTag());
                 Intent welcomPageIntent = new Intent(BillPaymentAllTypeActivity.getApp(activity), WelcomePageActivity.class);

@@ -21,7 +21,7 @@ public class BillPaymentBillClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Store the bill first, because the password result returns to the activity, not to this
         // listener.
-        BillPaymentActivity.setSelectedBill(parentListener.activity,this.bill);
+        parentListener.activity.selectedBill = this.bill;
         Intent intent = new Intent(parentListener.activity, MPaisaPasswordActivity.class);
         // 13367 differs from the pay button's 13368, so the two results can be told apart.
         parentListener.activity.startActivityForResult(intent, 13367);

@@ -17,7 +17,7 @@ public class BillPaymentErrorListener implements com.android.volley.Response.Err
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError volleyError) {
-        BillPaymentActivity.dismissProgressDialog(billPaymentActivity);
+        billPaymentActivity.hideProgressDialog();
         AppUtils.logDebug(BillPaymentActivity.TAG, volleyError.toString());
         AppUtils.handleVolleyError(volleyError, BillPaymentActivity.TAG);
     }

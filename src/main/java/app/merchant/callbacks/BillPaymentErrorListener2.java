@@ -19,10 +19,10 @@ public class BillPaymentErrorListener2 implements com.android.volley.Response.Er
      */
     @Override
     public void onErrorResponse(com.android.volley.VolleyError volleyError) {
-        BillPaymentActivity.setBillPanelShown(this.activity, true);
-        BillPaymentActivity.setLoading(this.activity, false);
+        this.activity.isBillPanelShown = true;
+        this.activity.isLoading = false;
         this.activity.sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsMyBrishnaBillReceiver"));
-        BillPaymentActivity.dismissProgressDialog(this.activity);
+        this.activity.hideProgressDialog();
         AppUtils.logDebug(BillPaymentActivity.TAG, volleyError.toString());
         AppUtils.handleVolleyError(volleyError, BillPaymentActivity.TAG);
     }

@@ -19,7 +19,7 @@ public class BillPaymentErrorListener3 implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        BillPaymentActivity.dismissProgressDialog(this.activity);
+        this.activity.hideProgressDialog();
         AppUtils.logDebug(BillPaymentActivity.TAG, error.toString());
         AppUtils.handleVolleyError(error, BillPaymentActivity.TAG);
     }

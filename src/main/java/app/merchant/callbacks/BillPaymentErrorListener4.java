@@ -18,7 +18,7 @@ public class BillPaymentErrorListener4 implements com.android.volley.Response.Er
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
         BillPaymentAllTypeActivity.setWaitingForAccounts(billPaymentActivity, false);
-        BillPaymentAllTypeActivity.hideProgress(billPaymentActivity);
+        BillPaymentAllTypeActivity.hideProgressDialog(billPaymentActivity);
         AppUtils.logDebug(BillPaymentAllTypeActivity.getTag(), error.toString());
         AppUtils.handleVolleyError(error, BillPaymentAllTypeActivity.getTag());
     }

@@ -18,6 +18,6 @@ public class BillPaymentReceiver extends BroadcastReceiver  {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// any broadcast, whatever its action or extras, just recomputes the layout visibility
-		BillPaymentActivity.updateLayoutVisibility(activity);
+		activity.updateBillViews();
 	}
 }

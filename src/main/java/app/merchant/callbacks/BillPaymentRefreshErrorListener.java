@@ -19,7 +19,7 @@ public class BillPaymentRefreshErrorListener implements com.android.volley.Respo
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
         BillPaymentAllTypeActivity.setWaitingForAccounts(billPaymentActivity, false);
-        BillPaymentAllTypeActivity.hideProgress(billPaymentActivity);
+        BillPaymentAllTypeActivity.hideProgressDialog(billPaymentActivity);
         Intent intent = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
         MyApp.getAppInstance().sendBroadcast(intent);
     }

@@ -24,27 +24,27 @@ public class BillPaymentResponseListener implements com.android.volley.Response.
     @Override
     public void onResponse(String response) {
         // Dismissed before parsing, so the dialog closes even on malformed JSON.
-        BillPaymentActivity.dismissProgressDialog(billPaymentActivity);
+        billPaymentActivity.hideProgressDialog();
         AppUtils.logDebug(BillPaymentActivity.TAG, response);
         try {
             JSONObject jObj = new JSONObject(response);
             // A missing "logout" key is treated the same as "logout": true. The user is signed out
             // and returned to WelcomePageActivity.
             if (!jObj.has("logout") || jObj.getBoolean("logout")) {
-                BillPaymentActivity.getApp(billPaymentActivity).logout(BillPaymentActivity.TAG);
-                Intent intent = new Intent(BillPaymentActivity.getApp(billPaymentActivity), WelcomePageActivity.class);
+                billPaymentActivity.app.logout(BillPaymentActivity.TAG);
+                Intent intent = new Intent(billPaymentActivity.app, WelcomePageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 billPaymentActivity.startActivity(intent);
                 billPaymentActivity.finish();
             } else {
                 if (jObj.has("success") && jObj.getBoolean("success")) {
                     String msg = jObj.getString("message");
-                    Toast.makeText(BillPaymentActivity.getApp(billPaymentActivity), "" + msg, Toast.LENGTH_LONG).show();
-                    BillPaymentActivity.fetchBillsFromActivity(billPaymentActivity);
+                    Toast.makeText(billPaymentActivity.app, "" + msg, Toast.LENGTH_LONG).show();
+                    billPaymentActivity.loadBills();
                 } else {
                     // If "message" is absent here, getString throws and no toast is shown.
                     String msg = jObj.getString("message");
-                    Toast.makeText(BillPaymentActivity.getApp(billPaymentActivity), "" + msg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(billPaymentActivity.app, "" + msg, Toast.LENGTH_LONG).show();
                 }
             }
         } catch (JSONException e) {

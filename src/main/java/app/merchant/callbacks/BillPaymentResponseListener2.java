@@ -22,37 +22,37 @@ public class BillPaymentResponseListener2 implements com.android.volley.Response
     public void onResponse(String response) {
         // Only the progress dialog is dismissed up front. The panel and loading flags are reset on
         // success only.
-        BillPaymentActivity.dismissProgressDialog(this.activity);
+        this.activity.hideProgressDialog();
         AppUtils.logDebug(BillPaymentActivity.TAG, response);
         try {
             JSONObject jsonObject = new JSONObject(response);
             // A missing "logout" key is handled the same as "logout": true.
             if (!jsonObject.has("logout") || jsonObject.getBoolean("logout")) {
-                BillPaymentActivity.getApp(this.activity).logout(BillPaymentActivity.TAG);
-                Intent intent = new Intent(BillPaymentActivity.getApp(this.activity), WelcomePageActivity.class);
+                this.activity.app.logout(BillPaymentActivity.TAG);
+                Intent intent = new Intent(this.activity.app, WelcomePageActivity.class);
                 intent.addFlags(268468224);
                 this.activity.startActivity(intent);
                 this.activity.finish();
             } else if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
                 // A success reply without "message" throws here, before any panel or list update.
                 String string = jsonObject.getString("message");
-                Toast.makeText(BillPaymentActivity.getApp(this.activity), "" + string, Toast.LENGTH_LONG).show();
-                BillPaymentActivity.setBillPanelShown(this.activity, true);
-                BillPaymentActivity.setLoading(this.activity, false);
-                BillPaymentActivity.toggleAddBillFromActivity(this.activity);
+                Toast.makeText(this.activity.app, "" + string, Toast.LENGTH_LONG).show();
+                this.activity.isBillPanelShown = true;
+                this.activity.isLoading = false;
+                this.activity.toggleAddBillMode();
                 this.activity.sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsMyBrishnaBillReceiver"));
-                BillPaymentActivity.fetchBillsFromActivity(this.activity);
+                this.activity.loadBills();
                 String string2 = jsonObject.getString("billDetail");
-                String decrypted = BillPaymentActivity.getApp(this.activity).decryptWithDerivedKey(string2);
+                String decrypted = this.activity.app.decryptWithDerivedKey(string2);
                 AppUtils.logDebug(BillPaymentActivity.TAG, "AfterDec:: " + decrypted);
                 // Parsed only to check the decrypted detail. If it is not valid JSON, the catch
                 // skips clearing the inputs, after the panel update, broadcast and refetch have
                 // already run.
                 new JSONObject(decrypted);
-                AppUtils.logDebug(BillPaymentActivity.TAG, "brishnaBillArrayList:: " + BillPaymentActivity.getBills(this.activity).size());
-                BillPaymentActivity.clearInputsFromActivity(this.activity);
+                AppUtils.logDebug(BillPaymentActivity.TAG, "brishnaBillArrayList:: " + this.activity.bills.size());
+                this.activity.clearInputs();
             } else {
-                Toast.makeText(BillPaymentActivity.getApp(this.activity), "" + jsonObject.getString("message"), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.activity.app, "" + jsonObject.getString("message"), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -26,7 +26,7 @@ public class BillPaymentResponseListener3 implements com.android.volley.Response
     @Override
     public void onResponse(String response) {
         BillPaymentAllTypeActivity.setWaitingForAccounts(billPaymentActivity, false);
-        BillPaymentAllTypeActivity.hideProgress(billPaymentActivity);
+        BillPaymentAllTypeActivity.hideProgressDialog(billPaymentActivity);
         AppUtils.logDebug(BillPaymentAllTypeActivity.getTag(), response);
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -36,7 +36,7 @@ public class BillPaymentResponseListener3 implements com.android.volley.Response
                 if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
                     // Flags the session for refresh, then swaps the form layout for the success
                     // layout showing the server message.
-                    BillPaymentAllTypeActivity.getUserSession(billPaymentActivity).setRefreshNeeded(true);
+                    BillPaymentAllTypeActivity.getUserSession(billPaymentActivity).setBankChangeSendMoney(true);
                     BillPaymentAllTypeActivity.getFirstLayout(billPaymentActivity).setVisibility(View.GONE);
                     BillPaymentAllTypeActivity.getSuccessText(billPaymentActivity).setText((""
                             + jsonObject.getString("message")));
@@ -44,7 +44,7 @@ public class BillPaymentResponseListener3 implements com.android.volley.Response
                     AppUtils.hideKeyboard(billPaymentActivity);
                     // Inputs are reset only after success, so a failed payment keeps what the user
                     // entered.
-                    BillPaymentAllTypeActivity.resetInputs(billPaymentActivity);
+                    BillPaymentAllTypeActivity.clearInputs(billPaymentActivity);
                 } else if (jsonObject.has("message")) {
                     Toast.makeText(BillPaymentAllTypeActivity.getApp(billPaymentActivity),
                             jsonObject.getString("message"), Toast.LENGTH_LONG).show();

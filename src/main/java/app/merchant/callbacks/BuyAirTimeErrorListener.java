@@ -19,7 +19,7 @@ public class BuyAirTimeErrorListener  implements com.android.volley.Response.Err
 
         BuyAirTimeActivity.setWaitingForAccounts(activity, false);
 
-        BuyAirTimeActivity.hideProgress(activity);
+        BuyAirTimeActivity.hideProgressDialog(activity);
 
         // The broadcast carries no "ui_type" or other extras, so receivers get only the action.
         Intent i = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");

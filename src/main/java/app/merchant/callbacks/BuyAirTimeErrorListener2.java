@@ -12,7 +12,7 @@ public class BuyAirTimeErrorListener2 implements com.android.volley.Response.Err
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
         BuyAirTimeActivity.setWaitingForAccounts(activity, false);
-        BuyAirTimeActivity.hideProgress(activity);
+        BuyAirTimeActivity.hideProgressDialog(activity);
         AppUtils.logDebug(BuyAirTimeActivity.getTag(), error.toString());
         AppUtils.handleVolleyError(error, BuyAirTimeActivity.getTag());
     }

@@ -25,7 +25,7 @@ public class BuyAirTimeResponse  implements com.android.volley.Response.Listener
         // The waiting flag and progress are cleared before parsing, so they reset even when the
         // body is malformed.
         BuyAirTimeActivity.setWaitingForAccounts(activity, false);
-        BuyAirTimeActivity.hideProgress(activity);
+        BuyAirTimeActivity.hideProgressDialog(activity);
 
         AppUtils.logDebug(BuyAirTimeActivity.getTag(), response);
 
@@ -52,7 +52,7 @@ public class BuyAirTimeResponse  implements com.android.volley.Response.Listener
 
                 // Set only after the list is stored, so readers of the flag find the accounts
                 // already in place.
-                BuyAirTimeActivity.setAccountsLoaded(activity,true);
+                BuyAirTimeActivity.setBankAccountsLoaded(activity, true);
 
 
             } else {

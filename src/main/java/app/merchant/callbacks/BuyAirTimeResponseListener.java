@@ -21,14 +21,14 @@ public class BuyAirTimeResponseListener implements com.android.volley.Response.L
     @Override
     public void onResponse(String response) {
         BuyAirTimeActivity.setWaitingForAccounts(activity, false);
-        BuyAirTimeActivity.hideProgress(activity);
+        BuyAirTimeActivity.hideProgressDialog(activity);
         AppUtils.logDebug(BuyAirTimeActivity.getTag(), response);
         try {
             JSONObject result = new JSONObject(response);
             if(result.has("logout") && !result.getBoolean("logout")) {
 
                 if (result.has("success") && result.getBoolean("success")) {
-                    BuyAirTimeActivity.getUserSession(activity).setRefreshRequired(true);
+                    BuyAirTimeActivity.getUserSession(activity).setBankChangeSendMoney(true);
 
                     if (result.has("message")) {
 
@@ -37,15 +37,15 @@ public class BuyAirTimeResponseListener implements com.android.volley.Response.L
                         String[] data = message.split(",");
 
                         String message1 = data[0] + " \n" + data[1];
-                        f.a.a.q dialog = new f.a.a.q(activity, 2);
-                        dialog.e(activity.getString(R.string.success_msg));
-                        dialog.c(message1);
+                        cn.pedant.SweetAlert.SweetAlertDialog dialog = new cn.pedant.SweetAlert.SweetAlertDialog(activity, 2);
+                        dialog.setTitleText(activity.getString(R.string.success_msg));
+                        dialog.setContentText(message1);
                         dialog.setCancelable(false);
                         dialog.show();
                         dialog.findViewById(R.id.confirm_button)
                                 .setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.colorPrimary));
                     }
-                    BuyAirTimeActivity.resetInputs(activity);
+                    BuyAirTimeActivity.clearInputs(activity);
                     activity.sendAccountsChangedBroadcast();
                 } else if (result.has("message")) {
                     Toast.makeText(BuyAirTimeActivity.getApp(activity), result.getString("message"), Toast.LENGTH_LONG).show();

@@ -22,14 +22,14 @@ public class CashInAccountsResponseListener implements Response.Listener<String>
 
     @Override
     public void onResponse(String response) {
-        CashInByMerchantActivity.setLoadingAccounts(activity, false);
-        CashInByMerchantActivity.dismissProgress(activity);
+        activity.isLoadingAccounts = false;
+        activity.hideProgressDialog();
         AppUtils.logDebug(CashInByMerchantActivity.TAG, response);
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (!jsonObject.has("logout") || jsonObject.getBoolean("logout")) {
-                CashInByMerchantActivity.getApp(activity).logout(CashInByMerchantActivity.TAG);
-                Intent intent = new Intent(CashInByMerchantActivity.getApp(activity), WelcomePageActivity.class);
+                activity.app.logout(CashInByMerchantActivity.TAG);
+                Intent intent = new Intent(activity.app, WelcomePageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
                 activity.finish();
@@ -37,13 +37,13 @@ public class CashInAccountsResponseListener implements Response.Listener<String>
             }
             String encryptedAccounts = jsonObject.getString("accounts");
             AppUtils.logDebug(CashInByMerchantActivity.TAG, "accounts:: " + encryptedAccounts);
-            String decryptedAccounts = CashInByMerchantActivity.getApp(activity).decryptWithDerivedKey(encryptedAccounts);
+            String decryptedAccounts = activity.app.decryptWithDerivedKey(encryptedAccounts);
             AppUtils.logDebug(CashInByMerchantActivity.TAG, "AfterDec:: " + decryptedAccounts);
             JSONArray jsonArray = new JSONArray(decryptedAccounts);
 
-            CashInByMerchantActivity.setBankAccounts(activity, MerchantJsonParser.parseBankAccounts(jsonArray));
-            AppUtils.logDebug(CashInByMerchantActivity.TAG, " Size of myBankAccounts: " + CashInByMerchantActivity.getBankAccounts(activity).size());
-            CashInByMerchantActivity.setAccountsLoaded(activity, true);
+            activity.bankAccounts = MerchantJsonParser.parseBankAccounts(jsonArray);
+            AppUtils.logDebug(CashInByMerchantActivity.TAG, " Size of myBankAccounts: " + activity.bankAccounts.size());
+            activity.accountsLoaded = true;
         } catch (JSONException e) {
             e.printStackTrace();
             AppUtils.logDebug(CashInByMerchantActivity.TAG, e.getMessage());

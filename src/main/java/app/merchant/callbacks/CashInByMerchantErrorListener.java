@@ -23,8 +23,8 @@ public class CashInByMerchantErrorListener implements ErrorListener {
     public void onErrorResponse(VolleyError volleyError) {
         // The loading flag and the progress dialog are both reset before error handling, so
         // another account load can start.
-        CashInByMerchantActivity.setLoadingAccounts(activity, false);
-        CashInByMerchantActivity.dismissProgress(activity);
+        activity.isLoadingAccounts = false;
+        activity.hideProgressDialog();
 
         AppUtils.logDebug(CashInByMerchantActivity.TAG, volleyError.toString());
         AppUtils.handleVolleyError(volleyError, CashInByMerchantActivity.TAG);

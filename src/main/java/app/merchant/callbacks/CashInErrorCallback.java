@@ -21,8 +21,8 @@ public class CashInErrorCallback implements com.android.volley.Response.ErrorLis
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
 
-        activity.setLoadingAccounts(false);
-        activity.hideProgressDialogStatic();
+        activity.isLoadingAccounts = false;
+        activity.hideProgressDialog();
 
         AppUtils.logDebug(CashInByMerchantActivityLikeHesabPay.getTag(), error.toString());
         AppUtils.handleVolleyError(error, CashInByMerchantActivityLikeHesabPay.getTag());

@@ -17,8 +17,8 @@ public class CashInErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        CashInByMerchantActivity.setLoadingAccounts(activity, false);
-        CashInByMerchantActivity.dismissProgress(activity);
+        activity.isLoadingAccounts = false;
+        activity.hideProgressDialog();
         Intent intent = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
         MyApp.getAppInstance().sendBroadcast(intent);
     }

@@ -22,8 +22,8 @@ public class CashInNetworkCallback implements com.android.volley.Response.ErrorL
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
 
-        activity.setLoadingAccounts(false);
-        activity.hideProgressDialogStatic();
+        activity.isLoadingAccounts = false;
+        activity.hideProgressDialog();
 
         Intent broadIntent = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
 

@@ -30,8 +30,8 @@ public class CashInResponseCallback2 implements com.android.volley.Response.List
     @Override
     public void onResponse(String response) {
 
-        activity.setLoadingAccounts(false);
-        activity.hideProgressDialogStatic();
+        activity.isLoadingAccounts = false;
+        activity.hideProgressDialog();
 
         AppUtils.logDebug(CashInByMerchantActivityLikeHesabPay.getTag(), response);
 
@@ -53,9 +53,9 @@ public class CashInResponseCallback2 implements com.android.volley.Response.List
                         String message = defMessage[0]+" \n"+defMessage[1];
 
 
-                        f.a.a.q sDialog = new f.a.a.q(activity, 2);
-                                sDialog.e(activity.getString(R.string.success_msg));
-                                sDialog.c(message);
+                        cn.pedant.SweetAlert.SweetAlertDialog sDialog = new cn.pedant.SweetAlert.SweetAlertDialog(activity, 2);
+                                sDialog.setTitleText(activity.getString(R.string.success_msg));
+                                sDialog.setContentText(message);
                                 sDialog.setCancelable(false);
                                 sDialog.show();
 
@@ -65,19 +65,19 @@ public class CashInResponseCallback2 implements com.android.volley.Response.List
                     }
 
                     //Make EditText Empty:
-                    activity.clearInputs();
+                    activity.clearInputFields();
 
                 } else if(jsonResponse.has("message")){
 
                     // On failure without a "message" key, nothing is shown.
-                    Toast.makeText(activity.getApp(), jsonResponse.getString("message"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.app, jsonResponse.getString("message"), Toast.LENGTH_LONG).show();
 
                 }
 
             }else{
 
-                activity.getApp().logout(CashInByMerchantActivityLikeHesabPay.getTag());
-                Intent intent = new Intent(activity.getApp(), WelcomePageActivity.class);
+                activity.app.logout(CashInByMerchantActivityLikeHesabPay.getTag());
+                Intent intent = new Intent(activity.app, WelcomePageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
                 activity.finish();

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import app.common.AppUtils;
 import com.android.volley.Response;
-import f.a.a.q;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,34 +25,34 @@ public class CashInResultResponseListener implements Response.Listener<String> {
 
     @Override
     public void onResponse(String response) {
-        CashInByMerchantActivity.setLoadingAccounts(activity, false);
-        CashInByMerchantActivity.dismissProgress(activity);
+        activity.isLoadingAccounts = false;
+        activity.hideProgressDialog();
         AppUtils.logDebug(CashInByMerchantActivity.TAG, response);
 
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("logout") && !jsonObject.getBoolean("logout")) {
                 if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
-                    CashInByMerchantActivity.getUserSession(activity).setBankChangeSendMoney(true);
+                    activity.userSession.setBankChangeSendMoney(true);
                     if (jsonObject.has("message")) {
                         String fromJson = jsonObject.getString("message");
                         String[] split = fromJson.split(",");
                         String displayMessage = split[0] + " \n" + split[1];
-                        q dialog = new q(activity, 2);
-                        dialog.e(activity.getString(R.string.success_msg));
-                        dialog.c(displayMessage);
+                        SweetAlertDialog dialog = new SweetAlertDialog(activity, 2);
+                        dialog.setTitleText(activity.getString(R.string.success_msg));
+                        dialog.setContentText(displayMessage);
                         dialog.setCancelable(false);
                         dialog.show();
                         View buttonView = dialog.findViewById(R.id.confirm_button);
                         buttonView.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimary));
                     }
-                    CashInByMerchantActivity.clearInputFields(activity);
+                    activity.clearInputs();
                 } else if (jsonObject.has("message")) {
-                    Toast.makeText(CashInByMerchantActivity.getApp(activity), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.app, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                 }
             } else {
-                CashInByMerchantActivity.getApp(activity).logout(CashInByMerchantActivity.TAG);
-                Intent intent = new Intent(CashInByMerchantActivity.getApp(activity), WelcomePageActivity.class);
+                activity.app.logout(CashInByMerchantActivity.TAG);
+                Intent intent = new Intent(activity.app, WelcomePageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
                 activity.finish();

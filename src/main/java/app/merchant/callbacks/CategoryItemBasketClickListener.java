@@ -16,11 +16,11 @@ import app.common.AppUtils;
 public class CategoryItemBasketClickListener implements View.OnClickListener {
     private final CategoryItemsActivity.CategoryItemsAdapter.CategoryItemViewHolder holder;
     private final MerchantItem merchantItem;
-    private final c.b.i.O addIcon;
+    private final android.support.transition.Scene addIcon;
     private final AutoTransition transition;
-    private final c.b.i.O removeIcon;
+    private final android.support.transition.Scene removeIcon;
 
-    public CategoryItemBasketClickListener(CategoryItemsActivity.CategoryItemsAdapter.CategoryItemViewHolder holder, MerchantItem item, c.b.i.O addIcon, AutoTransition transition, c.b.i.O removeIcon) {
+    public CategoryItemBasketClickListener(CategoryItemsActivity.CategoryItemsAdapter.CategoryItemViewHolder holder, MerchantItem item, android.support.transition.Scene addIcon, AutoTransition transition, android.support.transition.Scene removeIcon) {
         this.holder = holder;
         this.merchantItem = item;
         this.addIcon = addIcon;
@@ -32,33 +32,33 @@ public class CategoryItemBasketClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (!merchantItem.getAvailable()) {
             // Adding Item In Basket
-            AppUtils.logDebug(CategoryItemsActivity.getTag(), "Adding Item In Basket");
-            MerchantItem item = holder.adapter.activity.merchantItems.get(holder.g());
+            AppUtils.logDebug(CategoryItemsActivity.TAG, "Adding Item In Basket");
+            MerchantItem item = holder.adapter.activity.merchantItems.get(holder.getAdapterPosition());
             // Out of stock: show the add scene, disable the scene root and return without
             // inserting or broadcasting.
             if (item.getQuantity() <= 0) {
                 Toast.makeText(holder.adapter.context, R.string.this_item_is_not_available_in_stcok, Toast.LENGTH_SHORT).show();
-                c.b.i.da.b(addIcon, transition);
+                android.support.transition.TransitionManager.go(addIcon, transition);
                 holder.sceneRoot.setEnabled(false);
                 return;
             }
             BasketItem basketItem = new BasketItem();
             // A zero timestamp means none is set; the first add sets it and every later basket
             // item reuses it.
-            if (holder.adapter.activity.userSession.getTimestamp() == 0) {
-                holder.adapter.activity.userSession.setTimestamp(System.currentTimeMillis());
+            if (holder.adapter.activity.userSession.getBasketId() == 0) {
+                holder.adapter.activity.userSession.setBasketId(System.currentTimeMillis());
             }
-            basketItem.setTimestamp(holder.adapter.activity.userSession.getTimestamp());
+            basketItem.setTimestamp(holder.adapter.activity.userSession.getBasketId());
             basketItem.setQuantity(item.getItemCode());
             basketItem.setTitle(item.getName());
             if (item.getCurrency() != null) {
-                basketItem.setBarcode(item.getCurrency().getCode());
+                basketItem.setBarcode("" + item.getCurrency().getCode());
             } else {
                 basketItem.setBarcode("");
             }
 
             if (item.getUnit() != null) {
-                basketItem.setDescription(item.getUnit().getCode());
+                basketItem.setDescription(item.getUnit().getUnitName());
             } else {
                 basketItem.setDescription("");
             }
@@ -70,8 +70,8 @@ public class CategoryItemBasketClickListener implements View.OnClickListener {
             basketItem.setNote(item.getDescription());
 
             try {
-                CategoryItemsActivity.getBasketDb(holder.adapter.activity).open();
-                long id = CategoryItemsActivity.getBasketDb(holder.adapter.activity).insert(basketItem);
+                holder.adapter.activity.basketDb.open();
+                long id = holder.adapter.activity.basketDb.insert(basketItem);
                 // The flag flips only when insert returns a positive id, so a failed insert keeps
                 // the add scene.
                 if (id > 0) {
@@ -79,17 +79,17 @@ public class CategoryItemBasketClickListener implements View.OnClickListener {
                     merchantItem.setAvailable(true);
                 }
 
-                AppUtils.logDebug(CategoryItemsActivity.getTag(), "Inserted Item Id: " + id);
-                CategoryItemsActivity.getBasketDb(holder.adapter.activity).close();
+                AppUtils.logDebug(CategoryItemsActivity.TAG, "Inserted Item Id: " + id);
+                holder.adapter.activity.basketDb.close();
             } catch (SQLException e) {
-                AppUtils.logDebug(CategoryItemsActivity.getTag(), e.getMessage());
+                AppUtils.logDebug(CategoryItemsActivity.TAG, e.getMessage());
                 e.printStackTrace();
             }
         } else {
             try {
                 // Removing Item From Basket
-                CategoryItemsActivity.getBasketDb(holder.adapter.activity).open();
-                long id = CategoryItemsActivity.getBasketDb(holder.adapter.activity).delete(merchantItem.getItemCode());
+                holder.adapter.activity.basketDb.open();
+                long id = holder.adapter.activity.basketDb.deleteByItemId(merchantItem.getItemCode());
                 // The flag flips only when delete returns more than zero; otherwise the remove
                 // scene stays.
                 if (id > 0) {
@@ -97,15 +97,15 @@ public class CategoryItemBasketClickListener implements View.OnClickListener {
                     merchantItem.setAvailable(false);
                 }
 
-                AppUtils.logDebug(CategoryItemsActivity.getTag(), "Removed Item Id: " + id);
-                CategoryItemsActivity.getBasketDb(holder.adapter.activity).close();
+                AppUtils.logDebug(CategoryItemsActivity.TAG, "Removed Item Id: " + id);
+                holder.adapter.activity.basketDb.close();
             } catch (SQLException e) {
-                AppUtils.logDebug(CategoryItemsActivity.getTag(), e.getMessage());
+                AppUtils.logDebug(CategoryItemsActivity.TAG, e.getMessage());
                 e.printStackTrace();
             }
         }
         // switch to the scene matching the basket state
-        c.b.i.da.b(merchantItem.getAvailable() ? removeIcon : addIcon, transition);
+        android.support.transition.TransitionManager.go(merchantItem.getAvailable() ? removeIcon : addIcon, transition);
         // Need to Update the Basket Counter
         holder.adapter.activity.sendBroadcast(new Intent("af.hesab.app.merchant.updateNumberOfItemsInBasketReceiver"));
     }

@@ -15,6 +15,6 @@ public class CategoryItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Get the actual position for view from adapter
-        holder.adapter.showMoreMenu(view, holder.g());
+        holder.adapter.showMoreMenu(view, holder.getAdapterPosition());
     }
 }

@@ -16,6 +16,6 @@ public class CategoryItemsDialogConfirmListener implements DialogInterface.OnCli
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        CategoryItemsActivity.callDeleteItem(state.adapter.activity, state.position);
+        state.adapter.activity.deleteItem(state.position);
     }
 }

@@ -20,20 +20,20 @@ public class CategoryItemsErrorListener implements com.android.volley.Response.E
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        CategoryItemsActivity.callHideProgress(activity);
+        activity.hideProgressDialog();
 
 
         // The error body is read as bytes and parsed as JSON.
-        byte[] htmlBodyBytes = error.a.b;
+        byte[] htmlBodyBytes = error.networkResponse.data;
         String jsonError = new String(htmlBodyBytes);
-        Log.d(CategoryItemsActivity.getTag(), "onErrorResponse: " + jsonError);
+        Log.d(CategoryItemsActivity.TAG, "onErrorResponse: " + jsonError);
         try {
             JSONObject resp = new JSONObject(jsonError);
 
             // If "success" or "message" is missing, getString throws and the catch is reached, so
             // no toast is shown.
-            Log.d(CategoryItemsActivity.getTag(), "onErrorResponse: " + resp.getString("success"));
-            Log.d(CategoryItemsActivity.getTag(), "onErrorResponse: " + resp.getString("message"));
+            Log.d(CategoryItemsActivity.TAG, "onErrorResponse: " + resp.getString("success"));
+            Log.d(CategoryItemsActivity.TAG, "onErrorResponse: " + resp.getString("message"));
             if (resp.has("success")) {
 
 

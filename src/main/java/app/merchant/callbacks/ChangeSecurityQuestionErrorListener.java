@@ -21,7 +21,7 @@ public class ChangeSecurityQuestionErrorListener implements com.android.volley.R
      */
     @Override
     public void onErrorResponse(com.android.volley.VolleyError volleyError) {
-        this.activity.checkingPassword = false;
+        this.activity.isAuthenticating = false;
         Intent intent = new Intent("af.hesab.app.merchant.ChangeSecurityQuestionUI");
         intent.putExtra("status", 4);
         MyApp.getAppInstance().sendBroadcast(intent);

@@ -27,14 +27,14 @@ public class ChangeSecurityQuestionReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (action.equals("af.hesab.app.merchant.ChangeSecurityQuestionUI")) {
             // results are acted on only once the change is no longer in progress
-            if (!activity.changeInProgress) {
-                ChangeSecurityQuestionActivity.hideProgress(activity);
-                if (activity.changeSucceeded) {
+            if (!activity.isAuthenticating) {
+                ChangeSecurityQuestionActivity.dismissProgress(activity);
+                if (activity.isAuthenticated) {
                     // the dialog is dismissed and nulled, so a later success broadcast does not
                     // dismiss it a second time
-                    if (activity.dialog != null) {
-                        activity.dialog.dismiss();
-                        activity.dialog = null;
+                    if (activity.passwordDialog != null) {
+                        activity.passwordDialog.dismiss();
+                        activity.passwordDialog = null;
                     }
                 } else {
                     // statuses 2, 3 and 4 map to wrong password, network error and server error; a
@@ -59,8 +59,8 @@ public class ChangeSecurityQuestionReceiver extends BroadcastReceiver {
         } else if (action.equals("af.hesab.app.merchant.ChangeSecurityQuestionRequestedUI")) {
             // progress is hidden once the change has completed, otherwise it shows the changing
             // message
-            if (activity.changeCompleted) {
-                ChangeSecurityQuestionActivity.hideProgress(activity);
+            if (activity.isSubmitting) {
+                ChangeSecurityQuestionActivity.dismissProgress(activity);
             } else {
                 ChangeSecurityQuestionActivity.showProgress(activity, activity
                         .getString(R.string.changing_your_security_question));
@@ -68,14 +68,14 @@ public class ChangeSecurityQuestionReceiver extends BroadcastReceiver {
         } else if (action.equals("af.hesab.app.merchant.CheckSecurityQuestionLoading")) {
             // once loading ends, loaded questions fill the spinner through a new adapter; if
             // loading failed, a snackbar offers a reload
-            if (!activity.loadingQuestions) {
-                ChangeSecurityQuestionActivity.hideProgress(activity);
-                if (activity.questionsLoaded) {
+            if (!activity.isLoadingQuestions) {
+                ChangeSecurityQuestionActivity.dismissProgress(activity);
+                if (activity.isAllQuestionsLoaded) {
                     activity.questionAdapter = new SecurityQuestionAdapter(activity,
                             android.R.layout.simple_spinner_item, activity.questions);
                     activity.questionSpinner.setAdapter(activity.questionAdapter);
                 } else {
-                    Snackbar snackbar = Snackbar.make(activity.rootView,
+                    Snackbar snackbar = Snackbar.make(activity.rootLayout,
                             R.string.security_question_not_loaded, 0);
                     // the reload action goes through this receiver, whose activity field leads
                     // back to the screen

@@ -23,11 +23,11 @@ public class ChangeSecurityQuestionsResponseListener implements com.android.voll
     public void onResponse(String response) {
         AppUtils.logDebug(ChangeSecurityQuestionActivity.getTag(), response);
         // Cleared before parsing so that a failed reply still ends the loading state.
-        this.activity.loadingQuestions = false;
+        this.activity.isLoadingQuestions = false;
         try {
-            this.activity.securityQuestions = MerchantJsonParser.parseSecurityQuestions(new JSONObject(response));
-            this.activity.questionsLoaded = true;
-            AppUtils.logDebug(ChangeSecurityQuestionActivity.getTag(), this.activity.securityQuestions.size() + " securityQuestions");
+            this.activity.questions = MerchantJsonParser.parseSecurityQuestions(new JSONObject(response));
+            this.activity.isAllQuestionsLoaded = true;
+            AppUtils.logDebug(ChangeSecurityQuestionActivity.getTag(), this.activity.questions.size() + " securityQuestions");
         } catch (JSONException e) {
             e.printStackTrace();
             AppUtils.logDebug(ChangeSecurityQuestionActivity.getTag(), e.getMessage());

@@ -24,13 +24,13 @@ public class ChatItemRetryListener implements ViewActionCallback {
 
     @Override
     public void onItemClick(View v, int position) {
-        MessageChat chat = SupportChatActivity.getMessageChats(activity).get(position);
+        MessageChat chat = activity.messageChats.get(position);
         // Only rows whose sender is "Failed" are resent; the match ignores case. A null sender is
         // skipped.
         if (chat.getSender() != null && chat.getSender().equalsIgnoreCase("Failed")) {
             //retry
             if (!activity.isSending) {
-                SupportChatActivity.sendMessage(activity, chat);
+                activity.sendChatToServer(chat);
             }
         }
     }

@@ -27,10 +27,10 @@ public class ChatSendClickListener implements View.OnClickListener {
         if (!activity.messageEditText.getText().toString().trim().isEmpty()) {
             // A message is sent only when the list is non-empty and the last message's type
             // differs from the user id. Otherwise the wait toast is shown.
-            if (SupportChatActivity.getMessageChats(activity).size() != 0 && SupportChatActivity.getMessageChats(activity).get(SupportChatActivity.getMessageChats(activity).size() - 1).getType() != SupportChatActivity.getUserId(activity)) {
+            if (activity.messageChats.size() != 0 && activity.messageChats.get(activity.messageChats.size() - 1).getType() != activity.userId) {
                 String content = activity.messageEditText.getText().toString().trim();
                 if (!content.isEmpty()) {
-                    MessageChat messageChat = SupportChatActivity.createChat(activity, content);
+                    MessageChat messageChat = activity.createMessageChat(content);
                     // The input is cleared and the keyboard is hidden before the message is sent.
                     activity.messageEditText.setText("");
                     InputMethodManager inputManager = (InputMethodManager)
@@ -38,13 +38,13 @@ public class ChatSendClickListener implements View.OnClickListener {
                     inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     // The message is added to the list before the adapter is notified at its
                     // index, which is size − 1.
-                    SupportChatActivity.getMessageChats(activity).add(messageChat);
-                    SupportChatActivity.getAdapter(activity).d(SupportChatActivity.getMessageChats(activity).size() - 1);
-                    SupportChatActivity.refreshMessageList(activity);
+                    activity.messageChats.add(messageChat);
+                    activity.chatAdapter.notifyItemInserted(activity.messageChats.size() - 1);
+                    activity.updateMessageListView();
 
                     // sendMessage is called after the row is visible, so the send listeners can
                     // later mark it Sent or Failed.
-                    SupportChatActivity.sendMessage(activity, messageChat);
+                    activity.sendChatToServer(messageChat);
                 }
             } else {
                 messageToast = Toast.makeText(MyApp.getAppInstance(), activity.getString(R.string.please_wait_for_response), Toast.LENGTH_SHORT);

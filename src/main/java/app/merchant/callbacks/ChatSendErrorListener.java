@@ -29,18 +29,18 @@ public class ChatSendErrorListener implements com.android.volley.Response.ErrorL
         // The chat is marked Failed and broadcast before the body is parsed, so the retry tap
         // works even if the body is not JSON.
         chatActivity.isSending = false;
-        AppUtils.handleVolleyError(error, SupportChatActivity.getTag());
+        AppUtils.handleVolleyError(error, SupportChatActivity.TAG);
         chat.setSender("Failed");
-        SupportChatActivity.sendMessageBroadcast(chatActivity, chat);
+        chatActivity.broadcastMessageUpdate(chat);
 
         byte[] htmlBodyBytes = error.networkResponse.data;
         String jsonError = new String(htmlBodyBytes);
-        Log.d(SupportChatActivity.getTag(), "onErrorResponse: " + jsonError);
+        Log.d(SupportChatActivity.TAG, "onErrorResponse: " + jsonError);
         try {
             JSONObject resp = new JSONObject(jsonError);
 
-            Log.d(SupportChatActivity.getTag(), "onErrorResponse: " + resp.getString("success"));
-            Log.d(SupportChatActivity.getTag(), "onErrorResponse: " + resp.getString("message"));
+            Log.d(SupportChatActivity.TAG, "onErrorResponse: " + resp.getString("success"));
+            Log.d(SupportChatActivity.TAG, "onErrorResponse: " + resp.getString("message"));
             if (resp.has("success")) {
 
 

@@ -26,7 +26,7 @@ public class ChatSendResponseListener implements com.android.volley.Response.Lis
     public void onResponse(String response) {
         // isSending is cleared first, so a retry can start whatever the reply contains.
         chatActivity.isSending = false;
-        AppUtils.logDebug(SupportChatActivity.getTag(), "Cient_Chat::" + response);
+        AppUtils.logDebug(SupportChatActivity.TAG, "Cient_Chat::" + response);
 
         JSONObject jsonObj;
         try {
@@ -37,13 +37,13 @@ public class ChatSendResponseListener implements com.android.volley.Response.Lis
                     // lastmsg is decrypted before it is parsed. The reply's message is broadcast
                     // marked Sent.
                     lastmsg = chatActivity.app.decryptWithDerivedKey(lastmsg);
-                    AppUtils.logDebug(SupportChatActivity.getTag(), "AfterDec::== " + lastmsg);
+                    AppUtils.logDebug(SupportChatActivity.TAG, "AfterDec::== " + lastmsg);
                     JSONObject lastmsgObj = new JSONObject(lastmsg);
                     if (AppUtils.hasNonNull(jsonObj, "lastmsg")) {
                         MessageChat message = MerchantJsonParser.parseMessageChat(lastmsgObj);
-                        AppUtils.logDebug(SupportChatActivity.getTag(), "localId: " + message.getTimestamp());
+                        AppUtils.logDebug(SupportChatActivity.TAG, "localId: " + message.getTimestamp());
                         message.setSender("Sent");
-                        SupportChatActivity.sendMessageBroadcast(chatActivity, message);
+                        chatActivity.broadcastMessageUpdate(message);
                     }
                 }
             }
@@ -51,9 +51,9 @@ public class ChatSendResponseListener implements com.android.volley.Response.Lis
             // Only a JSON failure marks the original chat as Failed. A response where "success" is
             // false changes nothing.
             chat.setSender("Failed");
-            SupportChatActivity.sendMessageBroadcast(chatActivity, chat);
+            chatActivity.broadcastMessageUpdate(chat);
             e.printStackTrace();
-            AppUtils.logDebug(SupportChatActivity.getTag(), e.getMessage());
+            AppUtils.logDebug(SupportChatActivity.TAG, e.getMessage());
         }
     }
 }

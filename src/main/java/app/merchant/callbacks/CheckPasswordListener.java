@@ -28,7 +28,7 @@ public class CheckPasswordListener implements com.android.volley.Response.Listen
     @Override
     public void onResponse(String response) {
         // Cleared before parsing so that every outcome, including a parse failure, ends the check.
-        this.activity.checkingPassword = false;
+        this.activity.isAuthenticating = false;
         Log.d("CheckPassword", response);
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -41,9 +41,9 @@ public class CheckPasswordListener implements com.android.volley.Response.Listen
                 this.activity.startActivity(intent);
             } else if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
                 // The answer is stored only after the server accepts the password.
-                ChangeSecurityQuestionActivity.setAnswer(this.activity, this.answer);
-                this.activity.passwordVerified = true;
-                ChangeSecurityQuestionActivity.showSecurityQuestions(this.activity);
+                ChangeSecurityQuestionActivity.setPassword(this.activity, this.answer);
+                this.activity.isAuthenticated = true;
+                ChangeSecurityQuestionActivity.loadSecurityQuestions(this.activity);
                 Intent intent2 = new Intent("af.hesab.app.merchant.ChangeSecurityQuestionUI");
                 intent2.putExtra("status", 1);
                 MyApp.getAppInstance().sendBroadcast(intent2);

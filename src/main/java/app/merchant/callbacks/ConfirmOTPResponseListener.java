@@ -22,7 +22,7 @@ public class ConfirmOTPResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
 
-        ConfirmOTPActivity.hideProgressDialog(this.activity);
+        ConfirmOTPActivity.hideProgress(this.activity);
 
         AppUtils.logDebug(ConfirmOTPActivity.getTag(), response);
         try {
@@ -35,14 +35,14 @@ public class ConfirmOTPResponseListener implements Response.Listener<String> {
                 if (jObj.has("success") && jObj.getBoolean("success")) {
                     // 8 is GONE and 0 is VISIBLE. The input area is removed and the result area
                     // shows the server message.
-                    ConfirmOTPActivity.getInputContainer(this.activity).setVisibility(8);
-                    ConfirmOTPActivity.getResultContainer(this.activity).setVisibility(0);
-                    ConfirmOTPActivity.getResultMessageView(activity).setText(jObj.getString("message"));
+                    ConfirmOTPActivity.getFirstLayout(this.activity).setVisibility(8);
+                    ConfirmOTPActivity.getSuccessLayout(this.activity).setVisibility(0);
+                    ConfirmOTPActivity.getSuccessMessage(activity).setText(jObj.getString("message"));
                 } else if (jObj.has("message")) {
                     Toast.makeText(ConfirmOTPActivity.getApp(activity), jObj.getString("message"), Toast.LENGTH_LONG).show();
                 }
             } else {
-                ConfirmOTPActivity.hideProgressDialog(this.activity);
+                ConfirmOTPActivity.hideProgress(this.activity);
                 ConfirmOTPActivity.getApp(activity).logout(ConfirmOTPActivity.getTag());
                 Intent welcomePageIntent = new Intent(ConfirmOTPActivity.getApp(activity), WelcomePageActivity.class);
                 // NEW_TASK | CLEAR_TASK empties the back stack under the welcome page.

@@ -26,9 +26,9 @@ public class ConfirmOTPTextWatcher implements TextWatcher {
         // Submit shows only at exactly 6 characters; 5 or 7 hide it. INVISIBLE keeps the button's
         // space, so the layout does not shift.
         if (s.length() == 6) {
-            ConfirmOTPActivity.getSubmitButton(activity).setVisibility(View.VISIBLE);
+            ConfirmOTPActivity.getSendOtpButton(activity).setVisibility(View.VISIBLE);
         } else {
-            ConfirmOTPActivity.getSubmitButton(activity).setVisibility(View.INVISIBLE);
+            ConfirmOTPActivity.getSendOtpButton(activity).setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -17,7 +17,7 @@ public class ConfirmOtpErrorListener implements com.android.volley.Response.Erro
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        ConfirmOTPActivity.hideProgressDialog(confirmOtpActivity);
+        ConfirmOTPActivity.hideProgress(confirmOtpActivity);
         AppUtils.logDebug(ConfirmOTPActivity.getTag(), error.toString());
         AppUtils.handleVolleyError(error, ConfirmOTPActivity.getTag());
     }

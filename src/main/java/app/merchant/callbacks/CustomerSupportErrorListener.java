@@ -16,7 +16,7 @@ public class CustomerSupportErrorListener implements com.android.volley.Response
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        CustomerSupportActivity.hideProgressDialog(supportActivity);
+        CustomerSupportActivity.dismissProgress(supportActivity);
         AppUtils.handleVolleyError(error, CustomerSupportActivity.getTag());
     }
 }

@@ -16,7 +16,7 @@ public class CustomerSupportErrorListener2 implements com.android.volley.Respons
     public void onErrorResponse(com.android.volley.VolleyError error) {
         // The progress dialog is hidden before the error is reported, so it never outlives a
         // failed request.
-        CustomerSupportActivity.hideProgressDialog(activity);
+        CustomerSupportActivity.dismissProgress(activity);
         AppUtils.handleVolleyError(error, CustomerSupportActivity.getTag());
     }
 }

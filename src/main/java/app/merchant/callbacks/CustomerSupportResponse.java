@@ -23,7 +23,7 @@ public class CustomerSupportResponse implements com.android.volley.Response.List
     @Override
     public void onResponse(String response) {
         // The dialog is hidden before parsing, so it closes even on a malformed body.
-        CustomerSupportActivity.hideProgressDialog(activity);
+        CustomerSupportActivity.dismissProgress(activity);
         AppUtils.logDebug(CustomerSupportActivity.getTag(), response);
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -32,7 +32,7 @@ public class CustomerSupportResponse implements com.android.volley.Response.List
             if (jsonObject.has("logout") && !jsonObject.getBoolean("logout")) {
                 // If "success" is missing or false, nothing is shown and the screen stays open.
                 if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
-                    Snackbar snakBar = Snackbar.make(activity.rootLayout, "Report sent", Snackbar.LENGTH_SHORT);
+                    Snackbar snakBar = Snackbar.make(activity.messageField, "Report sent", Snackbar.LENGTH_SHORT);
                     snakBar.setAction("Action", null).show();
                     // "message" is required here. If it is absent, getString throws after the
                     // snackbar is shown and the screen is not finished.

@@ -20,15 +20,15 @@ public class CustomerSupportResponseListener implements com.android.volley.Respo
 
     @Override
     public void onResponse(String response) {
-        CustomerSupportActivity.hideProgressDialog(supportActivity);
+        CustomerSupportActivity.dismissProgress(supportActivity);
         AppUtils.logDebug(CustomerSupportActivity.getTag() + "Response", response);
         try {
             JSONObject jsonObject = new JSONObject(response);
             supportActivity.reportTypes = MerchantJsonParser.parseReportTypes(jsonObject);
-            supportActivity.reportTypeAdapter.setItems(supportActivity.reportTypes);
+            supportActivity.reportAdapter.setItems(supportActivity.reportTypes);
             // reportTypesLoaded is set only after the adapter holds the items. A parse error
             // leaves it as it was.
-            supportActivity.reportTypesLoaded = true;
+            supportActivity.isLoaded = true;
         } catch (JSONException e) {
             e.printStackTrace();
             AppUtils.logDebug(CustomerSupportActivity.getTag(), e.getMessage());

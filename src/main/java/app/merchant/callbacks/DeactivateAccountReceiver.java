@@ -19,7 +19,7 @@ public class DeactivateAccountReceiver extends BroadcastReceiver{
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("af.hesab.app.merchant.checkPasswordforDeactivateAccountRequeste")) {
             if (!activity.isAuthenticating) {
-                DeactivateActivity.dismissProgress(activity);
+                DeactivateActivity.hideProgressDialog(activity);
 
                 if (activity.isAuthenticated) {
                     Toast.makeText(MyApp.getAppInstance(), R.string.correct_password_1, Toast.LENGTH_SHORT).show();
@@ -41,13 +41,13 @@ public class DeactivateAccountReceiver extends BroadcastReceiver{
                     }
                 }
             } else {
-                DeactivateActivity.showProgress(activity, activity.getString(R.string.cheking_your_password));
+                DeactivateActivity.showProgressDialog(activity, activity.getString(R.string.cheking_your_password));
             }
         } else if (intent.getAction().equals("af.hesab.app.ChangeUserDeactivateRequesteUI")) {
             if (!activity.isValidToDeactivate) {
-                DeactivateActivity.showProgress(activity, activity.getString(R.string.deactivating_your_account));
+                DeactivateActivity.showProgressDialog(activity, activity.getString(R.string.deactivating_your_account));
             } else {
-                DeactivateActivity.dismissProgress(activity);
+                DeactivateActivity.hideProgressDialog(activity);
             }
         }
     }

@@ -21,7 +21,7 @@ public class DirectPayErrorListener implements ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         DirectPayActivity.setRequesting(activity, false);
-        DirectPayActivity.dismissProgress(activity);
+        DirectPayActivity.hideProgressDialog(activity);
 
         // Sent with no extras, unlike the link failure broadcast, so a receiver gets neither
         // ui_type nor success.

@@ -30,7 +30,7 @@ public class DirectPayResponseListener implements Listener<String> {
         // Reset before parsing so a failed or malformed reply never leaves the screen in the
         // requesting state.
         DirectPayActivity.setRequesting(activity, false);
-        DirectPayActivity.dismissProgress(activity);
+        DirectPayActivity.hideProgressDialog(activity);
 
         AppUtils.logDebug(DirectPayActivity.getTag(), response);
         try {
@@ -50,7 +50,7 @@ public class DirectPayResponseListener implements Listener<String> {
                 DirectPayActivity.setBankAccounts(activity, MerchantJsonParser.parseBankAccounts(jsonArray));
                 Log.d(DirectPayActivity.getTag(), "Size: " + DirectPayActivity.getBankAccounts(activity).size());
                 // Set only after the list is stored; a parse failure leaves it unset.
-                DirectPayActivity.setAreBankAccountsLoaded(activity, true);
+                DirectPayActivity.setBankAccountsLoaded(activity, true);
             } else {
                 DirectPayActivity.getApp(activity).logout(DirectPayActivity.getTag());
                 Intent intent = new Intent(DirectPayActivity.getApp(activity), WelcomePageActivity.class);

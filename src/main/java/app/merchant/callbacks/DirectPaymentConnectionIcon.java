@@ -14,8 +14,8 @@ public class DirectPaymentConnectionIcon implements Runnable {
     public void run() {
         // The connected icon needs plugged, running and valid parameters all at once. If any one
         // is missing, it shows disconnected.
-        if (activity.cardReader.isPlugged() && activity.cardReader.isRunning()
-                && activity.cardReader.hasValidParameters())
+        if (activity.cardReader.isActive() && activity.cardReader.isPlaying()
+                && activity.cardReader.isReady())
             activity.statusImage.setImageResource(R.drawable.connect);
         else
             activity.statusImage.setImageResource(R.drawable.disconnect);

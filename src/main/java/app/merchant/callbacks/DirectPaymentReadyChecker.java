@@ -18,35 +18,35 @@ public class DirectPaymentReadyChecker implements Runnable {
 
     @Override
     public void run() {
-        if (activity.cardReader.isPlugged() && !activity.cardReader.isRunning()) {
-            if (activity.cardReader.hasValidParameters()) {
+        if (activity.cardReader.isActive() && !activity.cardReader.isPlaying()) {
+            if (activity.cardReader.isReady()) {
                 Log.d(DirectPaymentActivity.getTag(), "Device is ready");
-                DirectPaymentActivity.showProgressDelayed(activity, activity.getResources().getString(R.string.device_is_ready));
-                activity.cardReader.start();
+                DirectPaymentActivity.postProgressMessage(activity, activity.getResources().getString(R.string.device_is_ready));
+                activity.cardReader.resetAndStart();
                 // These fixed values are applied only on this path, after start().
-                activity.cardReader.setParameters(10000, 1, (short) 0,
+                activity.cardReader.startSwipe(10000, 1, (short) 0,
                         (short) 32767, 22050);
             } else {
                 // While this flag is set, the device listener ignores start, stop and status
                 // events. Every branch below clears it again.
                 DirectPaymentActivity.setProcessing(activity, true);
-                DirectPaymentActivity.showProgressDelayed(activity, activity.getResources().getString(R.string.please_wait_testing_parameter_now));
-                if (activity.cardReader.testParameters()) {
-                    if (activity.cardReader.hasValidParameters()) {
+                DirectPaymentActivity.postProgressMessage(activity, activity.getResources().getString(R.string.please_wait_testing_parameter_now));
+                if (activity.cardReader.autoConfigure()) {
+                    if (activity.cardReader.isReady()) {
                         DirectPaymentActivity.setProcessing(activity, false);
-                        DirectPaymentActivity.showProgressDelayed(activity, activity.getResources().getString(R.string.device_is_ready));
-                        activity.cardReader.start();
+                        DirectPaymentActivity.postProgressMessage(activity, activity.getResources().getString(R.string.device_is_ready));
+                        activity.cardReader.resetAndStart();
                     } else {
                         DirectPaymentActivity.setProcessing(activity, false);
-                        DirectPaymentActivity.showProgressDelayed(activity, activity.getResources().getString(R.string.device_is_not_supported_or_please_close_some_audio_effects));
+                        DirectPaymentActivity.postProgressMessage(activity, activity.getResources().getString(R.string.device_is_not_supported_or_please_close_some_audio_effects));
                     }
                 } else {
                     DirectPaymentActivity.setProcessing(activity, false);
-                    DirectPaymentActivity.showProgressDelayed(activity, activity.getResources().getString(R.string.device_is_not_supported_or_please_close_some_audio_effects));
+                    DirectPaymentActivity.postProgressMessage(activity, activity.getResources().getString(R.string.device_is_not_supported_or_please_close_some_audio_effects));
                 }
             }
         }
         // Reached on every path, including when the reader is unplugged or already running.
-        DirectPaymentActivity.scheduleReset(activity);
+        DirectPaymentActivity.resetDelayed(activity);
     }
 }

@@ -15,9 +15,9 @@ public class FaqVideoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // available video link
-        if (links.faqLink.getVideoLink() != null && links.faqLink.getVideoLink().length() > 0) {
-            Log.d(FaqDetailLinks.getTag(), "The Video Link is" + links.faqLink.getVideoLink());
-            links.openVideo(links.faqLink.getVideoLink());
+        if (links.faqLink.getVideoId() != null && links.faqLink.getVideoId().length() > 0) {
+            Log.d(FaqDetailLinks.getTag(), "The Video Link is" + links.faqLink.getVideoId());
+            links.openVideo(links.faqLink.getVideoId());
         }
     }
 }

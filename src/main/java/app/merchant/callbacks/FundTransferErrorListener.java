@@ -18,8 +18,8 @@ public class FundTransferErrorListener implements com.android.volley.Response.Er
      */
     @Override
     public void onErrorResponse(com.android.volley.VolleyError volleyError) {
-        FundTransferActivity.setLoading(this.activity, false);
-        FundTransferActivity.dismissProgressDialog(this.activity);
+        this.activity.loadingAccounts = false;
+        this.activity.dismissProgress();
         MyApp.getAppInstance().sendBroadcast(new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI"));
     }
 }

@@ -17,8 +17,8 @@ public class FundTransferErrorListener2 implements com.android.volley.Response.E
      */
     @Override
     public void onErrorResponse(com.android.volley.VolleyError volleyError) {
-        FundTransferActivity.setLoading(this.activity, false);
-        FundTransferActivity.dismissProgressDialog(this.activity);
+        this.activity.loadingAccounts = false;
+        this.activity.dismissProgress();
         AppUtils.logDebug(FundTransferActivity.TAG, volleyError.toString());
         AppUtils.handleVolleyError(volleyError, FundTransferActivity.TAG);
     }

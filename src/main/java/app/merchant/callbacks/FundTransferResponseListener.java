@@ -28,30 +28,30 @@ public class FundTransferResponseListener implements com.android.volley.Response
     public void onResponse(String response) {
         // The loading flag and dialog are cleared before parsing, so both reset even on malformed
         // JSON.
-        FundTransferActivity.setLoading(fundTransferActivity, false);
-        FundTransferActivity.dismissProgressDialog(fundTransferActivity);
+        fundTransferActivity.loadingAccounts = false;
+        fundTransferActivity.dismissProgress();
         AppUtils.logDebug(FundTransferActivity.TAG, response);
         try {
             JSONObject jObj = new JSONObject(response);
             // A missing "logout" key counts as true. The session is logged out and
             // WelcomePageActivity replaces this screen.
             if (!jObj.has("logout") || jObj.getBoolean("logout")) {
-                FundTransferActivity.getApp(fundTransferActivity).logout(FundTransferActivity.TAG);
-                Intent intent = new Intent(FundTransferActivity.getApp(fundTransferActivity), WelcomePageActivity.class);
+                fundTransferActivity.app.logout(FundTransferActivity.TAG);
+                Intent intent = new Intent(fundTransferActivity.app, WelcomePageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 fundTransferActivity.startActivity(intent);
                 fundTransferActivity.finish();
             } else {
                 String bankAccountsJson = jObj.getString("accounts");
                 AppUtils.logDebug(FundTransferActivity.TAG, "accounts:: " + bankAccountsJson);
-                String AfterDec = FundTransferActivity.getApp(fundTransferActivity).decryptWithDerivedKey(bankAccountsJson);
+                String AfterDec = fundTransferActivity.app.decryptWithDerivedKey(bankAccountsJson);
                 AppUtils.logDebug(FundTransferActivity.TAG, "AfterDec:: " + AfterDec);
                 JSONArray accArray = new JSONArray(AfterDec);
-                FundTransferActivity.setBankAccounts(fundTransferActivity, MerchantJsonParser.parseBankAccounts(accArray));
-                AppUtils.logDebug(FundTransferActivity.TAG, " Size of myBankAccounts: " + FundTransferActivity.getBankAccounts(fundTransferActivity).size());
+                fundTransferActivity.bankAccounts = MerchantJsonParser.parseBankAccounts(accArray);
+                AppUtils.logDebug(FundTransferActivity.TAG, " Size of myBankAccounts: " + fundTransferActivity.bankAccounts.size());
                 // Set only after the accounts are parsed and stored. A JSON failure leaves it
                 // unchanged.
-                FundTransferActivity.setAccountsLoaded(fundTransferActivity,true);
+                fundTransferActivity.accountsLoaded = true;
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -23,8 +23,8 @@ public class FundTransferResponseListener2 implements com.android.volley.Respons
     public void onResponse(String response) {
         // Loading and the progress dialog are reset before parsing, so they end even when the
         // reply cannot be parsed.
-        FundTransferActivity.setLoading(this.activity, false);
-        FundTransferActivity.dismissProgressDialog(this.activity);
+        this.activity.loadingAccounts = false;
+        this.activity.dismissProgress();
         AppUtils.logDebug(FundTransferActivity.TAG, response);
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -34,25 +34,25 @@ public class FundTransferResponseListener2 implements com.android.volley.Respons
                 if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
                     // The balance-changed flag is set on every success, whether or not a message
                     // follows.
-                    FundTransferActivity.getSessionManager(this.activity).setBalanceChanged(true);
+                    this.activity.session.setBankChangeSendMoney(true);
                     if (jsonObject.has("message")) {
                         // Only the text before the first comma is shown. For example, "Sent 100,
                         // ref 7" becomes "Sent 100 \n".
                         String str = jsonObject.getString("message").split(",")[0] + " \n";
-                        f.a.a.q dialog = new f.a.a.q(this.activity, 2);
-                        dialog.e(this.activity.getString(R.string.success_msg));
-                        dialog.c(str);
+                        cn.pedant.SweetAlert.SweetAlertDialog dialog = new cn.pedant.SweetAlert.SweetAlertDialog(this.activity, 2);
+                        dialog.setTitleText(this.activity.getString(R.string.success_msg));
+                        dialog.setContentText(str);
                         dialog.setCancelable(false);
                         dialog.show();
                         dialog.findViewById(R.id.confirm_button).setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this.activity, R.color.colorPrimary));
                     }
-                    FundTransferActivity.clearInputs(this.activity);
+                    this.activity.clearInputs();
                 } else if (jsonObject.has("message")) {
-                    Toast.makeText(FundTransferActivity.getApp(this.activity), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this.activity.app, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                 }
             } else {
-                FundTransferActivity.getApp(this.activity).logout(FundTransferActivity.TAG);
-                Intent intent = new Intent(FundTransferActivity.getApp(this.activity), WelcomePageActivity.class);
+                this.activity.app.logout(FundTransferActivity.TAG);
+                Intent intent = new Intent(this.activity.app, WelcomePageActivity.class);
                 intent.addFlags(268468224);
                 this.activity.startActivity(intent);
                 this.activity.finish();

@@ -46,7 +46,7 @@ public class MerchantCommissionResponseListener implements Listener<String> {
                     AppUtils.logDebug(MerchantCommissionActivity.getTag(), "AfterDec:: " + myData);
                     JSONArray aStoresArray = new JSONArray(myData);
                     MerchantCommissionActivity.setCommissions(activity, MerchantJsonParser.parseCommissions(aStoresArray));
-                    MerchantCommissionActivity.getAdapter(activity).c();
+                    MerchantCommissionActivity.getAdapter(activity).notifyDataSetChanged();
                     Log.d(MerchantCommissionActivity.getTag(), " size: " + MerchantCommissionActivity.getCommissions(activity).size());
                     // isLoaded is set before the broadcast so receivers that test it see the
                     // loaded state.

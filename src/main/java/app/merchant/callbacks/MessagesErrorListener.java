@@ -20,9 +20,9 @@ public class MessagesErrorListener implements com.android.volley.Response.ErrorL
     @Override
     public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         messagesActivity.isLoading = false;
-        // Errors of type w or n leave the loaded flag as it was. Any other error sets it to true.
+        // Timeout and no-connection errors leave the loaded flag as it was. Any other error sets it to true.
         // Views are refreshed in both cases.
-        if (volleyError instanceof g.a.a.w || volleyError instanceof g.a.a.n) {
+        if (volleyError instanceof com.android.volley.TimeoutError || volleyError instanceof com.android.volley.NoConnectionError) {
             messagesActivity.sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsMessagesReceiver"));
             AppUtils.logDebug(MessagesActivity.getTag(), "Error : isDataLoaded = false;");
         } else {

@@ -28,12 +28,12 @@ public class MessagesItemClickListener implements ViewActionCallback {
 				position));
 		AppUtils.logDebug(MessagesActivity.getTag(), "Type: " + MessagesActivity.getMessages(activity).get(position).getType());
 		AppUtils.logDebug(MessagesActivity.getTag(), "SupportChatActivity: Status: " + MessagesActivity.getMessages(activity).get(position).getStatus());
-		AppUtils.logDebug(MessagesActivity.getTag(), "MessageId: " + MessagesActivity.getMessages(activity).get(position).getMessageId());
+		AppUtils.logDebug(MessagesActivity.getTag(), "MessageId: " + MessagesActivity.getMessages(activity).get(position).getId());
 		// an unread message is marked as read once opened
 		if (MessagesActivity.getMessages(activity).get(position).getStatus() == 0) {
 			MessagesActivity.getMessages(activity).get(position).setStatus(1);
 		}
-		MessagesActivity.getAdapter(activity).c(position);
+		MessagesActivity.getAdapter(activity).notifyItemChanged(position);
 		activity.startActivity(chatIntent);
 	}
 

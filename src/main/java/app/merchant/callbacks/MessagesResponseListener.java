@@ -37,7 +37,7 @@ public class MessagesResponseListener implements com.android.volley.Response.Lis
             AppUtils.logDebug(MessagesActivity.getTag(), "AfterDec:: " + AfterDec);
             JSONArray msgArray = new JSONArray(AfterDec);
             MessagesActivity.setMessages(messagesActivity, MerchantJsonParser.parseMessages(msgArray));
-            MessagesActivity.getAdapter(messagesActivity).c();
+            MessagesActivity.getAdapter(messagesActivity).notifyDataSetChanged();
             // Loaded is set only after the messages are stored and the adapter updated. A JSON
             // failure leaves it unchanged.
             MessagesActivity.setLoaded(messagesActivity, true);

@@ -24,7 +24,7 @@ public class MiniReportSalesErrorListener implements com.android.volley.Response
         // The state reset and refresh broadcast come first, so the screen updates whether or not
         // the error body can be read.
         this.sales.isLoading = false;
-        MiniReportMerchantSales.dismissProgressOf(this.sales);
+        this.sales.dismissProgress();
         MyApp.getAppInstance().sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsActivitiesReceiver"));
         // errors without a server response (e.g. timeouts) carry no body
         byte[] data = volleyError.networkResponse != null ? volleyError.networkResponse.data : null;

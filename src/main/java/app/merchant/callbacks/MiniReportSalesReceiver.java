@@ -25,10 +25,10 @@ public class MiniReportSalesReceiver extends BroadcastReceiver {
         miniReportSales.onNetworkChanged(isConnected);
         if (!miniReportSales.isLoaded && isConnected) {
             // An empty list triggers a reload; otherwise the existing list is set again.
-            if (MiniReportMerchantSales.getReports(miniReportSales).size() < 1) {
-                MiniReportMerchantSales.reloadSales(miniReportSales);
+            if (miniReportSales.getReports().size() < 1) {
+                miniReportSales.loadSales();
             } else {
-                MiniReportMerchantSales.setReports(miniReportSales,MiniReportMerchantSales.getReports(miniReportSales));
+                miniReportSales.setReports(miniReportSales.getReports());
             }
         }
     }

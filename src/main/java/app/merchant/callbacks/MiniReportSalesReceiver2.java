@@ -19,8 +19,8 @@ public class MiniReportSalesReceiver2 extends BroadcastReceiver {
         // progress and reports is non-null.
         if (this.sales.isLoading) {
             boolean loaded = this.sales.isLoaded;
-        } else if (this.sales.isLoaded && MiniReportMerchantSales.getReports(this.sales) != null) {
-            MiniReportMerchantSales.getReports(this.sales).isEmpty();
+        } else if (this.sales.isLoaded && this.sales.getReports() != null) {
+            this.sales.getReports().isEmpty();
         }
     }
 }

@@ -26,7 +26,7 @@ public class MiniReportSalesResponseListener implements com.android.volley.Respo
         AppUtils.logDebug(MiniReportMerchantSales.TAG, response);
         // Progress and isLoading are reset first, so every outcome, including a parse failure,
         // leaves the screen idle.
-        MiniReportMerchantSales.dismissProgressOf(this.sales);
+        this.sales.dismissProgress();
         this.sales.isLoading = false;
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -38,9 +38,9 @@ public class MiniReportSalesResponseListener implements com.android.volley.Respo
                 String decrypted = this.sales.app.decryptWithDerivedKey(jsonObject.getString("reports"));
                 AppUtils.logDebug(MiniReportMerchantSales.TAG, "AfterDec:: " + decrypted);
                 JSONArray reportArray = new JSONArray(decrypted);
-                MiniReportMerchantSales.setReports(this.sales, MerchantJsonParser.parseReports(reportArray));
-                MiniReportMerchantSales.getAdapterOf(this.sales).c();
-                Log.d(MiniReportMerchantSales.TAG, " size: " + MiniReportMerchantSales.getReports(this.sales).size());
+                this.sales.setReports(MerchantJsonParser.parseReports(reportArray));
+                this.sales.adapter.notifyDataSetChanged();
+                Log.d(MiniReportMerchantSales.TAG, " size: " + this.sales.getReports().size());
                 // isLoaded is set only after the list and adapter are updated. The refresh
                 // broadcast goes out on success and on parse failure, but not on logout.
                 this.sales.isLoaded = true;

@@ -17,6 +17,6 @@ public class NewApiTestClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        NewApiTestActivity.registerDeviceOf(this.activity);
+        this.activity.registerDevice();
     }
 }

@@ -62,6 +62,6 @@ public class NewApiTestErrorListener implements Response.ErrorListener {
             }
         }
         // Dismissed last, after any toasts, on every path through this method.
-        NewApiTestActivity.dismissProgressOf(this.activity);
+        this.activity.dismissProgress();
     }
 }

@@ -24,6 +24,6 @@ public class NewApiTestResponseListener implements Response.Listener<String> {
         AppUtils.logDebug(NewApiTestActivity.TAG, "time: " + timeConsumed);
         AppUtils.logDebug(NewApiTestActivity.TAG, response);
         AppUtils.logDebug(NewApiTestActivity.TAG, "call");
-        NewApiTestActivity.dismissProgressOf(this.activity);
+        this.activity.dismissProgress();
     }
 }

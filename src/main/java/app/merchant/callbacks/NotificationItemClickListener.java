@@ -18,10 +18,10 @@ public class NotificationItemClickListener implements ViewActionCallback{
     @Override
     public void onItemClick(View v, int position) {
         if (NotificationsActivity.getNotifications(activity).size() > 0) {
-            Notification current = NotificationsActivity.getNotifications(activity).get(position);
+            Notification current = (Notification) NotificationsActivity.getNotifications(activity).get(position);
 
             if (!current.getRead()) {
-                NotificationsActivity.callMarkNotificationRead(activity, current.getNotificationId(), position);
+                NotificationsActivity.markNotificationRead(activity, current.getNotificationId(), position);
             }
 
             Intent intent = new Intent(activity, SupportChatActivity1.class);

@@ -1,6 +1,7 @@
 package app.merchant.callbacks;
 
 import af.hesab.app.merchant.activities.NotificationsActivity;
+import af.hesab.app.merchant.model.Notification;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,7 +17,7 @@ public class NotificationReadReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         int position = intent.getIntExtra("position", -1);
-        NotificationsActivity.getNotifications(activity).get(position).setRead(true);
-        NotificationsActivity.getAdapter(activity).c(position);
+        ((Notification) NotificationsActivity.getNotifications(activity).get(position)).setRead(true);
+        NotificationsActivity.getAdapter(activity).notifyItemChanged(position);
     }
 }

@@ -23,9 +23,9 @@ public class NotificationsReceiver extends BroadcastReceiver {
         int type = intent.getIntExtra("type", 0);
         AppUtils.logDebug(NotificationsActivity.getTag(), "onReceive: " + type);
         if (type == 111) {
-            NotificationsActivity.callRedirectToWelcome(activity);
+            NotificationsActivity.redirectToWelcome(activity);
         } else {
-            NotificationsActivity.callFetchNotifications(activity);
+            NotificationsActivity.fetchNotifications(activity);
         }
     }
 

@@ -18,6 +18,6 @@ public class NotificationsSettingsClickListener implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         // Every click issues a new update; nothing here checks whether one is already in flight.
-        NotificationsSettingsActivity.callUpdateSettings(activity);
+        NotificationsSettingsActivity.updateSettings(activity);
     }
 }

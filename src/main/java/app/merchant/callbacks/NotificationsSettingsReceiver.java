@@ -32,21 +32,21 @@ public class NotificationsSettingsReceiver extends BroadcastReceiver {
                 // instead; once it has finished, the dialog is dismissed and the settings applied
                 // or an error shown.
                 if (!activity.isSettingsRequested) {
-                    NotificationsSettingsActivity.callDismissProgressDialog(activity);
+                    NotificationsSettingsActivity.dismissProgressDialog(activity);
                     if (activity.isSettingsLoaded) {
-                        NotificationsSettingsActivity.callApplySettingsState(activity);
+                        NotificationsSettingsActivity.applySettingsState(activity);
                     } else {
                         Snackbar.make(activity.rootLayout, R.string.error_while_loading_settings, Snackbar.LENGTH_SHORT).show();
                     }
                 } else {
-                    NotificationsSettingsActivity.callShowProgressDialog(activity,
+                    NotificationsSettingsActivity.showProgressDialog(activity,
                             activity.getString(R.string.retriving_current_notification_text));
                 }
                 break;
 
             case "af.hesab.app.UpdateCurrentNotificationSettings":
                 if (!activity.isUpdateInFlight) {
-                    NotificationsSettingsActivity.callDismissProgressDialog(activity);
+                    NotificationsSettingsActivity.dismissProgressDialog(activity);
                     // A missing status reads as -1, and -1, 2 or any other code match no case, so
                     // no toast is shown; the dialog is still dismissed.
                     int status = intent.getIntExtra("status", -1);
@@ -63,7 +63,7 @@ public class NotificationsSettingsReceiver extends BroadcastReceiver {
                             break;
                     }
                 } else {
-                    NotificationsSettingsActivity.callShowProgressDialog(activity,
+                    NotificationsSettingsActivity.showProgressDialog(activity,
                             activity.getString(R.string.remove_current_notification));
                 }
                 break;

@@ -20,8 +20,8 @@ public class OqaabPaymentErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        OqaabPaymentActivity.setBankRequested(activity, false);
-        OqaabPaymentActivity.hideProgressDialog(activity);
+        activity.setBankRequested(false);
+        activity.hideProgressDialog();
         // Sent with no extras, so receivers get only their own defaults for ui_type and success.
         Intent intent = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
         MyApp.getAppInstance().sendBroadcast(intent);

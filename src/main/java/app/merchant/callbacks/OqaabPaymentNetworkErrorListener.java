@@ -17,8 +17,8 @@ public class OqaabPaymentNetworkErrorListener implements Response.ErrorListener 
     public void onErrorResponse(VolleyError volleyError) {
         // The flag and dialog are cleared before logging, so the screen is usable again whatever
         // the error handler does.
-        OqaabPaymentActivity.setBankRequested(activity, false);
-        OqaabPaymentActivity.hideProgressDialog(activity);
+        activity.setBankRequested(false);
+        activity.hideProgressDialog();
         AppUtils.logDebug(OqaabPaymentActivity.getTag(), volleyError.toString());
         AppUtils.handleVolleyError(volleyError, OqaabPaymentActivity.getTag());
     }

@@ -30,7 +30,7 @@ public class OqaabPaymentResponseListener implements Response.Listener<String> {
     public void onResponse(String s) {
 
         // Hidden before parsing, so the dialog closes even when the reply is malformed.
-        OqaabPaymentActivity.hideProgressDialog(activity);
+        activity.hideProgressDialog();
         AppUtils.logDebug(OqaabPaymentActivity.getTag(), s);
 
         try {
@@ -43,32 +43,32 @@ public class OqaabPaymentResponseListener implements Response.Listener<String> {
                     // After decryption, the payload needs oUserid, firstName, lastName and a
                     // "products" string holding a JSON array. If any is missing, a JSONException
                     // skips the rest.
-                    data = OqaabPaymentActivity.getApp(activity).decryptWithDerivedKey(data);
+                    data = activity.getApp().decryptWithDerivedKey(data);
                     AppUtils.logDebug(OqaabPaymentActivity.getTag(), "AfterDec:: " + data);
                     JSONObject msisdnJson = new JSONObject(data);
 
-                    OqaabPaymentActivity.setOUserId(activity, msisdnJson.getInt("oUserid"));
-                    OqaabPaymentActivity.setPendingPin(activity, msisdnJson.getString("firstName"));
-                    OqaabPaymentActivity.setSelectedPhone(activity, msisdnJson.getString("lastName"));
+                    activity.setOUserId(msisdnJson.getInt("oUserid"));
+                    activity.setPendingPin(msisdnJson.getString("firstName"));
+                    activity.setSelectedPhone(msisdnJson.getString("lastName"));
                     // The shown name is the two stored values joined by a single space.
-                    OqaabPaymentActivity.getUserNameView(activity).setText(OqaabPaymentActivity.getPendingPin(activity) + " " + OqaabPaymentActivity.getSelectedPhone(activity));
+                    activity.getUserNameView().setText(activity.getPendingPin() + " " + activity.getSelectedPhone());
                     JSONArray productsJson = new JSONArray(msisdnJson.getString("products"));
-                    OqaabPaymentActivity.setProducts(activity, MerchantJsonParser.parseOqaabProducts(productsJson));
-                    AppUtils.logDebug(OqaabPaymentActivity.getTag(), " Size of data: " + OqaabPaymentActivity.getProducts(activity).size());
+                    activity.setProducts(MerchantJsonParser.parseOqaabProducts(productsJson));
+                    AppUtils.logDebug(OqaabPaymentActivity.getTag(), " Size of data: " + activity.getProducts().size());
                     // Each successful reply builds a new adapter, which replaces the previous
                     // list.
-                    OqaabPaymentActivity.setAdapter(activity, activity.new ProductAdapter(OqaabPaymentActivity.getProducts(activity)));
-                    OqaabPaymentActivity.getProductRecycler(activity).setAdapter(OqaabPaymentActivity.getAdapter(activity));
-                    OqaabPaymentActivity.getAdapter(activity).c();
-                    OqaabPaymentActivity.getPackageLayout(activity).setVisibility(View.VISIBLE);
+                    activity.setAdapter(activity.new ProductAdapter(activity.getProducts()));
+                    activity.getProductRecycler().setAdapter(activity.getAdapter());
+                    activity.getAdapter().notifyDataSetChanged();
+                    activity.getPackageLayout().setVisibility(View.VISIBLE);
 
                 } else if (responseJSON.has("message")) {
-                    Toast.makeText(OqaabPaymentActivity.getApp(activity), responseJSON.getString("message"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApp(), responseJSON.getString("message"), Toast.LENGTH_LONG).show();
                 }
             } else {
-                OqaabPaymentActivity.getApp(activity).logout(OqaabPaymentActivity.getTag());
+                activity.getApp().logout(OqaabPaymentActivity.getTag());
 
-                Intent intent = new Intent(OqaabPaymentActivity.getApp(activity), WelcomePageActivity.class);
+                Intent intent = new Intent(activity.getApp(), WelcomePageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
                 activity.finish();

@@ -16,8 +16,8 @@ public class OtpCashOutErrorListener implements com.android.volley.Response.Erro
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        OtpCashOutActivity.setAccountsRequested(activity, false);
-        OtpCashOutActivity.hideProgressDialog(activity);
+        activity.setAccountsRequested(false);
+        activity.hideProgressDialog();
         AppUtils.logDebug(OtpCashOutActivity.getTag(), error.toString());
         AppUtils.handleVolleyError(error, OtpCashOutActivity.getTag());
     }

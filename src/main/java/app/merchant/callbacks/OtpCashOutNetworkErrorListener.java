@@ -18,8 +18,8 @@ public class OtpCashOutNetworkErrorListener implements com.android.volley.Respon
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        OtpCashOutActivity.setAccountsRequested(activity, false);
-        OtpCashOutActivity.hideProgressDialog(activity);
+        activity.setAccountsRequested(false);
+        activity.hideProgressDialog();
         // This broadcast lets the bank account settings UI react to the failure.
         Intent i = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
         MyApp.getAppInstance().sendBroadcast(i);

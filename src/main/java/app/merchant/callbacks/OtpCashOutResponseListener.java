@@ -27,8 +27,8 @@ public class OtpCashOutResponseListener implements com.android.volley.Response.L
     public void onResponse(String response) {
         // These are reset first, so every outcome leaves the screen idle, including a JSON
         // failure.
-        OtpCashOutActivity.setAccountsRequested(activity, false);
-        OtpCashOutActivity.hideProgressDialog(activity);
+        activity.setAccountsRequested(false);
+        activity.hideProgressDialog();
         AppUtils.logDebug(OtpCashOutActivity.getTag(), response);
         JSONObject jsonObj;
         try {
@@ -42,11 +42,11 @@ public class OtpCashOutResponseListener implements com.android.volley.Response.L
                     // this screen.
                     if (jsonObj.has("transData")) {
 
-                        Toast.makeText(OtpCashOutActivity.getApp(activity), jsonObj.getString("message"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity.getApp(), jsonObj.getString("message"), Toast.LENGTH_SHORT).show();
                         String transdata = jsonObj.getString("transData");
                         // transData is decrypted into JSON, and all four extras are required. A
                         // missing key throws before ConfirmOTPActivity opens.
-                        transdata = OtpCashOutActivity.getApp(activity).decryptWithDerivedKey(transdata);
+                        transdata = activity.getApp().decryptWithDerivedKey(transdata);
                         JSONObject dataObj = new JSONObject(transdata);
 
                         Intent i = new Intent(activity, ConfirmOTPActivity.class);
@@ -54,21 +54,21 @@ public class OtpCashOutResponseListener implements com.android.volley.Response.L
                         i.putExtra("amount", dataObj.getString("amount"));
                         i.putExtra("agentPin", dataObj.getString("agentPin"));
                         i.putExtra("transHistoryId", dataObj.getString("transHistoryId"));
-                        OtpCashOutActivity.hideProgressDialog(activity);
+                        activity.hideProgressDialog();
                         activity.startActivity(i);
                         activity.finish();
                     }
                     // This runs on every successful response, after the navigation call when one
                     // was made.
-                    OtpCashOutActivity.clearInputs(activity);
+                    activity.clearInputs();
                 } else if (jsonObj.has("message")) {
-                    Toast.makeText(OtpCashOutActivity.getApp(activity), jsonObj.getString("message"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApp(), jsonObj.getString("message"), Toast.LENGTH_LONG).show();
                 }
             } else {
-                OtpCashOutActivity.hideProgressDialog(activity);
-                MyApp app = OtpCashOutActivity.getApp(activity);
+                activity.hideProgressDialog();
+                MyApp app = activity.getApp();
                 app.logout(OtpCashOutActivity.getTag());
-                Intent i = new Intent(OtpCashOutActivity.getApp(activity), WelcomePageActivity.class);
+                Intent i = new Intent(activity.getApp(), WelcomePageActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(i);
                 activity.finish();

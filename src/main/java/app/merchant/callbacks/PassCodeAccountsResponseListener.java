@@ -23,8 +23,8 @@ public class PassCodeAccountsResponseListener implements com.android.volley.Resp
     public void onResponse(String response) {
         // Loading and progress are cleared before parsing, so a malformed response still ends the
         // loading state.
-        PassCodeCashoutActivity.setLoadingBankAccounts(activity, false);
-        PassCodeCashoutActivity.hideProgress(activity);
+        activity.isLoadingBankAccounts = false;
+        activity.hideProgressDialog();
         AppUtils.logDebug(PassCodeCashoutActivity.TAG, response);
 
         try {
@@ -35,21 +35,21 @@ public class PassCodeAccountsResponseListener implements com.android.volley.Resp
                 String encryptedJson = jsonResponse.getString("accounts");
                 AppUtils.logDebug(PassCodeCashoutActivity.TAG, "accounts:: " + encryptedJson);
 
-                String decryptedJson = PassCodeCashoutActivity.getApp(activity).decryptWithDerivedKey(encryptedJson);
+                String decryptedJson = activity.app.decryptWithDerivedKey(encryptedJson);
                 AppUtils.logDebug(PassCodeCashoutActivity.TAG, "AfterDec:: " + decryptedJson);
 
                 JSONArray jsonArray = new JSONArray(decryptedJson);
-                PassCodeCashoutActivity.setBankAccounts(activity, MerchantJsonParser.parseBankAccounts(jsonArray));
-                AppUtils.logDebug(PassCodeCashoutActivity.TAG, " Size of myBankAccounts: " + PassCodeCashoutActivity.getBankAccounts(activity).size());
+                activity.bankAccounts = MerchantJsonParser.parseBankAccounts(jsonArray);
+                AppUtils.logDebug(PassCodeCashoutActivity.TAG, " Size of myBankAccounts: " + activity.bankAccounts.size());
 
                 // Marked loaded only after the array parses; on JSONException the flag keeps its
                 // previous value.
-                PassCodeCashoutActivity.setBankAccountsLoaded(activity, true);
+                activity.isBankAccountsLoaded = true;
             } else {
                 // Logout
-                PassCodeCashoutActivity.getApp(activity).logout(PassCodeCashoutActivity.TAG);
+                activity.app.logout(PassCodeCashoutActivity.TAG);
                 // CLEAR_TASK empties the task, so Back cannot return to the cash-out screen.
-                Intent intent = new Intent(PassCodeCashoutActivity.getApp(activity), WelcomePageActivity.class);
+                Intent intent = new Intent(activity.app, WelcomePageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
                 activity.finish();

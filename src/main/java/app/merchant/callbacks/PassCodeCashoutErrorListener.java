@@ -14,8 +14,8 @@ public class PassCodeCashoutErrorListener implements com.android.volley.Response
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        PassCodeCashoutActivity.setLoadingBankAccounts(activity, false);
-        PassCodeCashoutActivity.hideProgress(activity);
+        activity.isLoadingBankAccounts = false;
+        activity.hideProgressDialog();
 
         // The error itself is not inspected; listeners of this broadcast update the UI after any
         // failure.

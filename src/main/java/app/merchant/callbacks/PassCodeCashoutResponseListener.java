@@ -22,8 +22,8 @@ public class PassCodeCashoutResponseListener implements com.android.volley.Respo
     public void onResponse(String response) {
         // Loading and progress are cleared before parsing, so a malformed response still ends the
         // loading state.
-        PassCodeCashoutActivity.setLoadingBankAccounts(activity, false);
-        PassCodeCashoutActivity.hideProgress(activity);
+        activity.isLoadingBankAccounts = false;
+        activity.hideProgressDialog();
         AppUtils.logDebug(PassCodeCashoutActivity.TAG, response);
 
         try {
@@ -32,21 +32,21 @@ public class PassCodeCashoutResponseListener implements com.android.volley.Respo
             if (jsonResponse.has("logout") && !jsonResponse.getBoolean("logout")) {
                 if (jsonResponse.has("success") && jsonResponse.getBoolean("success")) {
                     if (jsonResponse.has("message")) {
-                        Toast.makeText(PassCodeCashoutActivity.getApp(activity), jsonResponse.getString("message"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity.app, jsonResponse.getString("message"), Toast.LENGTH_LONG).show();
                     }
                     // Inputs are cleared only on "success": true; on failure they stay for another
                     // try.
-                    PassCodeCashoutActivity.clearInputsFor(activity);
+                    activity.clearInputs();
                 } else {
                     // Some error, show diagnostic message
                     if (jsonResponse.has("message")) {
-                        Toast.makeText(PassCodeCashoutActivity.getApp(activity), jsonResponse.getString("message"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity.app, jsonResponse.getString("message"), Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
                 // Logout
-                PassCodeCashoutActivity.getApp(activity).logout(PassCodeCashoutActivity.TAG);
-                Intent intent = new Intent(PassCodeCashoutActivity.getApp(activity), WelcomePageActivity.class);
+                activity.app.logout(PassCodeCashoutActivity.TAG);
+                Intent intent = new Intent(activity.app, WelcomePageActivity.class);
                 // CLEAR_TASK empties the task, so Back cannot return to the cash-out screen.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);

@@ -18,6 +18,6 @@ public class PayWithHesabDialogClickListener implements DialogInterface.OnClickL
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        PayWithHesabActivity.startCancelTransaction(activity);
+        activity.cancelTransaction();
     }
 }

@@ -21,7 +21,7 @@ public class PayWithHesabErrorListener2 implements ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        AppUtils.handleVolleyError(error, PayWithHesabActivity.getTag());
-        PayWithHesabActivity.dismissProgress(activity);
+        AppUtils.handleVolleyError(error, PayWithHesabActivity.TAG);
+        activity.hideProgressDialog();
     }
 }

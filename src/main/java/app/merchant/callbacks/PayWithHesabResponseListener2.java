@@ -26,36 +26,36 @@ public class PayWithHesabResponseListener2 implements Listener<String> {
     @Override
     public void onResponse(String response) {
         // Dismissed before parsing so the progress closes even when the reply is not JSON.
-        PayWithHesabActivity.dismissProgress(activity);
-        AppUtils.logDebug(PayWithHesabActivity.getTag(), response);
+        activity.hideProgressDialog();
+        AppUtils.logDebug(PayWithHesabActivity.TAG, response);
         try {
             JSONObject jsonObj = new JSONObject(response);
-            PayWithHesabActivity.dismissProgress(activity);
+            activity.hideProgressDialog();
             // The screen is marked loaded whenever the reply parses, even when "success" is false.
-            PayWithHesabActivity.setLoaded(activity, true);
+            activity.isLoaded = true;
             if (jsonObj.has("success") && jsonObj.getBoolean("success")) {
 
                 String data;
                 data = jsonObj.getString("data");
-                AppUtils.logDebug(PayWithHesabActivity.getTag(), "data:: " + data);
+                AppUtils.logDebug(PayWithHesabActivity.TAG, "data:: " + data);
                 // "data" is ciphertext, and only its decrypted form is JSON.
                 String myData = activity.app.decryptWithDerivedKey(data);
-                AppUtils.logDebug(PayWithHesabActivity.getTag(), "AfterDec:: " + myData);
+                AppUtils.logDebug(PayWithHesabActivity.TAG, "AfterDec:: " + myData);
                 JSONObject aStoreObj = new JSONObject(myData);
 
                 // Only "tax" and "receivedAmount" are checked. A missing "totalAmount" or
                 // "currencyName" makes get() throw, which leaves the views partly filled.
                 if (aStoreObj.has("tax") && aStoreObj.has("receivedAmount")) {
-                    PayWithHesabActivity.getTotalPriceView(activity).setText(aStoreObj.get("totalAmount") + "");
-                    PayWithHesabActivity.getTaxView(activity).setText(aStoreObj.get("tax") + " %");
-                    PayWithHesabActivity.getReceivableView(activity).setText(aStoreObj.get("receivedAmount") + "" + aStoreObj.get("currencyName"));
+                    activity.totalPriceView.setText(aStoreObj.get("totalAmount") + "");
+                    activity.taxView.setText(aStoreObj.get("tax") + " %");
+                    activity.receivableView.setText(aStoreObj.get("receivedAmount") + "" + aStoreObj.get("currencyName"));
                 }
             }
         } catch (JSONException | SQLException e) {
             // Either failure is only logged and closes the progress.
-            AppUtils.logDebug(PayWithHesabActivity.getTag(), e.getMessage());
+            AppUtils.logDebug(PayWithHesabActivity.TAG, e.getMessage());
             e.printStackTrace();
-            PayWithHesabActivity.dismissProgress(activity);
+            activity.hideProgressDialog();
         }
     }
 }

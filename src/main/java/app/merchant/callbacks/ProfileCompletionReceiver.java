@@ -19,9 +19,9 @@ public class ProfileCompletionReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("af.hesab.app.merchant.requestCheckProfileCompletion")) {
-            if (NotificationsActivity.isLoadingNotifications(activity)) {
+            if (NotificationsActivity.isFetchingNotifications(activity)) {
                 NotificationsActivity.getFirstStepIcon2(activity).setBackgroundResource(R.drawable.circle_pin_white_wop);
-                activity.app.loadProfileImage(NotificationsActivity.getProfileImageView(activity), NotificationsActivity.getUserNameView(activity));
+                activity.app.loadProfileImage(NotificationsActivity.getProfileImage(activity), NotificationsActivity.getUserNameView(activity));
                 if (NotificationsActivity.isConnected(activity)) {
                     NotificationsActivity.getProfileImage(activity).setBackgroundResource(R.drawable.circle_pin_white_wop);
                     NotificationsActivity.getMessageView(activity).setText(R.string.profile_is_complete_text);

@@ -20,7 +20,7 @@ import app.network.ApiUrls;
  * Handles the profile picture upload result. The second method covers transport failures where no
  * response arrived.
  */
-public class ProfileImageUploadCallback implements m.d_2<String> {
+public class ProfileImageUploadCallback implements retrofit2.Callback<String> {
     public final ProfileSettingsActivity profileActivity;
 
     public ProfileImageUploadCallback(ProfileSettingsActivity profileActivity) {
@@ -28,13 +28,13 @@ public class ProfileImageUploadCallback implements m.d_2<String> {
     }
 
     @Override
-    public void a(m.b_2<String> call, m.u<String> response) {
+    public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
         // Expects a non-null body. toString() runs outside the try, which only catches
         // JSONException.
-        String fileResponse = response.a().toString();
+        String fileResponse = response.body().toString();
         AppUtils.logDebug(ProfileSettingsActivity.getTag(), "594" + fileResponse);
-        AppUtils.logDebug(ProfileSettingsActivity.getTag(), "595" + response.b());
-        AppUtils.logDebug(ProfileSettingsActivity.getTag(), "596" + response.c());
+        AppUtils.logDebug(ProfileSettingsActivity.getTag(), "595" + response.code());
+        AppUtils.logDebug(ProfileSettingsActivity.getTag(), "596" + response.errorBody());
         try {
             JSONObject jsonObject = new JSONObject(fileResponse);
             boolean success = jsonObject.has("success") && jsonObject.getBoolean("success");
@@ -63,7 +63,7 @@ public class ProfileImageUploadCallback implements m.d_2<String> {
     }
 
     @Override
-    public void a(m.b_2<String> call, Throwable t) {
+    public void onFailure(retrofit2.Call<String> call, Throwable t) {
         t.printStackTrace();
         AppUtils.logDebug(ProfileSettingsActivity.getTag(), t.toString());
         // Only timeouts produce a toast. Every other failure is just logged.

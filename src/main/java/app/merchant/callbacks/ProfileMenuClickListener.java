@@ -19,10 +19,10 @@ public class ProfileMenuClickListener implements android.support.v7.widget.Popup
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.iPickCamera) {
-            ProfileSettingsActivity.launchCamera(profileActivity);
+            profileActivity.openCamera();
         }
         if (menuItem.getItemId() == R.id.iPickGallery) {
-            ProfileSettingsActivity.launchGallery(profileActivity);
+            profileActivity.openGallery();
         }
         // Returns false even for the two handled ids, so the click is reported as not consumed.
         return false;

@@ -18,7 +18,7 @@ public class ProfileSettingsErrorListener implements Response.ErrorListener {
 
         // Hide the dialog before handing off, so a failed profile load never leaves the screen
         // blocked behind progress.
-        ProfileSettingsActivity.dismissProgressDialog(this.activity);
+        this.activity.dismissProgressDialog();
 
         AppUtils.handleVolleyError(error, ProfileSettingsActivity.getTag());
     }

@@ -22,7 +22,7 @@ public class ProfileSettingsErrorListener2 implements com.android.volley.Respons
     public void onErrorResponse(com.android.volley.VolleyError error) {
         // The dialog and isUpdating are reset before any parsing, so a malformed error body still
         // takes the screen out of its updating state.
-        ProfileSettingsActivity.hideProgressDialog(activity);
+        activity.dismissProgressDialog();
         activity.isUpdating = false;
         AppUtils.handleVolleyError(error, ProfileSettingsActivity.class.getName());
 

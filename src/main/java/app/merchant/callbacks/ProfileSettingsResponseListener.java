@@ -23,7 +23,7 @@ public class ProfileSettingsResponseListener implements Response.Listener<String
     @Override
     public void onResponse(String response) {
 
-        ProfileSettingsActivity.dismissProgressDialog(this.activity);
+        this.activity.dismissProgressDialog();
 
         AppUtils.logDebug(ProfileSettingsActivity.getTag(), response);
         try {
@@ -34,7 +34,7 @@ public class ProfileSettingsResponseListener implements Response.Listener<String
             // Only an explicit "logout": false counts as a live session. A missing key or true
             // logs the user out and opens the welcome page.
             if (mainObject.has("logout") && !mainObject.getBoolean("logout")) {
-                this.activity.profileLoaded = true;
+                this.activity.isLoaded = true;
                 info = mainObject.getString("info");
                 // The profile fields arrive as an encrypted string under "info" and must be
                 // decrypted before they parse as JSON.
@@ -42,20 +42,20 @@ public class ProfileSettingsResponseListener implements Response.Listener<String
                 AppUtils.logDebug(ProfileSettingsActivity.getTag(), "AfterDec:: " + info);
                 JSONObject jsonObject = new JSONObject(info);
                 if (AppUtils.hasNonNull(jsonObject, "name")) {
-                    this.activity.nameHolder[0] = jsonObject.getString("name");
+                    this.activity.originalNameValues[0] = jsonObject.getString("name");
                 }
                 if (AppUtils.hasNonNull(jsonObject, "lastName")) {
-                    this.activity.lastNameHolder[0] = jsonObject.getString("lastName");
+                    this.activity.originalLastNameValues[0] = jsonObject.getString("lastName");
                 }
                 // Defaults to 0 when gender is absent or null, so the spinner still gets a
                 // selection. The holder keeps its old value in that case.
                 int genderResult = 0;
                 if (AppUtils.hasNonNull(jsonObject, "gender")) {
                     genderResult = jsonObject.getInt("gender");
-                    this.activity.genderHolder[0] = genderResult;
+                    this.activity.originalGenderValues[0] = genderResult;
                 }
                 this.activity.genderSpinner.setSelection(genderResult);
-                this.activity.secondSpinner.setSelection(0);
+                this.activity.questionsSpinner.setSelection(0);
                 if (AppUtils.hasNonNull(jsonObject, "profileImage")) {
                     info = jsonObject.getString("profileImage");
                     // An empty value or the literal text "null" also falls back to the default
@@ -63,13 +63,13 @@ public class ProfileSettingsResponseListener implements Response.Listener<String
                     if (info == null || info.trim().equalsIgnoreCase("") || info.trim().equalsIgnoreCase("null")) {
                         this.activity.profileImageView.setImageResource(R.drawable.user);
                     } else {
-                        this.activity.profileImageView.setImageURI(ApiUrls.IMAGE_BASE_URL + AppUtils.formatImagePath(info));
+                        this.activity.profileImageView.setImageURI(ApiUrls.IMAGE_BASE_URL + AppUtils.toThumbnailP(info));
                     }
                 }
                 // The text fields are filled from the holders, so a missing name keeps whatever
                 // the holder held before.
-                this.activity.nameEditText.setText(this.activity.nameHolder[0]);
-                this.activity.lastNameEditText.setText(this.activity.lastNameHolder[0]);
+                this.activity.nameEditText.setText(this.activity.originalNameValues[0]);
+                this.activity.lastNameEditText.setText(this.activity.originalLastNameValues[0]);
             } else {
                 this.activity.app.logout(ProfileSettingsActivity.getTag());
                 Intent intent = new Intent(this.activity.app, WelcomePageActivity.class);

@@ -28,7 +28,7 @@ public class ProfileUpdateResponseListener implements com.android.volley.Respons
     public void onResponse(String response) {
         // Progress and isUpdating are reset before parsing, so they clear even when the JSON is
         // malformed.
-        ProfileSettingsActivity.hideProgressDialog(profileActivity);
+        profileActivity.dismissProgressDialog();
         profileActivity.isUpdating = false;
         AppUtils.logDebug(ProfileSettingsActivity.getTag(), response);
         try {

@@ -19,6 +19,6 @@ public class QrCodeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Log.d("ImagePath: ", imagePath);
         // A new task instance is created on every click, using the path fixed at construction.
-        activity.new ImageTask().execute(imagePath);
+        activity.new DownloadQrCodeTask().execute(imagePath);
     }
 }

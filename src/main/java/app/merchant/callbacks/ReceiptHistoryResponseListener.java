@@ -29,8 +29,8 @@ public class ReceiptHistoryResponseListener implements Response.Listener<String>
 
             JSONObject jsonObject = new JSONObject(decryptedResponse);
             JSONObject jsonArray = jsonObject.getJSONObject("histories");
-            activity.histories = MerchantJsonParser.parseMth(jsonArray);
-            AppUtils.logDebug(ReceiptActivity.getTag(), "Receipt Size: " + activity.receipts.size());
+            activity.receipt = MerchantJsonParser.parseMth(jsonArray);
+            AppUtils.logDebug(ReceiptActivity.getTag(), "Receipt Size: " + activity.items.size());
             ReceiptActivity.setLoaded(activity, true);
             activity.sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsReceiptReceiver"));
         } catch (JSONException e) {

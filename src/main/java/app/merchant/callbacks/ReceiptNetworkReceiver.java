@@ -14,10 +14,10 @@ public class ReceiptNetworkReceiver extends BroadcastReceiver{
     }
     @Override
     public void onReceive(Context context, Intent intent) {
-        boolean isOnline = activity.networkHelper.isOnline();
-        activity.setOnline(isOnline);
+        boolean isOnline = activity.app.isNetworkConnected();
+        activity.onNetworkChanged(isOnline);
         if (!ReceiptActivity.isDataLoaded(activity) && isOnline) {
-            ReceiptActivity.loadReceipt(activity);
+            ReceiptActivity.reloadReceipts(activity);
         }
     }
 }

@@ -16,35 +16,35 @@ public class ReceiptStateReceiver extends BroadcastReceiver{
     }
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (ReceiptActivity.isOnline(activity)) {
+        if (ReceiptActivity.isLoading(activity)) {
             if (!ReceiptActivity.isDataLoaded(activity)) {
-                activity.receiptList.setVisibility(View.GONE);
-                ReceiptActivity.getMessageContainer(activity).setVisibility(View.VISIBLE);
-                ReceiptActivity.getLoadingLayout(activity).setVisibility(View.VISIBLE);
-                ReceiptActivity.getEmptyLayout(activity).setVisibility(View.GONE);
-                ReceiptActivity.getErrorLayout(activity).setVisibility(View.GONE);
+                activity.recyclerView.setVisibility(View.GONE);
+                ReceiptActivity.getLayoutNoItem(activity).setVisibility(View.VISIBLE);
+                ReceiptActivity.getProgressItems(activity).setVisibility(View.VISIBLE);
+                ReceiptActivity.getNoItemExistsLayout(activity).setVisibility(View.GONE);
+                ReceiptActivity.getNoItemFailedLayout(activity).setVisibility(View.GONE);
             }
         } else {
             if (ReceiptActivity.isDataLoaded(activity) && activity.items != null && !activity.items.isEmpty()) {
-                ReceiptActivity.getMessageContainer(activity).setVisibility(View.GONE);
-                activity.receiptList.setVisibility(View.VISIBLE);
-                activity.adapter.c();
+                ReceiptActivity.getLayoutNoItem(activity).setVisibility(View.GONE);
+                activity.recyclerView.setVisibility(View.VISIBLE);
+                activity.adapter.notifyDataSetChanged();
             } else {
-                activity.receiptList.setVisibility(View.GONE);
+                activity.recyclerView.setVisibility(View.GONE);
                 if (ReceiptActivity.isDataLoaded(activity)) {
-                    ReceiptActivity.getLoadingLayout(activity).setVisibility(View.GONE);
-                    ReceiptActivity.getErrorLayout(activity).setVisibility(View.GONE);
-                    ReceiptActivity.getStateIcon(activity).setImageResource(R.drawable.ic_cloud_off_svg);
-                    ReceiptActivity.getEmptyText(activity).setText(R.string.dont_have_any_item);
-                    ReceiptActivity.getMessageContainer(activity).setVisibility(View.VISIBLE);
-                    ReceiptActivity.getEmptyLayout(activity).setVisibility(View.VISIBLE);
+                    ReceiptActivity.getProgressItems(activity).setVisibility(View.GONE);
+                    ReceiptActivity.getNoItemFailedLayout(activity).setVisibility(View.GONE);
+                    ReceiptActivity.getRefreshItemsIcon(activity).setImageResource(R.drawable.ic_cloud_off_svg);
+                    ReceiptActivity.getNoItemExistsText(activity).setText(R.string.dont_have_any_item);
+                    ReceiptActivity.getLayoutNoItem(activity).setVisibility(View.VISIBLE);
+                    ReceiptActivity.getNoItemExistsLayout(activity).setVisibility(View.VISIBLE);
                 } else {
-                    ReceiptActivity.getMessageContainer(activity).setVisibility(View.VISIBLE);
-                    ReceiptActivity.getStateIcon(activity).setImageResource(R.drawable.ic_cloud_off_svg);
-                    ReceiptActivity.getErrorText(activity).setText(R.string.problem_in_net_connection);
-                    ReceiptActivity.getLoadingLayout(activity).setVisibility(View.GONE);
-                    ReceiptActivity.getEmptyLayout(activity).setVisibility(View.GONE);
-                    ReceiptActivity.getErrorLayout(activity).setVisibility(View.VISIBLE);
+                    ReceiptActivity.getLayoutNoItem(activity).setVisibility(View.VISIBLE);
+                    ReceiptActivity.getRefreshItemsIcon(activity).setImageResource(R.drawable.ic_cloud_off_svg);
+                    ReceiptActivity.getNoItemFailedText(activity).setText(R.string.problem_in_net_connection);
+                    ReceiptActivity.getProgressItems(activity).setVisibility(View.GONE);
+                    ReceiptActivity.getNoItemExistsLayout(activity).setVisibility(View.GONE);
+                    ReceiptActivity.getNoItemFailedLayout(activity).setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -36,26 +36,26 @@ public class SaleOrderNetworkReceiver extends BroadcastReceiver {
         Log.d(SaleOrderDetailsActivity.getTag(),"onReceive: "+toastMessage);
         //set snackbar text
         activity.snackbarText = activity.getString(R.string.network_status) +toastMessage;
-        activity.snackbar.a(activity.snackbarText);
+        activity.snackbar.setText(activity.snackbarText);
 
         //Avoiding toast happen for several times
-        if (activity.session.getNetworkStatus() != status){
+        if (activity.session.isConnected() != status){
 
-            activity.session.setNetworkStatus(status);
+            activity.session.setConnected(status);
             Toast.makeText(activity.app, toastMessage, Toast.LENGTH_SHORT).show();
 
             //show snackbar with specific duration
             if (status){
 
-                activity.snackbar.e(BaseTransientBottomBar.LENGTH_SHORT);
+                activity.snackbar.setDuration(BaseTransientBottomBar.LENGTH_SHORT);
 
             }else{
 
-                activity.snackbar.e(BaseTransientBottomBar.LENGTH_INDEFINITE);
+                activity.snackbar.setDuration(BaseTransientBottomBar.LENGTH_INDEFINITE);
 
             }
 
-            activity.snackbar.m();
+            activity.snackbar.show();
 
         }
 

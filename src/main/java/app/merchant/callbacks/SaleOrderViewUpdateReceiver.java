@@ -57,10 +57,10 @@ public class SaleOrderViewUpdateReceiver extends BroadcastReceiver {
                 SaleOrderDetailsActivity.getNoItemLayout(activity).setVisibility(View.GONE);
 
                 activity.itemsList.setVisibility(View.VISIBLE);
-                activity.itemsAdapter.c();
+                activity.itemsAdapter.notifyDataSetChanged();
 
-                activity.items.get(0).getStatus();
-                activity.statusText.setText(activity.items.get(0).getStatus());
+                activity.items.get(0).getNote();
+                activity.statusText.setText(activity.items.get(0).getNote());
 
             }
 

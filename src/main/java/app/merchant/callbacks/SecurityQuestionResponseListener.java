@@ -32,7 +32,7 @@ public class SecurityQuestionResponseListener implements com.android.volley.Resp
             JSONObject jObj = new JSONObject(response);
             if(jObj.has("success") && jObj.getBoolean("success")){
                 // The update is recorded on the activity before it finishes.
-                securityQuestionActivity.securityQuestionUpdated = true;
+                securityQuestionActivity.isSubmitting = true;
                 Toast.makeText(MyApp.getAppInstance(), R.string.security_question_updated, Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent("af.hesab.app.merchant.ChangeSecurityQuestionRequestedUI").putExtra("status",1);
                 securityQuestionActivity.finish();

@@ -18,12 +18,12 @@ public class SupportChatErrorListener2 implements com.android.volley.Response.Er
     public void onErrorResponse(com.android.volley.VolleyError error) {
         activity.isStatusSent = false;
         // Marked loaded even on failure, with the same type 1 broadcast a successful load sends.
-        SupportChatActivity.setDataLoaded(activity, true);
+        activity.isDataLoaded = true;
 
         Intent intent = new Intent("af.hesab.app.merchant.updateViewsMessagesReceiver");
         intent.putExtra("type", 1);
         MyApp.getAppInstance().sendBroadcast(intent);
 
-        AppUtils.handleVolleyError(error, SupportChatActivity.getTag());
+        AppUtils.handleVolleyError(error, SupportChatActivity.TAG);
     }
 }

@@ -23,15 +23,15 @@ public class SupportChatHistoryResponseListener implements com.android.volley.Re
     public void onResponse(String response) {
         // Reset first, so it is cleared whether or not the history parses.
         activity.isStatusSent = false;
-        AppUtils.logDebug(SupportChatActivity.getTag(), response);
+        AppUtils.logDebug(SupportChatActivity.TAG, response);
         try {
             String encryptedJson = new JSONObject(response).getString("history");
             String decryptedJson = activity.app.decryptWithDerivedKey(encryptedJson);
-            AppUtils.logDebug(SupportChatActivity.getTag(), "AfterDec::: " + decryptedJson);
+            AppUtils.logDebug(SupportChatActivity.TAG, "AfterDec::: " + decryptedJson);
             JSONArray jsonMessages = new JSONArray(decryptedJson);
-            SupportChatActivity.setMessageChats(activity, MerchantJsonParser.parseMessageChats(jsonMessages));
-            SupportChatActivity.getAdapter(activity).c();
-            SupportChatActivity.setDataLoaded(activity, true);
+            activity.messageChats = MerchantJsonParser.parseMessageChats(jsonMessages);
+            activity.chatAdapter.notifyDataSetChanged();
+            activity.isDataLoaded = true;
 
             // The same type 1 broadcast goes out on success and on parse failure, so listeners
             // refresh in both cases.
@@ -40,7 +40,7 @@ public class SupportChatHistoryResponseListener implements com.android.volley.Re
             MyApp.getAppInstance().sendBroadcast(intent);
         } catch (JSONException e) {
             e.printStackTrace();
-            AppUtils.logDebug(SupportChatActivity.getTag(), e.getMessage());
+            AppUtils.logDebug(SupportChatActivity.TAG, e.getMessage());
 
             Intent intent = new Intent("af.hesab.app.merchant.updateViewsMessagesReceiver");
             intent.putExtra("type", 1);

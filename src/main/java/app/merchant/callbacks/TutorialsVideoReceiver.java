@@ -30,9 +30,9 @@ public class TutorialsVideoReceiver extends BroadcastReceiver {
             } else {
                 // Once retrieval has finished, areLinksLoaded separates a successful load (list
                 // refresh) from a failure (snackbar).
-                Tutorials_Activity.dismissProgress(tutorialsActivity);
+                Tutorials_Activity.hideProgress(tutorialsActivity);
                 if (tutorialsActivity.areLinksLoaded)
-                    tutorialsActivity.adapter.c();
+                    tutorialsActivity.adapter.notifyDataSetChanged();
                 else
                     Snackbar.make(tutorialsActivity.coordinatorLayout, R.string.error_while_loading,
                             Snackbar.LENGTH_SHORT).show();

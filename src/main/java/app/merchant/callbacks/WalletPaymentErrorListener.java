@@ -16,7 +16,7 @@ public class WalletPaymentErrorListener implements com.android.volley.Response.E
 	@Override
 	public void onErrorResponse(com.android.volley.VolleyError error) {
 		AppUtils.handleVolleyError(error,
-                PayWithHesabActivity.getTag());
-		PayWithHesabActivity.dismissProgress(activity);
+                PayWithHesabActivity.TAG);
+		activity.hideProgressDialog();
 	}
 }

@@ -24,11 +24,11 @@ public class WalletPaymentResponseListener implements com.android.volley.Respons
 	@Override
 	public void onResponse(String response) {
 		// progress is dismissed before parsing, so it closes even if the reply is not JSON
-		PayWithHesabActivity.dismissProgress(activity);
-		AppUtils.logDebug(PayWithHesabActivity.getTag(), response);
+		activity.hideProgressDialog();
+		AppUtils.logDebug(PayWithHesabActivity.TAG, response);
 		try {
 			JSONObject jsonObject = new JSONObject(response);
-			PayWithHesabActivity.dismissProgress(activity);
+			activity.hideProgressDialog();
 			// only an explicit true success shows the server message and opens the main screen;
 			// this screen is not finished here
 			if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
@@ -45,9 +45,9 @@ public class WalletPaymentResponseListener implements com.android.volley.Respons
 						Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException | SQLException e) {
-			AppUtils.logDebug(PayWithHesabActivity.getTag(), e.getMessage());
+			AppUtils.logDebug(PayWithHesabActivity.TAG, e.getMessage());
 			e.printStackTrace();
-			PayWithHesabActivity.dismissProgress(activity);
+			activity.hideProgressDialog();
 		}
 	}
 }

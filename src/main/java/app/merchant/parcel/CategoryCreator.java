@@ -12,7 +12,7 @@ public final class CategoryCreator
     @Override
     public final Category createFromParcel(Parcel parcel)
     {
-        return new Category(parcel, null);
+        return new Category(parcel);
     }
 
     /**

@@ -250,28 +250,28 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
         Log.d("Data", "First Element in dates" + dates.size());
         ArrayList<Entry> yVals = toEntries(prices);
         ArrayList<String> xVals = copyStrings(dates);
-        g.e.a.a.e.l_2 set1;
+        com.github.mikephil.charting.data.LineDataSet set1;
         // Uses the label built while binding rows, or the default sales graph title when none has
         // been built yet.
         if (!graphLabel.isEmpty() && graphLabel != "")
-            set1 = new g.e.a.a.e.l_2(yVals, graphLabel);
+            set1 = new com.github.mikephil.charting.data.LineDataSet(yVals, graphLabel);
         else
-            set1 = new g.e.a.a.e.l_2(yVals, getString(R.string.sales_graph1));
+            set1 = new com.github.mikephil.charting.data.LineDataSet(yVals, getString(R.string.sales_graph1));
 
-        set1.h(110);
-        set1.b(10f, 5f, 0f);
-        set1.a(10f, 5f, 0f);
-        set1.g(Color.BLACK);
-        set1.i(Color.BLACK);
-        set1.b(0.3f);
-        set1.c(3f);
-        set1.b(false);
-        set1.a(9f);
-        set1.a(true);
+        set1.setFillAlpha(110);
+        set1.enableDashedLine(10f, 5f, 0f);
+        set1.enableDashedHighlightLine(10f, 5f, 0f);
+        set1.setColor(Color.BLACK);
+        set1.setCircleColor(Color.BLACK);
+        set1.setLineWidth(0.3f);
+        set1.setCircleRadius(3f);
+        set1.setDrawCircleHole(false);
+        set1.setValueTextSize(9f);
+        set1.setDrawFilled(true);
 
-        ArrayList<g.e.a.a.h.b.f_2> dataSets = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
-        g.e.a.a.e.k_2 data = new g.e.a.a.e.k_2(xVals, dataSets);
+        com.github.mikephil.charting.data.LineData data = new com.github.mikephil.charting.data.LineData(xVals, dataSets);
         salesChart.setData(data);
 
         salesChart.invalidate(); // refresh
@@ -358,7 +358,7 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        g.h.a.b_2.b(this, outState);
+        com.livefront.bridge.Bridge.saveInstanceState(this, outState);
     }
 
     /**
@@ -537,7 +537,7 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
                 language,
                 encryptedAes,
                 encryptedSession);
-        NetworkManager.getInstance().getRequestQueue().a(request);
+        NetworkManager.getInstance().getRequestQueue().add(request);
     }
 
     public final String maskPhone(String phone) {
@@ -761,7 +761,7 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
                 encryptedAes,
                 encryptedSession);
 
-        NetworkManager.getInstance().getRequestQueue().a(request);
+        NetworkManager.getInstance().getRequestQueue().add(request);
     }
 
     @Override
@@ -794,7 +794,7 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
 
         // When the fragment is recreated, a views-update broadcast is sent right away.
         if (savedInstanceState != null) {
-            g.h.a.b_2.a(this, savedInstanceState);
+            com.livefront.bridge.Bridge.restoreInstanceState(this, savedInstanceState);
 
             MyApp.getAppInstance().sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsActivitiesReceiver"));
 
@@ -850,14 +850,14 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
         refreshLayout.setOnRefreshListener(this);
 
         //Add the touch event listener to the recycler view
-        activitiesList.a(new RecyclerItemTouchListener(getContext(), activitiesList, new ActivityItemClickListener(this)));
-        activitiesList.a(new DividerItemDecoration(getActivity(), 1));
+        activitiesList.addOnItemTouchListener(new RecyclerItemTouchListener(getContext(), activitiesList, new ActivityItemClickListener(this)));
+        activitiesList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 
         Log.d("Data", salesChart.getX() + salesChart.getY() + salesChart.getScaleX() + salesChart.getScaleY() + "");
         salesChart.setVerticalScrollBarEnabled(false);
 
         //Add a scroll listener, to do pagination
-        activitiesList.a(new PaginationScrollListener(this));
+        activitiesList.addOnScrollListener(new PaginationScrollListener(this));
 
         return view;
     }
@@ -897,7 +897,7 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
             int position = visibleTransactions.indexOf(item);
             if (position > -1) {
                 visibleTransactions.remove(position);
-                e(position);
+                notifyItemRemoved(position);
             }
         }
 

@@ -31,10 +31,10 @@ public class ActivitiesUpdateReceiver extends BroadcastReceiver {
         if (activitiesFragment.requestInProgress) {
             if (!activitiesFragment.hasPendingUpdate) {
                 activitiesFragment.refreshContainer.setVisibility(View.GONE);
-                ActivitiesFragment.getNoItemExistsLayout(activitiesFragment).setVisibility(View.GONE);
-                ActivitiesFragment.getNoItemFailedLayout(activitiesFragment).setVisibility(View.GONE);
-                ActivitiesFragment.getNoItemLayout(activitiesFragment).setVisibility(View.VISIBLE);
-                ActivitiesFragment.getProgressBar(activitiesFragment).setVisibility(View.VISIBLE);
+                activitiesFragment.noItemExistsLayout.setVisibility(View.GONE);
+                activitiesFragment.noItemFailedLayout.setVisibility(View.GONE);
+                activitiesFragment.noItemLayout.setVisibility(View.VISIBLE);
+                activitiesFragment.progressBar.setVisibility(View.VISIBLE);
             }
         } else {
             // When no request is running, a pending update leads to the list or empty state.
@@ -44,56 +44,56 @@ public class ActivitiesUpdateReceiver extends BroadcastReceiver {
                 // indicator off.
                 activitiesFragment.refreshLayout.setRefreshing(activitiesFragment.requestInProgress);
                 if (activitiesFragment.visibleTransactions != null && !activitiesFragment.visibleTransactions.isEmpty()) {
-                    ActivitiesFragment.getNoItemLayout(activitiesFragment).setVisibility(View.GONE);
+                    activitiesFragment.noItemLayout.setVisibility(View.GONE);
                     activitiesFragment.refreshContainer.setVisibility(View.VISIBLE);
-                    activitiesFragment.adapter.c();
-                    Log.d(ActivitiesFragment.getLogTag(), "Rowan currentActivities: " + activitiesFragment.visibleTransactions.size());
-                    Log.d(ActivitiesFragment.getLogTag(), "Rowan allActivities: " + activitiesFragment.allTransactions.size());
+                    activitiesFragment.adapter.notifyDataSetChanged();
+                    Log.d(ActivitiesFragment.TAG, "Rowan currentActivities: " + activitiesFragment.visibleTransactions.size());
+                    Log.d(ActivitiesFragment.TAG, "Rowan allActivities: " + activitiesFragment.allTransactions.size());
                     // With fewer than 12 visible rows, another page is fetched for the shared date
                     // and graphDay is advanced. If the last clicked position is 17, that position
                     // is reset to -1 instead and nothing is fetched.
                     if (activitiesFragment.visibleTransactions.size() < 12) {
-                        if (ActivitiesFragment.getLastClickedPosition(activitiesFragment) != 17) {
-                            ActivitiesFragment.setCurrentPage(activitiesFragment,1);
+                        if (activitiesFragment.lastClickedPosition != 17) {
+                            activitiesFragment.currentPage = 1;
                             activitiesFragment.graphDay++;
-                            ActivitiesFragment.fetchTransactions(activitiesFragment,ActivitiesFragment.getSharedDate());
-                            Log.d(ActivitiesFragment.getLogTag(), "Call From Low Size");
+                            activitiesFragment.fetchTransactions(ActivitiesFragment.sharedDate);
+                            Log.d(ActivitiesFragment.TAG, "Call From Low Size");
                         } else {
-                            ActivitiesFragment.setLastClickedPosition(activitiesFragment,-1);
+                            activitiesFragment.lastClickedPosition = -1;
                         }
                     }
 
                     // The chart listener is set again and the chart is redrawn from the current
                     // labels and values on every update that has rows.
-                    ActivitiesFragment.getSalesChart(activitiesFragment).setOnChartValueSelectedListener(new ChartValueListener(this));
+                    activitiesFragment.salesChart.setOnChartValueSelectedListener(new ChartValueListener(this));
 
 
                     Log.d("Size","" + activitiesFragment.graphLabels.size());
-                    ActivitiesFragment.drawSalesChart(activitiesFragment,activitiesFragment.graphLabels,activitiesFragment.graphValues);
+                    activitiesFragment.drawSalesChart(activitiesFragment.graphLabels,activitiesFragment.graphValues);
 
                 } else {
 
                     // The update arrived but holds no rows, so the no-activity message replaces
                     // the list.
                     activitiesFragment.refreshContainer.setVisibility(View.VISIBLE);
-                    ActivitiesFragment.getProgressBar(activitiesFragment).setVisibility(View.GONE);
-                    ActivitiesFragment.getNoItemFailedLayout(activitiesFragment).setVisibility(View.GONE);
-                    ActivitiesFragment.getRefreshImage(activitiesFragment).setImageResource(R.drawable.ic_cloud_off_svg);
-                    ActivitiesFragment.getNoItemExistsText(activitiesFragment).setText(R.string.dont_have_any_activity);
-                    ActivitiesFragment.getNoItemLayout(activitiesFragment).setVisibility(View.VISIBLE);
-                    ActivitiesFragment.getNoItemExistsLayout(activitiesFragment).setVisibility(View.VISIBLE);
+                    activitiesFragment.progressBar.setVisibility(View.GONE);
+                    activitiesFragment.noItemFailedLayout.setVisibility(View.GONE);
+                    activitiesFragment.refreshImage.setImageResource(R.drawable.ic_cloud_off_svg);
+                    activitiesFragment.noItemExistsText.setText(R.string.dont_have_any_activity);
+                    activitiesFragment.noItemLayout.setVisibility(View.VISIBLE);
+                    activitiesFragment.noItemExistsLayout.setVisibility(View.VISIBLE);
 
                 }
             } else {
                 // Nothing pending and no request running: shows the network-problem text and hides
                 // the list and the progress bar.
                 activitiesFragment.refreshContainer.setVisibility(View.GONE);
-                ActivitiesFragment.getProgressBar(activitiesFragment).setVisibility(View.GONE);
-                ActivitiesFragment.getNoItemExistsLayout(activitiesFragment).setVisibility(View.GONE);
-                ActivitiesFragment.getRefreshImage(activitiesFragment).setImageResource(R.drawable.ic_cloud_off_svg);
-                ActivitiesFragment.getNoItemFailedText(activitiesFragment).setText(R.string.problem_netconnection);
-                ActivitiesFragment.getNoItemLayout(activitiesFragment).setVisibility(View.VISIBLE);
-                ActivitiesFragment.getNoItemFailedLayout(activitiesFragment).setVisibility(View.VISIBLE);
+                activitiesFragment.progressBar.setVisibility(View.GONE);
+                activitiesFragment.noItemExistsLayout.setVisibility(View.GONE);
+                activitiesFragment.refreshImage.setImageResource(R.drawable.ic_cloud_off_svg);
+                activitiesFragment.noItemFailedText.setText(R.string.problem_netconnection);
+                activitiesFragment.noItemLayout.setVisibility(View.VISIBLE);
+                activitiesFragment.noItemFailedLayout.setVisibility(View.VISIBLE);
             }
         }
 

@@ -55,10 +55,10 @@ public class CheckPasswordDialogFragment extends DialogFragment {
             password = savedInstanceState.getString("password");
         }
 
-        final c.b.l.a.k_2.a_2 builder = new c.b.l.a.k_2.a_2(getActivity());
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         final LayoutInflater inflater = getActivity().getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.alert_dialog_checkpassword, null);
-        builder.b(dialogView);
+        builder.setView(dialogView);
 
         passwordInput = (EditText) dialogView.findViewById(R.id.etcheckpassword);
 
@@ -67,7 +67,7 @@ public class CheckPasswordDialogFragment extends DialogFragment {
         final Button updateButton = (Button) dialogView.findViewById(R.id.btnUpdate);
         final Button cancelButton = (Button) dialogView.findViewById(R.id.btnCancel);
 
-        final c.b.l.a.k_2 dialog = builder.a();
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         updateButton.setOnClickListener(new UpdatePasswordClickListener(this));
         cancelButton.setOnClickListener(new CancelPasswordClickListener(this));
 

@@ -17,10 +17,10 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         boolean connected = owner.app.isNetworkConnected();
-        owner.onNetworkChanged(connected);
+        owner.onNetworkStateChanged(connected);
         // Loads data on reconnect only if it has not been loaded yet.
-        if (!owner.isLoaded && connected) {
-            MyShopFragment.loadData(owner);
+        if (!owner.loaded && connected) {
+            MyShopFragment.loadCategories(owner);
         }
     }
 }

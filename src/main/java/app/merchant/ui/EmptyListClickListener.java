@@ -18,8 +18,8 @@ public class EmptyListClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (fragment.allTransactions.size() < 1) {
-            Log.d(ActivitiesFragment.getLogTag(), "Call From Line 391");
-            ActivitiesFragment.fetchTransactions(fragment,"0");
+            Log.d(ActivitiesFragment.TAG, "Call From Line 391");
+            fragment.fetchTransactions("0");
         } else
             fragment.allTransactions = fragment.allTransactions;
     }

@@ -28,11 +28,11 @@ public class ErrorResponseListener2 implements Response.ErrorListener {
         // Decoded with the platform default charset.
         byte[] b = error.networkResponse.data;
         String s = new String(b);
-        Log.d(ActivitiesFragment.getLogTag(), "onErrorResponse: " + s);
+        Log.d(ActivitiesFragment.TAG, "onErrorResponse: " + s);
         try {
             JSONObject jsonObject = new JSONObject(s);
-            Log.d(ActivitiesFragment.getLogTag(), "onErrorResponse: " + jsonObject.getString("success"));
-            Log.d(ActivitiesFragment.getLogTag(), "onErrorResponse: " + jsonObject.getString("message"));
+            Log.d(ActivitiesFragment.TAG, "onErrorResponse: " + jsonObject.getString("success"));
+            Log.d(ActivitiesFragment.TAG, "onErrorResponse: " + jsonObject.getString("message"));
             // A toast appears only when the server explicitly reports success as false.
             if (jsonObject.has("success")) {
                 if (!jsonObject.getBoolean("success")) {

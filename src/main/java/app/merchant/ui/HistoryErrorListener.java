@@ -27,13 +27,13 @@ public class HistoryErrorListener implements Response.ErrorListener
     public void onErrorResponse(VolleyError error)
     {
         historyFragment.requestInProgress = false;
-        AppUtils.handleVolleyError(error, ActivitiesFragment.getLogTag());
+        AppUtils.handleVolleyError(error, ActivitiesFragment.TAG);
 
         // A connection failure is only logged. Any other error sets hasPendingUpdate, as a
         // successful response does. Both cases send the refresh broadcast.
         if (error instanceof NoConnectionError)
         {
-            AppUtils.logDebug(ActivitiesFragment.getLogTag(), "No Connection Error: " + error.getMessage() + "\n");
+            AppUtils.logDebug(ActivitiesFragment.TAG, "No Connection Error: " + error.getMessage() + "\n");
         }
         else
         {
@@ -45,7 +45,7 @@ public class HistoryErrorListener implements Response.ErrorListener
         if (error.networkResponse != null && error.networkResponse.data != null)
         {
             String responseBody = new String(error.networkResponse.data);
-            Log.d(ActivitiesFragment.getLogTag(), "onErrorResponse: " + responseBody);
+            Log.d(ActivitiesFragment.TAG, "onErrorResponse: " + responseBody);
             JSONObject data;
             try
             {
@@ -53,7 +53,7 @@ public class HistoryErrorListener implements Response.ErrorListener
                 // setLastClickedPosition. A body that isn't JSON or lacks the field is only
                 // printed.
                 data = new JSONObject(responseBody);
-                ActivitiesFragment.setLastClickedPosition(historyFragment, data.getInt("responseCode"));
+                historyFragment.lastClickedPosition = data.getInt("responseCode");
 
             }
             catch (JSONException e)

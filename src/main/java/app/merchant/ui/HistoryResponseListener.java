@@ -35,14 +35,14 @@ public class HistoryResponseListener implements Response.Listener<String>
     @Override
     public void onResponse(String response)
     {
-        AppUtils.logDebug(ActivitiesFragment.getLogTag(), response);
+        AppUtils.logDebug(ActivitiesFragment.TAG, response);
         //closing progress bar
         historyFragment.requestInProgress = false;
         // The fragment's current page is set to 0 on every response, before parsing, whether or
         // not parsing succeeds.
-        ActivitiesFragment.setCurrentPage(historyFragment, 0);
-        if (ActivitiesFragment.getLoadMoreProgress(historyFragment).getVisibility() == View.VISIBLE) {
-            ActivitiesFragment.getLoadMoreProgress(historyFragment).setVisibility(View.GONE);
+        historyFragment.currentPage = 0;
+        if (historyFragment.loadMoreProgress.getVisibility() == View.VISIBLE) {
+            historyFragment.loadMoreProgress.setVisibility(View.GONE);
         }
         JSONObject mainResponse;
         try
@@ -54,18 +54,18 @@ public class HistoryResponseListener implements Response.Listener<String>
 
                 // The transaction date is stored before the histories are read, so it is kept even
                 // if decryption or the array parse fails afterwards.
-                ActivitiesFragment.setSharedDate(mainResponse.getString("transactionDate"));
-                AppUtils.logDebug(ActivitiesFragment.getLogTag(), "TRANSACTIONDATE:: " + ActivitiesFragment.getSharedDate());
+                ActivitiesFragment.sharedDate = mainResponse.getString("transactionDate");
+                AppUtils.logDebug(ActivitiesFragment.TAG, "TRANSACTIONDATE:: " + ActivitiesFragment.sharedDate);
                 String histories = mainResponse.getString("histories");
 
-                AppUtils.logDebug(ActivitiesFragment.getLogTag(), "histories:: " + histories);
+                AppUtils.logDebug(ActivitiesFragment.TAG, "histories:: " + histories);
                 // The histories field arrives encrypted. The decrypted text must be a JSON array,
                 // or JSONArray throws and the catch below runs.
                 String decrypted = historyFragment.myApp.decryptWithDerivedKey(histories);
-                AppUtils.logDebug(ActivitiesFragment.getLogTag(), "AfterDec:: " + decrypted);
+                AppUtils.logDebug(ActivitiesFragment.TAG, "AfterDec:: " + decrypted);
                 JSONArray jsnArray;
                 jsnArray = new JSONArray(decrypted);
-                AppUtils.logDebug(ActivitiesFragment.getLogTag(), "TRANSACTIONDATE:: Size: " + MerchantJsonParser.parseMths(jsnArray).size());
+                AppUtils.logDebug(ActivitiesFragment.TAG, "TRANSACTIONDATE:: Size: " + MerchantJsonParser.parseMths(jsnArray).size());
                 // allTransactions always gets the whole page regardless of filter.
                 // visibleTransactions gets only what the active filter keeps.
                 historyFragment.allTransactions.addAll(MerchantJsonParser.parseMths(jsnArray));
@@ -74,20 +74,20 @@ public class HistoryResponseListener implements Response.Listener<String>
                 // 3: cash back filter
                 if (historyFragment.filterType == 3)
                 {
-                    AppUtils.logDebug(ActivitiesFragment.getLogTag(), "Type CashBack");
-                    historyFragment.visibleTransactions.addAll(ActivitiesFragment.filterCashBack(historyFragment, MerchantJsonParser.parseMths(jsnArray)));
+                    AppUtils.logDebug(ActivitiesFragment.TAG, "Type CashBack");
+                    historyFragment.visibleTransactions.addAll(historyFragment.filterCashBack(MerchantJsonParser.parseMths(jsnArray)));
                 }
                 // 2: sales filter
                 else if (historyFragment.filterType == 2)
                 {
-                    AppUtils.logDebug(ActivitiesFragment.getLogTag(), "Type Sales");
-                    historyFragment.visibleTransactions.addAll(ActivitiesFragment.filterSales(historyFragment, MerchantJsonParser.parseMths(jsnArray)));
+                    AppUtils.logDebug(ActivitiesFragment.TAG, "Type Sales");
+                    historyFragment.visibleTransactions.addAll(historyFragment.filterSales(MerchantJsonParser.parseMths(jsnArray)));
                 }
                 else
                 {
-                    AppUtils.logDebug(ActivitiesFragment.getLogTag(), "Type All");
+                    AppUtils.logDebug(ActivitiesFragment.TAG, "Type All");
                     ArrayList<MTH> newlyAdded = MerchantJsonParser.parseMths(jsnArray);
-                    ActivitiesFragment.groupByDay(historyFragment, newlyAdded);
+                    historyFragment.groupByDay(newlyAdded);
                     historyFragment.visibleTransactions.addAll(newlyAdded);
                     historyFragment.adapter.notifyDataSetChanged();
                 }
@@ -104,7 +104,7 @@ public class HistoryResponseListener implements Response.Listener<String>
             {
                 // On logout the welcome page opens in a fresh task. CLEAR_TASK drops the existing
                 // back stack, so back cannot return to this screen.
-                historyFragment.myApp.logout(ActivitiesFragment.getLogTag());
+                historyFragment.myApp.logout(ActivitiesFragment.TAG);
                 Intent i = new Intent(historyFragment.myApp, WelcomePageActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 historyFragment.myApp.startActivity(i);
@@ -113,7 +113,7 @@ public class HistoryResponseListener implements Response.Listener<String>
         }
         catch (JSONException e)
         {
-            AppUtils.logDebug(ActivitiesFragment.getLogTag(), e.getMessage());
+            AppUtils.logDebug(ActivitiesFragment.TAG, e.getMessage());
             e.printStackTrace();
 
             MyApp.getAppInstance().sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsActivitiesReceiver"));

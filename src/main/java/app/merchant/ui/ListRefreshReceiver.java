@@ -21,8 +21,8 @@ public class ListRefreshReceiver extends BroadcastReceiver {
         if (!owner.hasPendingUpdate && connected) {
 
             if (owner.allTransactions.size() < 1) {
-                Log.d(ActivitiesFragment.getLogTag(), "Call From Line 175");
-                ActivitiesFragment.fetchTransactions(owner, "0");
+                Log.d(ActivitiesFragment.TAG, "Call From Line 175");
+                owner.fetchTransactions("0");
             } else {
                 owner.allTransactions = owner.allTransactions;
             }

@@ -21,26 +21,26 @@ public class PaginationScrollListener extends RecyclerView.OnScrollListener {
         // Loading is allowed only after a user drag, so scroll callbacks alone never start a
         // fetch.
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING)
-            ActivitiesFragment.setDataLoaded(fragment,true);
+            fragment.dataLoaded = true;
     }
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        ActivitiesFragment.setPageIndex(fragment,fragment.layoutManager.e());
-        ActivitiesFragment.setLastCount(fragment,fragment.layoutManager.j());
-        ActivitiesFragment.setRefreshCount(fragment,fragment.layoutManager.G());
+        fragment.pageIndex = fragment.layoutManager.getChildCount();
+        fragment.lastCount = fragment.layoutManager.getItemCount();
+        fragment.refreshCount = fragment.layoutManager.findFirstVisibleItemPosition();
         // Both conditions are reset just below, before the fetch starts, so each drag can start at
         // most one request.
-        if (ActivitiesFragment.getCurrentPage(fragment) == 0 && ActivitiesFragment.getDataLoaded(fragment)) {
+        if (fragment.currentPage == 0 && fragment.dataLoaded) {
             // Once graphDay passes 10, scrolling loads nothing more.
-            if (ActivitiesFragment.getPageIndex(fragment) + ActivitiesFragment.getRefreshCount(fragment) == ActivitiesFragment.getLastCount(fragment) && fragment.graphDay <= 10) {
-                ActivitiesFragment.setDataLoaded(fragment,false);
-                ActivitiesFragment.getLoadMoreProgress(fragment).setVisibility(View.VISIBLE);
-                ActivitiesFragment.setCurrentPage(fragment,1);
+            if (fragment.pageIndex + fragment.refreshCount == fragment.lastCount && fragment.graphDay <= 10) {
+                fragment.dataLoaded = false;
+                fragment.loadMoreProgress.setVisibility(View.VISIBLE);
+                fragment.currentPage = 1;
                 fragment.graphDay++;
-                Log.d(ActivitiesFragment.getLogTag(), "Call From Line 537");
-                ActivitiesFragment.fetchTransactions(fragment,ActivitiesFragment.getSharedDate());
+                Log.d(ActivitiesFragment.TAG, "Call From Line 537");
+                fragment.fetchTransactions(ActivitiesFragment.sharedDate);
             }
         }
     }

@@ -27,7 +27,7 @@ public class ProfileCheckResponseListener implements com.android.volley.Response
             // earlier value stays.
             if (object.has("success")) {
                 MoreFragment.setMpaisaAccountsLoaded(this.owner, object.getBoolean("success"));
-                this.owner.session.saveMpaisaAccountsLoaded(MoreFragment.isMpaisaAccountsLoaded(this.owner));
+                this.owner.session.setMerchantAccountLinked(MoreFragment.isMpaisaAccountsLoaded(this.owner));
             }
             this.owner.profileLoaded = true;
             Intent intent = new Intent("af.hesab.app.merchant.requestCheckProfileCompletion");

@@ -24,15 +24,15 @@ public class ProfileCompletionListener implements Response.Listener<String> {
     @Override
     public void onResponse(String jsonString) {
         try {
-            AppUtils.logDebug(ActivitiesFragment.getLogTag(), jsonString);
+            AppUtils.logDebug(ActivitiesFragment.TAG, jsonString);
             JSONObject jsonObject = new JSONObject(jsonString);
             // Set before "success" is read, so a valid response without that key still counts as
             // loaded.
-            ActivitiesFragment.setDataLoaded(owner, true);
+            owner.dataLoaded = true;
             if (jsonObject.has("success")) {
-                ActivitiesFragment.setHasSalesData(owner, jsonObject.getBoolean("success"));
+                owner.hasSalesData = jsonObject.getBoolean("success");
                 // Saved to the session so the value outlives this fragment.
-                owner.userSession.saveHasSales(ActivitiesFragment.getHasSalesData(owner));
+                owner.userSession.setMerchantAccountLinked(owner.hasSalesData);
             }
             owner.loading = true;
             Intent intent = new Intent("af.hesab.app.merchant.requestCheckProfileCompletion");
@@ -42,7 +42,7 @@ public class ProfileCompletionListener implements Response.Listener<String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            AppUtils.logDebug(ActivitiesFragment.getLogTag(), e.getMessage());
+            AppUtils.logDebug(ActivitiesFragment.TAG, e.getMessage());
         }
     }
 }

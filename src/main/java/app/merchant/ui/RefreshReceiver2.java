@@ -16,6 +16,6 @@ public class RefreshReceiver2 extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        owner.myApp.loadProfileImage(ActivitiesFragment.getUserPhoto(owner), ActivitiesFragment.getUserNameText(owner));
+        owner.myApp.loadProfileImage(owner.userPhoto, owner.userNameText);
     }
 }

@@ -27,16 +27,16 @@ public class SuccessReloadReceiver extends BroadcastReceiver {
                 if (owner.graphValues != null) {
                     owner.graphValues.clear();
                 }
-                owner.adapter.reset();
+                owner.adapter.clearItems();
                 // Chart state returns to its start values, day 1 and an empty label, before the
                 // refetch with "0".
                 owner.graphDay = 1;
                 owner.graphLabel = "";
-                Log.d(ActivitiesFragment.getLogTag(), "Call From Line 201");
+                Log.d(ActivitiesFragment.TAG, "Call From Line 201");
 
-                ActivitiesFragment.fetchTransactions(owner, "0");
+                owner.fetchTransactions("0");
             }
         }
-        AppUtils.logDebug(ActivitiesFragment.getLogTag(), "Broadcast Received");
+        AppUtils.logDebug(ActivitiesFragment.TAG, "Broadcast Received");
     }
 }

@@ -23,20 +23,20 @@ public class FlashToggleListener implements View.OnClickListener {
     public void onClick(View view) {
 
         // The previewing flag serves as the flash toggle: true means turn the flash on now.
-        if (scanner.getPreviewing()){
+        if (QrScannerActivity.isPreviewing(scanner)){
 
-            CameraManager.getInstance().turnOnFlash();
+            CameraManager.get().turnOnFlash();
 
         } else {
 
-            CameraManager.getInstance().turnOffFlash();
+            CameraManager.get().turnOffFlash();
 
         }
 
         // The icon is picked before the flag flips, so it shows the opposite of the state just
         // applied.
-        scanner.getFlashButton().setImageResource(scanner.getPreviewing() ? R.drawable.ic_flash_off_white_36dp : R.drawable.ic_flash_on_white_36dp);
-        scanner.setPreviewing(!scanner.getPreviewing());
+        QrScannerActivity.getFlashButton(scanner).setImageResource(QrScannerActivity.isPreviewing(scanner) ? R.drawable.ic_flash_off_white_36dp : R.drawable.ic_flash_on_white_36dp);
+        QrScannerActivity.setPreviewing(scanner, !QrScannerActivity.isPreviewing(scanner));
 
     }
 

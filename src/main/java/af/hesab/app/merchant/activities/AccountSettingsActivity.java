@@ -56,7 +56,7 @@ import com.facebook.accountkit.AccountKitLoginResult;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.RequestQueue;
-import g.c.a.c_2;
+import com.facebook.accountkit.AccountKit;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -248,8 +248,8 @@ public class AccountSettingsActivity extends AppCompatActivity implements View.O
     public Snackbar snackbar;
 
     public final void showSnackbar(String message) {
-        snackbar.a(message);
-        snackbar.e(Color.WHITE);
+        snackbar.setText(message);
+        snackbar.setDuration(Color.WHITE);
         snackbar.show();
     }
 
@@ -314,16 +314,16 @@ public class AccountSettingsActivity extends AppCompatActivity implements View.O
     public final void launchAccountKitLogin() {
         Log.d("start: ", "3yes");
         // Build the config
-        AuthUI.AuthUiBuilder authUiBuilder = AuthUI.getInstance().createSignInBuilder();
+        AuthUI.SignInIntentBuilder authUiBuilder = AuthUI.getInstance().createSignInIntentBuilder();
         // The stored phone and the code 93 are prefilled; request code 1456 must match the check
         // in onActivityResult.
         authUiBuilder.setExtra("extra_local_phone", phone);
-        ((AuthUI.SignInBuilder)authUiBuilder).setExtra("extra_country_code", "93");
-        ((AuthUI.SignInBuilder)authUiBuilder).setProviders(Arrays.asList(
-                new AuthUI.IdpConfig.PhoneBuilder("phone").build())
+        ((AuthUI.SignInIntentBuilder)authUiBuilder).setExtra("extra_country_code", "93");
+        ((AuthUI.SignInIntentBuilder)authUiBuilder).setAvailableProviders(Arrays.asList(
+                new AuthUI.IdpConfig.Builder("phone").build())
         );
         // Request code can be checked in callback of startActivityForResult
-        startActivityForResult(((AuthUI.SignInBuilder)authUiBuilder).build(), 1456);
+        startActivityForResult(((AuthUI.SignInIntentBuilder)authUiBuilder).build(), 1456);
     }
     public final void startPhoneVerification() {
         Log.d("start: ", "2yes");
@@ -346,20 +346,20 @@ public class AccountSettingsActivity extends AppCompatActivity implements View.O
                 case 1 :
                     AppUtils.logDebug(TAG,"requestcode");
                     AppUtils.logDebug(TAG,"resultCode");
-                    final AccountKitLoginResult loginResult = c_2.a(data);
+                    final AccountKitLoginResult loginResult = AccountKit.loginResultWithIntent(data);
 
                     String toastMessage;
-                    if (loginResult == null || loginResult.i()) {
+                    if (loginResult == null || loginResult.wasCancelled()) {
                         toastMessage = getString(R.string.login_cancelled);
                     } else if (loginResult.getError() != null) {
-                        loginResult.getError().l().b();
+                        loginResult.getError().getErrorType().getMessage();
                         return;
                     } else {
-                        final AccessToken accessToken = loginResult.a();
+                        final AccessToken accessToken = loginResult.getAccessToken();
                         loginResult.h();
                         if (accessToken != null) {
-                            toastMessage = "Success:" + accessToken.n();
-                            accountToken = accessToken.n();
+                            toastMessage = "Success:" + accessToken.getAccountId();
+                            accountToken = accessToken.getAccountId();
                             if(requesting) return;
                         } else {
                             toastMessage = getString(R.string.unknown_resource_type);
@@ -405,7 +405,7 @@ public class AccountSettingsActivity extends AppCompatActivity implements View.O
 
     public final void handleAuthResult(int resultCode, Intent data){
         int message;
-        IdpResponse response = IdpResponse.fromIntent(data);
+        IdpResponse response = IdpResponse.fromResultIntent(data);
         // Error codes 10 and 20 get their own messages; any other failure with a response returns
         // without a snackbar.
         if(resultCode!=RESULT_OK){

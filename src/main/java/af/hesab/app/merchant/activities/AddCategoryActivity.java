@@ -48,15 +48,15 @@ import android.widget.Toast;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
-import c.b.l.i.sa;
+import android.support.v7.widget.PopupMenu;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.android.volley.toolbox.StringRequest;
 
-import j.F;
-import j.G;
-import j.N;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -163,7 +163,7 @@ public class AddCategoryActivity extends AppCompatActivity implements UploadFile
     }
 
     public void showPopupMenu(View view) {
-        sa popup = new sa(this, view);
+        PopupMenu popup = new PopupMenu(this, view);
 
         // icon shows hack
         try {
@@ -182,19 +182,19 @@ public class AddCategoryActivity extends AppCompatActivity implements UploadFile
             e.printStackTrace();
         }
 
-        popup.b().inflate(R.menu.menu_pick_image, popup.a());
-        popup.a(new AddCategoryMenuListener(this));
+        popup.getMenuInflater().inflate(R.menu.menu_pick_image, popup.getMenu());
+        popup.setOnMenuItemClickListener(new AddCategoryMenuListener(this));
         Typeface myTypeface;
-        // getFont on Resources exists only from API 26; older devices load the font through h_2.
+        // getFont on Resources exists only from API 26; older devices load the font through ResourcesCompat.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             myTypeface = getResources().getFont(R.font.aller_rg);
         } else {
             myTypeface = ResourcesCompat.getFont(this, R.font.aller_rg);
         }
-        for (int i = 0; i < popup.a().size(); i++) {
-            applyFont(popup.a().getItem(i), myTypeface);
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            applyFont(popup.getMenu().getItem(i), myTypeface);
         }
-        popup.c();
+        popup.show();
     }
 
     public final void uploadImage(final File file) {
@@ -220,13 +220,13 @@ public class AddCategoryActivity extends AppCompatActivity implements UploadFile
         rsaKeyEncryptor.encryptAndStore(session.getNewKeyAes(), this, session.getSessionKey());
         String rsaKey = session.getNewKeyRsa();
         // The file goes in a part named "image" under its own file name.
-        final G.b_2 filePart =
-                G.ContextCompat.a("image", file.getName(), body);
-        N jsonBody = createRequestBody(encryptedString);
-        HashMap<String, N> data = new HashMap<>();
+        final MultipartBody.Part filePart =
+                MultipartBody.Part.createFormData("image", file.getName(), body);
+        RequestBody jsonBody = createRequestBody(encryptedString);
+        HashMap<String, RequestBody> data = new HashMap<>();
         data.put("data", jsonBody);
         ApiClient.createApiService().uploadCategoryImage(token, rsaKey, data, filePart)
-                .a(new AddCategoryUploadCallback(this, name));
+                .enqueue(new AddCategoryUploadCallback(this, name));
     }
 
     public final void requestPermission(String permission, int reqCode) {
@@ -244,8 +244,8 @@ public class AddCategoryActivity extends AppCompatActivity implements UploadFile
     /**
      * The string is sent as a form part labelled multipart/form-data.
      */
-    public final N createRequestBody(String data) {
-        return N.a(F.a("multipart/form-data"), data);
+    public final RequestBody createRequestBody(String data) {
+        return RequestBody.create(MediaType.parse("multipart/form-data"), data);
     }
 
 
@@ -275,7 +275,7 @@ public class AddCategoryActivity extends AppCompatActivity implements UploadFile
         encryptor.encryptAndStore(session.getNewKeyAes(), getApplication(), session.getSessionKey());
         String rsaKey = session.getNewKeyRsa();
         String token = session.getSessionToken();
-        t jsonObjectRequest = RequestFactory.newMerchantUploadRequest(
+        StringRequest jsonObjectRequest = RequestFactory.newMerchantUploadRequest(
                 ApiUrls.addCategoryUrl,
                 new AddCategoryResponseListener(this),
                 new AddCategoryErrorListener(this),
@@ -283,7 +283,7 @@ public class AddCategoryActivity extends AppCompatActivity implements UploadFile
                 languageCode,
                 rsaKey,
                 token);
-        NetworkManager.getInstance().getRequestQueue().a(jsonObjectRequest);
+        NetworkManager.getInstance().getRequestQueue().add(jsonObjectRequest);
     }
 
     /**
@@ -312,7 +312,7 @@ public class AddCategoryActivity extends AppCompatActivity implements UploadFile
         encryptor.encryptAndStore(session.getNewKeyAes(), getApplication(), session.getSessionKey());
         String rsaKey = session.getNewKeyRsa();
         String token = session.getSessionToken();
-        t jsonObjectRequest = RequestFactory.newMerchantUploadRequest(
+        StringRequest jsonObjectRequest = RequestFactory.newMerchantUploadRequest(
                 ApiUrls.editCategoryUrl,
                 new AddCategoryResponseListener2(this),
                 new AddCategoryErrorListener2(this),
@@ -321,7 +321,7 @@ public class AddCategoryActivity extends AppCompatActivity implements UploadFile
                 rsaKey,
                 token
         );
-        NetworkManager.getInstance().getRequestQueue().a(jsonObjectRequest);
+        NetworkManager.getInstance().getRequestQueue().add(jsonObjectRequest);
     }
 
     /**
@@ -331,8 +331,8 @@ public class AddCategoryActivity extends AppCompatActivity implements UploadFile
         showProgress(getString(R.string.updating_category));
         final UploadFileBody body = new UploadFileBody(file, this);
         final String name = categoryNameInput.getText().toString();
-        final G.b_2 filePart =
-                G.ContextCompat.a("image", file.getName(), body);
+        final MultipartBody.Part filePart =
+                MultipartBody.Part.createFormData("image", file.getName(), body);
         JSONObject jsonObject = new JSONObject();
         String encryptedString = "";
         try {
@@ -347,11 +347,11 @@ public class AddCategoryActivity extends AppCompatActivity implements UploadFile
         RsaKeyEncryptor rsaKeyEncryptor = new RsaKeyEncryptor();
         rsaKeyEncryptor.encryptAndStore(session.getNewKeyAes(), this, session.getSessionKey());
         String rsaKey = session.getNewKeyRsa();
-        N jsonBody = createRequestBody(encryptedString);
-        HashMap<String, N> data = new HashMap<>();
+        RequestBody jsonBody = createRequestBody(encryptedString);
+        HashMap<String, RequestBody> data = new HashMap<>();
         data.put("data", jsonBody);
         ApiClient.createApiService().uploadCategoryImageForUpdate(token, rsaKey, data, filePart)
-                .a(new AddCategoryCallback(this, name));
+                .enqueue(new AddCategoryCallback(this, name));
     }
 
     /**
@@ -458,7 +458,7 @@ public class AddCategoryActivity extends AppCompatActivity implements UploadFile
         encryptor.encryptAndStore(session.getNewKeyAes(), getApplication(), session.getSessionKey());
         String rsaKey = session.getNewKeyRsa();
         String token = session.getSessionToken();
-        t jsonObjectRequest = RequestFactory.newMerchantUploadRequest(
+        StringRequest jsonObjectRequest = RequestFactory.newMerchantUploadRequest(
                 ApiUrls.editCategoryUrl,
                 new AddCategoryResponseListener3(this),
                 new AddCategoryErrorListener3(this),
@@ -467,7 +467,7 @@ public class AddCategoryActivity extends AppCompatActivity implements UploadFile
                 rsaKey,
                 token
         );
-        NetworkManager.getInstance().getRequestQueue().a(jsonObjectRequest);
+        NetworkManager.getInstance().getRequestQueue().add(jsonObjectRequest);
     }
 
     public final boolean isNameEntered() {

@@ -57,14 +57,14 @@ import app.common.RsaKeyEncryptor;
 import app.common.UploadFileBody;
 
 import android.support.v7.app.AppCompatActivity;
-import c.b.l.i.sa;
+import android.support.v7.widget.PopupMenu;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.android.volley.toolbox.StringRequest;
 
-import j.F;
-import j.G;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -187,7 +187,7 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
     }
 
     public final void showPopupMenu(View view) {
-        sa popup = new sa(AddCategoryItemSheet.this, view);
+        PopupMenu popup = new PopupMenu(AddCategoryItemSheet.this, view);
 
         // Icons in this popup appear only if setForceShowIcon(true) is called on the field named
         // "mPopup" through reflection. Any failure is logged, and the menu still opens without
@@ -209,8 +209,8 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
             AppUtils.logDebug(TAG, e.getMessage());
             e.printStackTrace();
         }
-        popup.b().inflate(R.menu.menu_pick_image, popup.a());
-        popup.a(new AddCategoryItemMenuListener(AddCategoryItemSheet.this));
+        popup.getMenuInflater().inflate(R.menu.menu_pick_image, popup.getMenu());
+        popup.setOnMenuItemClickListener(new AddCategoryItemMenuListener(AddCategoryItemSheet.this));
 
         Typeface myTypeface;
         // Resources.getFont exists only from API 26. Older devices load the font through
@@ -220,9 +220,9 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
         } else {
             myTypeface = ResourcesCompat.getFont(AddCategoryItemSheet.this, R.font.aller_rg);
         }
-        for (int i = 0; i < popup.a().size(); i++)
-            applyFontToMenuItem(popup.a().getItem(i), myTypeface);
-        popup.c();
+        for (int i = 0; i < popup.getMenu().size(); i++)
+            applyFontToMenuItem(popup.getMenu().getItem(i), myTypeface);
+        popup.show();
 
     }
 
@@ -246,7 +246,7 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
             // default 0, leaves the sheet in add mode.
             if (operation == 3) {
                 merchantItem = bundle.getParcelable("item");
-                available = merchantItem.isAvailable();
+                available = merchantItem.getAvailable();
                 position = bundle.getInt("positionItem", -1);
             }
         }
@@ -295,12 +295,12 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
             // The image URL is built from the uploads base, the merchant id, "_docs/items/" and
             // the stored image name. For example, merchant 42 with image "a.png" gives base +
             // "42_docs/items/a.png".
-            itemImageView.setImageURI(ApiUrls.merchantUploadsBaseUrl + prefs.getMerchantId() + "_docs/items/" + merchantItem.getItemImage());
+            itemImageView.setImageURI(ApiUrls.merchantUploadsBaseUrl + prefs.getMerchantId() + "_docs/items/" + merchantItem.getBarcode());
             addButton.setText(R.string.update_text);
-            nameInput.setText(merchantItem.getItemName());
-            costPriceInput.setText(String.format("%s", merchantItem.getCostPrice()));
-            sellPriceInput.setText(String.format("%s", merchantItem.getSellPrice()));
-            amountInput.setText(merchantItem.getItemAmount() + "");
+            nameInput.setText(merchantItem.getName());
+            costPriceInput.setText(String.format("%s", merchantItem.getPrice()));
+            sellPriceInput.setText(String.format("%s", merchantItem.getDiscount()));
+            amountInput.setText(merchantItem.getQuantity() + "");
             // The unit id is used directly as the spinner position. The same position is read back
             // as unitId when saving, so the spinner entries must stay in unit-id order.
             unitSpinner.setSelection(merchantItem.getUnit().getUnitId());
@@ -321,15 +321,15 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
             jsonObjectCates.put("merchantId", prefs.getMerchantId());
             // Only userid and merchantId go into the encrypted "data" part. The item fields are
             // captured below and passed to the callback instead of this request.
-            strCates = app.encryptData(jsonObjectCates.toString());
+            strCates = app.encryptWithSessionKey(jsonObjectCates.toString());
             AppUtils.logDebug(TAG, strCates);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        String apiToken = prefs.getApiToken();
-        new RsaKeyEncryptor().loadKeys(prefs.getPublicKey(), this, prefs.getPrivateKey());
-        String iemil = prefs.getSecretKey();
+        String apiToken = prefs.getSessionToken();
+        new RsaKeyEncryptor().encryptAndStore(prefs.getNewKeyAes(), this, prefs.getSessionKey());
+        String iemil = prefs.getNewKeyRsa();
 
         // Form values are read once, when the upload starts. Later edits to the fields do not
         // reach the callback.
@@ -342,12 +342,12 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
 
         // The file is sent as the "image" part under its own file name, next to the "data" part in
         // the map below.
-        G.b_2 body = G.b_2.a("image", selectedImage.getName(), uploadFile);
-        j.N req = createRequestBody(strCates);
-        Map<String, j.N> partMap = new HashMap<>();
+        MultipartBody.Part body = MultipartBody.Part.createFormData("image", selectedImage.getName(), uploadFile);
+        okhttp3.RequestBody req = createRequestBody(strCates);
+        Map<String, okhttp3.RequestBody> partMap = new HashMap<>();
         partMap.put("data", req);
         ApiClient.createApiService().updateItemWithImage(apiToken, iemil, partMap, body)
-                .a(new AddCategoryItemUploadCallback(AddCategoryItemSheet.this, itemName, costPrice, sellPrice, itemAmount, description, unitId));
+                .enqueue(new AddCategoryItemUploadCallback(AddCategoryItemSheet.this, itemName, costPrice, sellPrice, itemAmount, description, unitId));
     }
 
     /**
@@ -367,15 +367,15 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
         try {
             jsonObjectCates.put("userid", prefs.getUserId());
             jsonObjectCates.put("merchantId", prefs.getMerchantId());
-            strCates = app.encryptData(jsonObjectCates.toString());
+            strCates = app.encryptWithSessionKey(jsonObjectCates.toString());
             AppUtils.logDebug(TAG, strCates);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        String apiToken = prefs.getApiToken();
-        new RsaKeyEncryptor().loadKeys(prefs.getPublicKey(), this, prefs.getPrivateKey());
-        String iemil = prefs.getSecretKey();
+        String apiToken = prefs.getSessionToken();
+        new RsaKeyEncryptor().encryptAndStore(prefs.getNewKeyAes(), this, prefs.getSessionKey());
+        String iemil = prefs.getNewKeyRsa();
 
         String itemName = nameInput.getText().toString();
         String sellPrice = sellPriceInput.getText().toString();
@@ -384,17 +384,17 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
         int unitId = unitSpinner.getSelectedItemPosition();
         String description = descriptionInput.getText().toString();
 
-        G.b_2 body = G.b_2.a("image", selectedImage.getName(), uploadFile);
-        j.N req = createRequestBody(strCates);
-        Map<String, j.N> partMap = new HashMap<>();
+        MultipartBody.Part body = MultipartBody.Part.createFormData("image", selectedImage.getName(), uploadFile);
+        okhttp3.RequestBody req = createRequestBody(strCates);
+        Map<String, okhttp3.RequestBody> partMap = new HashMap<>();
         partMap.put("data", req);
         ApiClient.createApiService().addItemWithImage(apiToken, iemil, partMap, body)
-                .a(new AddCategoryItemResponseListener3(AddCategoryItemSheet.this, itemName, costPrice, sellPrice, itemAmount, description, unitId));
+                .enqueue(new AddCategoryItemResponseListener3(AddCategoryItemSheet.this, itemName, costPrice, sellPrice, itemAmount, description, unitId));
 
     }
 
-    public final j.N createRequestBody(String body) {
-        return j.N.a(F.a("multipart/form-data"), body);
+    public final okhttp3.RequestBody createRequestBody(String body) {
+        return okhttp3.RequestBody.create(MediaType.parse("multipart/form-data"), body);
     }
 
     /**
@@ -581,8 +581,8 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
             // Needs both merchantItem and category to be set, which holds only for operation 3
             // with a "category" extra. A NullPointerException here is not caught by the
             // JSONException handler.
-            jObject.put("itemId", merchantItem.getItemId() + "");
-            jObject.put("categoryId", category.getCategoryId() + "");
+            jObject.put("itemId", merchantItem.getItemCode() + "");
+            jObject.put("categoryId", category.getSortOrder() + "");
             jObject.put("itemName", itemName);
             jObject.put("costPrice", costPrice + "");
             jObject.put("sellPrice", sellPrice + "");
@@ -596,7 +596,7 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
             String data = jObject.toString();
             // The plain JSON is encrypted, and only the ciphertext is sent, wrapped as {"data":
             // ...}.
-            data = app.encryptData(data);
+            data = app.encryptWithSessionKey(data);
             jGroup.put("data", data);
             AppUtils.logDebug(TAG, data);
 
@@ -606,11 +606,11 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
         String url = ApiUrls.updateItemUrl;
         String languageCode = AppUtils.getLanguageCode(this);
         RsaKeyEncryptor rsaKeyEncryptor = new RsaKeyEncryptor();
-        rsaKeyEncryptor.loadKeys(prefs.getPublicKey(), getApplication(), prefs.getPrivateKey());
-        String secret_key = prefs.getSecretKey();
-        String api_token = prefs.getApiToken();
-        t httpRequest = RequestFactory.createRequest(url, new AddCategoryItemResponseListener2(AddCategoryItemSheet.this), new AddCategoryItemErrorListener3(AddCategoryItemSheet.this), jGroup.toString(), languageCode, secret_key, api_token);
-        NetworkManager.getInstance().getRequestQueue().a(httpRequest);
+        rsaKeyEncryptor.encryptAndStore(prefs.getNewKeyAes(), getApplication(), prefs.getSessionKey());
+        String secret_key = prefs.getNewKeyRsa();
+        String api_token = prefs.getSessionToken();
+        StringRequest httpRequest = RequestFactory.createRequest(url, new AddCategoryItemResponseListener2(AddCategoryItemSheet.this), new AddCategoryItemErrorListener3(AddCategoryItemSheet.this), jGroup.toString(), languageCode, secret_key, api_token);
+        NetworkManager.getInstance().getRequestQueue().add(httpRequest);
 
     }
 
@@ -635,7 +635,7 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
             jObject.put("currencyId", currencyId + "");
             jObject.put("itemImage", itemImage);
             String data = jObject.toString();
-            data = app.encryptData(data);
+            data = app.encryptWithSessionKey(data);
             jGroup.put("data", data);
             AppUtils.logDebug(TAG, data);
             AppUtils.logDebug(TAG, jObject.toString());
@@ -645,11 +645,11 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
         String url = ApiUrls.addItemUrl;
         String languageCode = AppUtils.getLanguageCode(this);
         RsaKeyEncryptor rsaKeyEncryptor = new RsaKeyEncryptor();
-        rsaKeyEncryptor.loadKeys(prefs.getPublicKey(), getApplication(), prefs.getPrivateKey());
-        String secret_key = prefs.getSecretKey();
-        String api_token = prefs.getApiToken();
-        t httpRequest = RequestFactory.createRequest(url, new AddCategoryItemResponseListener4(AddCategoryItemSheet.this), new AddCategoryItemErrorListener(AddCategoryItemSheet.this), jGroup.toString(), languageCode, secret_key, api_token);
-        NetworkManager.getInstance().getRequestQueue().a(httpRequest);
+        rsaKeyEncryptor.encryptAndStore(prefs.getNewKeyAes(), getApplication(), prefs.getSessionKey());
+        String secret_key = prefs.getNewKeyRsa();
+        String api_token = prefs.getSessionToken();
+        StringRequest httpRequest = RequestFactory.createRequest(url, new AddCategoryItemResponseListener4(AddCategoryItemSheet.this), new AddCategoryItemErrorListener(AddCategoryItemSheet.this), jGroup.toString(), languageCode, secret_key, api_token);
+        NetworkManager.getInstance().getRequestQueue().add(httpRequest);
     }
 
     /**
@@ -674,7 +674,7 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
             jObject.put("currencyId", currencyId + "");
             jObject.put("itemImage", itemImage);
             String data = jObject.toString();
-            data = app.encryptData(data);
+            data = app.encryptWithSessionKey(data);
             jGroup.put("data", data);
             AppUtils.logDebug(TAG, data);
         } catch (JSONException e) {
@@ -683,11 +683,11 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
         String url = ApiUrls.updateItemUrl;
         String languageCode = AppUtils.getLanguageCode(this);
         RsaKeyEncryptor rsaKeyEncryptor = new RsaKeyEncryptor();
-        rsaKeyEncryptor.loadKeys(prefs.getPublicKey(), getApplication(), prefs.getPrivateKey());
-        String secret_key = prefs.getSecretKey();
-        String api_token = prefs.getApiToken();
-        t httpRequest = RequestFactory.createRequest(url, new AddCategoryItemResponseListener(AddCategoryItemSheet.this), new AddCategoryItemErrorListener2(AddCategoryItemSheet.this), jGroup.toString(), languageCode, secret_key, api_token);
-        NetworkManager.getInstance().getRequestQueue().a(httpRequest);
+        rsaKeyEncryptor.encryptAndStore(prefs.getNewKeyAes(), getApplication(), prefs.getSessionKey());
+        String secret_key = prefs.getNewKeyRsa();
+        String api_token = prefs.getSessionToken();
+        StringRequest httpRequest = RequestFactory.createRequest(url, new AddCategoryItemResponseListener(AddCategoryItemSheet.this), new AddCategoryItemErrorListener2(AddCategoryItemSheet.this), jGroup.toString(), languageCode, secret_key, api_token);
+        NetworkManager.getInstance().getRequestQueue().add(httpRequest);
     }
 
     public final void requestPermission(String permission, int requestcode) {
@@ -782,11 +782,11 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
                         // Every picked image goes through load, rotate, crop and save before
                         // upload. The result is saved under the original file name, so the stored
                         // file is the processed copy and not the gallery original.
-                        Bitmap bitmap = app.loadBitmap(originalFile);
+                        Bitmap bitmap = app.loadOrientedBitmap(originalFile);
                         if (bitmap != null) {
-                            Bitmap rotatedBitmap = app.rotateBitmap(bitmap);
-                            Bitmap croppedBitmap = app.cropBitmap(rotatedBitmap);
-                            selectedImage = app.saveBitmap(croppedBitmap, imageName);
+                            Bitmap rotatedBitmap = app.cropToSquare(bitmap);
+                            Bitmap croppedBitmap = app.resizeToSquare(rotatedBitmap);
+                            selectedImage = app.saveJpegToTemp(croppedBitmap, imageName);
                         }
                         if (selectedImage != null) {
                             // picturePath is kept in step with selectedImage so that
@@ -820,7 +820,7 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
 
                             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 
-                            File tempFile = app.saveBitmap(bitmap, fileName);
+                            File tempFile = app.saveJpegToTemp(bitmap, fileName);
                             // The fallback file's path then goes through the same load, rotate,
                             // crop and save steps as a path found in MediaStore.
                             path = tempFile.getPath();
@@ -866,11 +866,11 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
                     String imageName = originalFile.getName();
 
                     try {
-                        Bitmap bitmap = app.loadBitmap(originalFile);
+                        Bitmap bitmap = app.loadOrientedBitmap(originalFile);
                         if (bitmap != null) {
-                            Bitmap rotatedBitmap = app.rotateBitmap(bitmap);
-                            Bitmap croppedBitmap = app.cropBitmap(rotatedBitmap);
-                            selectedImage = app.saveBitmap(croppedBitmap, imageName);
+                            Bitmap rotatedBitmap = app.cropToSquare(bitmap);
+                            Bitmap croppedBitmap = app.resizeToSquare(rotatedBitmap);
+                            selectedImage = app.saveJpegToTemp(croppedBitmap, imageName);
                         }
                         if (selectedImage != null) {
                             this.picturePath = selectedImage.getPath();

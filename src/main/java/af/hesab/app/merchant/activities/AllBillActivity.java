@@ -40,7 +40,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.RequestQueue;
-import g.c.g.e.t.b_2;
+import com.facebook.drawee.drawable.ScalingUtils.ScaleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -318,18 +318,19 @@ public class AllBillActivity extends AppCompatActivity {
      * Binds organizations to grid cells. It keeps the given list itself, not a copy, so changes to
      * that list appear once the adapter is notified.
      */
-    public class OrganizationAdapter extends RecyclerView.a_2<OrganizationAdapter.OrganizationViewHolder> {
+    public class OrganizationAdapter extends RecyclerView.Adapter<OrganizationAdapter.OrganizationViewHolder> {
 
         public List<BillOrganizations> items;
+        public final AllBillActivity activity = AllBillActivity.this;
 
-        public class OrganizationViewHolder extends RecyclerView.v {
+        public class OrganizationViewHolder extends RecyclerView.ViewHolder {
             public SimpleDraweeView image;
             public TextView name;
 
             public OrganizationViewHolder(View v) {
                 super(v);
-                image = (SimpleDraweeView) b_4.findViewById(R.id.ivPhotoOrg);
-                name = (TextView) b_4.findViewById(R.id.tvNameOrg);
+                image = (SimpleDraweeView) itemView.findViewById(R.id.ivPhotoOrg);
+                name = (TextView) itemView.findViewById(R.id.tvNameOrg);
             }
         }
 
@@ -338,13 +339,13 @@ public class AllBillActivity extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         // Inflate list item.
         @Override
-        public OrganizationViewHolder b(ViewGroup viewGroup, int viewType) {
+        public OrganizationViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(viewGroup.getContext()).
                     inflate(R.layout.bill_organization_item, viewGroup, false);
             return new OrganizationViewHolder(v);
@@ -352,7 +353,7 @@ public class AllBillActivity extends AppCompatActivity {
 
         // Populate inflated item view.
         @Override
-        public void b(OrganizationViewHolder viewHolder, final int i) {
+        public void onBindViewHolder(OrganizationViewHolder viewHolder, final int i) {
             final BillOrganizations item = items.get(i);
             // Built from the fixed host prefix plus address then name; for example, address "org/"
             // and name "logo.png" give prefix + "org/logo.png". Positions 0 and 1 replace it with
@@ -375,25 +376,25 @@ public class AllBillActivity extends AppCompatActivity {
                 Log.d("ImageOrgUri", imageUri + "");
                 viewHolder.image.setImageURI(imageUri);
                 viewHolder.name.setText(item.getPhone());
-                viewHolder.image.getHierarchy().a(b_2.a);
+                viewHolder.image.getHierarchy().setActualImageScaleType(ScaleType.FIT_XY);
 
             } else if (item.getPriority() == 10181) {
                 Log.d("ImageOrgUri", imageUri + "");
                 viewHolder.image.setImageURI(imageUri);
                 viewHolder.name.setText(item.getPhone());
-                viewHolder.image.getHierarchy().a(b_2.a);
+                viewHolder.image.getHierarchy().setActualImageScaleType(ScaleType.FIT_XY);
 
             } else if (item.getPriority() == 9940) {
                 Log.d("ImageOrgUri", imageUri + "");
                 viewHolder.image.setImageURI(imageUri);
                 viewHolder.name.setText(item.getPhone());
-                viewHolder.image.getHierarchy().a(b_2.a);
+                viewHolder.image.getHierarchy().setActualImageScaleType(ScaleType.FIT_XY);
 
             } else if (item.getPriority() == 9623) {
                 Log.d("ImageOrgUri", imageUri + "");
                 viewHolder.image.setImageURI(imageUri);
                 viewHolder.name.setText(item.getPhone());
-                viewHolder.image.getHierarchy().a(b_2.g_4);
+                viewHolder.image.getHierarchy().setActualImageScaleType(ScaleType.CENTER_CROP);
 
             } else {
                 Log.d("ImageOrgUri", imageUri + "");

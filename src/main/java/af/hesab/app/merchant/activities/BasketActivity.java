@@ -144,13 +144,13 @@ public class BasketActivity extends AppCompatActivity
         boolean hasBank26 = false;
         boolean hasBank30 = false;
         for (BankAccount2 account : bankAccounts) {
-            if (account.getBank().getBankId() == 26) {
+            if (account.getBank().getCode() == 26) {
                 hasBank26 = true;
                 break;
             }
         }
         for (BankAccount2 account : bankAccounts) {
-            if (account.getBank().getBankId() == 30) {
+            if (account.getBank().getCode() == 30) {
                 hasBank30 = true;
                 break;
             }
@@ -190,6 +190,7 @@ public class BasketActivity extends AppCompatActivity
             extends RecyclerView.Adapter {
         public LayoutInflater inflater;
         public final SelectionState selectionState;
+        public BasketActivity activity = BasketActivity.this;
 
         public ItemAdapter(Context context) {
             inflater = LayoutInflater.from(context);
@@ -216,7 +217,7 @@ public class BasketActivity extends AppCompatActivity
 
             // Locale.ENGLISH keeps the key in ASCII digits whatever the device locale is, so keys
             // saved and restored under different locales still match.
-            selectionState.bind(itemViewHolder.swipeLayout, String.format(Locale.ENGLISH, "%d", holder.g()));
+            selectionState.bind(itemViewHolder.swipeLayout, String.format(Locale.ENGLISH, "%d", holder.getAdapterPosition()));
             itemViewHolder.bind(item, position);
         }
 
@@ -248,6 +249,7 @@ public class BasketActivity extends AppCompatActivity
             public LinearLayout priceLayout;
 
             public boolean editing;
+            public ItemAdapter adapter = ItemAdapter.this;
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
@@ -366,16 +368,16 @@ public class BasketActivity extends AppCompatActivity
              */
             public final void replaceItemAt(int position, BasketItem replacement) {
                 items.set(position, basketDb.getItem(replacement.getProductCode()));
-                adapter.c(position);
+                adapter.notifyItemChanged(position);
                 updateTotalPrice();
             }
 
 
             public void showItemMenu(final View anchor, final int position) {
-                c.b.l.i.sa popupMenu = new c.b.l.i.sa(BasketActivity.this, anchor);
-                popupMenu.b().inflate(R.menu.menu_baseket, popupMenu.a());
+                android.support.v7.widget.PopupMenu popupMenu = new android.support.v7.widget.PopupMenu(BasketActivity.this, anchor);
+                popupMenu.getMenuInflater().inflate(R.menu.menu_baseket, popupMenu.getMenu());
 
-                popupMenu.a(new BasketItemMenuListener(this, position));
+                popupMenu.setOnMenuItemClickListener(new BasketItemMenuListener(this, position));
                 // Resources.getFont exists only from API 26.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     getResources().getFont(R.font.aller_rg);
@@ -383,10 +385,10 @@ public class BasketActivity extends AppCompatActivity
                     ResourcesCompat.getFont(BasketActivity.this, R.font.aller_rg);
                 }
 
-                for (int i = 0; i < popupMenu.a().size(); i++) {
-                    popupMenu.a().getItem(i);
+                for (int i = 0; i < popupMenu.getMenu().size(); i++) {
+                    popupMenu.getMenu().getItem(i);
                 }
-                popupMenu.c();
+                popupMenu.show();
             }
         }
     }
@@ -451,7 +453,7 @@ public class BasketActivity extends AppCompatActivity
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        if (d() != null) {
+        if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
@@ -547,12 +549,12 @@ public class BasketActivity extends AppCompatActivity
             String key = userSession.getNewKeyRsa();
             String authorization = userSession.getSessionToken();
 
-            t request = RequestFactory.newMerchantUploadRequest(ApiUrls.displayBankUrl,
+            StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.displayBankUrl,
                     new BasketResponseCallback(this),
                     new BasketErrorCallback(this),
                     jsonObject.toString(), language, key, authorization);
 
-            NetworkManager.getInstance().getRequestQueue().a(request);
+            NetworkManager.getInstance().getRequestQueue().add(request);
         }
     }
 
@@ -635,7 +637,7 @@ public class BasketActivity extends AppCompatActivity
 
         basketList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         basketList.setItemAnimator(new DefaultItemAnimator());
-        basketList.a(new DividerItemDecoration(this, RecyclerView.VERTICAL));
+        basketList.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL));
     }
 
     /**
@@ -696,12 +698,12 @@ public class BasketActivity extends AppCompatActivity
         String key = userSession.getNewKeyRsa();
         String authorization = userSession.getSessionToken();
 
-        t request = RequestFactory.newMerchantUploadRequest(ApiUrls.validateCheckoutUrl,
+        StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.validateCheckoutUrl,
                 new BasketSubmitCallback(this),
                 new BasketErrorCallback2(this),
                 jsonObject.toString(), language, key, authorization);
 
-        NetworkManager.getInstance().getRequestQueue().a(request);
+        NetworkManager.getInstance().getRequestQueue().add(request);
     }
 
     public final void showAddBankDialog() {

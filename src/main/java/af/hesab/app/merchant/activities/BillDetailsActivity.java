@@ -215,7 +215,7 @@ Receiver that refreshes the views when the bill details change.
             object.put("agentPin", pin);
             object.put("customerMsisdn", bill.getCustomerMsisdn());
             object.put("billId", bill.getBillId());
-            String data = app.encrypt(object.toString());
+            String data = app.encryptWithSessionKey(object.toString());
             postObject.put("data", data);
             AppUtils.logDebug(TAG, data);
         } catch (JSONException e) {
@@ -279,7 +279,7 @@ Receiver that refreshes the views when the bill details change.
             object.put("amount", amount);
             object.put("billId", billId);
             object.put("merchantId", session.getMerchantId());
-            String data = app.encrypt(object.toString());
+            String data = app.encryptWithSessionKey(object.toString());
             postObject.put("data", data);
             AppUtils.logDebug(TAG, data);
         } catch (JSONException e) {
@@ -352,7 +352,7 @@ Receiver that refreshes the views when the bill details change.
             try {
                 params.put("userid", session.getUserId());
 
-                String data = app.encrypt(params.toString());
+                String data = app.encryptWithSessionKey(params.toString());
                 postObject.put("data", data);
                 AppUtils.logDebug(TAG, data);
             } catch (JSONException e) {
@@ -553,7 +553,7 @@ Receiver that refreshes the views when the bill details change.
 
         app = MyApp.getAppInstance();
 
-        app.initialize();
+        app.applyStoredLanguage();
 
         setContentView(R.layout.activity_bill_details);
 

@@ -9,9 +9,9 @@ import app.common.AuthPrefs;
 import app.common.ListDividerDecoration;
 import app.common.RsaKeyEncryptor;
 import app.json.RequestFactory;
-import app.merchant.callbacks.AddBillErrorListener;
-import app.merchant.callbacks.AddBillResponseListener;
-import app.merchant.callbacks.BillListErrorListener;
+import app.merchant.callbacks.BillPaymentErrorListener3;
+import app.merchant.callbacks.BillPaymentResponseListener2;
+import app.merchant.callbacks.BillPaymentErrorListener2;
 import app.merchant.callbacks.BillListResponseListener;
 import app.merchant.callbacks.BillPaymentBillClickListener;
 import app.merchant.callbacks.BillPaymentErrorListener;
@@ -177,7 +177,7 @@ public class BillPaymentActivity extends AppCompatActivity implements View.OnCli
         billRecyclerView.setLayoutManager(layoutManager);
         billRecyclerView.setItemAnimator(new DefaultItemAnimator());
         billRecyclerView.setAdapter(adapter);
-        billRecyclerView.a(new ListDividerDecoration(this, 1));
+        billRecyclerView.addItemDecoration(new ListDividerDecoration(this, 1));
 
         // Setup Toolbar
         setSupportActionBar(toolbar);
@@ -560,8 +560,8 @@ public class BillPaymentActivity extends AppCompatActivity implements View.OnCli
         // getNewKeyRsa and the session token.
         StringRequest req = RequestFactory.newMerchantUploadRequest(
                 ApiUrls.ADD_BILL_URL,
-                new AddBillResponseListener(this),
-                new AddBillErrorListener(this),
+                new BillPaymentResponseListener2(this),
+                new BillPaymentErrorListener3(this),
                 postKey.toString(),
                 language,
                 key_value_encrypt,
@@ -660,7 +660,7 @@ public class BillPaymentActivity extends AppCompatActivity implements View.OnCli
         StringRequest req = RequestFactory.newMerchantUploadRequest(
                 ApiUrls.BILL_LIST_URL,
                 new BillListResponseListener(this),
-                new BillListErrorListener(this),
+                new BillPaymentErrorListener2(this),
                 postKey.toString(),
                 language,
                 key_value_encrypt,
@@ -753,6 +753,7 @@ public class BillPaymentActivity extends AppCompatActivity implements View.OnCli
         public Context context;
         public LayoutInflater inflater;
         public List<BrishnaBill> bills;
+        public final BillPaymentActivity activity = BillPaymentActivity.this;
 
         public BillAdapter(Context context, List<BrishnaBill> bills) {
             this.context = context;

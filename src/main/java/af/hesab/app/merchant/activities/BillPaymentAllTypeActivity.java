@@ -146,7 +146,7 @@ public class BillPaymentAllTypeActivity extends AppCompatActivity implements Vie
         app.applyStoredLanguage();
         setContentView(R.layout.activity_bill_payment_all_type);
         // Toolbar as action bar with up navigation
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         app = MyApp.getAppInstance();
         userSession = AuthPrefs.getInstance(this);
@@ -242,8 +242,8 @@ public class BillPaymentAllTypeActivity extends AppCompatActivity implements Vie
                     if (validateBillInput(billNumber, billAmount)) {
                         // Request for password
                         Intent i = new Intent(this, MPaisaPasswordActivity.class);
-                        i.putExtra("type", bankAccount.getAccountType());
-                        i.putExtra("phone", bankAccount.getAccountNumber()+bankAccount.getAccountId());
+                        i.putExtra("type", bankAccount.getCount());
+                        i.putExtra("phone", bankAccount.getAccountNumber()+bankAccount.getType());
                         // Request code 13366 must match the check in onActivityResult, or the PIN
                         // result is ignored.
                         startActivityForResult(i, 13366);
@@ -447,10 +447,10 @@ public final boolean isBillNumberValid(String card) {
                 Currency c = bankAccount.getCurrency();
                 Bank b = bankAccount.getBank();
                 jsonData.put("customerAccount", bankAccount.getAccountNumber());
-                jsonData.put("currencyId", c.getId());
-                jsonData.put("accountType", bankAccount.getAccountType());
-                jsonData.put("bankId", b.getId());
-                jsonData.put("accountId", bankAccount.getAccountId());
+                jsonData.put("currencyId", c.getCode());
+                jsonData.put("accountType", bankAccount.getCount());
+                jsonData.put("bankId", b.getCode());
+                jsonData.put("accountId", bankAccount.getType());
             }
 
             jsonData.put("tagBillAccountNumber", billData.getAccountNumber());

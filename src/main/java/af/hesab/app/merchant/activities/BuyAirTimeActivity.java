@@ -123,7 +123,7 @@ public class BuyAirTimeActivity extends AppCompatActivity implements View.OnClic
 
         setContentView(R.layout.activity_buy_air_time);
         // Toolbar as action bar with up navigation
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
@@ -204,8 +204,8 @@ public class BuyAirTimeActivity extends AppCompatActivity implements View.OnClic
                     if (validateAirtimeInput(toNumber, airTimeAmount)) {
                         // Request for password
                         Intent i = new Intent(this, MPaisaPasswordActivity.class);
-                        i.putExtra("type", selectedAccount.getAccountType());
-                        i.putExtra("phone", selectedAccount.getAccountNumber()+selectedAccount.getAccountId());
+                        i.putExtra("type", selectedAccount.getCount());
+                        i.putExtra("phone", selectedAccount.getAccountNumber()+selectedAccount.getType());
                         // Request code 13366 must match the check in onActivityResult.
                         startActivityForResult(i, 13366);
                     }

@@ -60,7 +60,7 @@ import org.json.JSONObject;
  * request.
  */
 public class CashInByMerchantActivityLikeHesabPay extends AppCompatActivity implements View.OnClickListener,
-        ViewPager.e_2, BankAccountCallback {
+        ViewPager.OnPageChangeListener, BankAccountCallback {
 
     public static final String TAG = CashInByMerchantActivityLikeHesabPay.class.getSimpleName();
 
@@ -142,7 +142,7 @@ public class CashInByMerchantActivityLikeHesabPay extends AppCompatActivity impl
         fragments.add(fragment);
 
         setupViewPager();
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // pageTransformer is only created inside setupViewPager, so this call has to stay after
         // setupViewPager.
         pageTransformer.setEnlarged(true);
@@ -164,17 +164,17 @@ public class CashInByMerchantActivityLikeHesabPay extends AppCompatActivity impl
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
         // not used
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
         // not used
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         clearInputFields();
         this.selectedAccount = pagerAdapter.getAccountAt(position);
         // Falls back to 0 when the page has no matching account, such as the placeholder card.

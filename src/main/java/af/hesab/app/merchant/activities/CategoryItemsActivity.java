@@ -55,12 +55,12 @@ import app.common.AuthPrefs;
 import app.common.RsaKeyEncryptor;
 import app.basket.BasketDatabase;
 
-import c.b.i.O;
-import c.b.i.da;
+import android.support.transition.Scene;
+import android.support.transition.TransitionManager;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
-import c.b.l.i.sa;
+import android.support.v7.widget.PopupMenu;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -135,7 +135,7 @@ public class CategoryItemsActivity extends AppCompatActivity implements View.OnC
 
         setSupportActionBar(toolbar);
 
-        if (d() != null) {
+        if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
@@ -347,8 +347,8 @@ public class CategoryItemsActivity extends AppCompatActivity implements View.OnC
     public void updateCheckoutVisibility(long quantity) {
         ViewGroup sceneRoot = checkoutRoot;
         Transition transition = new AutoTransition();
-        transition.a(300);
-        da.a(sceneRoot, transition);
+        transition.setDuration(300);
+        TransitionManager.beginDelayedTransition(sceneRoot, transition);
         checkoutLayout.setVisibility(quantity > 0 ? View.VISIBLE : View.GONE);
     }
 
@@ -436,12 +436,12 @@ public class CategoryItemsActivity extends AppCompatActivity implements View.OnC
         String key = userSession.getNewKeyRsa();
         String token = userSession.getSessionToken();
 
-        t request = RequestFactory.newMerchantUploadRequest(ApiUrls.getCategoryItemsUrl,
+        StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.getCategoryItemsUrl,
                 new CategoryItemsLoadCallback(CategoryItemsActivity.this),
                 new CategoryItemsErrorCallback(CategoryItemsActivity.this),
                 obj.toString(), mMacAddress, key, token);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -482,12 +482,12 @@ public class CategoryItemsActivity extends AppCompatActivity implements View.OnC
         String key = userSession.getNewKeyRsa();
         String token = userSession.getSessionToken();
 
-        t request = RequestFactory.newMerchantUploadRequest(ApiUrls.deleteCategoryItemUrl,
+        StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.deleteCategoryItemUrl,
                 new CategoryItemsDeleteCallback(CategoryItemsActivity.this, position),
                 new CategoryItemsErrorListener(CategoryItemsActivity.this),
                 obj.toString(), mMacAddress, key, token);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     @Override
@@ -522,6 +522,7 @@ public class CategoryItemsActivity extends AppCompatActivity implements View.OnC
 
         public LayoutInflater inflater;
         public Context context;
+        public CategoryItemsActivity activity = CategoryItemsActivity.this;
 
         public CategoryItemsAdapter(Context ctx) {
             inflater = LayoutInflater.from(ctx);
@@ -554,7 +555,7 @@ public class CategoryItemsActivity extends AppCompatActivity implements View.OnC
             AppUtils.logDebug(TAG, "adding merchant item");
             // Appends at the end of the shared list.
             merchantItems.add(merchantItems.size(), item);
-            this.d(merchantItems.size());
+            this.notifyItemInserted(merchantItems.size());
         }
 
         // more bar item name
@@ -566,13 +567,13 @@ public class CategoryItemsActivity extends AppCompatActivity implements View.OnC
         }
 
         public void showMoreMenu(View view, final int position) {
-            sa popupMenu = new sa(context, view);
+            PopupMenu popupMenu = new PopupMenu(context, view);
 
             //Inflating the Popup using xml file
-            popupMenu.b().inflate(R.menu.menu_category_more, popupMenu.a());
+            popupMenu.getMenuInflater().inflate(R.menu.menu_category_more, popupMenu.getMenu());
 
             //registering popup with OnMenuItemClickListener
-            popupMenu.a(new CategoryItemsMenuListener(this, position));
+            popupMenu.setOnMenuItemClickListener(new CategoryItemsMenuListener(this, position));
 
             Typeface font;
             // Resources.getFont exists only from API 26 (Android O); older versions use the other
@@ -584,11 +585,11 @@ public class CategoryItemsActivity extends AppCompatActivity implements View.OnC
             }
 
             // The font is applied to every menu item before the menu is shown.
-            for (int i = 0; i < popupMenu.a().size(); i++) {
-                applyFont(popupMenu.a().getItem(i), font);
+            for (int i = 0; i < popupMenu.getMenu().size(); i++) {
+                applyFont(popupMenu.getMenu().getItem(i), font);
             }
 
-            popupMenu.c();
+            popupMenu.show();
         }
 
         public class CategoryItemViewHolder extends RecyclerView.ViewHolder {
@@ -598,6 +599,7 @@ public class CategoryItemsActivity extends AppCompatActivity implements View.OnC
             public TextView priceText;
             public SimpleDraweeView imageView;
             public ImageView moreButton;
+            public CategoryItemsAdapter adapter = CategoryItemsAdapter.this;
 
             public CategoryItemViewHolder(View view) {
                 super(view);
@@ -611,16 +613,16 @@ public class CategoryItemsActivity extends AppCompatActivity implements View.OnC
 
             public void bind(final MerchantItem item) {
                 AutoTransition transition = new AutoTransition();
-                transition.a(200);
-                final O sceneAdd = O.a(sceneRoot, R.layout.layout_add_to_basket, context);
-                final O sceneAdded = O.a(sceneRoot, R.layout.layout_added_to_basket, context);
+                transition.setDuration(200);
+                final Scene sceneAdd = Scene.getSceneForLayout(sceneRoot, R.layout.layout_add_to_basket, context);
+                final Scene sceneAdded = Scene.getSceneForLayout(sceneRoot, R.layout.layout_added_to_basket, context);
 
                 // Available items show the added-to-basket layout; the others show the add layout.
                 // Both scenes are rebuilt on every bind.
                 if (item.getAvailable())
-                    da.b(sceneAdded, transition);
+                    TransitionManager.go(sceneAdded, transition);
                 else
-                    da.b(sceneAdd, transition);
+                    TransitionManager.go(sceneAdd, transition);
 
                 nameText.setText(item.getName());
                 // "##.##" keeps at most two fraction digits and drops trailing zeros: 12.50 gives

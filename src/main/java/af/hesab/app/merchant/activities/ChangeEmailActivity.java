@@ -19,7 +19,7 @@ import android.widget.Toast;
 import app.merchant.callbacks.ChangeEmailCancelListener;
 import app.merchant.callbacks.ChangeEmailClickListener;
 import app.merchant.callbacks.ChangeEmailErrorListener;
-import app.merchant.callbacks.CheckPasswordErrorListener;
+import app.merchant.callbacks.ChangeEmailErrorListener2;
 import app.merchant.callbacks.ChangeEmailReceiver;
 import app.merchant.callbacks.ChangeEmailResponseListener;
 import app.merchant.callbacks.ChangeEmailSubmitListener;
@@ -49,6 +49,10 @@ import org.json.JSONObject;
  */
 public class ChangeEmailActivity extends AppCompatActivity implements LoadingCallback {
     public static final String TAG = ChangeEmailActivity.class.getSimpleName();
+
+    public static String getTag() {
+        return TAG;
+    }
     public NetworkManager networkManager;
     public RequestQueue requestQueue;
     public MyApp app;
@@ -231,7 +235,7 @@ public class ChangeEmailActivity extends AppCompatActivity implements LoadingCal
 
             StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.checkPasswordUrl,
                     new CheckPasswordForEmailListener(this, password),
-                    new CheckPasswordErrorListener(this),
+                    new ChangeEmailErrorListener2(this),
                     obj.toString(), mMacAddress, key, token);
 
             requestQueue.add(request);

@@ -249,7 +249,7 @@ public class DirectPayActivity extends AppCompatActivity implements View.OnClick
             String key = userManager.getNewKeyRsa();
             String sessionToken = userManager.getSessionToken();
 
-            t request = RequestFactory.newMerchantUploadRequest(
+            StringRequest request = RequestFactory.newMerchantUploadRequest(
                     ApiUrls.displayBankUrl,
                     new DirectPayResponseListener(this),
                     new DirectPayErrorListener(this),
@@ -258,7 +258,7 @@ public class DirectPayActivity extends AppCompatActivity implements View.OnClick
                     key,
                     sessionToken);
 
-            NetworkManager.getInstance().getRequestQueue().a(request);
+            NetworkManager.getInstance().getRequestQueue().add(request);
 
         }
 

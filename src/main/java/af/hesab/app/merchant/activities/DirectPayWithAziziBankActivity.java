@@ -13,7 +13,7 @@ import app.common.AuthPrefs;
 
 import android.support.v7.app.AppCompatActivity;
 
-import g.j.a.D;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows the merchant QR image, loaded from a URL built from getQrMerchant plus ".png".
@@ -43,7 +43,7 @@ public class DirectPayWithAziziBankActivity extends AppCompatActivity {
         // what is loaded.
         Log.d("ImagePath", "https://merchant.example/uploads/qrcodes/" + userManager.getQrMerchant() + ".png");
 
-        D.a().a("https://merchant.example/uploads/qrcodes/" + userManager.getQrMerchant() + ".png").a(qrImage);
+        Picasso.get().load("https://merchant.example/uploads/qrcodes/" + userManager.getQrMerchant() + ".png").into(qrImage);
 
     }
 

@@ -162,7 +162,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
                         Intent intent = new Intent(FundTransferActivity.this, MPaisaPasswordActivity.class);
                         intent.putExtra("type", account.getType());
                         // The PIN screen gets prefix and number joined with no separator.
-                        intent.putExtra("phone", account.getPhonePrefix() + account.getPhoneNumber());
+                        intent.putExtra("phone", account.getAccountNumber() + account.getType());
                         startActivityForResult(intent, 13366);
                     }
 

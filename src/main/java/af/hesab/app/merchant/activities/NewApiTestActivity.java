@@ -19,7 +19,7 @@ import app.common.AppUtils;
 
 import android.support.v7.app.AppCompatActivity;
 
-import g.a.a.q;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import java.util.HashMap;
@@ -103,9 +103,9 @@ public class NewApiTestActivity extends AppCompatActivity {
 
         // Taken before the request is built and handed to the response listener along with it.
         long requestStartTime = System.currentTimeMillis();
-        q request = RequestFactory.newMapFormRequest(rsaTestUrl, new NewApiTestResponseListener(this, requestStartTime), new NewApiTestErrorListener(this), params);
+        Request request = RequestFactory.newMapFormRequest(rsaTestUrl, new NewApiTestResponseListener(this, requestStartTime), new NewApiTestErrorListener(this), params);
 
-        request.b((Object) TAG);
+        request.setTag((Object) TAG);
         requestQueue.add(request);
     }
 

@@ -153,7 +153,7 @@ public class OqaabPaymentActivity extends AppCompatActivity implements View.OnCl
                 BankAccount2 addedBankAccount = bankAccounts.get(0);
                 obj.put("fromAccount", addedBankAccount.getAccountNumber());
                 obj.put("pin", pin);
-                obj.put("bankId", addedBankAccount.getBank().getId());
+                obj.put("bankId", addedBankAccount.getBank().getCode());
                 obj.put("accountType", addedBankAccount.getCount());
                 obj.put("accountId", addedBankAccount.getType());
                 obj.put("merchantId", session.getMerchantId());
@@ -174,7 +174,7 @@ public class OqaabPaymentActivity extends AppCompatActivity implements View.OnCl
         new RsaKeyEncryptor().encryptAndStore(session.getNewKeyAes(), this, session.getSessionKey());
         String latestKeyRsa = session.getNewKeyRsa();
         String sessionToken = session.getSessionToken();
-        StringRequest headerRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.oqaabSubscribeUrl, new OqaabPaymentErrorListener2(this), new OqaabPaymentResponseListener2(this), headerObj.toString(), lan, latestKeyRsa, sessionToken);
+        StringRequest headerRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.oqaabSubscribeUrl, new OqaabPaymentResponseListener2(this), new OqaabPaymentErrorListener2(this), headerObj.toString(), lan, latestKeyRsa, sessionToken);
         NetworkManager.getInstance().getRequestQueue().add(headerRequest);
     }
 
@@ -436,6 +436,7 @@ public class OqaabPaymentActivity extends AppCompatActivity implements View.OnCl
     public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductViewHolder> {
 
         List<OqaabProduct> products;
+        public final OqaabPaymentActivity activity = OqaabPaymentActivity.this;
 
         public ProductAdapter(List<OqaabProduct> products) {
             this.products = products;

@@ -21,9 +21,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.merchant.callbacks.PayWithHesabCancelListener;
-import app.merchant.callbacks.PayWithHesabResponseListener;
-import app.merchant.callbacks.PayWithHesabErrorListener;
+import app.merchant.callbacks.WalletPaymentCancelListener;
+import app.merchant.callbacks.WalletPaymentResponseListener;
+import app.merchant.callbacks.WalletPaymentErrorListener;
 import app.merchant.callbacks.PayWithHesabReceiver;
 import app.merchant.callbacks.PayWithHesabResponseListener2;
 import app.merchant.callbacks.PayWithHesabErrorListener2;
@@ -115,10 +115,10 @@ public class PayWithHesabActivity extends AppCompatActivity implements View.OnCl
                 // still scan when up to about 30% of it is damaged.
                 codeBuilder.setSize(256);
                 codeBuilder.setMargin(2);
-                codeBuilder.setForegroundColor(getResources().getColor(R.color.colorPrimary));
+                codeBuilder.setForeground(getResources().getColor(R.color.colorPrimary));
                 // -1 is the ARGB value 0xFFFFFFFF, opaque white.
-                codeBuilder.setBackgroundColor(-1);
-                codeBuilder.setErrorCorrectionLevel(ErrorCorrectionLevel.H);
+                codeBuilder.setBackground(-1);
+                codeBuilder.setErrorCorrection(ErrorCorrectionLevel.H);
                 Bitmap qrCodeBitmap = codeBuilder.build();
                 qrCodeView.setImageBitmap(qrCodeBitmap);
             } catch (WriterException e) {
@@ -154,9 +154,9 @@ public class PayWithHesabActivity extends AppCompatActivity implements View.OnCl
         final String authToken = userSession.getSessionToken();
         // The dialog is shown after the payload is built and before the request is queued.
         showProgressDialog(getResources().getString(R.string.loading_contents));
-        t httpRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.bankTransFeeUrl, new PayWithHesabResponseListener(this), new PayWithHesabErrorListener(this),
+        StringRequest httpRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.bankTransFeeUrl, new PayWithHesabResponseListener2(this), new PayWithHesabErrorListener2(this),
                 jsonFinalData.toString(), language, newKeyRsa, authToken);
-        NetworkManager.getInstance().getRequestQueue().a(httpRequest);
+        NetworkManager.getInstance().getRequestQueue().add(httpRequest);
     }
 
     public final void showProgressDialog(String message) {
@@ -187,7 +187,7 @@ public class PayWithHesabActivity extends AppCompatActivity implements View.OnCl
         builder.setPositiveButton(String.format("%s", getResources().getString(R.string.exit)),
                 new PayWithHesabDialogClickListener(this));
         builder.setNegativeButton(String.format("%s", getResources().getString(R.string.cancel)),
-                new PayWithHesabCancelListener(this));
+                new WalletPaymentCancelListener(this));
         builder.create().show();
     }
 
@@ -264,9 +264,9 @@ public class PayWithHesabActivity extends AppCompatActivity implements View.OnCl
         key.encryptAndStore(userSession.getNewKeyAes(), getApplication(), userSession.getSessionKey());
         final String newKeyRsa = userSession.getNewKeyRsa();
         final String authToken = userSession.getSessionToken();
-        t httpRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.cancelTransactionUrl, new PayWithHesabResponseListener2(this), new PayWithHesabErrorListener2(this),
+        StringRequest httpRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.cancelTransactionUrl, new WalletPaymentResponseListener(this), new WalletPaymentErrorListener(this),
                 jsonFinalData.toString(), language, newKeyRsa, authToken);
-        NetworkManager.getInstance().getRequestQueue().a(httpRequest);
+        NetworkManager.getInstance().getRequestQueue().add(httpRequest);
 
     }
 

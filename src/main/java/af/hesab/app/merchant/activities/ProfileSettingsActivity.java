@@ -30,7 +30,7 @@ import app.merchant.callbacks.ProfileImageUploadCallback;
 import app.merchant.callbacks.ProfileMenuClickListener;
 import app.merchant.callbacks.ProfileSettingsCancelListener;
 import app.merchant.callbacks.ProfileSettingsErrorListener;
-import app.merchant.client.core.callbacks.ProfileUpdateErrorListener;
+import app.merchant.callbacks.ProfileSettingsErrorListener2;
 import app.merchant.callbacks.ProfileSettingsResponseListener;
 import app.merchant.callbacks.ProfileUpdateResponseListener;
 import app.json.RequestFactory;
@@ -44,16 +44,16 @@ import app.common.RsaKeyEncryptor;
 import app.common.UploadFileBody;
 
 import android.support.v7.app.AppCompatActivity;
-import c.b.l.i.sa;
+import android.support.v7.widget.PopupMenu;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.RequestQueue;
 
-import j.F;
-import j.G;
-import j.N;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -186,7 +186,7 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Upload
 
     public void showImageSourceMenu(View view) {
 
-        sa popup = new sa(this, view);
+        PopupMenu popup = new PopupMenu(this, view);
         // Force the popup menu to show its item icons
         try {
             // Looks up the field named "mPopup" and calls setForceShowIcon(true) on it. If the
@@ -208,9 +208,9 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Upload
             e.printStackTrace();
         }
 
-        popup.b().inflate(R.menu.menu_pick_profile_image, popup.a());
-        popup.a(new ProfileMenuClickListener(this));
-        popup.c();
+        popup.getMenuInflater().inflate(R.menu.menu_pick_profile_image, popup.getMenu());
+        popup.setOnMenuItemClickListener(new ProfileMenuClickListener(this));
+        popup.show();
     }
 
     /**
@@ -346,7 +346,7 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Upload
 
         StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.updateProfileUrl,
                 new ProfileUpdateResponseListener(this),
-                new ProfileUpdateErrorListener(this),
+                new ProfileSettingsErrorListener2(this),
                 postParam.toString(),
                 lang,
                 keyData,
@@ -436,7 +436,7 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Upload
     public final void uploadProfileImage(File imageFile) {
 
         UploadFileBody fileBody = new UploadFileBody(imageFile, this);
-        G.b_2 imagePart = G.b_2.a("profileImage", imageFile.getName(), fileBody);
+        MultipartBody.Part imagePart = MultipartBody.Part.createFormData("profileImage", imageFile.getName(), fileBody);
 
         JSONObject postData = new JSONObject();
         String encryptedString = "";
@@ -456,22 +456,22 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Upload
         rsaHelper.encryptAndStore(userSession.getNewKeyAes(), getApplication(), userSession.getSessionKey());
         String keyData = userSession.getNewKeyRsa();
 
-        N params = createRequestBody(encryptedString);
+        RequestBody params = createRequestBody(encryptedString);
 
-        Map<String, N> part_map = new HashMap<>();
+        Map<String, RequestBody> part_map = new HashMap<>();
 
         part_map.put("data", params);
 
         AppUtils.logDebug(TAG, "587" + imagePart);
 
-        ApiClient.createApiService().updateProfileImage(token, keyData, part_map, imagePart).a(new ProfileImageUploadCallback(this));
+        ApiClient.createApiService().updateProfileImage(token, keyData, part_map, imagePart).enqueue(new ProfileImageUploadCallback(this));
     }
 
     /**
      * Wraps the string as a part typed multipart/form-data.
      */
-    public final N createRequestBody(String stringData) {
-        return N.a(F.a("multipart/form-data"), stringData);
+    public final RequestBody createRequestBody(String stringData) {
+        return RequestBody.create(MediaType.parse("multipart/form-data"), stringData);
     }
 
     @Override

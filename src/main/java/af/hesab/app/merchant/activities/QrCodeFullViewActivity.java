@@ -16,7 +16,7 @@ import app.common.AuthPrefs;
 
 import android.support.v7.app.AppCompatActivity;
 
-import g.j.a.D;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -48,10 +48,10 @@ public class QrCodeFullViewActivity extends AppCompatActivity
         Log.d("MM",""+userSession.getMerchantId());
         Log.d("MM","Q: "+userSession.getQrMerchant());
         // Same URL as qrCodeLink below; the two must be changed together.
-        D
-                .a()
-                .a("https://merchant.example/app/uploads/qrcodes/"+userSession.getQrMerchant()+".png")
-                .a(qrImageView);
+        Picasso
+                .get()
+                .load("https://merchant.example/app/uploads/qrcodes/"+userSession.getQrMerchant()+".png")
+                .into(qrImageView);
         FloatingActionButton fab=(FloatingActionButton)findViewById(R.id.fab);
         String qrCodeLink="https://merchant.example/app/uploads/qrcodes/"+userSession.getQrMerchant()+".png";
         fab.setOnClickListener(new QrCodeClickListener(this,qrCodeLink));

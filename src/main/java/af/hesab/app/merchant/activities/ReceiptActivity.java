@@ -109,6 +109,9 @@ public class ReceiptActivity extends AppCompatActivity {
     // sendReceiptRequest sets this to true before broadcasting the update intent, so the state
     // receiver sees the loading state.
     public boolean loading = false;
+    // Set once a reply has been handled, so the state receiver can tell an empty result from a
+    // failed load.
+    public boolean loaded = false;
 
     /**
      * receives the update views broadcast
@@ -134,6 +137,15 @@ public class ReceiptActivity extends AppCompatActivity {
     public static boolean setLoading(ReceiptActivity activity, boolean loading) {
         activity.loading = loading;
         return loading;
+    }
+
+    public static boolean isDataLoaded(ReceiptActivity activity) {
+        return activity.loaded;
+    }
+
+    public static boolean setLoaded(ReceiptActivity activity, boolean loaded) {
+        activity.loaded = loaded;
+        return loaded;
     }
 
     public static boolean isSnackbarShown(ReceiptActivity activity) {
@@ -191,9 +203,9 @@ public class ReceiptActivity extends AppCompatActivity {
          * hook toolbar to this page and show back button on it
          */
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ReceiptActivity.this.a(toolbar);
-        if (ReceiptActivity.this.d() != null) {
-            ReceiptActivity.this.d().d(true);
+        ReceiptActivity.this.setSupportActionBar(toolbar);
+        if (ReceiptActivity.this.getSupportActionBar() != null) {
+            ReceiptActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // The default of 0 matches the field's initial value, so a missing extra and an explicit 0
@@ -230,7 +242,7 @@ public class ReceiptActivity extends AppCompatActivity {
         /*
          * handle touches on the list items
          */
-        recyclerView.a(new RecyclerItemTouchListener(this, recyclerView, new ReceiptItemClickListener(this)));
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(this, recyclerView, new ReceiptItemClickListener(this)));
 
         /*
          * send receipt request if it's a fresh start
@@ -369,17 +381,17 @@ public class ReceiptActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.rvReceipts);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new DividerDecoration(this, RecyclerView.VERTICAL));
+        recyclerView.addItemDecoration(new DividerDecoration(this, RecyclerView.VERTICAL));
 
         /*
          * create configuration to show message
          * when Internet is going to connected or disconnected
          */
-        snackbar = Snackbar.a(container, networkStatus, Snackbar.LENGTH_SHORT);
+        snackbar = Snackbar.make(container, networkStatus, Snackbar.LENGTH_SHORT);
     }
 
     // Binds and counts against the activity's items field, not a copy.
-    public class ReceiptAdapter extends RecyclerView.a_2<ReceiptAdapter.ItemViewHolder> {
+    public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.ItemViewHolder> {
 
         /**
          * inflate each item view
@@ -403,7 +415,7 @@ public class ReceiptActivity extends AppCompatActivity {
          * @return ReceiptAdapter.ItemViewHolder
          */
         @Override
-        public ItemViewHolder b(ViewGroup viewGroup, int position) {
+        public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
             //each item view
             View view = inflater.inflate(R.layout.layout_list_item_receipt, viewGroup, false);
             return new ItemViewHolder(view);
@@ -416,7 +428,7 @@ public class ReceiptActivity extends AppCompatActivity {
          * @param position item position
          */
         @Override
-        public void b(ItemViewHolder itemViewHolder, int position) {
+        public void onBindViewHolder(ItemViewHolder itemViewHolder, int position) {
             // A null list or an out-of-range position leaves the holder unbound instead of
             // throwing.
             if (items == null || position < 0 || position >= items.size()) {
@@ -431,7 +443,7 @@ public class ReceiptActivity extends AppCompatActivity {
          * @return int size
          */
         @Override
-        public int a() {
+        public int getItemCount() {
             // A null list counts as empty, matching the guard in the bind method.
             return items == null ? 0 : items.size();
         }
@@ -439,7 +451,7 @@ public class ReceiptActivity extends AppCompatActivity {
         /**
          * This is the main receipt item which shows the name and price of each item
          */
-        private class ItemViewHolder extends RecyclerView.v {
+        private class ItemViewHolder extends RecyclerView.ViewHolder {
 
             public TextView itemName;
             public TextView price;
@@ -477,20 +489,20 @@ public class ReceiptActivity extends AppCompatActivity {
         networkStatus = getString(R.string.network_status) + connection;
         // The snackbar text is updated on every call, but the snackbar is shown only on a change
         // of state.
-        snackbar.a(networkStatus);
+        snackbar.setText(networkStatus);
         // Comparing with the stored flag keeps repeated reports of the same state silent. Only a
         // real change shows the toast and the snackbar.
-        if (session.isOnline() != connected) {
-            session.setOnline(connected);
+        if (session.isConnected() != connected) {
+            session.setConnected(connected);
             Toast.makeText(app, connection, Toast.LENGTH_SHORT).show();
             if (connected) {
                 // A reconnect notice goes away on its own; a disconnect notice stays until
                 // dismissed.
-                snackbar.e(Snackbar.LENGTH_SHORT);
+                snackbar.setDuration(Snackbar.LENGTH_SHORT);
             } else {
-                snackbar.e(Snackbar.LENGTH_INDEFINITE);
+                snackbar.setDuration(Snackbar.LENGTH_INDEFINITE);
             }
-            snackbar.m();
+            snackbar.show();
         }
     }
 
@@ -506,10 +518,10 @@ public class ReceiptActivity extends AppCompatActivity {
         sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsReceiptReceiver"));
 
         Map<String, String> params = new HashMap<>();
-        params.put(app.encodeParam("userid"), app.encodeParam("" + session.getUserId()));
-        params.put(app.encodeParam("merchid"), app.encodeParam("" + session.getMerchantId()));
-        params.put(app.encodeParam("transId"), app.encodeParam("" + transId));
-        params.put(app.encodeParam("token"), session.getToken());
+        params.put(app.encryptString("userid"), app.encryptString("" + session.getUserId()));
+        params.put(app.encryptString("merchid"), app.encryptString("" + session.getMerchantId()));
+        params.put(app.encryptString("transId"), app.encryptString("" + transId));
+        params.put(app.encryptString("token"), session.getSessionToken());
 
         JSONObject jsonObject = new JSONObject();
         JSONObject dataObject = new JSONObject();
@@ -519,7 +531,7 @@ public class ReceiptActivity extends AppCompatActivity {
             // "data" string inside the body.
             jsonObject.put("userid", session.getUserId());
             jsonObject.put("transHistoryId", transId);
-            String data = app.encryptData(jsonObject.toString());
+            String data = app.encryptWithSessionKey(jsonObject.toString());
             dataObject.put("data", data);
             AppUtils.logDebug(TAG, data);
         } catch (JSONException e) {
@@ -527,11 +539,11 @@ public class ReceiptActivity extends AppCompatActivity {
         }
 
         String lang = AppUtils.getLanguageCode(this);
-        // Runs before session.getRsaKey() is read on the next line, so anything it stores is seen
+        // Runs before session.getNewKeyRsa() is read on the next line, so anything it stores is seen
         // by that call.
-        new RsaKeyEncryptor().encryptAndStore(session.getPublicKey(), getApplication(), session.getPlainKey());
-        String rsakey = session.getRsaKey();
-        String aesKey = session.getToken();
+        new RsaKeyEncryptor().encryptAndStore(session.getNewKeyAes(), getApplication(), session.getSessionKey());
+        String rsakey = session.getNewKeyRsa();
+        String aesKey = session.getSessionToken();
 
         StringRequest jsonObjectRequest =
                 RequestFactory.newMerchantUploadRequest(ApiUrls.getReceiptsUrl,

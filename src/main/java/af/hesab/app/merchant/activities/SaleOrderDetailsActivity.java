@@ -78,6 +78,8 @@ public class SaleOrderDetailsActivity extends AppCompatActivity implements View.
     public Toolbar toolbar;
     public ProgressBar itemsProgress;
     public boolean isLoading = false, isLoaded = false;
+    // Whether the last void request was carried out; cleared when its reply cannot be read.
+    public boolean isCompleted = false;
     public Snackbar snackbar;
     public String snackbarText = "";
     public MTH transaction;
@@ -298,7 +300,7 @@ public class SaleOrderDetailsActivity extends AppCompatActivity implements View.
         itemsList = (RecyclerView) findViewById(R.id.rvMTHItems);
         itemsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         itemsList.setItemAnimator(new DefaultItemAnimator());
-        itemsList.a(new DividerItemDecoration(SaleOrderDetailsActivity.this, 1));
+        itemsList.addItemDecoration(new DividerItemDecoration(SaleOrderDetailsActivity.this, 1));
         noItemFailedLayout.setOnClickListener(new SaleOrderRetryClickListener(this));
     }
 

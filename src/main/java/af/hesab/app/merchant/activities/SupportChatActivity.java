@@ -182,7 +182,7 @@ public class SupportChatActivity extends AppCompatActivity {
                 messageEditText.setHint(R.string.report_solved);
                 messageEditText.setGravity(Gravity.CENTER);
             }
-            String title = AppUtils.toLocalPhoneNumber(message.getType());
+            String title = AppUtils.toLocalPhoneNumber(message.getSendTo());
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setTitle(title);
             }
@@ -376,8 +376,8 @@ public class SupportChatActivity extends AppCompatActivity {
                         Bitmap bitmap = app.loadBitmapFromPath(userImage);
                         if (bitmap != null) {
                             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
-                            messageHolder.profileImage.getHierarchy().a(bitmapDrawable, 100f, true);
-                            messageHolder.profileImage.getHierarchy().a(g.c.g.e.t.b_2.g_4);
+                            messageHolder.profileImage.getHierarchy().setImage(bitmapDrawable, 100f, true);
+                            messageHolder.profileImage.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
                         } else {
                             app.setDefaultAvatar(messageHolder.profileImage);
                         }

@@ -144,10 +144,10 @@ public class SupportChatActivity1 extends AppCompatActivity {
             // A null entry, for example an extra that could not be read, leaves the holder
             // unbound.
             if (notification != null) {
-                notificationHolder.messageText.setText(notification.getMessage());
+                notificationHolder.messageText.setText(notification.getContent());
                 // The notification date is in seconds; multiplying by 1000L turns it into
                 // milliseconds in long arithmetic.
-                String dateText = AppUtils.getRelativeTimeOrJustNow(notification.getDate() * 1000L);
+                String dateText = AppUtils.getRelativeTimeOrJustNow(notification.getCreatedAt() * 1000L);
                 //Showing received date
                 String dateString = getString(R.string.received);
                 notificationHolder.dateText.setText(String.format(Locale.getDefault(), "%s %s", dateString, dateText));

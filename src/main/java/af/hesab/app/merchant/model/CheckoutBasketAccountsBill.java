@@ -7,7 +7,8 @@ import app.merchant.parcel.CheckoutBasketAccountsBillCreator;
 
 /**
  * The account a bill organisation is paid into (tag bill payment).
- * Parcel layout is accountId, accountNumber, accountName, accountType, orgId, agentCode, bankId.
+ * Parcel layout is accountId, accountNumber, accountName, accountType, orgId, agentCode, bankId,
+ * billNumber, billAmount, billDate.
  */
 public class CheckoutBasketAccountsBill implements Parcelable {
 
@@ -18,6 +19,9 @@ public class CheckoutBasketAccountsBill implements Parcelable {
     public String orgId;
     public String agentCode;
     public String bankId;
+    public String billNumber;
+    public String billAmount;
+    public String billDate;
 
     public CheckoutBasketAccountsBill() {
     }
@@ -30,6 +34,9 @@ public class CheckoutBasketAccountsBill implements Parcelable {
         orgId = in.readString();
         agentCode = in.readString();
         bankId = in.readString();
+        billNumber = in.readString();
+        billAmount = in.readString();
+        billDate = in.readString();
     }
 
     public static final Creator<CheckoutBasketAccountsBill> CREATOR = new CheckoutBasketAccountsBillCreator();
@@ -86,6 +93,18 @@ public class CheckoutBasketAccountsBill implements Parcelable {
         this.bankId = bankId;
     }
 
+    public String getBillNumber() {
+        return billNumber;
+    }
+
+    public String getBillAmount() {
+        return billAmount;
+    }
+
+    public String getBillDate() {
+        return billDate;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -100,5 +119,8 @@ public class CheckoutBasketAccountsBill implements Parcelable {
         parcel.writeString(orgId);
         parcel.writeString(agentCode);
         parcel.writeString(bankId);
+        parcel.writeString(billNumber);
+        parcel.writeString(billAmount);
+        parcel.writeString(billDate);
     }
 }

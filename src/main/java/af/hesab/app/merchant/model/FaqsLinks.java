@@ -3,16 +3,13 @@ package af.hesab.app.merchant.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.Serializable;
-
 import app.merchant.parcel.FaqsLinksCreator;
 
 /**
  * One FAQ entry: the question, the id of its YouTube video and the answer (HTML). Parcel layout is
- * question, videoId, answer (all strings). The FAQ list is saved as a Serializable list, hence
- * Serializable too.
+ * question, videoId, answer (all strings).
  */
-public class FaqsLinks implements Parcelable, Serializable {
+public class FaqsLinks implements Parcelable {
 
     public String question;
     public String videoId;

@@ -82,8 +82,8 @@ public class FCMRegistrationService extends IntentService {
         requestQueue = requestManager.getRequestQueue();
         // The token is read once, when the service is created, and that value is used by each
         // intent handled.
-        instanceId = FirebaseInstanceId.b();
-        fcmToken = instanceId.c();
+        instanceId = FirebaseInstanceId.getInstance();
+        fcmToken = instanceId.getToken();
     }
 
 

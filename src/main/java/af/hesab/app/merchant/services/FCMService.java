@@ -30,8 +30,8 @@ public class FCMService extends FirebaseMessagingService {
     public AuthPrefs session;
 
     @Override
-    public void b(String s) {
-        super.b(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Log.d(TAG, "onNewToken----------: " + s);
         session = AuthPrefs.getInstance(this);
         session.setFcmToken(s);
@@ -40,13 +40,13 @@ public class FCMService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         session = AuthPrefs.getInstance(this);
-        RemoteMessage.Notification notification = remoteMessage.d();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
         Log.d(TAG, "Notification Received");
         Intent intent;
-        AppUtils.logDebug(TAG, remoteMessage.d().toString());
-        AppUtils.logDebug(TAG, remoteMessage.c().toString());
+        AppUtils.logDebug(TAG, remoteMessage.getNotification().toString());
+        AppUtils.logDebug(TAG, remoteMessage.getData().toString());
 
-        Map<String, String> data = remoteMessage.c();
+        Map<String, String> data = remoteMessage.getData();
         // type and uid must be present and numeric, or parseInt throws and the message is dropped.
         int type = Integer.parseInt(data.get("type"));
         int userId = Integer.parseInt(data.get("uid"));
@@ -95,8 +95,8 @@ public class FCMService extends FirebaseMessagingService {
         int type = Integer.parseInt(data.get("type"));
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
-        notificationBuilder.setContentTitle(notification.b());
-        notificationBuilder.setContentText(notification.a());
+        notificationBuilder.setContentTitle(notification.getTitle());
+        notificationBuilder.setContentText(notification.getBody());
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSmallIcon(AppUtils.getLauncherIcon(type));
         notificationBuilder.setContentIntent(contentIntent);

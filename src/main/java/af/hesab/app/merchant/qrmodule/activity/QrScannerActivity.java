@@ -25,8 +25,8 @@ import app.qr.camera.CameraManager;
 import app.qr.decode.CaptureHandler;
 import app.qr.decode.InactivityTimer;
 
-import g.f.e.a_2;
-import g.f.e.p;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -41,7 +41,7 @@ public class QrScannerActivity extends Activity implements
 
 	public ViewfinderView viewfinderView;
 	public boolean hasSurface;
-	public Vector<a_2> decodeFormats;
+	public Vector<BarcodeFormat> decodeFormats;
 	public String characterSet;
 	public InactivityTimer inactivityTimer;
 	public MediaPlayer beepPlayer;
@@ -187,10 +187,10 @@ public class QrScannerActivity extends Activity implements
 	}
 
 
-	public void handleDecode(p rawResult, Bitmap barcode) {
+	public void handleDecode(Result rawResult, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
-		String resultString = rawResult.e();
+		String resultString = rawResult.getText();
 
 		finishWithResult(resultString);
 	}

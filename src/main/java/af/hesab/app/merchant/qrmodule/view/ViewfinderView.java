@@ -14,7 +14,7 @@ import android.view.View;
 
 import app.qr.camera.CameraManager;
 
-import g.f.e.r;
+import com.google.zxing.ResultPoint;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -41,8 +41,8 @@ public final class ViewfinderView extends View {
 	public String scanHint;
 	public int scannerAlphaIndex;
 	public Bitmap resultBitmap;
-	public Collection<r> possibleResultPoints;
-	public Collection<r> lastPossibleResultPoints;
+	public Collection<ResultPoint> possibleResultPoints;
+	public Collection<ResultPoint> lastPossibleResultPoints;
 
 	// This constructor is used when the class is built from an XML resource.
 	public ViewfinderView(Context context, AttributeSet attrs) {
@@ -62,7 +62,7 @@ public final class ViewfinderView extends View {
 		scanHint = context.getString(R.string.scan_hint);
 		scannerAlphaIndex = 0;
 		// This set is swapped for a new one at every draw that finds points in it.
-		possibleResultPoints = new HashSet<r>(5);
+		possibleResultPoints = new HashSet<ResultPoint>(5);
 	}
 
 	public void clearResultBitmap() {
@@ -70,7 +70,7 @@ public final class ViewfinderView extends View {
 		invalidate();
 	}
 
-	public void addPossibleResultPoint(r point) {
+	public void addPossibleResultPoint(ResultPoint point) {
 		possibleResultPoints.add(point);
 	}
 
@@ -136,27 +136,27 @@ public final class ViewfinderView extends View {
 
 			// New points are drawn large and opaque once, then kept as the last set and drawn
 			// small and half transparent on the next frame. A fresh set collects further points.
-			Collection<r> currentPossible = possibleResultPoints;
-			Collection<r> currentLast = lastPossibleResultPoints;
+			Collection<ResultPoint> currentPossible = possibleResultPoints;
+			Collection<ResultPoint> currentLast = lastPossibleResultPoints;
 			if (currentPossible.isEmpty()) {
 				// With no new points, the faded points vanish after one more frame.
 				lastPossibleResultPoints = null;
 			} else {
-				possibleResultPoints = new HashSet<r>(5);
+				possibleResultPoints = new HashSet<ResultPoint>(5);
 				lastPossibleResultPoints = currentPossible;
 				paint.setAlpha(255);
 				paint.setColor(resultPointColor);
-				for (r point : currentPossible) {
-					canvas.drawCircle(frame.left + point.a(), frame.top
-							+ point.b(), 6.0f, paint);
+				for (ResultPoint point : currentPossible) {
+					canvas.drawCircle(frame.left + point.getX(), frame.top
+							+ point.getY(), 6.0f, paint);
 				}
 			}
 			if (currentLast != null) {
 				paint.setAlpha(127);
 				paint.setColor(resultPointColor);
-				for (r point : currentLast) {
-					canvas.drawCircle(frame.left + point.a(), frame.top
-							+ point.b(), 3.0f, paint);
+				for (ResultPoint point : currentLast) {
+					canvas.drawCircle(frame.left + point.getX(), frame.top
+							+ point.getY(), 3.0f, paint);
 				}
 			}
 
