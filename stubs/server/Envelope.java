@@ -3,8 +3,8 @@ package server;
 
 /**
  * Names under which the app's requests carry the language code, the session token and the
- * RSA-wrapped AES key (as headers; form posts may carry them as fields). The first present name
- * wins.
+ * RSA-wrapped AES key: app.json.RequestFactory sends the headers "lang", "token" and "key"; the
+ * Retrofit calls (MerchantApiService) send theirs as headers too. The first present name wins.
  */
 public final class Envelope {
 

@@ -48,9 +48,8 @@ public class ServerRequest {
         }
         if (type != null && type.toLowerCase().startsWith("multipart/")) {
             parseMultipart(raw, type);
-        } else if (type != null && type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
-            parseForm(body);
         } else {
+            // a JSON body may come under a form content type (Volley's default), so JSON is tried first
             json = parseObject(body);
             if (json == null && body.contains("=")) {
                 parseForm(body);

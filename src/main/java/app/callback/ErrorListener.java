@@ -17,7 +17,7 @@ public class ErrorListener implements Response.ErrorListener
     /**
      * All failures go to the shared handler under the app log tag.
      */
-    @Override public void a(x ex)
+    @Override public void onErrorResponse(VolleyError ex)
     {
         AppUtils.handleVolleyError(ex, MyApp.getLogTag());
     }

@@ -2,12 +2,12 @@ package app.callback;
 
 import af.hesab.app.merchant.application.MyApp;
 
-import g.h.a.g_2;
+import com.livefront.bridge.ViewSavedStateHandler;
 
 /**
- * Implements g_2 without overriding anything; it only keeps the application reference.
+ * Implements ViewSavedStateHandler without overriding anything; it only keeps the application reference.
  */
-public class ForegroundCallbacks implements g_2
+public class ForegroundCallbacks implements ViewSavedStateHandler
 {
     public ForegroundCallbacks(MyApp application)
     {

@@ -4,23 +4,26 @@ import af.hesab.app.merchant.application.MyApp;
 
 import android.os.Bundle;
 
-import g.h.a.f_2;
+import com.livefront.bridge.SavedStateHandler;
 
-public class PersistenceCallbacks implements f_2 {
+import icepick.Icepick;
+
+public class PersistenceCallbacks implements SavedStateHandler {
 
     public PersistenceCallbacks(MyApp application) {
         this.app = application;
     }
 
     /**
-     * a forwards to h.a_2.b and b forwards to h.a_2.a, each with the same target and bundle.
+     * saveInstanceState forwards to Icepick.saveInstanceState and restoreInstanceState to
+     * Icepick.restoreInstanceState, each with the same target and bundle.
      */
-    @Override public void a(Object target, Bundle savedInstanceState) {
-        h.a_2.b(target, savedInstanceState);
+    @Override public void saveInstanceState(Object target, Bundle savedInstanceState) {
+        Icepick.saveInstanceState(target, savedInstanceState);
     }
 
-    @Override public void b(Object target, Bundle savedInstanceState) {
-        h.a_2.a(target, savedInstanceState);
+    @Override public void restoreInstanceState(Object target, Bundle savedInstanceState) {
+        Icepick.restoreInstanceState(target, savedInstanceState);
     }
 
     public final MyApp app;

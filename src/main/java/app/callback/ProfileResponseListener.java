@@ -52,9 +52,9 @@ public class ProfileResponseListener implements Response.Listener<String> {
                     && !imageUrl.trim().equalsIgnoreCase("null")) {
                 imageUrl = AppUtils.toThumbnailP(imageUrl.trim());
                 // download image
-                MyApp.setUserProfile(app,
-                                new ImageDownloadTask(app));
-                MyApp.getUserProfile(app)
+                app.userProfile =
+                                new ImageDownloadTask(app);
+                app.userProfile
                         .execute(imageUrl);
                 // The view loads the thumbnail itself from the uploads base, apart from the
                 // download task.

@@ -16,12 +16,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import g.a.a.a_2;
-import g.a.a.l_2;
-import g.a.a.n;
-import g.a.a.o;
-import g.a.a.v;
-import g.a.a.w;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 
 import java.util.Calendar;
@@ -319,23 +319,23 @@ public class AppUtils {
         }
     }
 
-    public static void handleVolleyError(x error, String tag) {
+    public static void handleVolleyError(VolleyError error, String tag) {
         String message = null;
 
-        if (error instanceof n) {
+        if (error instanceof NoConnectionError) {
             Toast.makeText(app, app.getString(R.string.no_internet_msg), Toast.LENGTH_SHORT).show();
             logDebug(tag, "No Connection Error: " + error.getMessage() + "\n");
-        } else if (error instanceof w || error instanceof n) {
+        } else if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             Toast.makeText(app, app.getString(R.string.timeout_connection_error), Toast.LENGTH_SHORT).show();
             logDebug(tag, "Timeout and No Connection Error: " + error.getMessage() + "\n");
-        } else if (error instanceof a_2) {
+        } else if (error instanceof AuthFailureError) {
             Toast.makeText(app, app.getString(R.string.auth_failure), Toast.LENGTH_SHORT).show();
             logDebug(tag, "Auth Failure Error: " + error.getMessage() + "\n");
-        } else if (error instanceof v) {
-            if (error.a != null) {
-                if (error.a.b != null) {
+        } else if (error instanceof ServerError) {
+            if (error.networkResponse != null) {
+                if (error.networkResponse.data != null) {
                     // Decoded with the platform default charset.
-                    String fullResponse = new String(error.a.b);
+                    String fullResponse = new String(error.networkResponse.data);
 
 
                     logDebug(tag, "Server Full response: " + fullResponse);
@@ -369,10 +369,10 @@ public class AppUtils {
                 }
             }
             logDebug(tag, "Server Error: " + error.getMessage() + "\n");
-        } else if (error instanceof l_2) {
+        } else if (error instanceof NetworkError) {
             Toast.makeText(app, app.getString(R.string.network_Error), Toast.LENGTH_SHORT).show();
             logDebug(tag, "Network Error: " + error.getMessage() + "\n");
-        } else if (error instanceof o) {
+        } else if (error instanceof ParseError) {
             Toast.makeText(app, " Parse Error", Toast.LENGTH_SHORT).show();
             logDebug(tag, "Parse Error: " + error.getMessage() + "\n");
         }

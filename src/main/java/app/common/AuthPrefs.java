@@ -137,7 +137,7 @@ public class AuthPrefs {
         editor.remove(PREF__HESAB_MERCHANT_USER_BALANCE);
         // The image key is removed only when the file delete reports success. Otherwise the stored
         // path stays and getUserImage still returns it after logout.
-        if (MyApp.deleteImageFile(getUserImage())){
+        if (MyApp.deleteFileAtPath(getUserImage())){
             editor.remove(PREF__HESAB_USER_IMAGE);
         }
 

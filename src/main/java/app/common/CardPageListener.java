@@ -10,7 +10,7 @@ import android.view.View;
  * This class manages the observation of the position of
  * cards in the ViewPager as the user scrolls through the cards.
  */
-public class CardPageListener implements ViewPager.e_2, ViewPager.f_2 {
+public class CardPageListener implements ViewPager.OnPageChangeListener, ViewPager.PageTransformer {
 
     public ViewPager viewPager;
     public CardViewAdapter adapter;
@@ -27,23 +27,23 @@ public class CardPageListener implements ViewPager.e_2, ViewPager.f_2 {
 
         // Register the ViewPager for Page Change callbacks
         this.viewPager = vp;
-        this.viewPager.a(this);
+        this.viewPager.addOnPageChangeListener(this);
 
         // Store the Adapter holding the card Views
         this.adapter = adapter;
     }
 
     @Override
-    public void a(View page, float position) {
+    public void transformPage(View page, float position) {
 
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         float scale = adapter.getScale();
 
@@ -104,7 +104,7 @@ public class CardPageListener implements ViewPager.e_2, ViewPager.f_2 {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageSelected(int state) {
     }
 
     /**

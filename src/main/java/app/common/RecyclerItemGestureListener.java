@@ -31,7 +31,7 @@ public class RecyclerItemGestureListener extends GestureDetector.SimpleOnGesture
         View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
 
         if (child != null && this.listener != null) {
-            this.listener.onItemLongClick(child, recyclerView.g(child));
+            this.listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
 
         }
     }

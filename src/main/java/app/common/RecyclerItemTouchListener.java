@@ -28,7 +28,7 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
         View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
 
         if (child != null && listener != null && detector.onTouchEvent(motionEvent)) {
-            listener.onItemClick(child, recyclerView.g(child));
+            listener.onItemClick(child, recyclerView.getChildAdapterPosition(child));
         }
         return false;
     }

@@ -7,6 +7,8 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okio.BufferedSink;
 
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -52,7 +54,7 @@ public class UploadFileBody extends RequestBody {
 
     @Override
     public MediaType contentType() {
-        return MediaType.a("image/" + l.a.a.a.c_2.a(file.getAbsolutePath()));
+        return MediaType.parse("image/" + FilenameUtils.getExtension(file.getAbsolutePath()));
     }
 
     public interface UploadProgressListener {

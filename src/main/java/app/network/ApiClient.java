@@ -2,34 +2,34 @@ package app.network;
 
 import app.merchant.callbacks2.MerchantApiService;
 
-import j.I;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
-import m.a.a.k_2;
-import m.w;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class ApiClient {
 
     public static MerchantApiService createApiService(){
-        w retrofit = createHttpClient();
-        return retrofit.a(MerchantApiService.class);
+        Retrofit retrofit = createHttpClient();
+        return retrofit.create(MerchantApiService.class);
     }
 
     /**
      * Builds a new client on each call. The base URL is apiV2BaseUrl, and both timeouts set here
      * are 60 seconds.
      */
-    public static w createHttpClient (){
-        I okClient = new I.a_2()
-                .b(60L, TimeUnit.SECONDS)
-                .a(60L, TimeUnit.SECONDS)
-                .a();
+    public static Retrofit createHttpClient (){
+        OkHttpClient okClient = new OkHttpClient.Builder()
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .build();
 
-        return new w.a_2()
-                .a(ApiUrls.apiV2BaseUrl)
-                .a(k_2.a())
-                .a(okClient)
-                .a();
+        return new Retrofit.Builder()
+                .baseUrl(ApiUrls.apiV2BaseUrl)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .client(okClient)
+                .build();
     }
 }

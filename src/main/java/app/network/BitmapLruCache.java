@@ -3,9 +3,9 @@ package app.network;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import g.a.a.a.o;
+import com.android.volley.toolbox.ImageLoader;
 
-public class BitmapLruCache implements o.b_2 {
+public class BitmapLruCache implements ImageLoader.ImageCache {
 
     public final NetworkManager manager;
 
@@ -29,12 +29,12 @@ public class BitmapLruCache implements o.b_2 {
     }
 
     @Override
-    public Bitmap a(String url) {
+    public Bitmap getBitmap(String url) {
         return bitmapCache.get(url);
     }
 
     @Override
-    public void a(String url, Bitmap bitmap) {
+    public void putBitmap(String url, Bitmap bitmap) {
         bitmapCache.put(url, bitmap);
     }
 }

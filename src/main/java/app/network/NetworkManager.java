@@ -2,14 +2,14 @@ package app.network;
 
 import af.hesab.app.merchant.application.MyApp;
 
-import g.a.a.a.o;
-import g.a.a.a.u;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.android.volley.RequestQueue;
 
 public class NetworkManager {
 
     public RequestQueue requestQueue;
-    public o imageLoader;
+    public ImageLoader imageLoader;
     public static NetworkManager instance;
 
     /**
@@ -24,11 +24,11 @@ public class NetworkManager {
     }
 
     public NetworkManager() {
-        this.requestQueue = u.a(MyApp.getAppInstance());
-        this.imageLoader = new o(requestQueue, new BitmapLruCache(this));
+        this.requestQueue = Volley.newRequestQueue(MyApp.getAppInstance());
+        this.imageLoader = new ImageLoader(requestQueue, new BitmapLruCache(this));
     }
 
-    public r getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         return requestQueue;
     }
 }

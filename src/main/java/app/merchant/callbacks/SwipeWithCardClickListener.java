@@ -25,7 +25,7 @@ public class SwipeWithCardClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(holder.activity, SwipeWithCardActivity.class);
         intent.putExtra("basketId", basketId);
-        ArrayList<BankAccount2> bankAccounts = BasketActivity.getBankAccounts(holder.activity);
+        ArrayList<BankAccount2> bankAccounts = holder.activity.bankAccounts;
         // If no account matches, "receivableAccount" is left out of the intent.
         for (BankAccount2 item : bankAccounts) {
             if (item.getBank().getId() == 57) {

@@ -175,7 +175,7 @@ public class RegisterActivity extends AppCompatActivity {
         } else {
             ip = app.getLocalIpAddress();
             mac = app.getWlanMacAddress();
-            imei = app.getDeviceId();
+            imei = app.getDeviceIdentifier();
             agent = app.getAppLabel() + " " + app.getAppVersion();
             deviceName = app.getDeviceInfo();
 

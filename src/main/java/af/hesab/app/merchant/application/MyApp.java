@@ -42,15 +42,25 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.firebase.auth.FirebaseAuth;
 
 import com.android.volley.RequestQueue;
-import g.b.a.c.U;
-import g.c.g.e.t;
-import g.f.a.a.d.i_2;
-import g.f.a.a.d.j_2;
-import g.j.a.B;
-import g.j.a.D;
+import android.support.multidex.MultiDex;
+import android.support.v7.app.AppCompatDelegate;
 
-import i.a.a.a.f_2;
-import i.a.a.a.m_2;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.core.CrashlyticsCore;
+import com.facebook.accountkit.AccountKit;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.security.ProviderInstaller;
+import com.livefront.bridge.Bridge;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
+
+import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.Kit;
+
+import org.apache.commons.io.FileUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -176,7 +186,7 @@ public class MyApp extends Application {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         try {
-            c.b.h.a_2.c(this);
+            MultiDex.install(this);
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
@@ -287,7 +297,7 @@ public class MyApp extends Application {
         try {
             if (!tempDir.exists())
                 tempDir.mkdir();
-            l.a.a.a.b_2.a(tempDir);
+            FileUtils.cleanDirectory(tempDir);
             AppUtils.logDebug(logTag, "Temp files cleared from: " + tempDir.getPath());
         } catch (IOException e) {
             AppUtils.logDebug(logTag, e.getMessage());
@@ -356,11 +366,11 @@ public class MyApp extends Application {
         return "";
     }
 
-    public String getDeviceId() {
+    public String getDeviceIdentifier() {
         TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String id;
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-            String fid = FirebaseAuth.getInstance().b();
+            String fid = FirebaseAuth.getInstance().getUid();
             if (fid != null) {
                 AppUtils.logDebug(logTag, "FirebaseID: " + fid);
                 return fid;
@@ -453,48 +463,55 @@ public class MyApp extends Application {
         return "";
     }
 
+    /**
+     * Decrypts a reply field encrypted with the session key (the reply side of encryptWithSessionKey).
+     */
+    public String decryptWithDerivedKey(String hexCipherText) {
+        return decryptWithSessionKey(hexCipherText);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
-        m_2[] modules = new m_2[1];
-        U.a_2 builder = new U.a_2();
-        builder.a(false);
-        U config = builder.a();
-        g.b.a.a_2.a_3 kitBuilder = new g.b.a.a_2.a_3();
-        kitBuilder.a(config);
-        modules[0] = kitBuilder.a();
-        f_2.a(this, modules);
-        c.b.l.a.n.a(true);
+        Kit[] modules = new Kit[1];
+        CrashlyticsCore.Builder builder = new CrashlyticsCore.Builder();
+        builder.disabled(false);
+        CrashlyticsCore config = builder.build();
+        Crashlytics.Builder kitBuilder = new Crashlytics.Builder();
+        kitBuilder.core(config);
+        modules[0] = kitBuilder.build();
+        Fabric.with(this, modules);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         instance = this;
-        g.c.g.a.a.c_2.a(this);
-        g.c.a.c_2.a(this);
+        Fresco.initialize(this);
+        AccountKit.initialize(this);
         sessionManager = AuthPrefs.getInstance(this);
         serviceFactory = NetworkManager.getInstance();
         requestQueue = serviceFactory.getRequestQueue();
         cipher = new AesCrypto();
         basketDatabase = new BasketDatabase(this);
 
-        D.a_2 configBuilder = new D.a_2(this);
-        configBuilder.a(new B(this, Integer.MAX_VALUE));
-        D config2 = configBuilder.a();
-        config2.a(false);
-        config2.b(true);
-        D.a(config2);
-        g.h.a.b_2.a(getApplicationContext(), new PersistenceCallbacks(this), new ForegroundCallbacks(this));
+        Picasso.Builder configBuilder = new Picasso.Builder(this);
+        configBuilder.downloader(new OkHttp3Downloader(this, Integer.MAX_VALUE));
+        Picasso config2 = configBuilder.build();
+        config2.setIndicatorsEnabled(false);
+        config2.setLoggingEnabled(true);
+        Picasso.setSingletonInstance(config2);
+        Bridge.initialize(getApplicationContext(), new PersistenceCallbacks(this), new ForegroundCallbacks(this));
 
-        f_2.a_2 builder1 = new f_2.a_2(this);
-        m_2 crashlyticsKit = new g.b.a.a_2();
-        builder1.a(new m_2[]{crashlyticsKit});
-        builder1.a(false);
-        f_2.d(builder1.a());
+        Fabric.Builder builder1 = new Fabric.Builder(this);
+        Kit crashlyticsKit = new Crashlytics();
+        builder1.kits(new Kit[]{crashlyticsKit});
+        builder1.debuggable(false);
+        Fabric.with(builder1.build());
         applyLanguage(sessionManager.getLanguage());
 
         try {
-            g.f.a.a.j.a_2.a(getApplicationContext());
+            ProviderInstaller.installIfNeeded(getApplicationContext());
             SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
             sslContext.init(null, null, null);
             sslContext.createSSLEngine();
-        } catch (j_2 | i_2 | NoSuchAlgorithmException | KeyManagementException e) {
+        } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException | NoSuchAlgorithmException | KeyManagementException e) {
             e.printStackTrace();
         }
     }
@@ -707,8 +724,8 @@ public class MyApp extends Application {
         Drawable drawable = getResources().getDrawable(R.mipmap.ic_launcher_round);
         if (drawable != null) {
             avatarImageView.setBackgroundResource(R.color.colorPrimary);
-            avatarImageView.getHierarchy().a(drawable, 100.0f, true);
-            avatarImageView.getHierarchy().a(t.b_2.g_4);
+            avatarImageView.getHierarchy().setImage(drawable, 100.0f, true);
+            avatarImageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         }
     }
 
@@ -749,13 +766,13 @@ public class MyApp extends Application {
                     new ProfileResponseListener(this, avatarImageView, txtUser),
                     new ErrorListener(this), dataObj.toString(), lang, hash, session);
 
-            requestQueue.a(profileImageRequest);
+            requestQueue.add(profileImageRequest);
         } else {
             Bitmap bitmap = loadBitmapFromPath(path);
             if (bitmap != null) {
                 Drawable avatar = new BitmapDrawable(getResources(), bitmap);
-                avatarImageView.getHierarchy().a(avatar, 100.0f, true);
-                avatarImageView.getHierarchy().a(t.b_2.g_4);
+                avatarImageView.getHierarchy().setImage(avatar, 100.0f, true);
+                avatarImageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             } else
                 setDefaultAvatar(avatarImageView);
             txtUser.setText(fullName);
@@ -765,10 +782,10 @@ public class MyApp extends Application {
     public long getBasketItemCount() {
         long basketItemCount = 0;
         try {
-            basketDatabase.f();
-            basketItemCount = basketDatabase.e();
+            basketDatabase.open();
+            basketItemCount = basketDatabase.count();
             AppUtils.logDebug(logTag, "Number of items in basket: " + basketItemCount);
-            basketDatabase.b();
+            basketDatabase.close();
         } catch (SQLException e) {
             AppUtils.logDebug(logTag, e.getMessage());
             e.printStackTrace();
