@@ -2,8 +2,15 @@ package app.network;
 
 public class ApiUrls {
 
+    /**
+     * The server every URL below goes to. The system property merchant.api.host points the app at
+     * another server (a stand-in on this machine, say http://127.0.0.1:8080); the default is the
+     * real one.
+     */
+    public static String host = System.getProperty("merchant.api.host", "https://payments.example");
+
     // common part for the path of api requests
-    public static String apiBaseUrl = "https://payments.example/merchant/api_v2/";
+    public static String apiBaseUrl = host + "/merchant/api_v2/";
     /**
      * Static fields initialize in textual order, so a base URL must be declared above the fields
      * that concatenate it. Each derived URL copies the base at class load, so reassigning
@@ -17,11 +24,11 @@ public class ApiUrls {
     public static String transactionBaseUrl = apiBaseUrl + "transaction/";
     public static String mainBaseUrl = apiBaseUrl + "main/";
     // version 2
-    public static String apiV2BaseUrl = "https://payments.example/merchant/api_v2/";
-    public static String mapiBaseUrl = "https://payments.example/merchant/Mapi/";
-    public static String uploadsBaseUrl = "https://payments.example/app/uploads/";
+    public static String apiV2BaseUrl = host + "/merchant/api_v2/";
+    public static String mapiBaseUrl = host + "/merchant/Mapi/";
+    public static String uploadsBaseUrl = host + "/app/uploads/";
     public static String IMAGE_BASE_URL = uploadsBaseUrl;
-    public static String merchantUploadsBaseUrl = "https://payments.example/app/uploads/merchant/";
+    public static String merchantUploadsBaseUrl = host + "/app/uploads/merchant/";
 
     public static final String azbVoidUrl = mapiBaseUrl + "azbVoid";
     public static final String azbReversalUrl = mapiBaseUrl + "azbReversal";
