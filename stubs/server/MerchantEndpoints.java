@@ -7,8 +7,8 @@ import com.google.gson.JsonObject;
 
 /**
  * staticData/* lists, profile/* (user info, profile, notification preferences), main/* (about,
- * terms, privacy, FAQ, tutorials, support reports) and the merchant application with its
- * uploads (the Retrofit calls, matched on their last path segment).
+ * terms, privacy, FAQ, tutorials, support reports), notifications, and the merchant application
+ * with its uploads (the Retrofit calls of MerchantApiService).
  */
 public final class MerchantEndpoints {
 
@@ -41,12 +41,12 @@ public final class MerchantEndpoints {
         s.on("profile/changeNotifRead", MerchantEndpoints::notificationRead);
         s.on("profile/changeNotifStatus", MerchantEndpoints::notificationsSeen);
         s.on("profile/msgNotCount", MerchantEndpoints::counts);
-        // Retrofit calls of MerchantApiService: matched on the last segment of their path
-        s.on("applyMerchant", MerchantEndpoints::applyMerchant);
-        s.on("uploadImage", c -> upload(c, "image"));
-        s.on("uploadImageFile", c -> upload(c, "file"));
-        s.on("uploadPdf", c -> upload(c, "pdf"));
-        s.on("updateProfileImage", MerchantEndpoints::updateProfileImage);
+        // Retrofit calls of MerchantApiService
+        s.on("auth/applyMerchant", MerchantEndpoints::applyMerchant);
+        s.on("auth/uploadImage", c -> upload(c, "image"));
+        s.on("auth/uploadImageFile", c -> upload(c, "file"));
+        s.on("auth/uploadPdf", c -> upload(c, "pdf"));
+        s.on("profile/updateProfileImage", MerchantEndpoints::updateProfileImage);
     }
 
     static JsonObject list(ServerCall c, String replyName, String listName) {

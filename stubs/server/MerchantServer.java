@@ -119,9 +119,6 @@ public class MerchantServer {
             ServerRequest request = new ServerRequest(exchange);
             Handler handler = handlers.get(key(request.path));
             if (handler == null) {
-                handler = handlers.get(lastSegment(request.path));
-            }
-            if (handler == null) {
                 status = 404;
                 reply = ServerCall.fail("Unknown path " + request.path).toString();
             } else {
@@ -154,10 +151,5 @@ public class MerchantServer {
             return path;
         }
         return parts[parts.length - 2] + "/" + parts[parts.length - 1];
-    }
-
-    static String lastSegment(String path) {
-        String[] parts = path.replaceAll("/+$", "").split("/");
-        return parts.length == 0 ? path : parts[parts.length - 1];
     }
 }

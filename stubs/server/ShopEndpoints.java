@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 
 /**
  * categoryItems/* : categories and their items (add, list, edit, delete), the items of a sale,
- * and the image uploads for them (Retrofit calls, matched on their last path segment).
+ * and the image uploads for them (Retrofit calls of MerchantApiService).
  */
 public final class ShopEndpoints {
 
@@ -24,10 +24,10 @@ public final class ShopEndpoints {
         s.on("categoryItems/editCategoryItem", ShopEndpoints::editItem);
         s.on("categoryItems/deleteCategoryItem", ShopEndpoints::deleteItem);
         s.on("categoryItems/saleTranItems", ShopEndpoints::saleItems);
-        s.on("uploadCategoryImage", c -> MerchantEndpoints.upload(c, "category"));
-        s.on("uploadCategoryImageForUpdate", c -> MerchantEndpoints.upload(c, "category"));
-        s.on("addItemWithImage", c -> MerchantEndpoints.upload(c, "item"));
-        s.on("updateItemWithImage", c -> MerchantEndpoints.upload(c, "item"));
+        s.on("categoryItems/uploadCategoryImage", c -> MerchantEndpoints.upload(c, "category"));
+        s.on("categoryItems/uploadCategoryImageForUpdate", c -> MerchantEndpoints.upload(c, "category"));
+        s.on("categoryItems/addItemWithImage", c -> MerchantEndpoints.upload(c, "item"));
+        s.on("categoryItems/updateItemWithImage", c -> MerchantEndpoints.upload(c, "item"));
     }
 
     static JsonObject json(ServerState state, ServerState.Category cat) {

@@ -128,6 +128,12 @@ public class ApiUrls {
     public static final String deleteAccountUrl = accountsBaseUrl + "deleteAccount";
     public static final String balanceInqueryUrl = accountsBaseUrl + "balanceInquery";
     public static final String changeAccountUrl = accountsBaseUrl + "changeAccount";
+    public static final String BANK_ACCOUNTS = accountsBaseUrl + "displayBank";
+    public static final String ALL_BANKS = staticDataBaseUrl + "getBankCurrencies";
+    public static final String ADD_BANK_ACCOUNT = accountsBaseUrl + "addBankAccount";
+    public static final String ADD_MPAISA_ACCOUNT = accountsBaseUrl + "addMPaisaAccount";
+    public static final String SET_DEFAULT_ACCOUNT = accountsBaseUrl + "changeAccount";
+    public static final String DELETE_BANK_ACCOUNT = accountsBaseUrl + "deleteAccount";
 
     /*************************     TRANSACTION    ***************************/
     public static final String validateCheckoutUrl = transactionBaseUrl + "validateCheckout";

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Represents the callback for applying merchant
  * requests and responses
  */
-public class ApplyMerchantCallback implements m.d_2<String> {
+public class ApplyMerchantCallback implements retrofit2.Callback<String> {
 
     public final ApplyMerchantActivity activity;
 
@@ -34,8 +34,8 @@ public class ApplyMerchantCallback implements m.d_2<String> {
      * are only logged.
      */
     @Override
-    public void a(m.b_2<String> call, Throwable t) {
-        ApplyMerchantActivity.hideProgressDialog(activity);
+    public void onFailure(retrofit2.Call<String> call, Throwable t) {
+        ApplyMerchantActivity.hideProgress(activity);
         t.printStackTrace();
         AppUtils.logDebug(ApplyMerchantActivity.getTag(), t.getMessage() + "");
         if (t instanceof SocketTimeoutException) {
@@ -44,12 +44,12 @@ public class ApplyMerchantCallback implements m.d_2<String> {
     }
 
     @Override
-    public void a(m.b_2<String> call, m.u<String> response) {
+    public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
         try {
-            AppUtils.logDebug(ApplyMerchantActivity.getTag(), response.a() + "");
+            AppUtils.logDebug(ApplyMerchantActivity.getTag(), response.body() + "");
             // With a null body, the message is read from the error body instead.
-            if (response.a() != null) {
-                JSONObject object = new JSONObject(response.a() + "");
+            if (response.body() != null) {
+                JSONObject object = new JSONObject(response.body() + "");
                 // message and info are read before the logout check, so a reply missing either one
                 // goes to the JSONException path and not to logout.
                 String message = object.getString("message");
@@ -57,7 +57,7 @@ public class ApplyMerchantCallback implements m.d_2<String> {
 
                 // A missing logout key logs the user out, the same as logout true.
                 if (!object.has("logout") || object.getBoolean("logout")) {
-                    ApplyMerchantActivity.hideProgressDialog(activity);
+                    ApplyMerchantActivity.hideProgress(activity);
                     activity.app.logout(ApplyMerchantActivity.getTag());
                     activity.finish();
                     Intent intent = new Intent(activity.app, WelcomePageActivity.class);
@@ -70,7 +70,7 @@ public class ApplyMerchantCallback implements m.d_2<String> {
                         // from it.
                         String res = activity.app.decryptWithDerivedKey(info);
                         AppUtils.logDebug(ApplyMerchantActivity.getTag(), "AfterDec:: " + res);
-                        ApplyMerchantActivity.hideProgressDialog(activity);
+                        ApplyMerchantActivity.hideProgress(activity);
                         JSONObject InfoObject = new JSONObject(res);
                         int merchantId = InfoObject.getInt("merchantId");
                         int currentStatus = InfoObject.getInt("activate");
@@ -78,12 +78,12 @@ public class ApplyMerchantCallback implements m.d_2<String> {
                         // page; otherwise the user stays on the current step.
                         if (merchantId > 0) {
                             activity.session.setMerchantId(merchantId);
-                            activity.session.setActivationStatus(currentStatus);
-                            activity.session.setApplyStep(1);
+                            activity.session.setMerchantActive(currentStatus);
+                            activity.session.setMerchantSignupProcess(1);
                             activity.pager.setCurrentItem(activity.pager.getCurrentItem() + 1);
                         }
                     } else if (object.has("success") && !object.getBoolean("success")) {
-                        ApplyMerchantActivity.hideProgressDialog(activity);
+                        ApplyMerchantActivity.hideProgress(activity);
                         int responsecode = object.getInt("responseCode");
                         // Only response code 12 shows the message; other failures just hide the
                         // dialog.
@@ -95,13 +95,13 @@ public class ApplyMerchantCallback implements m.d_2<String> {
                 }
 
             } else {
-                ApplyMerchantActivity.hideProgressDialog(activity);
+                ApplyMerchantActivity.hideProgress(activity);
                 // No body: show the message of the error body
                 try {
-                    g.f.c.q gson = new g.f.c.r().a();
+                    com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
                     MessageModel mc = new MessageModel();
                     try {
-                        mc = gson.a(response.c().e(), MessageModel.class);
+                        mc = gson.fromJson(response.errorBody().string(), MessageModel.class);
                         Toast.makeText(activity.getApplicationContext(), mc.getMessage(), Toast.LENGTH_LONG).show();
                         Log.d(ApplyMerchantActivity.getTag(), "Error: " + mc.getMessage());
                     } catch (IOException e1) {
@@ -115,7 +115,7 @@ public class ApplyMerchantCallback implements m.d_2<String> {
         } catch (JSONException e) {
             // Hidden here as well, because a parse error can happen before any branch has hidden
             // the dialog.
-            ApplyMerchantActivity.hideProgressDialog(activity);
+            ApplyMerchantActivity.hideProgress(activity);
             AppUtils.logDebug(ApplyMerchantActivity.getTag(), e.getMessage());
             e.printStackTrace();
         }

@@ -16,8 +16,8 @@ public class ApplyMerchantEnableRunnable implements Runnable {
     public void run() {
         // The flag is only ever set to true here, so running this more than once has no further
         // effect.
-        if (!activity.backPressArmed) {
-            activity.backPressArmed = true;
+        if (!activity.firstBackPress) {
+            activity.firstBackPress = true;
         }
     }
 }

@@ -5,29 +5,29 @@ import af.hesab.app.merchant.activities.ApplyMerchantActivity;
 
 import android.support.v4.view.ViewPager;
 
-public class ApplyMerchantPageChangeListener implements ViewPager.e_2{
+public class ApplyMerchantPageChangeListener implements ViewPager.OnPageChangeListener{
     public final ApplyMerchantActivity activity;
 
     public ApplyMerchantPageChangeListener(ApplyMerchantActivity activity){
         this.activity = activity;
     }
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         if (position > 0) {
-            activity.d().d(true);
-            activity.d().b(R.drawable.back_blue);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_blue);
         } else {
-            activity.d().d(false);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -20,7 +20,7 @@ public class LinkAccountClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        activity.callToggleAddMode();
+        activity.toggleAddMode();
 
     }
 }

@@ -21,10 +21,10 @@ public class LinkAccountSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        activity.callLoadBankAccounts();
-        if(!activity.isBanksAndCurrenciesLoaded()){
+        activity.loadBankAccounts();
+        if(!activity.banksAndCurrenciesLoaded){
 
-            activity.callLoadAllBanks();
+            activity.loadAllBanks();
 
         }
 

@@ -37,8 +37,8 @@ public class LinkMerchantAccountAddResponse implements com.android.volley.Respon
 
         // Reset before parsing so the waiting flag and dialog clear on every outcome.
         activity.waitingForAddAccount = false;
-        LinkMerchantAccountActivity.callDismissProgressDialog(activity);
-        AppUtils.logDebug(LinkMerchantAccountActivity.getTag(), " Add: " + response);
+        activity.dismissProgressDialog();
+        AppUtils.logDebug(LinkMerchantAccountActivity.TAG, " Add: " + response);
 
         try {
 
@@ -67,7 +67,7 @@ public class LinkMerchantAccountAddResponse implements com.android.volley.Respon
 
                 } else if (success) {
 
-                    activity.userSession.setAccountLinked(true);
+                    activity.userSession.setMerchantAccountLinked(true);
 
                     // Check if banks are loaded
                     if (activity.banksLoaded) {
@@ -86,11 +86,11 @@ public class LinkMerchantAccountAddResponse implements com.android.volley.Respon
                             // the cards.
                             if (!activity.listMode)
                                 activity.pageFragments.add(BankCardFragment2.newInstance(null, 2));
-                            LinkMerchantAccountActivity.callSetupPager(activity);
+                            activity.setupPager();
                         }
 
                     } else
-                        LinkMerchantAccountActivity.callLoadBankAccounts(activity);
+                        activity.loadBankAccounts();
 
                     Intent i = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
                     i.putExtra("ui_type", 3);
@@ -99,7 +99,7 @@ public class LinkMerchantAccountAddResponse implements com.android.volley.Respon
                     activity.app.sendBroadcast(i);
 
                     // Runs after the success broadcast in both branches above.
-                    LinkMerchantAccountActivity.callLoadBankAccounts(activity);
+                    activity.loadBankAccounts();
                     activity.broadcastAccountChanged();
 
                 } else {
@@ -108,14 +108,14 @@ public class LinkMerchantAccountAddResponse implements com.android.volley.Respon
                     i.putExtra("ui_type", 3);
                     i.putExtra("msg", errorMessage);
                     // The failure broadcast also carries the server message and the current mode.
-                    i.putExtra("bankType", LinkMerchantAccountActivity.getMode(activity));
+                    i.putExtra("bankType", activity.mode);
                     i.putExtra("success", false);
 
                     activity.app.sendBroadcast(i);
 
                 }
             } else {
-                activity.app.logout(LinkMerchantAccountActivity.getTag());
+                activity.app.logout(LinkMerchantAccountActivity.TAG);
                 Intent intent = new Intent(activity.app, WelcomePageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
@@ -132,7 +132,7 @@ public class LinkMerchantAccountAddResponse implements com.android.volley.Respon
             activity.app.sendBroadcast(i);
 
             e.printStackTrace();
-            Log.d(LinkMerchantAccountActivity.getTag(), e.getMessage());
+            Log.d(LinkMerchantAccountActivity.TAG, e.getMessage());
         }
 
     }

@@ -24,7 +24,7 @@ public class LinkMerchantAccountBankRunnable implements Runnable {
         // Receivers read these extras by key name, so renaming a key breaks them.
         Intent newBankReceiver = new Intent("af.hesab.app.merchant.newAccountCardChanged");
         newBankReceiver.putExtra("type", 1);
-        newBankReceiver.putExtra("bankType", LinkMerchantAccountActivity.getMode(this.activity));
+        newBankReceiver.putExtra("bankType", this.activity.mode);
         newBankReceiver.putExtra("bankTypeMpaisa", 1);
         newBankReceiver.putExtra("bankName", this.bank.getName());
         newBankReceiver.putExtra("bankId", this.bank.getCode());

@@ -27,7 +27,7 @@ public class LinkMerchantAccountResponse implements com.android.volley.Response.
     @Override
     public void onResponse(String response) {
         try {
-            AppUtils.logDebug(LinkMerchantAccountActivity.getTag(),response);
+            AppUtils.logDebug(LinkMerchantAccountActivity.TAG,response);
 
             JSONObject jsonResponse = new JSONObject(response);
 
@@ -38,13 +38,13 @@ public class LinkMerchantAccountResponse implements com.android.volley.Response.
                 activity.allBanks = MerchantJsonParser.parseBanks(jsonResponse);
                 // The flag is set only after both lists are assigned, so anything gated on it
                 // finds both in place.
-                LinkMerchantAccountActivity.setBanksAndCurrenciesLoaded(activity, true);
+                activity.banksAndCurrenciesLoaded = true;
                 Intent i = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
                 i.putExtra("ui_type", 2);
                 MyApp.getAppInstance().sendBroadcast(i);
 
             } else {
-                activity.app.logout(LinkMerchantAccountActivity.getTag());
+                activity.app.logout(LinkMerchantAccountActivity.TAG);
                 Intent intent = new Intent(activity.app, WelcomePageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);

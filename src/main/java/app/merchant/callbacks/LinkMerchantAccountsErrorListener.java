@@ -25,17 +25,17 @@ public class LinkMerchantAccountsErrorListener implements com.android.volley.Res
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        AppUtils.logDebug(LinkMerchantAccountActivity.getTag(), error.toString());
+        AppUtils.logDebug(LinkMerchantAccountActivity.TAG, error.toString());
         linkAccountActivity.isLoadingAccounts = false;
-        LinkMerchantAccountActivity.callDismissProgressDialog(linkAccountActivity);
-        g.a.a.m_2 networkResponse = error.a;
+        linkAccountActivity.dismissProgressDialog();
+        com.android.volley.NetworkResponse networkResponse = error.networkResponse;
         // A body exists only when the server answered. Without one, the shared Volley handler
         // reports the error.
-        byte[] htmlBodyBytes = networkResponse != null ? networkResponse.b : null;
+        byte[] htmlBodyBytes = networkResponse != null ? networkResponse.data : null;
         if (htmlBodyBytes != null) {
             // The body is decoded with the platform default charset.
             String errorResponse = new String(htmlBodyBytes);
-            Log.d(LinkMerchantAccountActivity.getTag(), "onErrorResponse: " + errorResponse);
+            Log.d(LinkMerchantAccountActivity.TAG, "onErrorResponse: " + errorResponse);
             try {
                 JSONObject jsonObject = new JSONObject(errorResponse);
                 // For this response code the account list is cleared and both frames are hidden.
@@ -45,15 +45,15 @@ public class LinkMerchantAccountsErrorListener implements com.android.volley.Res
                     // bankAccounts must already be non-null here, since clear() is called on it
                     // directly.
                     linkAccountActivity.bankAccounts.clear();
-                    LinkMerchantAccountActivity.getAccountFrame(linkAccountActivity).setVisibility(View.GONE);
-                    LinkMerchantAccountActivity.getSpinnerFrame(linkAccountActivity).setVisibility(View.GONE);
+                    linkAccountActivity.accountFrame.setVisibility(View.GONE);
+                    linkAccountActivity.spinnerFrame.setVisibility(View.GONE);
 
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            AppUtils.handleVolleyError(error, LinkMerchantAccountActivity.getTag());
+            AppUtils.handleVolleyError(error, LinkMerchantAccountActivity.TAG);
         }
 
         Intent intent = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");

@@ -33,20 +33,20 @@ public class LinkMerchantAccountsResponseListener implements com.android.volley.
         // The loading flag and progress are cleared before parsing, so they reset on every
         // outcome, including malformed JSON.
         linkAccountActivity.isLoadingAccounts = false;
-        LinkMerchantAccountActivity.callDismissProgressDialog(linkAccountActivity);
-        AppUtils.logDebug(LinkMerchantAccountActivity.getTag() + "Banks", response);
+        linkAccountActivity.dismissProgressDialog();
+        AppUtils.logDebug(LinkMerchantAccountActivity.TAG + "Banks", response);
         try {
             JSONObject jsonObject = new JSONObject(response);
             // Any unsuccessful response, whether "success" is missing or false, is treated as an
             // ended session and logs the user out.
             if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
                 String accounts = jsonObject.getString("accounts");
-                AppUtils.logDebug(LinkMerchantAccountActivity.getTag(), "accounts:: " + accounts);
-                String afterDec = linkAccountActivity.app.decrypt(accounts);
-                AppUtils.logDebug(LinkMerchantAccountActivity.getTag(), "AfterDec:: " + afterDec);
+                AppUtils.logDebug(LinkMerchantAccountActivity.TAG, "accounts:: " + accounts);
+                String afterDec = linkAccountActivity.app.decryptWithSessionKey(accounts);
+                AppUtils.logDebug(LinkMerchantAccountActivity.TAG, "AfterDec:: " + afterDec);
                 JSONArray jsonArray = new JSONArray(afterDec);
                 linkAccountActivity.bankAccounts = MerchantJsonParser.parseBankAccounts(jsonArray);
-                AppUtils.logDebug(LinkMerchantAccountActivity.getTag(), " Size bank: " + linkAccountActivity.bankAccounts.size());
+                AppUtils.logDebug(LinkMerchantAccountActivity.TAG, " Size bank: " + linkAccountActivity.bankAccounts.size());
                 // A fresh list replaces any earlier pages. It holds one card fragment per account
                 // in server order, each created with 1 as the second argument.
                 linkAccountActivity.pageFragments = new ArrayList<>();
@@ -54,13 +54,13 @@ public class LinkMerchantAccountsResponseListener implements com.android.volley.
                     linkAccountActivity.pageFragments.add(BankCardFragment2.newInstance(bankAccount, 1));
                 }
                 // The pager is set up before banksLoaded is set, and the broadcast goes last.
-                LinkMerchantAccountActivity.callSetupPager(linkAccountActivity);
+                linkAccountActivity.setupPager();
                 linkAccountActivity.banksLoaded = true;
                 Intent intent1 = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
                 intent1.putExtra("ui_type", 1);
                 MyApp.getAppInstance().sendBroadcast(intent1);
             } else {
-                linkAccountActivity.app.logout(LinkMerchantAccountActivity.getTag());
+                linkAccountActivity.app.logout(LinkMerchantAccountActivity.TAG);
                 Intent intent = new Intent(linkAccountActivity.app, WelcomePageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 linkAccountActivity.startActivity(intent);
@@ -73,7 +73,7 @@ public class LinkMerchantAccountsResponseListener implements com.android.volley.
             intent.putExtra("ui_type", 1);
             MyApp.getAppInstance().sendBroadcast(intent);
             e.printStackTrace();
-            AppUtils.logDebug(LinkMerchantAccountActivity.getTag(), e.getMessage());
+            AppUtils.logDebug(LinkMerchantAccountActivity.TAG, e.getMessage());
         }
     }
 }

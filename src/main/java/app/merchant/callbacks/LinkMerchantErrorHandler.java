@@ -12,7 +12,7 @@ public class LinkMerchantErrorHandler implements com.android.volley.Response.Err
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
         activity.waitingForAddAccount = false;
-        LinkMerchantAccountActivity.callDismissProgressDialog(activity);
-        AppUtils.handleVolleyError(error, LinkMerchantAccountActivity.getTag());
+        activity.dismissProgressDialog();
+        AppUtils.handleVolleyError(error, LinkMerchantAccountActivity.TAG);
     }
 }

@@ -25,11 +25,11 @@ public class LinkMerchantNetworkReceiver extends BroadcastReceiver {
         boolean state = activity.app.isNetworkConnectedByIndex();
 
         if ((!activity.banksLoaded) && state) {
-            LinkMerchantAccountActivity.callLoadBankAccounts(activity);
+            activity.loadBankAccounts();
         }
         // The two checks are independent, so both loads can be started by the same broadcast.
-        if ((!LinkMerchantAccountActivity.isBanksAndCurrenciesLoaded(activity)) && state) {
-            LinkMerchantAccountActivity.callLoadAllBanks(activity);
+        if ((!activity.banksAndCurrenciesLoaded) && state) {
+            activity.loadAllBanks();
         }
     }
 }

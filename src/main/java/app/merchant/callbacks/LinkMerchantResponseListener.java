@@ -28,8 +28,8 @@ public class LinkMerchantResponseListener implements com.android.volley.Response
     @Override
     public void onResponse(String response) {
         activity.waitingForAddAccount = false;
-        LinkMerchantAccountActivity.callDismissProgressDialog(activity);
-        AppUtils.logDebug(LinkMerchantAccountActivity.getTag(), " Add: " + response);
+        activity.dismissProgressDialog();
+        AppUtils.logDebug(LinkMerchantAccountActivity.TAG, " Add: " + response);
 
         try {
             JSONObject result = new JSONObject(response);
@@ -50,7 +50,7 @@ public class LinkMerchantResponseListener implements com.android.volley.Response
                     activity.app.sendBroadcast(intent);
 
                 } else if (success) {
-                    activity.userSession.setAccountsChanged(true);
+                    activity.userSession.setBankAccountsChanged(true);
                     if(activity.banksLoaded){
                         ArrayList<BankAccount2> tmp = MerchantJsonParser.parseBankAccounts((JSONArray) null);
                         if(!tmp.isEmpty()){
@@ -63,28 +63,28 @@ public class LinkMerchantResponseListener implements com.android.volley.Response
                             if(!activity.listMode)
                                 activity.pageFragments.add(BankCardFragment2.newInstance((BankAccount2) null, 2));
 
-                            LinkMerchantAccountActivity.callSetupPager(activity);
+                            activity.setupPager();
                         }
                     }else{
-                        LinkMerchantAccountActivity.callLoadBankAccounts(activity);
+                        activity.loadBankAccounts();
                     }
                     Intent intent = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
                     intent.putExtra("ui_type", 3);
                     intent.putExtra("success", true);
                     activity.app.sendBroadcast(intent);
 
-                    LinkMerchantAccountActivity.callLoadBankAccounts(activity);
+                    activity.loadBankAccounts();
                     activity.broadcastAccountChanged();
                 } else {
                     Intent intent = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
                     intent.putExtra("ui_type", 3);
                     intent.putExtra("msg", msgg);
-                    intent.putExtra("bankType", LinkMerchantAccountActivity.getMode(activity));
+                    intent.putExtra("bankType", activity.mode);
                     intent.putExtra("success", false);
                     activity.app.sendBroadcast(intent);
                 }
             }else{
-                activity.app.logout(LinkMerchantAccountActivity.getTag());
+                activity.app.logout(LinkMerchantAccountActivity.TAG);
                 Intent intent = new Intent(activity.app, WelcomePageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
@@ -99,7 +99,7 @@ public class LinkMerchantResponseListener implements com.android.volley.Response
             activity.app.sendBroadcast(intent);
 
             e.printStackTrace();
-            Log.d(LinkMerchantAccountActivity.getTag(), e.getMessage());
+            Log.d(LinkMerchantAccountActivity.TAG, e.getMessage());
         }
     }
 }

@@ -28,7 +28,7 @@ public class LinkMerchantResponseListener2 implements Listener<String> {
         // Cleared first so a new link request can start whatever the outcome, including a
         // malformed reply.
         activity.requestInProgress = false;
-        AppUtils.logDebug(LinkMerchantAccountActivity.getTag(), object);
+        AppUtils.logDebug(LinkMerchantAccountActivity.TAG, object);
         Intent broadIntent;
         try {
             JSONObject Jobject = new JSONObject(object);
@@ -36,7 +36,7 @@ public class LinkMerchantResponseListener2 implements Listener<String> {
             // same as logout true.
             if (Jobject.has("logout") && !Jobject.getBoolean("logout")) {
                 if (Jobject.has("success") && Jobject.getBoolean("success")) {
-                    activity.userSession.setBankAccountLinked(true);
+                    activity.userSession.setBankAccountsChanged(true);
 
                     // Success and failure send the same broadcast with ui_type 4; only the success
                     // extra differs.
@@ -52,7 +52,7 @@ public class LinkMerchantResponseListener2 implements Listener<String> {
                 }
 
             } else {
-                activity.app.logout(LinkMerchantAccountActivity.getTag());
+                activity.app.logout(LinkMerchantAccountActivity.TAG);
                 Intent intent = new Intent(activity.app, WelcomePageActivity.class);
                 // Clearing the task drops every screen of the old session, so back press cannot
                 // return into it.
@@ -67,7 +67,7 @@ public class LinkMerchantResponseListener2 implements Listener<String> {
             broadIntent.putExtra("ui_type", 4);
             broadIntent.putExtra("success", false);
             activity.app.sendBroadcast(broadIntent);
-            AppUtils.logDebug(LinkMerchantAccountActivity.getTag(), e.getMessage());
+            AppUtils.logDebug(LinkMerchantAccountActivity.TAG, e.getMessage());
         }
     }
 }

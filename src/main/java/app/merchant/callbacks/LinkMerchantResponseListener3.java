@@ -31,7 +31,7 @@ public class LinkMerchantResponseListener3 implements Response.Listener<String> 
     public void onResponse(String s) {
         // Cleared first, so a new request can be sent even if parsing below fails.
         activity.requestInProgress = false;
-        AppUtils.logDebug(LinkMerchantAccountActivity.getTag(), s);
+        AppUtils.logDebug(LinkMerchantAccountActivity.TAG, s);
         try {
             JSONObject responseJSON = new JSONObject(s);
             // A missing "logout" key is handled like logout=true and signs the user out.
@@ -47,7 +47,7 @@ public class LinkMerchantResponseListener3 implements Response.Listener<String> 
                 }
             } else {
                 // Auto-logout
-                activity.app.logout(LinkMerchantAccountActivity.getTag());
+                activity.app.logout(LinkMerchantAccountActivity.TAG);
                 Intent intent = new Intent(activity.app, WelcomePageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
@@ -60,7 +60,7 @@ public class LinkMerchantResponseListener3 implements Response.Listener<String> 
             intent.putExtra("success", false);
             activity.app.sendBroadcast(intent);
             e.printStackTrace();
-            AppUtils.logDebug(LinkMerchantAccountActivity.getTag(), e.getMessage());
+            AppUtils.logDebug(LinkMerchantAccountActivity.TAG, e.getMessage());
         }
     }
 }

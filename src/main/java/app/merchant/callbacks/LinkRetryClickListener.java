@@ -20,7 +20,7 @@ public class LinkRetryClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (!activity.requestInProgress) {
-            LinkMerchantAccountActivity.callDeleteBankAccount(activity, accountId, accountName, accountType);
+            activity.deleteBankAccount(accountId, accountName, accountType);
         }
     }
 }

@@ -16,6 +16,6 @@ public class MerchantActivationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // The intent's contents are ignored; every broadcast triggers the same routing.
-        MerchantActivationActivity.routeByActivationStatus(activity);
+        activity.routeByActivationStatus();
     }
 }

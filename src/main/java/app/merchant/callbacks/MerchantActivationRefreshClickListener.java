@@ -14,7 +14,7 @@ public class MerchantActivationRefreshClickListener implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        Log.d(MerchantActivationActivity.getTag(), "onClick: llRefreshState.setOnClickListener()");
+        Log.d(MerchantActivationActivity.TAG, "onClick: llRefreshState.setOnClickListener()");
         // Each tap calls fetchActivationStatus once; this listener neither reads nor shows the
         // result.
         activity.fetchActivationStatus();

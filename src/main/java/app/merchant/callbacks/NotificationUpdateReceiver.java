@@ -19,7 +19,7 @@ public class NotificationUpdateReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("af.hesab.app.merchant.updateViewsNotificationReceiver")) {
             int type = intent.getIntExtra("type", 0);
             if (AppUtils.isBankCategory(type)) {
-                LinkMerchantAccountActivity.callLoadBankAccounts(activity);
+                activity.loadBankAccounts();
             }
         }
     }

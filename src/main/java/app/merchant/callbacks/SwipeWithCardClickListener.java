@@ -28,7 +28,7 @@ public class SwipeWithCardClickListener implements View.OnClickListener {
         ArrayList<BankAccount2> bankAccounts = holder.activity.bankAccounts;
         // If no account matches, "receivableAccount" is left out of the intent.
         for (BankAccount2 item : bankAccounts) {
-            if (item.getBank().getId() == 57) {
+            if (item.getBank().getCode() == 57) {
                 intent.putExtra("receivableAccount", item);
                 break;
             }

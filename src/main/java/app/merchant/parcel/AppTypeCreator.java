@@ -15,7 +15,7 @@ public final class AppTypeCreator
     @Override
     public final AppType createFromParcel(Parcel parcel)
     {
-        return new AppType(parcel, null);
+        return new AppType(parcel);
     }
 
     @Override

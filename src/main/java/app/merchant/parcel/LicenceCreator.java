@@ -13,7 +13,7 @@ public final class LicenceCreator
     public final Licence createFromParcel(Parcel parcel)
     {
         // Every call returns a new Licence; this creator holds no state.
-        return new Licence(parcel, null);
+        return new Licence(parcel);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class AccountNumberWatcher implements TextWatcher {
         localIntent.putExtra("accountNumber", editable.toString());
         AppUtils.logDebug(AddBankAccountFragment.getLogTag(), "Broadcast Sending + afterTextChanged");
 
-        AddBankAccountFragment.getActivityContext(cardFragment).sendBroadcast(localIntent);
+        AddBankAccountFragment.getApp(cardFragment).sendBroadcast(localIntent);
     }
 
     @Override

@@ -24,7 +24,7 @@ class AccountStatusResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
 
-        BusinessInfoFragment.dismissProgress(fragment);
+        BusinessInfoFragment.dismissProgressDialog(fragment);
         AppUtils.logDebug(BusinessInfoFragment.getLogTag(), response);
         try {
             JSONObject json = new JSONObject(response);

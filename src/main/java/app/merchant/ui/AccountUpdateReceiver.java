@@ -27,8 +27,8 @@ public class AccountUpdateReceiver extends BroadcastReceiver {
             // Adapters are refilled only after banks are loaded. setSelection(0) runs only when
             // both lists have at least one item.
             if(BusinessInfoFragment.isBanksLoaded(accountFragment)) {
-                accountFragment.currencyAdapter.setItems(accountFragment.currencies);
-                accountFragment.bankAdapter.setItems(accountFragment.banks);
+                accountFragment.currencyAdapter.setCurrencies(accountFragment.currencies);
+                accountFragment.bankAdapter.setBanks(accountFragment.banks);
                 if (!accountFragment.banks.isEmpty() && !accountFragment.currencies.isEmpty()){
                     accountFragment.spBanks.setSelection(0);
                     accountFragment.spCurrenciesAddBank.setSelection(0);
@@ -37,14 +37,14 @@ public class AccountUpdateReceiver extends BroadcastReceiver {
         } else if (uiType == 3) {
             // The result arrives in "success", which reads as false when absent. The progress
             // dialog is dismissed on both outcomes.
-            BusinessInfoFragment.showProgress(accountFragment, accountFragment.getString(R.string.checkingyourAccount));
+            BusinessInfoFragment.showProgressDialog(accountFragment, accountFragment.getString(R.string.checkingyourAccount));
             if (intent.getBooleanExtra("success", false)) {
                 accountFragment.tvValidateAccount.setText(R.string.validmpaccount);
                 accountFragment.tvValidateAccount.setVisibility(View.VISIBLE);
                 accountFragment.tvValidateAccount.setTextColor(accountFragment.getResources().getColor(R.color.green));
-                BusinessInfoFragment.dismissProgress(accountFragment);
+                BusinessInfoFragment.dismissProgressDialog(accountFragment);
             } else {
-                BusinessInfoFragment.dismissProgress(accountFragment);
+                BusinessInfoFragment.dismissProgressDialog(accountFragment);
                 accountFragment.tvValidateAccount.setText(R.string.invalidmpaccount);
                 accountFragment.tvValidateAccount.setVisibility(View.VISIBLE);
                 accountFragment.tvValidateAccount.setTextColor(accountFragment.getResources().getColor(R.color.red));

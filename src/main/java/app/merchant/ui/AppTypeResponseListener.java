@@ -33,7 +33,7 @@ public class AppTypeResponseListener implements com.android.volley.Response.List
                 AppUtils.logDebug(BusinessInfoFragment.getLogTag(), "appTypes size: " + this.activity.appTypes.size());
             }
             // Also runs when parsing returned null, so the adapter then receives null.
-            this.activity.businessTypeAdapter.setItems(this.activity.appTypes);
+            this.activity.businessTypeAdapter.setAppTypes(this.activity.appTypes);
             this.activity.businessTypeAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -17,6 +17,6 @@ public class AreaErrorListener implements Response.ErrorListener
     @Override
     public void onErrorResponse(VolleyError error)
     {
-        AppUtils.handleVolleyError(error, PersonalInfoFragment.getLogTag());
+        AppUtils.handleVolleyError(error, PersonalInfoFragment.TAG);
     }
 }

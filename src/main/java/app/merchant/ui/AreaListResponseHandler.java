@@ -23,7 +23,7 @@ public class AreaListResponseHandler implements com.android.volley.Response.List
 
     @Override
     public void onResponse(String response) {
-        AppUtils.logDebug(PersonalInfoFragment.getLogTag(), response);
+        AppUtils.logDebug(PersonalInfoFragment.TAG, response);
         try {
             JSONObject result = new JSONObject(response);
             fragment.areas = MerchantJsonParser.parseAreas(result);
@@ -33,15 +33,15 @@ public class AreaListResponseHandler implements com.android.volley.Response.List
                 fragment.areas.add(0, new Area("-", fragment.getString(R.string.select_an_area)));
             }
             if (fragment.areas != null && fragment.areas.size() > 0 && fragment.areas.get(0).getCode().equals("-")) {
-                AppUtils.logDebug(PersonalInfoFragment.getLogTag(), "no village found");
+                AppUtils.logDebug(PersonalInfoFragment.TAG, "no village found");
             }
-            AppUtils.logDebug(PersonalInfoFragment.getLogTag(), "Areas size: " + fragment.areas.size());
+            AppUtils.logDebug(PersonalInfoFragment.TAG, "Areas size: " + fragment.areas.size());
 
-            fragment.areaAdapter.setItems(fragment.areas);
+            fragment.areaAdapter.setAreas(fragment.areas);
             fragment.areaAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
-            AppUtils.logDebug(PersonalInfoFragment.getLogTag(), e.getMessage());
+            AppUtils.logDebug(PersonalInfoFragment.TAG, e.getMessage());
             Toast.makeText(fragment.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }

@@ -21,7 +21,7 @@ public class AreaResponseListener implements Response.Listener<String>
     @Override
     public void onResponse(String response)
     {
-        AppUtils.logDebug(PersonalInfoFragment.getLogTag(), response);
+        AppUtils.logDebug(PersonalInfoFragment.TAG, response);
 
 
         JSONObject mainResponse;
@@ -39,17 +39,17 @@ public class AreaResponseListener implements Response.Listener<String>
 
             if (areaFragment.areas != null && areaFragment.areas.size() > 0 && areaFragment.areas.get(0).getCode().equals("-"))
             {
-                AppUtils.logDebug(PersonalInfoFragment.getLogTag(), "no village found");
+                AppUtils.logDebug(PersonalInfoFragment.TAG, "no village found");
             }
-            AppUtils.logDebug(PersonalInfoFragment.getLogTag(), "Areas size: " + areaFragment.areas.size());
+            AppUtils.logDebug(PersonalInfoFragment.TAG, "Areas size: " + areaFragment.areas.size());
             // The adapter gets the same list object the fragment holds, placeholder included.
-            areaFragment.areaAdapter.setItems(areaFragment.areas);
+            areaFragment.areaAdapter.setAreas(areaFragment.areas);
             areaFragment.areaAdapter.notifyDataSetChanged();
         }
         catch (JSONException e)
         {
             e.printStackTrace();
-            AppUtils.logDebug(PersonalInfoFragment.getLogTag(), e.getMessage());
+            AppUtils.logDebug(PersonalInfoFragment.TAG, e.getMessage());
             Toast.makeText(areaFragment.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }

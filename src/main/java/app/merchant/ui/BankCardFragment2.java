@@ -44,14 +44,14 @@ public class BankCardFragment2 extends Fragment {
     private BroadcastReceiver cardContentReceiver = new CardUpdateReceiver(this);
     private BroadcastReceiver newAccountReceiver = new BankInfoReceiver(this);
 
-    private TextView bankFullNameView;
-    private TextView accountNumberView;
-    private TextView expiryDateView;
+    public TextView bankFullNameView;
+    public TextView accountNumberView;
+    public TextView expiryDateView;
     private ImageView refreshButton;
 
     private int cardType;
     private long expiryMillis;
-    private ImageView bankLogo;
+    public ImageView bankLogo;
     private CardView cardView;
 
     private BankAccount2 account;
@@ -59,8 +59,8 @@ public class BankCardFragment2 extends Fragment {
     private TextView balanceView;
     private TextView lastUpdatedView;
     private AuthPrefs session;
-    private MyApp app;
-    private TextView expiryLabelView;
+    public MyApp app;
+    public TextView expiryLabelView;
     private ProgressDialog progressDialog;
 
     public static BankCardFragment2 newInstance(BankAccount2 account, int type) {
@@ -297,7 +297,7 @@ public class BankCardFragment2 extends Fragment {
             balanceLayout.setVisibility(View.VISIBLE);
 
             String num = account.getAccountNumber() + "";
-            if (account.getBank().getId() == 30) {
+            if (account.getBank().getCode() == 30) {
                 num = "" + account.getHolderName();
             }
             num = maskAccountNumber(num);
@@ -310,13 +310,13 @@ public class BankCardFragment2 extends Fragment {
 
             setBankFullName(account.getBank().getName());
             showExpiryDate(account.getAmount());
-            AppUtils.setBankLogo(bankLogo, account.getBank().getId());
+            AppUtils.setBankLogo(bankLogo, account.getBank().getCode());
             hideExpiryForCardType(account.getType());
             updateBalance(account);
 
             lastUpdatedView.setText(AppUtils.getRelativeTimeOrJustNow(account.getUpdatedAt() * 1000L));
 
-            if (account.getBank().getId() == 30) {
+            if (account.getBank().getCode() == 30) {
                 expiryDateView.setVisibility(View.INVISIBLE);
                 expiryLabelView.setVisibility(View.INVISIBLE);
             }

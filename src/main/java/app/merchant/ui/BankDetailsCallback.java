@@ -25,7 +25,7 @@ public class BankDetailsCallback implements com.android.volley.Response.Listener
     @Override
     public void onResponse(String response) {
         // Dismissed first, so the progress closes on every path below.
-        BankCardFragment2.dismissProgress(fragment);//dismiss progress
+        BankCardFragment2.callHideProgress(fragment);//dismiss progress
         AppUtils.logDebug(BankCardFragment2.getLogTag(), response);
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -39,17 +39,17 @@ public class BankDetailsCallback implements com.android.volley.Response.Listener
                 Intent broadcastIntent = new Intent("af.hesab.app.merchant.updateCardContent");
                 // The account must be stored before the broadcast, because the receiver reads
                 // getAccount.
-                fragment.setAccount(MerchantJsonParser.parseBankAccount(jsonObj));
-                AppUtils.logDebug(BankCardFragment2.getLogTag(), "" + fragment.getAccount().getAccountNumber());
+                BankCardFragment2.setAccount(fragment, MerchantJsonParser.parseBankAccount(jsonObj));
+                AppUtils.logDebug(BankCardFragment2.getLogTag(), "" + BankCardFragment2.getAccount(fragment).getAccountNumber());
 
                 fragment.getActivity().sendBroadcast(broadcastIntent);
             } else {
                 String message = jsonObject.getString("message");
                 // The failure message is shown only for account types 2, 3 and 4. Other types fail
                 // silently.
-                if (fragment.getAccount().getType() == 2 ||
-                        fragment.getAccount().getType() == 3 ||
-                        fragment.getAccount().getType() == 4) {
+                if (BankCardFragment2.getAccount(fragment).getType() == 2 ||
+                        BankCardFragment2.getAccount(fragment).getType() == 3 ||
+                        BankCardFragment2.getAccount(fragment).getType() == 4) {
                     Toast.makeText(MyApp.getAppInstance(), message, Toast.LENGTH_SHORT)
                             .show();
                 }
@@ -57,7 +57,7 @@ public class BankDetailsCallback implements com.android.volley.Response.Listener
         } catch (JSONException e) {
             // A parse failure, including one in the decrypted text, still sends the update so the
             // views redraw with the account already held.
-            BankCardFragment2.dismissProgress(fragment);
+            BankCardFragment2.callHideProgress(fragment);
             Intent broadcastIntent = new Intent("af.hesab.app.merchant.updateCardContent");
             MyApp.getAppInstance().sendBroadcast(broadcastIntent);
             e.printStackTrace();

@@ -19,9 +19,9 @@ public class BankInfoReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppUtils.logDebug(BankCardFragment2.getLogTag(), "Broadcast Receiving no type cardType" + fragment.getCardType());
+        AppUtils.logDebug(BankCardFragment2.getLogTag(), "Broadcast Receiving no type cardType" + BankCardFragment2.getCardType(fragment));
         // Any other card type ignores these broadcasts.
-        if (fragment.getCardType() != 2) {
+        if (BankCardFragment2.getCardType(fragment) != 2) {
             return;
         }
 
@@ -33,13 +33,13 @@ public class BankInfoReceiver extends BroadcastReceiver {
             case 1:
                 int bankType = intent.getIntExtra("bankType", 0);
                 int bankTypeMpaisa = intent.getIntExtra("bankTypeMpaisa", 0);
-                fragment.hideExpiryForType(bankType);
+                BankCardFragment2.callHideExpiryForCardType(fragment, bankType);
                 String bankName = intent.getStringExtra("bankName");
                 fragment.bankFullNameView.setText(bankName);
 
                 int bankId = intent.getIntExtra("bankId", 0);
                 AppUtils.setBankLogo(fragment.bankLogo, bankId);
-                fragment.setBankFullName(bankName);
+                BankCardFragment2.callSetBankFullName(fragment, bankName);
                 // Runs after hideExpiryForType, so for bank id 30 the expiry stays hidden whatever
                 // that call did. INVISIBLE keeps the layout space.
                 if (bankId == 30) {
@@ -56,8 +56,8 @@ public class BankInfoReceiver extends BroadcastReceiver {
                 break;
             case 3:
                 // A missing extra stores and shows 0 milliseconds.
-                fragment.setExpiryMillis(intent.getLongExtra("expiryDate", 0));
-                fragment.showExpiryDate(fragment.getExpiryMillis());
+                BankCardFragment2.setExpiryMillis(fragment, intent.getLongExtra("expiryDate", 0));
+                BankCardFragment2.callShowExpiryDate(fragment, BankCardFragment2.getExpiryMillis(fragment));
                 break;
         }
     }

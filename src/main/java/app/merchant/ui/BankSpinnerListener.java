@@ -20,7 +20,7 @@ class BankSpinnerListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (position > 0) {
             AppUtils.logDebug(BusinessInfoFragment.getLogTag(), "" + id);
-            BusinessInfoFragment.fetchDistricts(this.fragment, id + "");
+            BusinessInfoFragment.requestDistricts(this.fragment, id + "");
         }
     }
 }

@@ -18,8 +18,8 @@ public class BankSpinnerListener2 implements AdapterView.OnItemSelectedListener 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (position > 0) {
-            AppUtils.logDebug(PersonalInfoFragment.getLogTag(), "" + id);
-            PersonalInfoFragment.onBankSelected(fragment, fragment.bankAdapter.getItem(position));
+            AppUtils.logDebug(PersonalInfoFragment.TAG, "" + id);
+            fragment.loadAreas(fragment.districtAdapter.getDistrictCode(position));
         }
     }
 

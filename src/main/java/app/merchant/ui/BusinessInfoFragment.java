@@ -72,7 +72,7 @@ import app.network.ApiClient;
 import app.network.ApiUrls;
 import app.network.NetworkManager;
 
-import appcontext.AppContextHolder;
+import af.hesab.app.common.AppContextHolder;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -856,7 +856,7 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
         encryptor.encryptAndStore(prefs.getNewKeyAes(), getActivity(), prefs.getSessionKey());
         String newKey = prefs.getNewKeyRsa();
         String token = prefs.getSessionToken();
-        Request<?> httpRequest = RequestFactory.newBodyRequest(ApiUrls.addMerchantAccUrl,
+        Request<?> httpRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.addMerchantAccUrl,
                 new AccountStatusResponseListener(this), new SettingsErrorListener(this), requestObject.toString(), lang, newKey, token);
         requestQueue.add(httpRequest);
         Log.d(TAG, "requestAdded");
@@ -1277,7 +1277,7 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
         try {
             startActivityForResult(pdfIntent, 11132);
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(AppContextHolder.getAppContext(), "No suitable File Manager was found.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppContextHolder.get(), "No suitable File Manager was found.", Toast.LENGTH_SHORT).show();
         }
     }
 

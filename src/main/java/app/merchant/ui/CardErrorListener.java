@@ -19,7 +19,7 @@ public class CardErrorListener implements com.android.volley.Response.ErrorListe
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        BankCardFragment2.dismissProgress(fragment);//dismiss progress
+        BankCardFragment2.callHideProgress(fragment);//dismiss progress
         AppUtils.handleVolleyError(error, BankCardFragment2.getLogTag());
         Intent broadcastIntent = new Intent("af.hesab.app.merchant.updateCardContent");
         MyApp.getAppInstance().sendBroadcast(broadcastIntent);

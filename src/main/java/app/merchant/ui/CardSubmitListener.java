@@ -15,17 +15,17 @@ public class CardSubmitListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        String accountNo = AddBankAccountFragment.getCardNumberField(cardFragment).getText().toString();
+        String accountNo = AddBankAccountFragment.getAccountNumberField(cardFragment).getText().toString();
         String name = AddBankAccountFragment.getHolderNameField(cardFragment).getText().toString();
-        String mobileNo = AddBankAccountFragment.getPhoneField(cardFragment).getText().toString();
-        String pin = AddBankAccountFragment.getPinField(cardFragment).getText().toString();
-        // accountType and bankCode both come from the bank spinner's selected item id, so they
+        String mobileNo = AddBankAccountFragment.getMerchantIdField(cardFragment).getText().toString();
+        String pin = AddBankAccountFragment.getCvv2Field(cardFragment).getText().toString();
+        // accountType and bankCode both come from the currency spinner's selected item id, so they
         // always hold the same value.
-        long accountType = AddBankAccountFragment.getBankSpinner(cardFragment).getSelectedItemId();
-        long bankCode = AddBankAccountFragment.getBankSpinner(cardFragment).getSelectedItemId();
+        long accountType = AddBankAccountFragment.getCurrencySpinner(cardFragment).getSelectedItemId();
+        long bankCode = AddBankAccountFragment.getCurrencySpinner(cardFragment).getSelectedItemId();
 
         // Nothing is built or sent unless validateInput passes.
-        if (AddBankAccountFragment.validateInput(cardFragment,  accountNo, name, mobileNo, pin, AddBankAccountFragment.getAccountType(cardFragment), accountType ) )
+        if (AddBankAccountFragment.validateInputs(cardFragment,  accountNo, name, mobileNo, pin, AddBankAccountFragment.getBank(cardFragment).getCode(), accountType ) )
         {
             AppUtils.logDebug(AddBankAccountFragment.getLogTag(), "after validation");
 
@@ -34,8 +34,8 @@ public class CardSubmitListener implements View.OnClickListener
             // picked.
             long timeStamp = AddBankAccountFragment.getExpiryCalendar(cardFragment).getTime().getTime() / 1000L;
 
-            JSONObject jsn = AddBankAccountFragment.buildAccountJson(cardFragment,  accountNo, name, mobileNo, pin, AddBankAccountFragment.getSelectedBank(cardFragment).getCode(), bankCode, timeStamp);
-            cardFragment.submitAccount(jsn);
+            JSONObject jsn = AddBankAccountFragment.buildAccountJson(cardFragment,  accountNo, name, mobileNo, pin, AddBankAccountFragment.getBank(cardFragment).getCode(), bankCode, timeStamp);
+            cardFragment.notifyResult(jsn);
         }
     }
 }

@@ -21,8 +21,8 @@ public class CardUpdateReceiver extends BroadcastReceiver {
         // BankDetailsCallback and CardErrorListener both send this action, so the views refresh
         // after success and after failure.
         if (action.equals("af.hesab.app.merchant.updateCardContent")) {
-            fragment.updateBalance(fragment.getAccount());
-            fragment.notifyAccountChanged(fragment.getAccount());
+            BankCardFragment2.callUpdateBalance(fragment, BankCardFragment2.getAccount(fragment));
+            fragment.notifyAccountChanged(BankCardFragment2.getAccount(fragment));
         }
     }
 }

@@ -14,6 +14,6 @@ public class DistrictErrorLogger implements com.android.volley.Response.ErrorLis
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        AppUtils.handleVolleyError(error, PersonalInfoFragment.getLogTag());
+        AppUtils.handleVolleyError(error, PersonalInfoFragment.TAG);
     }
 }

@@ -23,7 +23,7 @@ public class DistrictListCallback implements com.android.volley.Response.Listene
 
     @Override
     public void onResponse(String response) {
-        AppUtils.logDebug(PersonalInfoFragment.getLogTag(), response);
+        AppUtils.logDebug(PersonalInfoFragment.TAG, response);
 
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -33,7 +33,7 @@ public class DistrictListCallback implements com.android.volley.Response.Listene
                 // and real districts start at index 1.
                 fragment.districts.add(0, new District("-", "Please select a district"));
             }
-            fragment.districtAdapter.setItems(fragment.districts);
+            fragment.districtAdapter.setDistricts(fragment.districts);
             fragment.districtAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             // On malformed JSON the previous list and adapter contents stay as they were, and only

@@ -33,7 +33,7 @@ public class DistrictListListener implements Response.Listener<String> {
                 owner.districts.add(0, new District("-", "Please select a district"));
             }
             AppUtils.logDebug(BusinessInfoFragment.getLogTag(), "Districts size: " + owner.districts.size());
-            owner.districtAdapter.update(owner.districts);
+            owner.districtAdapter.setDistricts(owner.districts);
             owner.districtAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();

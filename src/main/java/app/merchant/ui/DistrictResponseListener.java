@@ -22,7 +22,7 @@ public class DistrictResponseListener implements com.android.volley.Response.Lis
 
     @Override
     public void onResponse(String response) {
-        AppUtils.logDebug(PersonalInfoFragment.getLogTag(), response);
+        AppUtils.logDebug(PersonalInfoFragment.TAG, response);
 
         try {
             final JSONObject responseObj = new JSONObject(response);
@@ -33,9 +33,9 @@ public class DistrictResponseListener implements com.android.volley.Response.Lis
                 fragment.districts.add(0, new District("-", "Please select a district"));
             }
 
-            AppUtils.logDebug(PersonalInfoFragment.getLogTag(), "Districts size: " + fragment.districts.size());
+            AppUtils.logDebug(PersonalInfoFragment.TAG, "Districts size: " + fragment.districts.size());
 
-            fragment.districtAdapter.setItems(fragment.districts);
+            fragment.districtAdapter.setDistricts(fragment.districts);
             fragment.districtAdapter.notifyDataSetChanged();
 
         } catch (final JSONException e) {

@@ -14,6 +14,6 @@ public class ErrorLogListener2 implements com.android.volley.Response.ErrorListe
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError volleyError) {
-        AppUtils.handleVolleyError(volleyError, PersonalInfoFragment.getLogTag());
+        AppUtils.handleVolleyError(volleyError, PersonalInfoFragment.TAG);
     }
 }

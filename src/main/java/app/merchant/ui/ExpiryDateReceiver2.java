@@ -35,8 +35,8 @@ public class ExpiryDateReceiver2 extends BroadcastReceiver
         // as "03" in both the display format and the yyMM short form.
         AddBankAccountFragment.getExpiryCalendar(cardFragment).set(expiryDate.getYear(), expiryDate.getMonth(), expiryDate.getDay());
         CharSequence dateFormatted = DateFormat.format("MM / yyyy", AddBankAccountFragment.getExpiryCalendar(cardFragment));
-        AddBankAccountFragment.setExpiryShort(DateFormat.format("yyMM", AddBankAccountFragment.getExpiryCalendar(cardFragment)).toString());
-        AddBankAccountFragment.getExpiryText(cardFragment).setText(dateFormatted);
+        AddBankAccountFragment.setExpiryDate(DateFormat.format("yyMM", AddBankAccountFragment.getExpiryCalendar(cardFragment)).toString());
+        AddBankAccountFragment.getExpiryDateField(cardFragment).setText(dateFormatted);
         Intent localIntent = new Intent("af.hesab.app.merchant.newAccountCardChanged");
         localIntent.putExtra("type", 3);
         // Type 3 in the card-changed broadcast carries the expiry as epoch milliseconds.
@@ -45,6 +45,6 @@ public class ExpiryDateReceiver2 extends BroadcastReceiver
 
         AppUtils.logDebug(AddBankAccountFragment.getLogTag(), "Broadcast Sending + expiryDate");
 
-        AddBankAccountFragment.getActivityContext(cardFragment).sendBroadcast(localIntent);
+        AddBankAccountFragment.getApp(cardFragment).sendBroadcast(localIntent);
     }
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles the server reply to a merchant document upload. The fragment's uploaded flags mark which
  * document was being sent.
  */
-public class FileUploadCallback implements m.d_2<String> {
+public class FileUploadCallback implements retrofit2.Callback<String> {
     private final MerchantFilesFragment fragment;
 
     public FileUploadCallback(MerchantFilesFragment fragment) {
@@ -25,123 +25,123 @@ public class FileUploadCallback implements m.d_2<String> {
     }
 
     @Override
-    public void a(m.b_2<String> call, m.u<String> response) {
+    public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
         // Dismissed at the start, so every path closes the progress.
-        fragment.callDismissProgress();//dismiss progress
+        fragment.dismissProgress();//dismiss progress
 
-        AppUtils.logDebug(MerchantFilesFragment.getLogTag(), "ErrorBody: " + response.c());
-        AppUtils.logDebug(MerchantFilesFragment.getLogTag(), "Response.code: " + response.b());
-        AppUtils.logDebug(MerchantFilesFragment.getLogTag(), "Response.message: " + response.d());
-        AppUtils.logDebug(MerchantFilesFragment.getLogTag(), "Response.body: " + (String) response.a());
+        AppUtils.logDebug(MerchantFilesFragment.TAG, "ErrorBody: " + response.errorBody());
+        AppUtils.logDebug(MerchantFilesFragment.TAG, "Response.code: " + response.code());
+        AppUtils.logDebug(MerchantFilesFragment.TAG, "Response.message: " + response.message());
+        AppUtils.logDebug(MerchantFilesFragment.TAG, "Response.body: " + (String) response.body());
 
         // Only HTTP 200 is read as a JSON body. Any other status is read from the error body.
-        if (response.b() == 200) {
+        if (response.code() == 200) {
             try {
-                JSONObject jsonObject = new JSONObject(response.a());
+                JSONObject jsonObject = new JSONObject(response.body());
                 if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
                     // Only the first flag found set is cleared, in the order profile, NID,
                     // licence, electricity, article. Any later flags stay set.
-                    if (fragment.isProfileUploaded()) {
-                        fragment.setProfileUploaded(false);//reset the flag
-                    } else if (fragment.isNidUploaded()) {
-                        fragment.setNidUploaded(false);//reset the flag
-                    } else if (fragment.isLicenceUploaded()) {
-                        fragment.setLicenceUploaded(false);//reset the flag
-                    } else if (fragment.isElectricityUploaded()) {
-                        fragment.setElectricityUploaded(false);//reset the flag
-                    } else if (fragment.isArticleUploaded()) {
-                        fragment.setArticleUploaded(false);//reset the flag
+                    if (fragment.profileUploaded) {
+                        fragment.profileUploaded = false;//reset the flag
+                    } else if (fragment.nidUploaded) {
+                        fragment.nidUploaded = false;//reset the flag
+                    } else if (fragment.licenceUploaded) {
+                        fragment.licenceUploaded = false;//reset the flag
+                    } else if (fragment.electricityUploaded) {
+                        fragment.electricityUploaded = false;//reset the flag
+                    } else if (fragment.articleUploaded) {
+                        fragment.articleUploaded = false;//reset the flag
                     }
 
-                    Toast.makeText(fragment.getApp(), "" + jsonObject.getString("message"),
+                    Toast.makeText(fragment.app, "" + jsonObject.getString("message"),
                             Toast.LENGTH_SHORT).show();
                 } else {
                     // On a reported failure, every flagged selection is cleared and its path
                     // emptied. The flags themselves stay set.
-                    if (fragment.isProfileUploaded()) {
-                        fragment.getProfileImageView().setImageResource(0);
-                        fragment.setProfilePath("");
+                    if (fragment.profileUploaded) {
+                        fragment.profileImageView.setImageResource(0);
+                        fragment.profileFilePath = "";
                     }
 
-                    if (fragment.isNidUploaded()) {
-                        fragment.getNidFileName().setText("No file selected");
-                        fragment.setNidPath("");
+                    if (fragment.nidUploaded) {
+                        fragment.nidFileName.setText("No file selected");
+                        fragment.nidFilePath = "";
                     }
 
-                    if (fragment.isLicenceUploaded()) {
-                        fragment.getLicenceFileName().setText("No file selected");
-                        fragment.setLicencePath("");
+                    if (fragment.licenceUploaded) {
+                        fragment.licenceFileName.setText("No file selected");
+                        fragment.licenceFilePath = "";
                     }
 
-                    if (fragment.isElectricityUploaded()) {
-                        fragment.getElectricityFileName().setText("No file selected");
-                        fragment.setElectricityPath("");
+                    if (fragment.electricityUploaded) {
+                        fragment.electricityFileName.setText("No file selected");
+                        fragment.electricityFilePath = "";
                     }
 
-                    if (fragment.isArticleUploaded()) {
-                        fragment.getArticleFileName().setText("No file selected");
-                        fragment.setArticlePath("");
+                    if (fragment.articleUploaded) {
+                        fragment.articleFileName.setText("No file selected");
+                        fragment.articleFilePath = "";
                     }
 
-                    Toast.makeText(fragment.getApp(), "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.app, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                AppUtils.logDebug(MerchantFilesFragment.getLogTag(), e.toString());
+                AppUtils.logDebug(MerchantFilesFragment.TAG, e.toString());
             }
         } else {
-            fragment.callDismissProgress();//dismiss progress
+            fragment.dismissProgress();//dismiss progress
             try {
-                g.f.c.q gson = new g.f.c.r().a();
+                com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
                 MessageModel mError = new MessageModel();
 
                 try {
                     // The error body is parsed into a MessageModel and its message shown. A read
                     // failure shows nothing, and any other exception is only logged.
-                    mError = gson.a(response.c().e(), MessageModel.class);
-                    Toast.makeText(g.c.a.a.c_2.f(), mError.getMessage(), Toast.LENGTH_LONG).show();
+                    mError = gson.fromJson(response.errorBody().string(), MessageModel.class);
+                    Toast.makeText(com.facebook.accountkit.AccountKit.getApplicationContext(), mError.getMessage(), Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                AppUtils.logDebug(MerchantFilesFragment.getLogTag(), "33");
+                AppUtils.logDebug(MerchantFilesFragment.TAG, "33");
             }
         }
     }
 
     @Override
-    public void a(m.b_2<String> call, Throwable t) {
-        fragment.callDismissProgress();//dismiss progress
+    public void onFailure(retrofit2.Call<String> call, Throwable t) {
+        fragment.dismissProgress();//dismiss progress
         t.printStackTrace();
-        AppUtils.logDebug(MerchantFilesFragment.getLogTag(), "Error: " + t.toString());
+        AppUtils.logDebug(MerchantFilesFragment.TAG, "Error: " + t.toString());
         // Only a timeout clears the flagged selections and shows a toast. Other failures are only
         // logged, and no flag is changed.
         if (t instanceof SocketTimeoutException) {
-            Toast.makeText(fragment.getApp(), R.string.internet_problem_time_out, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.app, R.string.internet_problem_time_out, Toast.LENGTH_SHORT).show();
 
-            if (fragment.isProfileUploaded()) {
-                fragment.getProfileImageView().setImageResource(0);
-                fragment.setProfilePath("");
+            if (fragment.profileUploaded) {
+                fragment.profileImageView.setImageResource(0);
+                fragment.profileFilePath = "";
             }
 
-            if (fragment.isNidUploaded()) {
-                fragment.getNidFileName().setText("No file selected");
-                fragment.setNidPath("");
+            if (fragment.nidUploaded) {
+                fragment.nidFileName.setText("No file selected");
+                fragment.nidFilePath = "";
             }
 
-            if (fragment.isLicenceUploaded()) {
-                fragment.getLicenceFileName().setText("No file selected");
-                fragment.setLicencePath("");
+            if (fragment.licenceUploaded) {
+                fragment.licenceFileName.setText("No file selected");
+                fragment.licenceFilePath = "";
             }
 
-            if (fragment.isElectricityUploaded()) {
-                fragment.getElectricityFileName().setText("No file selected");
-                fragment.setElectricityPath("");
+            if (fragment.electricityUploaded) {
+                fragment.electricityFileName.setText("No file selected");
+                fragment.electricityFilePath = "";
             }
 
-            if (fragment.isArticleUploaded()) {
-                fragment.getArticleFileName().setText("No file selected");
-                fragment.setArticlePath("");
+            if (fragment.articleUploaded) {
+                fragment.articleFileName.setText("No file selected");
+                fragment.articleFilePath = "";
             }
         }
     }

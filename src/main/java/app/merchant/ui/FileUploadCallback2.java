@@ -29,7 +29,7 @@ public class FileUploadCallback2 implements Callback<String> {
     @Override
     public void onResponse(Call<String> call, Response<String> response) {
         // Dismissed before parsing, so a JSON failure cannot leave the dialog showing.
-        BusinessInfoFragment.dismissProgress(owner);
+        BusinessInfoFragment.dismissProgressDialog(owner);
         AppUtils.logDebug(BusinessInfoFragment.getLogTag(), "1530: " + response.body());
         try {
             JSONObject jsonContent = new JSONObject(response.body());
@@ -60,7 +60,7 @@ public class FileUploadCallback2 implements Callback<String> {
 
     @Override
     public void onFailure(Call<String> call, Throwable t) {
-        BusinessInfoFragment.dismissProgress(owner);
+        BusinessInfoFragment.dismissProgressDialog(owner);
         t.printStackTrace();
         AppUtils.logDebug(BusinessInfoFragment.getLogTag(), "error: " + t.toString());
         // Only timeouts show a message and clear the selection; other failures are just logged.

@@ -17,10 +17,10 @@ public class ImagePickMenuListener2 implements android.support.v7.widget.PopupMe
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.iPickCamera) {
-            PersonalInfoFragment.openCamera(fragment);
+            fragment.openCamera();
         }
         if (item.getItemId() == R.id.iPickGallery) {
-            PersonalInfoFragment.openGallery(fragment);
+            fragment.openGallery();
         }
         return false;
     }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Upload callback for PersonalInfoFragment images. awaitingFrontImage and awaitingBackImage tell
  * which side is pending.
  */
-public class ImageUploadCallback implements m.d_2<String> {
+public class ImageUploadCallback implements retrofit2.Callback<String> {
     public final PersonalInfoFragment fragment;
 
     public ImageUploadCallback(PersonalInfoFragment f) {
@@ -22,67 +22,67 @@ public class ImageUploadCallback implements m.d_2<String> {
     }
 
     @Override
-    public void a(m.b_2<String> call, Throwable t) {
+    public void onFailure(retrofit2.Call<String> call, Throwable t) {
         // Progress is dismissed first on every outcome.
-        PersonalInfoFragment.dismissProgress(fragment);
+        fragment.dismissProgress();
         t.printStackTrace();
-        AppUtils.logDebug(PersonalInfoFragment.getLogTag(), "error: " + t.toString());
+        AppUtils.logDebug(PersonalInfoFragment.TAG, "error: " + t.toString());
 
         // Only a timeout resets the pending side(s) and shows a toast. Other failures are just
         // logged.
         if (t instanceof SocketTimeoutException) {
-            Toast.makeText(fragment.context, R.string.internet_problem_time_out, Toast.LENGTH_SHORT).show();
-            if (fragment.awaitingFrontImage) {
-                fragment.imageView.setImageResource(0);
-                fragment.frontFilePath = "";
+            Toast.makeText(fragment.getContext(), R.string.internet_problem_time_out, Toast.LENGTH_SHORT).show();
+            if (fragment.isProfileImageSelected) {
+                fragment.profileImage.setImageResource(0);
+                fragment.profileImagePath = "";
             }
 
-            if (fragment.awaitingBackImage) {
-                fragment.imageNameField.setText("");
-                fragment.backFilePath = "";
+            if (fragment.isNidSelected) {
+                fragment.nidFileNameText.setText("");
+                fragment.nidImagePath = "";
             }
         }
     }
 
     @Override
-    public void a(m.b_2<String> call, m.u<String> response) {
-        PersonalInfoFragment.dismissProgress(fragment);
-        AppUtils.logDebug(PersonalInfoFragment.getLogTag(), "1020: " + response.c());
-        AppUtils.logDebug(PersonalInfoFragment.getLogTag(), "1021: " + response.b());
-        AppUtils.logDebug(PersonalInfoFragment.getLogTag(), "1022: " + response.d());
-        AppUtils.logDebug(PersonalInfoFragment.getLogTag(), "1023: " + response.a());
+    public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+        fragment.dismissProgress();
+        AppUtils.logDebug(PersonalInfoFragment.TAG, "1020: " + response.errorBody());
+        AppUtils.logDebug(PersonalInfoFragment.TAG, "1021: " + response.code());
+        AppUtils.logDebug(PersonalInfoFragment.TAG, "1022: " + response.message());
+        AppUtils.logDebug(PersonalInfoFragment.TAG, "1023: " + response.body());
         try {
-            JSONObject result = new JSONObject(response.a());
+            JSONObject result = new JSONObject(response.body());
             Toast toast;
             // A missing or false success field counts as failure.
             if (result.has("success") && result.getBoolean("success")) {
                 // If both flags are set, only the front name is recorded and the back stays
                 // pending.
-                if (fragment.awaitingFrontImage) {
+                if (fragment.isProfileImageSelected) {
                     fragment.frontFileName = result.getString("fileName");
-                    fragment.awaitingFrontImage = false;
-                } else if (fragment.awaitingBackImage) {
+                    fragment.isProfileImageSelected = false;
+                } else if (fragment.isNidSelected) {
                     fragment.backFileName = result.getString("fileName");
-                    fragment.awaitingBackImage = false;
+                    fragment.isNidSelected = false;
                 }
-                toast = Toast.makeText(fragment.context, "" + result.getString("message"), Toast.LENGTH_SHORT);
+                toast = Toast.makeText(fragment.getContext(), "" + result.getString("message"), Toast.LENGTH_SHORT);
             } else {
                 // On failure, every pending side is reset, while success handles only one.
-                if (fragment.awaitingFrontImage) {
-                    fragment.imageView.setImageResource(0);
-                    fragment.frontFilePath = "";
+                if (fragment.isProfileImageSelected) {
+                    fragment.profileImage.setImageResource(0);
+                    fragment.profileImagePath = "";
                 }
 
-                if (fragment.awaitingBackImage) {
-                    fragment.imageNameField.setText("");
-                    fragment.backFilePath = "";
+                if (fragment.isNidSelected) {
+                    fragment.nidFileNameText.setText("");
+                    fragment.nidImagePath = "";
                 }
-                toast = Toast.makeText(fragment.context, "" + result.getString("message"), Toast.LENGTH_SHORT);
+                toast = Toast.makeText(fragment.getContext(), "" + result.getString("message"), Toast.LENGTH_SHORT);
             }
             toast.show();
         } catch (JSONException e) {
             e.printStackTrace();
-            AppUtils.logDebug(PersonalInfoFragment.getLogTag(), e.toString());
+            AppUtils.logDebug(PersonalInfoFragment.TAG, e.toString());
         }
     }
 }

@@ -14,6 +14,6 @@ public class LogErrorListener2 implements com.android.volley.Response.ErrorListe
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        AppUtils.handleVolleyError(error, PersonalInfoFragment.getLogTag());
+        AppUtils.handleVolleyError(error, PersonalInfoFragment.TAG);
     }
 }

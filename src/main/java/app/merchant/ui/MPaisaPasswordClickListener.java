@@ -18,9 +18,9 @@ public class MPaisaPasswordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent mintent = new Intent(fragment.getActivity(), MPaisaPasswordActivity.class);
-        mintent.putExtra("type", fragment.getAccount().getType());
-        // Prefix and number are joined with no separator.
-        String pNumber = fragment.getAccount().getPhonePrefix() + fragment.getAccount().getPhoneNumber();
+        mintent.putExtra("type", BankCardFragment2.getAccount(fragment).getType());
+        // The M-Paisa number is kept in holderName (see MerchantJsonParser.parseBankAccounts).
+        String pNumber = BankCardFragment2.getAccount(fragment).getHolderName();
         mintent.putExtra("phone", pNumber);
         // The result returns to the fragment's onActivityResult with request code 13366.
         fragment.startActivityForResult(mintent, 13366);

@@ -19,7 +19,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         boolean isConnected = this.activity.app.isNetworkConnectedByIndex();
         if (!BusinessInfoFragment.isBanksLoaded(this.activity) && isConnected) {
-            BusinessInfoFragment.loadBanks(this.activity);
+            BusinessInfoFragment.fetchBanks(this.activity);
         }
     }
 }

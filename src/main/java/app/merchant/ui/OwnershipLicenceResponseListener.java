@@ -36,13 +36,13 @@ public class OwnershipLicenceResponseListener implements com.android.volley.Resp
                 this.activity.ownerShipTypes.add(0, new OwnerShip("Please select ownership type"));
                 AppUtils.logDebug(BusinessInfoFragment.getLogTag(), "OwnerShip size: " + this.activity.ownerShipTypes.size());
             }
-            this.activity.ownerShipAdapter.setItems(this.activity.ownerShipTypes);
+            this.activity.ownerShipAdapter.setOwnerShips(this.activity.ownerShipTypes);
             this.activity.ownerShipAdapter.notifyDataSetChanged();
             if (this.activity.licenceTypes != null) {
                 this.activity.licenceTypes.add(0, new Licence("Please Select Licence Type"));
                 AppUtils.logDebug(BusinessInfoFragment.getLogTag(), "Licence size: " + this.activity.licenceTypes.size());
             }
-            this.activity.licenceTypeAdapter.setItems(this.activity.licenceTypes);
+            this.activity.licenceTypeAdapter.setLicences(this.activity.licenceTypes);
             this.activity.licenceTypeAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             // Malformed JSON shows the exception message as a short toast.

@@ -10,9 +10,9 @@ import app.common.MessageModel;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 
-import m.Call;
-import m.Callback;
-import m.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,98 +26,98 @@ class PdfResponseCallback implements Callback<String> {
 
     @Override
     public void onFailure(Call<String> call, Throwable throwable) {
-        MerchantFilesFragment.callDismissProgress(fragment);
+        fragment.dismissProgress();
         throwable.printStackTrace();
-        AppUtils.logDebug(MerchantFilesFragment.getLogTag(), "error: " + throwable.toString());
+        AppUtils.logDebug(MerchantFilesFragment.TAG, "error: " + throwable.toString());
         if (throwable instanceof SocketTimeoutException) {
-            Toast.makeText(MerchantFilesFragment.getApp(fragment), R.string.internet_problem_time_out, 0).show();
-            if (MerchantFilesFragment.isContractUploaded(fragment)) {
-                MerchantFilesFragment.getContractFileName(fragment).setText("No file selected");
-                MerchantFilesFragment.setContractPath(fragment, "");
+            Toast.makeText(fragment.app, R.string.internet_problem_time_out, 0).show();
+            if (fragment.contractUploaded) {
+                fragment.contractFileName.setText("No file selected");
+                fragment.contractFilePath = "";
             }
-            if (MerchantFilesFragment.isNidUploaded(fragment)) {
-                MerchantFilesFragment.getNidFileName(fragment).setText("No file selected");
-                MerchantFilesFragment.setNidPath(fragment, "");
+            if (fragment.nidUploaded) {
+                fragment.nidFileName.setText("No file selected");
+                fragment.nidFilePath = "";
             }
-            if (MerchantFilesFragment.isLicenceUploaded(fragment)) {
-                MerchantFilesFragment.getLicenceFileName(fragment).setText("No file selected");
-                MerchantFilesFragment.setLicencePath(fragment, "");
+            if (fragment.licenceUploaded) {
+                fragment.licenceFileName.setText("No file selected");
+                fragment.licenceFilePath = "";
             }
-            if (MerchantFilesFragment.isElectricityUploaded(fragment)) {
-                MerchantFilesFragment.getElectricityFileName(fragment).setText("No file selected");
-                MerchantFilesFragment.setElectricityPath(fragment, "");
+            if (fragment.electricityUploaded) {
+                fragment.electricityFileName.setText("No file selected");
+                fragment.electricityFilePath = "";
             }
-            if (MerchantFilesFragment.isArticleUploaded(fragment)) {
-                MerchantFilesFragment.getArticleFileName(fragment).setText("No file selected");
-                MerchantFilesFragment.setArticlePath(fragment, "");
+            if (fragment.articleUploaded) {
+                fragment.articleFileName.setText("No file selected");
+                fragment.articleFilePath = "";
             }
         }
     }
 
     @Override
     public void onResponse(Call<String> call, Response<String> response) {
-        MerchantFilesFragment.callDismissProgress(fragment);
-        AppUtils.logDebug(MerchantFilesFragment.getLogTag(), "ErrorBody->PDF: " + response.errorBody());
-        AppUtils.logDebug(MerchantFilesFragment.getLogTag(), "Response.code->PDF: " + response.code());
-        AppUtils.logDebug(MerchantFilesFragment.getLogTag(), "Response.message->PDF: " + response.message());
-        AppUtils.logDebug(MerchantFilesFragment.getLogTag(), "Response.body->PDF: " + response.body());
+        fragment.dismissProgress();
+        AppUtils.logDebug(MerchantFilesFragment.TAG, "ErrorBody->PDF: " + response.errorBody());
+        AppUtils.logDebug(MerchantFilesFragment.TAG, "Response.code->PDF: " + response.code());
+        AppUtils.logDebug(MerchantFilesFragment.TAG, "Response.message->PDF: " + response.message());
+        AppUtils.logDebug(MerchantFilesFragment.TAG, "Response.body->PDF: " + response.body());
         if (response.code() == 200) {
             try {
                 JSONObject json = new JSONObject(response.body());
                 if (json.has("success") && json.getBoolean("success")) {
-                    if (MerchantFilesFragment.isContractUploaded(fragment)) {
-                        MerchantFilesFragment.setContractUploaded(fragment, Boolean.valueOf(false));
-                    } else if (MerchantFilesFragment.isNidUploaded(fragment)) {
-                        MerchantFilesFragment.setNidUploaded(fragment, Boolean.valueOf(false));
-                    } else if (MerchantFilesFragment.isLicenceUploaded(fragment)) {
-                        MerchantFilesFragment.setLicenceUploaded(fragment, Boolean.valueOf(false));
-                    } else if (MerchantFilesFragment.isElectricityUploaded(fragment)) {
-                        MerchantFilesFragment.setElectricityUploaded(fragment, Boolean.valueOf(false));
-                    } else if (MerchantFilesFragment.isArticleUploaded(fragment)) {
-                        MerchantFilesFragment.setArticleUploaded(fragment, Boolean.valueOf(false));
+                    if (fragment.contractUploaded) {
+                        fragment.contractUploaded = Boolean.valueOf(false);
+                    } else if (fragment.nidUploaded) {
+                        fragment.nidUploaded = Boolean.valueOf(false);
+                    } else if (fragment.licenceUploaded) {
+                        fragment.licenceUploaded = Boolean.valueOf(false);
+                    } else if (fragment.electricityUploaded) {
+                        fragment.electricityUploaded = Boolean.valueOf(false);
+                    } else if (fragment.articleUploaded) {
+                        fragment.articleUploaded = Boolean.valueOf(false);
                     }
-                    Toast.makeText(MerchantFilesFragment.getApp(fragment), "" + json.getString("message"), 0).show();
+                    Toast.makeText(fragment.app, "" + json.getString("message"), 0).show();
                     return;
                 }
-                if (MerchantFilesFragment.isContractUploaded(fragment)) {
-                    MerchantFilesFragment.getContractFileName(fragment).setText("No file selected");
-                    MerchantFilesFragment.setContractPath(fragment, "");
+                if (fragment.contractUploaded) {
+                    fragment.contractFileName.setText("No file selected");
+                    fragment.contractFilePath = "";
                 }
-                if (MerchantFilesFragment.isNidUploaded(fragment)) {
-                    MerchantFilesFragment.getNidFileName(fragment).setText("No file selected");
-                    MerchantFilesFragment.setNidPath(fragment, "");
+                if (fragment.nidUploaded) {
+                    fragment.nidFileName.setText("No file selected");
+                    fragment.nidFilePath = "";
                 }
-                if (MerchantFilesFragment.isLicenceUploaded(fragment)) {
-                    MerchantFilesFragment.getLicenceFileName(fragment).setText("No file selected");
-                    MerchantFilesFragment.setLicencePath(fragment, "");
+                if (fragment.licenceUploaded) {
+                    fragment.licenceFileName.setText("No file selected");
+                    fragment.licenceFilePath = "";
                 }
-                if (MerchantFilesFragment.isElectricityUploaded(fragment)) {
-                    MerchantFilesFragment.getElectricityFileName(fragment).setText("No file selected");
-                    MerchantFilesFragment.setElectricityPath(fragment, "");
+                if (fragment.electricityUploaded) {
+                    fragment.electricityFileName.setText("No file selected");
+                    fragment.electricityFilePath = "";
                 }
-                if (MerchantFilesFragment.isArticleUploaded(fragment)) {
-                    MerchantFilesFragment.getArticleFileName(fragment).setText("No file selected");
-                    MerchantFilesFragment.setArticlePath(fragment, "");
+                if (fragment.articleUploaded) {
+                    fragment.articleFileName.setText("No file selected");
+                    fragment.articleFilePath = "";
                 }
-                Toast.makeText(MerchantFilesFragment.getApp(fragment), "" + json.getString("message"), 0).show();
+                Toast.makeText(fragment.app, "" + json.getString("message"), 0).show();
             } catch (JSONException e) {
                 e.printStackTrace();
-                AppUtils.logDebug(MerchantFilesFragment.getLogTag(), e.toString());
+                AppUtils.logDebug(MerchantFilesFragment.TAG, e.toString());
             }
         } else {
-            MerchantFilesFragment.callDismissProgress(fragment);
+            fragment.dismissProgress();
             try {
-                g.f.c.Gson gson = new g.f.c.GsonBuilder().create();
+                com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
                 new MessageModel();
                 try {
                     MessageModel messageModel = gson.fromJson(response.errorBody().string(), MessageModel.class);
-                    Toast.makeText(g.c.a.a.c_2.f(), messageModel.getMessage(), 1).show();
+                    Toast.makeText(com.facebook.accountkit.AccountKit.getApplicationContext(), messageModel.getMessage(), 1).show();
                 } catch (IOException e) {
                     // an unreadable error body is ignored
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils.logDebug(MerchantFilesFragment.getLogTag(), "33");
+                AppUtils.logDebug(MerchantFilesFragment.TAG, "33");
             }
         }
     }

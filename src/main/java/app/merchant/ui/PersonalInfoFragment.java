@@ -100,6 +100,9 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
     public String nidImagePath="";
     public String passportImagePath="";
     public String profileImagePath="";
+    // Server file names of the uploaded profile (front) and national id (back) images.
+    public String frontFileName="";
+    public String backFileName="";
 
     public ProvinceAdapter provinceAdapter;
     public DistrictAdapter districtAdapter;
@@ -469,7 +472,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         com.android.volley.toolbox.StringRequest request = RequestFactory.newLangRequest(ApiUrls.getProvinceUrl,
                 new ProvinceResponseListener(this),
                 new ProvinceErrorLogger(this), langCode);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
 
@@ -491,7 +494,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         com.android.volley.toolbox.StringRequest request = RequestFactory.newBodyRequest(ApiUrls.getDistrictUrl,
                 new DistrictListCallback(this),
                 new AreaErrorListener(this), wrapper.toString(), langCode);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public final void loadOriginDistricts(String provinceId){
@@ -512,7 +515,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         com.android.volley.toolbox.StringRequest request = RequestFactory.newBodyRequest(ApiUrls.getDistrictUrl,
                 new DistrictResponseListener(this),
                 new DistrictErrorLogger(this), wrapper.toString(), langCode);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
     public final void loadAreas(String districtId){
 
@@ -532,7 +535,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         com.android.volley.toolbox.StringRequest request = RequestFactory.newBodyRequest(ApiUrls.getVillageUrl,
                 new AreaResponseListener(this),
                 new ErrorLogListener2(this), wrapper.toString(), langCode);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public final void loadOriginAreas(String districtId){
@@ -552,7 +555,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         com.android.volley.toolbox.StringRequest request = RequestFactory.newBodyRequest(ApiUrls.getVillageUrl,
                 new AreaListResponseHandler(this),
                 new LogErrorListener2(this), wrapper.toString(), langCode);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
 
@@ -868,7 +871,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         }
 
         popupMenu.getMenuInflater().inflate(R.menu.menu_pick_image_random,popupMenu.getMenu());
-        popupMenu.setOnMenuItemClickListener(new ImagePickMenuCallback(this));
+        popupMenu.setOnMenuItemClickListener(new ImagePickMenuListener2(this));
         Typeface typeface = null;
         // getResources().getFont exists only from API 26. Older versions load the same font
         // through ResourcesCompat.
@@ -992,7 +995,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         RequestBody dataBody = toRequestBody(sessionKey);
         HashMap<String, RequestBody> partMap = new HashMap<>();
         partMap.put("data", dataBody);
-        ApiClient.createApiService().uploadImage(token, rsaKey, partMap, imagePart).a(new ImageUploadCallback(this));
+        ApiClient.createApiService().uploadImage(token, rsaKey, partMap, imagePart).enqueue(new ImageUploadCallback(this));
 
     }
 

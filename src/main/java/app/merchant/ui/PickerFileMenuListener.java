@@ -17,21 +17,21 @@ public class PickerFileMenuListener implements android.support.v7.widget.PopupMe
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.iPickCamera) {
-            fragment.callOpenCamera();
+            fragment.openCamera();
         }
 
         if (item.getItemId() == R.id.iPickGallery) {
-            fragment.callOpenGallery();
+            fragment.openGallery();
         }
 
         if (item.getItemId() == R.id.iPickFile) {
-            String deviceName = fragment.getApp().getDeviceInfo();
+            String deviceName = fragment.app.getDeviceInfo();
             // The prefix match is case-sensitive. "samsung", "SAMSUNG" and "Samsung" use the file
             // manager, "sAmsung" does not, and every other device gets the PDF picker.
             if (deviceName.startsWith("samsung") || deviceName.startsWith("SAM") || deviceName.startsWith("Sam")) {
-                fragment.callOpenFileManager();
+                fragment.openFileManager();
             } else {
-                fragment.callOpenPdfPicker();
+                fragment.openPdfPicker();
             }
         }
 

@@ -18,11 +18,11 @@ public class PickerMenuListener implements android.support.v7.widget.PopupMenu.O
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.iPickCamera) {
-            fragment.callOpenCamera();
+            fragment.openCamera();
         }
 
         if (item.getItemId() == R.id.iPickGallery) {
-            fragment.callOpenGallery();
+            fragment.openGallery();
         }
 
         return false;

@@ -5,7 +5,7 @@ import af.hesab.app.merchant.R;
 import android.widget.RadioGroup;
 
 /**
- * Maps the selected radio button to form.propertyType. Values are stored exactly as written,
+ * Maps the selected radio button to form.licenceType. Values are stored exactly as written,
  * including the capitalised "Municipility".
  */
 public class PropertyTypeChangeListener implements RadioGroup.OnCheckedChangeListener {
@@ -19,11 +19,11 @@ public class PropertyTypeChangeListener implements RadioGroup.OnCheckedChangeLis
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Any unmatched id, such as -1 when the group is cleared, keeps the previous value.
         if (checkedId == R.id.rbAisaType) {
-            form.propertyType = "aisa";
+            form.licenceType = "aisa";
         } else if (checkedId == R.id.rbMunicipility) {
-            form.propertyType = "Municipility";
+            form.licenceType = "Municipility";
         } else if (checkedId == R.id.rbOtherType) {
-            form.propertyType = "other";
+            form.licenceType = "other";
         }
     }
 }

@@ -34,7 +34,7 @@ public class ProvinceListListener implements Response.Listener<String> {
                 BusinessInfoFragment.getProvinces(owner).add(0, new Province(owner.getString(R.string.select_a_provincr)));
             }
             AppUtils.logDebug(BusinessInfoFragment.getLogTag(), "Provinces size: " + BusinessInfoFragment.getProvinces(owner).size());
-            BusinessInfoFragment.getProvinceAdapter(owner).update(BusinessInfoFragment.getProvinces(owner));
+            BusinessInfoFragment.getProvinceAdapter(owner).setProvinces(BusinessInfoFragment.getProvinces(owner));
             BusinessInfoFragment.getProvinceAdapter(owner).notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();

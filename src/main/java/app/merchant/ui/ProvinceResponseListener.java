@@ -23,30 +23,30 @@ public class ProvinceResponseListener implements com.android.volley.Response.Lis
 
     @Override
     public void onResponse(String response) {
-        AppUtils.logDebug(PersonalInfoFragment.getLogTag(), response);
+        AppUtils.logDebug(PersonalInfoFragment.TAG, response);
 
         try {
             final JSONObject responseObj = new JSONObject(response);
             // Parsed twice on purpose so each spinner owns its own list; sharing one list would
             // insert the placeholder twice.
             fragment.provinces = MerchantJsonParser.parseProvinces(responseObj);
-            fragment.secondProvinces = MerchantJsonParser.parseProvinces(responseObj);
+            fragment.originProvinces = MerchantJsonParser.parseProvinces(responseObj);
 
             if (fragment.provinces != null) {
                 fragment.provinces.add(0, new Province(fragment.getString(R.string.select_a_provincr)));
             }
 
-            if (fragment.secondProvinces != null) {
-                fragment.secondProvinces.add(0, new Province(fragment.getString(R.string.select_a_provincr)));
+            if (fragment.originProvinces != null) {
+                fragment.originProvinces.add(0, new Province(fragment.getString(R.string.select_a_provincr)));
             }
 
-            AppUtils.logDebug(PersonalInfoFragment.getLogTag(), "Provinces size: " + fragment.provinces.size());
+            AppUtils.logDebug(PersonalInfoFragment.TAG, "Provinces size: " + fragment.provinces.size());
 
-            fragment.provinceAdapter.setItems(fragment.provinces);
+            fragment.provinceAdapter.setProvinces(fragment.provinces);
             fragment.provinceAdapter.notifyDataSetChanged();
 
-            fragment.secondProvinceAdapter.setItems(fragment.secondProvinces);
-            fragment.secondProvinceAdapter.notifyDataSetChanged();
+            fragment.originProvinceAdapter.setProvinces(fragment.originProvinces);
+            fragment.originProvinceAdapter.notifyDataSetChanged();
 
         } catch (final JSONException e) {
             e.printStackTrace();

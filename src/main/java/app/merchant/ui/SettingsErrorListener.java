@@ -16,7 +16,7 @@ class SettingsErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        BusinessInfoFragment.dismissProgress(fragment);
+        BusinessInfoFragment.dismissProgressDialog(fragment);
         Intent intent = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
         intent.putExtra("ui_type", 3);
         intent.putExtra("success", false);

@@ -18,8 +18,8 @@ public class SpinnerItemSelectListener implements AdapterView.OnItemSelectedList
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (position > 0) {
-            AppUtils.logDebug(PersonalInfoFragment.getLogTag(), "" + id);
-            PersonalInfoFragment.onSpinnerItemSelected(fragment, "" + id);
+            AppUtils.logDebug(PersonalInfoFragment.TAG, "" + id);
+            fragment.loadDistricts("" + id);
         }
     }
 

@@ -45,19 +45,19 @@ import app.common.RsaKeyEncryptor;
 import app.common.AuthPrefs;
 import app.common.AppUtils;
 
-import c.b.l.a.k_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 
 import com.android.volley.RequestQueue;
 
-import j.F;
-import j.N;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.b_2;
+import retrofit2.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -187,13 +187,13 @@ public class ApplyMerchantActivity extends AppCompatActivity implements Merchant
 
         final String NEW_KEY_RSA_ENC = session.getNewKeyRsa();
         // The body is the wrapper {"data": <encrypted payload>}, sent with a JSON media type.
-        N body = N.a(F.a("application/json"), newEnc_data.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), newEnc_data.toString());
         AppUtils.logDebug(TAG, newEnc_data.toString());
-        b_2<String> request = ApiClient.createApiService().applyMerchant(sL, SESSION_TOKEN, NEW_KEY_RSA_ENC, body);
+        Call<String> request = ApiClient.createApiService().applyMerchant(sL, SESSION_TOKEN, NEW_KEY_RSA_ENC, body);
         // Only whether the key and token are present is logged, never their values.
         AppUtils.logDebug(TAG, "Key: " + (NEW_KEY_RSA_ENC != null ? "<hidden>" : "null"));
         AppUtils.logDebug(TAG, "Token: " + (SESSION_TOKEN != null ? "<hidden>" : "null"));
-        request.a(new ApplyMerchantCallback(this));
+        request.enqueue(new ApplyMerchantCallback(this));
     }
 
     /**
@@ -368,7 +368,7 @@ public class ApplyMerchantActivity extends AppCompatActivity implements Merchant
                         getString(R.string.merchant_upload_files)});
         stepper.setClickable(true);
 
-        pager.a(new ApplyMerchantPageChangeListener(this));
+        pager.addOnPageChangeListener(new ApplyMerchantPageChangeListener(this));
     }
 
     @Override
@@ -460,13 +460,13 @@ public class ApplyMerchantActivity extends AppCompatActivity implements Merchant
      */
     public void showSignOutDialog() {
         // Custom dialog.
-        k_2.a_2 builder = new k_2.a_2(this);
-        builder.a(R.string.sure_signout);
-        builder.b(R.string.sign_out_text);
-        builder.b(R.string.okay, new ApplyMerchantConfirmListener(this));
-        builder.a(R.string.cancel, new ApplyMerchantCancelListener(this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(R.string.sure_signout);
+        builder.setTitle(R.string.sign_out_text);
+        builder.setPositiveButton(R.string.okay, new ApplyMerchantConfirmListener(this));
+        builder.setNegativeButton(R.string.cancel, new ApplyMerchantCancelListener(this));
 
-        k_2 alertSignOutDialog = builder.a();
+        AlertDialog alertSignOutDialog = builder.create();
         alertSignOutDialog.show();
     }
 }

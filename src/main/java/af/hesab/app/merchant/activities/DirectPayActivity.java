@@ -286,7 +286,7 @@ public class DirectPayActivity extends AppCompatActivity implements View.OnClick
             boolean hasAsanAccount = false;
             for (BankAccount2 account : bankAccounts) {
 
-                if (account.getBank().getId() == 57){
+                if (account.getBank().getCode() == 57){
 
                     hasAsanAccount = true;
                     break;
@@ -329,7 +329,7 @@ public class DirectPayActivity extends AppCompatActivity implements View.OnClick
 
                         // Status 2 guarantees a match exists; the first matching account is sent.
                         for (BankAccount2 bankAccountItem : bankAccounts) {
-                            if (bankAccountItem.getBank().getId() == 57) {
+                            if (bankAccountItem.getBank().getCode() == 57) {
                                 directpay.putExtra("receivableAccount", bankAccountItem);
                                 break;
                             }

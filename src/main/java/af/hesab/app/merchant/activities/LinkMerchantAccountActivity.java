@@ -73,7 +73,7 @@ import app.merchant.ui.AddMpaisaBankFragment;
 import app.merchant.ui.BankAccountPageFragment;
 import app.merchant.ui.BankCardFragment2;
 
-import c.b.l.a.k_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 
 import com.android.volley.toolbox.StringRequest;
@@ -110,7 +110,7 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 	public Map<String, String> requestParams;
 	public Animation menuAnimation;
 	public Animation backAnimation;
-	public k_2.a_2 alertBuilder;
+	public AlertDialog.Builder alertBuilder;
 
 	public View noFailedLayout;
 	public TextView failedText;
@@ -163,11 +163,11 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 		app = MyApp.getAppInstance();
 		app.applyStoredLanguage();
 
-		h.a_2.b(this, savedInstanceState);
+		icepick.Icepick.saveInstanceState(this, savedInstanceState);
 
 		setContentView(R.layout.activity_link_merchant_account);
 
-		alertBuilder = new k_2.a_2(this);
+		alertBuilder = new AlertDialog.Builder(this);
 		menuAnimation = AnimationUtils.loadAnimation(LinkMerchantAccountActivity.this, R.anim.bank_account_settings_menu_anim);
 		backAnimation = AnimationUtils.loadAnimation(LinkMerchantAccountActivity.this, R.anim.bank_account_settings_anim_back);
 
@@ -180,11 +180,11 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 		userSession = AuthPrefs.getInstance(this);
 
 		requestParams = new HashMap<>();
-		requestParams.put(app.encryptParam("userid"), app.encryptParam("" + userSession.getUserId()));
-		requestParams.put(app.encryptParam("token"), userSession.getSessionToken());
+		requestParams.put(app.encryptString("userid"), app.encryptString("" + userSession.getUserId()));
+		requestParams.put(app.encryptString("token"), userSession.getSessionToken());
 		requestParams.put(
-				app.encryptParam("lang"),
-				app.encryptParam(AppUtils.getLanguageCode(this))
+				app.encryptString("lang"),
+				app.encryptString(AppUtils.getLanguageCode(this))
 		);
 
 		bindViews();
@@ -207,7 +207,7 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 						.newInstance(bankAccount, 1));
 			}
 		}
-		g.h.a.b_2.a(this, savedInstanceState);
+		com.livefront.bridge.Bridge.restoreInstanceState(this, savedInstanceState);
 		setupPager();
 		if (!listMode) {
 			showAddAccountCard();
@@ -258,7 +258,7 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 						.getBanks());
 		outState.putParcelableArrayList("allCurrencies", allCurrencies);
 		super.onSaveInstanceState(outState);
-		h.a_2.b(this, outState);
+		icepick.Icepick.saveInstanceState(this, outState);
 	}
 
 	@Override
@@ -318,10 +318,10 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 	 */
 	public final void loadAllBanks() {
 		String languageCode = AppUtils.getLanguageCode(this);
-		t allBanksRequest = RequestFactory.newLangRequest(ApiUrls.ALL_BANKS,
+		StringRequest allBanksRequest = RequestFactory.newLangRequest(ApiUrls.ALL_BANKS,
                 new LinkMerchantAccountResponse(this),
                 new LinkMerchantAccountErrorListener(this), languageCode);
-		requestQueue.a(allBanksRequest);
+		requestQueue.add(allBanksRequest);
 	}
 
 	/**
@@ -648,7 +648,7 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 			// on the same value.
 			int accountId = bankAccount2.getType();
 			String accountNumber = bankAccount2.getAccountNumber();
-			int position = bankAccount2.getPosition();
+			int position = viewPager.getCurrentItem();
 			confirmDeleteAccount(accountId, accountNumber, position);
 		}
 
@@ -656,13 +656,13 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 
 	public void confirmDeleteAccount(final int accountId, final String accountNumber, final int position) {
 
-		alertBuilder.a(R.string.delete_bank_account_toast);
-		alertBuilder.b(R.string.delete_bank_account_bas);
+		alertBuilder.setMessage(R.string.delete_bank_account_toast);
+		alertBuilder.setTitle(R.string.delete_bank_account_bas);
 
 		// The Delete button hands the id, number and position to LinkRetryClickListener.
-		alertBuilder.b(R.string.delete, new LinkRetryClickListener(this, accountId, accountNumber, position));
-		alertBuilder.a(R.string.cancel, new CancelDialogListener(this));
-		alertBuilder.a().show();
+		alertBuilder.setPositiveButton(R.string.delete, new LinkRetryClickListener(this, accountId, accountNumber, position));
+		alertBuilder.setNegativeButton(R.string.cancel, new CancelDialogListener(this));
+		alertBuilder.create().show();
 
 	}
 
@@ -702,11 +702,11 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 		String keyRsa = userSession
 				.getNewKeyRsa();
 		String token = userSession.getSessionToken();
-		t deleteMerchantRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.DELETE_BANK_ACCOUNT,
+		StringRequest deleteMerchantRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.DELETE_BANK_ACCOUNT,
                 new LinkMerchantResponseListener2(this),
                 new LinkMerchantErrorListener2(this), js.toString(), languageCode, keyRsa, token
 		);
-		requestQueue.a(deleteMerchantRequest);
+		requestQueue.add(deleteMerchantRequest);
 	}
 
 	public final void showBankAccount(BankAccount2 bankAccount2, int position, int count,
@@ -784,12 +784,12 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 			);
 			bankAccountSettingsUI.putExtra("ui_type", 3);
 			sendBroadcast(bankAccountSettingsUI);
-			t addBankAccountRequest = RequestFactory.newMerchantUploadRequest(
+			StringRequest addBankAccountRequest = RequestFactory.newMerchantUploadRequest(
 					ApiUrls.ADD_BANK_ACCOUNT,
                     new LinkMerchantResponseListener(this),
                     new LinkMerchantErrorListener(this), js1.toString(), languageCode, keyRsa, token
 			);
-			requestQueue.a(addBankAccountRequest);
+			requestQueue.add(addBankAccountRequest);
 			Log.d(TAG, "requestAdded");
 		} else {
 			Toast.makeText(MyApp.getAppInstance(), R.string.please_wait_toast, Toast.LENGTH_SHORT).show();
@@ -847,8 +847,8 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 			);
 			bankAccountSettingsUI.putExtra("ui_type", 3);
 			sendBroadcast(bankAccountSettingsUI);
-			t addMPaisaRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.ADD_MPAISA_ACCOUNT, new LinkMerchantAccountAddResponse(this), new LinkMerchantErrorHandler(this), js1.toString(), languageCode, keyRsa, token);
-			requestQueue.a(addMPaisaRequest);
+			StringRequest addMPaisaRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.ADD_MPAISA_ACCOUNT, new LinkMerchantAccountAddResponse(this), new LinkMerchantErrorHandler(this), js1.toString(), languageCode, keyRsa, token);
+			requestQueue.add(addMPaisaRequest);
 			Log.d(TAG, "requestAdded");
 		} else {
 			Toast.makeText(MyApp.getAppInstance(), R.string.please_wait_toast, Toast.LENGTH_SHORT).show();
@@ -863,7 +863,7 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 
 		// requestParams is shared and never cleared here, so the bankid entry stays in it and is
 		// overwritten on each call.
-		requestParams.put(app.encryptParam("bankid"), app.encryptParam(accountId + ""));
+		requestParams.put(app.encryptString("bankid"), app.encryptString(accountId + ""));
 		AppUtils.logDebug(TAG, accountId + "");
 		Intent bankAccountSettingsUI = new Intent(
 				"af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI"
@@ -894,11 +894,11 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 				.getNewKeyRsa();
 		String token = userSession.getSessionToken();
 
-		t setDefaultAccountRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.SET_DEFAULT_ACCOUNT,
+		StringRequest setDefaultAccountRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.SET_DEFAULT_ACCOUNT,
                 new LinkMerchantResponseListener3(this, accountId),
                 new LinkMerchantErrorListener3(this), js.toString(), languageCode, keyRsa, token
 		);
-		requestQueue.a(setDefaultAccountRequest);
+		requestQueue.add(setDefaultAccountRequest);
 	}
 
 	/**
@@ -975,11 +975,11 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 			String keyRsa = userSession
 					.getNewKeyRsa();
 			String token = userSession.getSessionToken();
-			t loadAccountRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.BANK_ACCOUNTS,
+			StringRequest loadAccountRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.BANK_ACCOUNTS,
                     new LinkMerchantAccountsResponseListener(this), new LinkMerchantAccountsErrorListener(this),
                     js.toString(), languageCode, keyRsa, token
 			);
-			requestQueue.a(loadAccountRequest);
+			requestQueue.add(loadAccountRequest);
 		}
 	}
 

@@ -129,6 +129,6 @@ public class MerchantActivationActivity extends AppCompatActivity {
                 jsonObjectBody.toString(),
                 language, kAES, sessionToken);
 
-        NetworkManager.getInstance().getRequestQueue().a(request);
+        NetworkManager.getInstance().getRequestQueue().add(request);
     }
 }

@@ -201,7 +201,7 @@ public class SwipeWithCardActivity extends AppCompatActivity {
             dataObj.put("userid", session.getUserId());
             dataObj.put("merchantId", session.getMerchantId() + "");
             dataObj.put("totalAmount", total);
-            dataObj.put("bankId", receivableAccount.getBank().getId());
+            dataObj.put("bankId", receivableAccount.getBank().getCode());
 
 
             String encryptedData = app.encryptWithSessionKey(dataObj.toString());
@@ -247,10 +247,10 @@ public class SwipeWithCardActivity extends AppCompatActivity {
         // Only paymentAmount is sent to the server. finalPrice (price × quantity) and taxPrice are
         // only logged.
         for (BasketItem item : basketItems) {
-            finalPrice += item.getPrice() * item.getQuantity();
-            paymentAmount += item.getTotalPrice();
+            finalPrice += item.getUnitPrice() * item.getQuantity();
+            paymentAmount += item.getTotal();
             item.getQuantity();
-            taxPrice += item.getTaxAmount();
+            taxPrice += item.getTax();
         }
 
         // A direct payment ignores the basket sum. It charges basketTotal, which onCreate set from
@@ -567,7 +567,7 @@ public class SwipeWithCardActivity extends AppCompatActivity {
         if (basketItems != null) {
             for (BasketItem item : basketItems) {
                 if (item != null) {
-                    basketTotal += item.getTotalPrice();
+                    basketTotal += item.getTotal();
                 }
             }
         }

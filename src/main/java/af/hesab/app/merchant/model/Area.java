@@ -3,7 +3,7 @@ package af.hesab.app.merchant.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import af.hesab.app.merchant.parcel.AreaCreator;
+import app.merchant.parcel.AreaCreator;
 
 /**
  * Parcel layout is code then name, both strings. Reading and writing must keep this order.
