@@ -21,22 +21,22 @@ public class LanguageDialogClickListener implements android.content.DialogInterf
     @Override
     public void onClick(DialogInterface dialog, int item) {
 
-        if (activity.getLanguageIndex() != item) {
+        if (activity.selectedLanguageIndex() != item) {
 
             //change language only if different
             switch (item) {
                 case 0://English
                     activity.app.applyLanguage("en");
                     //Refresh the page
-                    activity.restartPage();
+                    activity.restartActivity();
                     break;
                 case 1://Dari
                     activity.app.applyLanguage("fa");
-                    activity.restartPage();
+                    activity.restartActivity();
                     break;
                 case 2://Pashto
                     activity.app.applyLanguage("ps");
-                    activity.restartPage();
+                    activity.restartActivity();
                     break;
 
             }

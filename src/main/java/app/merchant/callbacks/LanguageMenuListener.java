@@ -28,17 +28,17 @@ public class LanguageMenuListener implements android.support.v7.widget.PopupMenu
                 activity.app.applyLanguage("en");
 
                 //Refresh the page
-                activity.restartPage();
+                activity.restartActivity();
                 break;
 
             case R.id.iLangDari:
                 activity.app.applyLanguage("fa");
-                activity.restartPage();
+                activity.restartActivity();
                 break;
 
             case R.id.iLangPashto:
                 activity.app.applyLanguage("ps");
-                activity.restartPage();
+                activity.restartActivity();
                 break;
 
         }

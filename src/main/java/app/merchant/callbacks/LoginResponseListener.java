@@ -31,7 +31,7 @@ public class LoginResponseListener implements Response.Listener<String> {
         // Dismissed first, so no path below leaves the dialog open, parse errors included.
         LoginActivity.hideProgressDialog(activity);
 
-        activity.requestInProgress = false;
+        activity.loginInProgress = false;
         AppUtils.logDebug(LoginActivity.getTag(), s);
         try {
             JSONObject responseJSON = new JSONObject(s);
@@ -49,8 +49,8 @@ public class LoginResponseListener implements Response.Listener<String> {
             String key = responseJSON.getString("key");
             // Token and key are saved before userInfo is parsed, so they stay stored even if the
             // inner block fails.
-            activity.prefs.setToken(activity.token);
-            activity.prefs.setKey(key);
+            activity.prefs.setSessionToken(activity.token);
+            activity.prefs.setSessionKey(key);
             Log.d(LoginActivity.getTag(), "onResponse: token received");
             // userid, merchantId and active are required ints. If any is missing, login_failed is
             // shown and loginSucceeded stays unchanged.
@@ -69,7 +69,7 @@ public class LoginResponseListener implements Response.Listener<String> {
                 LoginActivity.setActiveStatus(activity, infoJSON.getInt("active"));
                 // Stored as a decimal string; for example, 1234 becomes "1234".
                 if (responseJSON.has("qrNumber")) {
-                    activity.prefs.setQrNumber("" + responseJSON.getInt("qrNumber"));
+                    activity.prefs.setQrMerchant("" + responseJSON.getInt("qrNumber"));
                 }
                 activity.loginSucceeded = true;
                 LoginActivity.finishLogin(activity, "");

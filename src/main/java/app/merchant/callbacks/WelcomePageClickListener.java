@@ -19,6 +19,6 @@ public class WelcomePageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Shows the language dialog, passing the language index read from the activity.
-        activity.showLanguageDialog(WelcomePageActivity.getLanguageIndex(activity));
+        activity.showLanguageDialog(WelcomePageActivity.getSelectedLanguageIndex(activity));
     }
 }

@@ -26,7 +26,7 @@ public class WelcomeStartClickListener implements View.OnClickListener {
         // Runtime permissions exist only from API 23, so older devices go straight to
         // registration.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (activity.userPrefs.isPermissionCheckNeeded()) {
+            if (activity.userPrefs.isFirstTime()) {
                 intent = new Intent(activity, PermissionActivity.class);
                 intent.putExtra("ActivityFlag", 321);
             } else

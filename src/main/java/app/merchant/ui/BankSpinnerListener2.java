@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Passes the bank adapter item at the chosen position. Position 0 is ignored.
+ * Loads the areas of the district at the chosen position. Position 0 is ignored.
  */
 public class BankSpinnerListener2 implements AdapterView.OnItemSelectedListener {
     public final PersonalInfoFragment fragment;

@@ -2,12 +2,21 @@ package app.merchant.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.EditText;
 
 public class PhoneTextWatcher implements TextWatcher {
     public final SignUpPhoneFragment fragment;
+    public final EditText phoneField;
 
     public PhoneTextWatcher(SignUpPhoneFragment fragment) {
         this.fragment = fragment;
+        this.phoneField = SignUpPhoneFragment.getPhoneField(fragment);
+    }
+
+    /** The sign-in form strips leading zeros from its phone field the same way. */
+    public PhoneTextWatcher(SignInFragment fragment) {
+        this.fragment = null;
+        this.phoneField = fragment.phoneField;
     }
 
     @Override
@@ -24,8 +33,8 @@ public class PhoneTextWatcher implements TextWatcher {
      */
     @Override
     public void afterTextChanged(Editable s) {
-        if (SignUpPhoneFragment.getPhoneField(this.fragment).getText().toString().startsWith("0")) {
-            SignUpPhoneFragment.getPhoneField(this.fragment).setText(SignUpPhoneFragment.getPhoneField(this.fragment).getText().toString().replaceFirst("0", ""));
+        if (phoneField.getText().toString().startsWith("0")) {
+            phoneField.setText(phoneField.getText().toString().replaceFirst("0", ""));
         }
     }
 }

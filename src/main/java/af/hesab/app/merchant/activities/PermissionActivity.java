@@ -29,7 +29,7 @@ import app.common.AppUtils;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
-import c.b.l.i.sa;
+import android.support.v7.widget.PopupMenu;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,21 +82,21 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void showMenu(Button btnMenu, int menuResId) {
-        final sa popupMenu = new sa(this, btnMenu);
-        popupMenu.b().inflate(menuResId, popupMenu.a());
-        popupMenu.a(new PermissionMenuItemListener(this));
+        final PopupMenu popupMenu = new PopupMenu(this, btnMenu);
+        popupMenu.getMenuInflater().inflate(menuResId, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new PermissionMenuItemListener(this));
         Typeface font = null;
-        // Resources.getFont only exists from API 26; older versions go through h_2.a instead.
+        // Resources.getFont only exists from API 26; older versions go through ResourcesCompat instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             font = getResources().getFont(R.font.aller_rg);
         } else {
             font = ResourcesCompat.getFont(this, R.font.aller_rg);
         }
-        for (int i = 0; i < popupMenu.a().size(); i++) {
-            setMenuItemTypeface(popupMenu.a().getItem(i), font);
+        for (int i = 0; i < popupMenu.getMenu().size(); i++) {
+            setMenuItemTypeface(popupMenu.getMenu().getItem(i), font);
 
         }
-        popupMenu.c();
+        popupMenu.show();
     }
 
     /**

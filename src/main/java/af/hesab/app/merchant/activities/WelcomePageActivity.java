@@ -30,9 +30,9 @@ import app.merchant.callbacks.WelcomeStartClickListener;
 import app.merchant.callbacks.WelcomeTimerTask;
 
 import android.support.v4.content.res.ResourcesCompat;
-import c.b.l.a.k_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import c.b.l.i.sa;
+import android.support.v7.widget.PopupMenu;
 
 import java.util.Timer;
 
@@ -44,7 +44,7 @@ public class WelcomePageActivity extends AppCompatActivity implements ViewPager.
 {
     public AppCompatTextView languageText;
     public ViewPager pager;
-    public k_2 languageDialog;
+    public AlertDialog languageDialog;
     public Button createAccountButton, loginButton;
     public MyApp app;
     public AuthPrefs userPrefs;
@@ -160,7 +160,7 @@ public class WelcomePageActivity extends AppCompatActivity implements ViewPager.
     {
         WelcomePagerAdapter adapter = new WelcomePagerAdapter(this, getSupportFragmentManager());
         pager.setAdapter(adapter);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
     }
 
 
@@ -171,13 +171,13 @@ public class WelcomePageActivity extends AppCompatActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position)
+    public void onPageScrollStateChanged(int position)
     {
 
     }
 
     @Override
-    public void b(int position)
+    public void onPageSelected(int position)
     {
         currentPage = position;
         highlightDot(currentPage);
@@ -217,14 +217,14 @@ public class WelcomePageActivity extends AppCompatActivity implements ViewPager.
     public void showLanguageDialog(int selectedItemIndex)
     {
 
-        k_2.a_2 builder = new k_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Set the dialog title
-        builder.b(getString(R.string.select_your_language));
+        builder.setTitle(getString(R.string.select_your_language));
 
 
-        builder.a(MyApp.languageNames, selectedItemIndex,
+        builder.setSingleChoiceItems(MyApp.languageNames, selectedItemIndex,
                 new LanguageDialogClickListener(this));
-        languageDialog = builder.a();
+        languageDialog = builder.create();
         languageDialog.show();
     }
 
@@ -254,11 +254,11 @@ public class WelcomePageActivity extends AppCompatActivity implements ViewPager.
      */
     public void showToolTip(View v)
     {
-        sa popup = new sa(this, v);
-        MenuInflater inflater = popup.b();
-        inflater.inflate(R.menu.menu_language, popup.a());
+        PopupMenu popup = new PopupMenu(this, v);
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.menu_language, popup.getMenu());
         // Setup menu item selection
-        popup.a(new LanguageMenuListener(this));
+        popup.setOnMenuItemClickListener(new LanguageMenuListener(this));
         Typeface myTypeface;
         // Resources.getFont exists only from API 26, so older versions load the font another way.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -270,9 +270,9 @@ public class WelcomePageActivity extends AppCompatActivity implements ViewPager.
             myTypeface = ResourcesCompat.getFont(this, R.font.aller_rg);
         }
 
-        for(int i = 0; i < popup.a().size(); i++)
+        for(int i = 0; i < popup.getMenu().size(); i++)
         {
-            MenuItem item = popup.a().getItem(i);
+            MenuItem item = popup.getMenu().getItem(i);
 
             applyFontToMenuItem(item, myTypeface);
 
@@ -280,7 +280,7 @@ public class WelcomePageActivity extends AppCompatActivity implements ViewPager.
 
 
         // Show the menu
-        popup.c();
+        popup.show();
 
     }
 

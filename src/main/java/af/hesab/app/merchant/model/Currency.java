@@ -3,7 +3,7 @@ package af.hesab.app.merchant.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import af.hesab.app.merchant.parcel.CurrencyCreator;
+import app.merchant.parcel.CurrencyCreator;
 
 /**
  * Parcel layout is code (int) then name (string). BankAccount2 embeds a Currency through
