@@ -42,7 +42,7 @@ public class SecurityQuestionAdapter extends ArrayAdapter<SecurityQuestion>
             v = inflater.inflate(android.R.layout.simple_spinner_item, parent, false);
         }
 
-        String item = items.get(position).getQuestionText();
+        String item = items.get(position).getQuestion();
 
         TextView view = ((TextView) v.findViewById(android.R.id.text1));
         view.setPadding(16, 8, 16, 8);
@@ -58,7 +58,7 @@ public class SecurityQuestionAdapter extends ArrayAdapter<SecurityQuestion>
     @Override public long getItemId(int position)
     {
         // Row id is the question id, not the position.
-        return items.get(position).getQuestionId();
+        return items.get(position).getId();
     }
 
     @Override public View getView(int position, View convertView, ViewGroup parent)
@@ -74,7 +74,7 @@ public class SecurityQuestionAdapter extends ArrayAdapter<SecurityQuestion>
 
         TextView view = ((TextView) v.findViewById(android.R.id.text1));
         view.setPadding(16, 8, 16, 8);
-        view.setText(item.getQuestionText());
+        view.setText(item.getQuestion());
         return v;
     }
 

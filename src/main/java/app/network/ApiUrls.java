@@ -55,6 +55,7 @@ public class ApiUrls {
 
     /*************************    STATIC DATA   ***************************/
     public static final String getSecurityQuestionsUrl = staticDataBaseUrl + "getSecurityQuestions";
+    public static final String SECURITY_QUESTIONS = staticDataBaseUrl + "getSecurityQuestions";
     public static final String getProvinceUrl = staticDataBaseUrl + "getProvince";
     public static final String getDistrictUrl = staticDataBaseUrl + "getDistrict";
     public static final String getVillageUrl = staticDataBaseUrl + "getVillage";

@@ -21,17 +21,17 @@ public class ForgotPasswordErrorListener implements com.android.volley.Response.
 	public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 		// cleared first, so a new request can start even if parsing below fails
 		activity.requestInProgress = false;
-		byte[] htmlBodyBytes = volleyError.a.b;
+		byte[] htmlBodyBytes = volleyError.networkResponse.data;
 		String errorResponse = new String(htmlBodyBytes);
-		Log.d(ForgotPasswordActivity.getTag(),
+		Log.d(ForgotPasswordActivity.TAG,
 				"onErrorResponse: " + errorResponse);
 		try {
 			// non-JSON text, or a missing "success" or "message" key, ends in the catch and shows
 			// nothing
 			JSONObject jo = new JSONObject(errorResponse);
-			Log.d(ForgotPasswordActivity.getTag(),
+			Log.d(ForgotPasswordActivity.TAG,
 					"onErrorResponse: " + jo.getString("success"));
-			Log.d(ForgotPasswordActivity.getTag(),
+			Log.d(ForgotPasswordActivity.TAG,
 					"onErrorResponse: " + jo.getString("message"));
 			// the server message is shown only for an explicit false success
 			if (jo.has("success")) {

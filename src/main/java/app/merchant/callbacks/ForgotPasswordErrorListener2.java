@@ -23,19 +23,19 @@ public class ForgotPasswordErrorListener2 implements com.android.volley.Response
         // state.
         activity.requestInProgress = false;
         // Generic handling runs for every error, before the body is inspected.
-        AppUtils.handleVolleyError(error, ForgotPasswordActivity.getTag());
+        AppUtils.handleVolleyError(error, ForgotPasswordActivity.TAG);
         // errors without a server response (e.g. no connection) carry no body
-        if (error.a == null || error.a.b == null) {
+        if (error.networkResponse == null || error.networkResponse.data == null) {
             return;
         }
-        String volleyError = new String(error.a.b);
-        Log.d(ForgotPasswordActivity.getTag(), "onErrorResponse: " + volleyError);
+        String volleyError = new String(error.networkResponse.data);
+        Log.d(ForgotPasswordActivity.TAG, "onErrorResponse: " + volleyError);
 
         try {
             JSONObject jsonObject = new JSONObject(volleyError);
             // getString throws when either key is absent, which skips the toast below.
-            Log.d(ForgotPasswordActivity.getTag(), "onErrorResponse: " + jsonObject.getString("success"));
-            Log.d(ForgotPasswordActivity.getTag(), "onErrorResponse: " + jsonObject.getString("message"));
+            Log.d(ForgotPasswordActivity.TAG, "onErrorResponse: " + jsonObject.getString("success"));
+            Log.d(ForgotPasswordActivity.TAG, "onErrorResponse: " + jsonObject.getString("message"));
 
             if (jsonObject.has("success") && !jsonObject.getBoolean("success")) {
                 Toast.makeText(activity.app,

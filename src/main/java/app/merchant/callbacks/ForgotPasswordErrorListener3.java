@@ -27,15 +27,15 @@ public class ForgotPasswordErrorListener3 implements ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         activity.requestInProgress = false;
-        byte[] response = error.a.b;
+        byte[] response = error.networkResponse.data;
         String erroStr = new String(response);
-        Log.d(ForgotPasswordActivity.getTag(), "onErrorResponse: " + erroStr);
+        Log.d(ForgotPasswordActivity.TAG, "onErrorResponse: " + erroStr);
         try {
             JSONObject resObj = new JSONObject(erroStr);
             // These getString calls throw when either key is missing, and the toast is then
             // skipped.
-            Log.d(ForgotPasswordActivity.getTag(), "onErrorResponse: " + resObj.getString("success"));
-            Log.d(ForgotPasswordActivity.getTag(), "onErrorResponse: " + resObj.getString("message"));
+            Log.d(ForgotPasswordActivity.TAG, "onErrorResponse: " + resObj.getString("success"));
+            Log.d(ForgotPasswordActivity.TAG, "onErrorResponse: " + resObj.getString("message"));
             if (resObj.has("success") && !resObj.getBoolean("success")) {
                 Toast.makeText(activity.app, "" + resObj.getString("message"), Toast.LENGTH_SHORT).show();
             }

@@ -20,16 +20,16 @@ public class ForgotPasswordFailureListener implements com.android.volley.Respons
 	public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 		// cleared first, so a new request can start even if parsing below fails
 		activity.requestInProgress = false;
-		byte[] htmlBodyBytes = volleyError.a.b;
+		byte[] htmlBodyBytes = volleyError.networkResponse.data;
 		String errorResponse = new String(htmlBodyBytes);
-		Log.d(ForgotPasswordActivity.getTag(),
+		Log.d(ForgotPasswordActivity.TAG,
 				"onErrorResponse: " + errorResponse);
 		try {
 			// non-JSON text, or a missing "success" or "message" key, ends in the catch and shows
 			// nothing
 			JSONObject jo = new JSONObject(errorResponse);
-			Log.d(ForgotPasswordActivity.getTag(), "onErrorResponse: " + jo.getString("success"));
-			Log.d(ForgotPasswordActivity.getTag(), "onErrorResponse: " + jo.getString("message"));
+			Log.d(ForgotPasswordActivity.TAG, "onErrorResponse: " + jo.getString("success"));
+			Log.d(ForgotPasswordActivity.TAG, "onErrorResponse: " + jo.getString("message"));
 			// the server message is shown only for an explicit false success
 			if (jo.has("success")) {
 				if (!jo.getBoolean("success")) {

@@ -29,8 +29,8 @@ public class ForgotPasswordPhoneCheckListener implements Listener<String> {
 
     @Override
     public void onResponse(String response) {
-        Log.d(ForgotPasswordActivity.getTag(), "CheckPhoneExistFinal: true");
-        Log.d(ForgotPasswordActivity.getTag(), response);
+        Log.d(ForgotPasswordActivity.TAG, "CheckPhoneExistFinal: true");
+        Log.d(ForgotPasswordActivity.TAG, response);
         // Cleared before parsing so a malformed reply does not leave the request marked as
         // running.
         activity.requestInProgress = false;
@@ -45,19 +45,19 @@ public class ForgotPasswordPhoneCheckListener implements Listener<String> {
                     // The email counts as found only when it is non-empty and not the text "null",
                     // which org.json returns for a JSON null.
                     activity.question[0] = resObj.getString("email");
-                    ForgotPasswordActivity.getFoundFlags(activity)[0] = true;
-                    AppUtils.logDebug(ForgotPasswordActivity.getTag(), activity.question[0]);
+                    activity.flags[0] = true;
+                    AppUtils.logDebug(ForgotPasswordActivity.TAG, activity.question[0]);
                 }
                 // The next step runs even when no email was found, and foundFlags[0] then keeps
                 // its earlier value.
-                ForgotPasswordActivity.proceedToNextStep(activity);
+                activity.startPhoneVerification();
             } else {
-                AppUtils.logDebug(ForgotPasswordActivity.getTag(), "No User Exist with this phone");
+                AppUtils.logDebug(ForgotPasswordActivity.TAG, "No User Exist with this phone");
                 Toast.makeText(MyApp.getAppInstance(), R.string.no_user_exist, Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            AppUtils.logDebug(ForgotPasswordActivity.getTag(), e.getMessage());
+            AppUtils.logDebug(ForgotPasswordActivity.TAG, e.getMessage());
         }
     }
 }

@@ -24,12 +24,12 @@ public class ForgotPasswordResponseListener implements com.android.volley.Respon
 		activity.requestInProgress = false;
 		try {
 			Toast toast;
-			AppUtils.logDebug(ForgotPasswordActivity.getTag(), response);
+			AppUtils.logDebug(ForgotPasswordActivity.TAG, response);
 			JSONObject obj = new JSONObject(response);
 			if (obj.has("success") && obj.getBoolean("success")) {
 				// the verification flag and step are reset to 0 before the screen finishes
 				activity.verificationFailed = false;
-				ForgotPasswordActivity.setStep(activity, 0);
+				activity.currentPage = 0;
 				activity.finish();
 				toast = Toast.makeText(MyApp.getAppInstance(),
 						R.string.password_update, Toast.LENGTH_SHORT);
@@ -40,7 +40,7 @@ public class ForgotPasswordResponseListener implements com.android.volley.Respon
 			toast.show();
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppUtils.logDebug(ForgotPasswordActivity.getTag(), e.getMessage());
+			AppUtils.logDebug(ForgotPasswordActivity.TAG, e.getMessage());
 		}
 	}
 }

@@ -39,7 +39,7 @@ public class ForgotPasswordResponseListener2 implements com.android.volley.Respo
                 Toast.makeText(MyApp.getAppInstance(), R.string.incorrect_to_question_or_answer, Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
-            Log.d(ForgotPasswordActivity.getTag(), "onResponse: " + e.getMessage());
+            Log.d(ForgotPasswordActivity.TAG, "onResponse: " + e.getMessage());
             e.printStackTrace();
         }
     }

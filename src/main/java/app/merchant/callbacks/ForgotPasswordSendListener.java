@@ -28,24 +28,24 @@ public class ForgotPasswordSendListener implements Listener<String> {
     public void onResponse(String response) {
         // Both flags are set before parsing, so they hold even when the reply is not valid JSON.
         activity.requestInProgress = false;
-        AppUtils.logDebug(ForgotPasswordActivity.getTag(), response);
+        AppUtils.logDebug(ForgotPasswordActivity.TAG, response);
         activity.pendingVerification = true;
         try {
             JSONObject jsonObj = new JSONObject(response);
             // On success the screen closes with result 0. Otherwise it stays open with its
             // controls reset for another try.
             if (jsonObj.has("success") && jsonObj.getBoolean("success")) {
-                ForgotPasswordActivity.finishWithResult(activity, 0);
+                activity.setResult(0);
                 activity.finish();
             } else {
-                AppUtils.logDebug(ForgotPasswordActivity.getTag(), "Sending email was unsuccessful");
+                AppUtils.logDebug(ForgotPasswordActivity.TAG, "Sending email was unsuccessful");
                 Toast.makeText(activity.app, R.string.sending_reset_password_to_email_error, Toast.LENGTH_SHORT).show();
                 ForgotPasswordActivity.resetControls(activity);
             }
         } catch (JSONException e) {
             // A malformed reply is only logged and the controls are not reset.
             e.printStackTrace();
-            AppUtils.logDebug(ForgotPasswordActivity.getTag(), e.getMessage());
+            AppUtils.logDebug(ForgotPasswordActivity.TAG, e.getMessage());
         }
     }
 }

@@ -35,10 +35,10 @@ public class PasswordTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         String p;
-        if (ResetPasswordActivity.isValidPassword(activity, (p = editable.toString()))) {
-            ResetPasswordActivity.getPasswordCheckIcon(activity).setVisibility(View.VISIBLE);
+        if (ResetPasswordActivity.checkLength(activity, (p = editable.toString()))) {
+            ResetPasswordActivity.getPasswordIcon(activity).setVisibility(View.VISIBLE);
         } else {
-            ResetPasswordActivity.getPasswordCheckIcon(activity).setVisibility(View.INVISIBLE);
+            ResetPasswordActivity.getPasswordIcon(activity).setVisibility(View.INVISIBLE);
         }
     }
 }

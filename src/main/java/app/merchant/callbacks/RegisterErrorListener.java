@@ -21,7 +21,7 @@ public class RegisterErrorListener implements ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         // The dialog is closed first so the user can retry while the error is being handled.
-        RegisterActivity.callDismissProgressDialog(activity);
+        RegisterActivity.hideProgress(activity);
         AppUtils.handleVolleyError(volleyError, RegisterActivity.getTag());
     }
 }

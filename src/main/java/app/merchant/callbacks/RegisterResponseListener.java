@@ -27,9 +27,9 @@ public class RegisterResponseListener implements Listener<String> {
     }
 
     @Override
-    public void a(final String response) {
+    public void onResponse(final String response) {
         // Dismissed before parsing so the dialog closes even when the reply is malformed.
-        RegisterActivity.callDismissProgressDialog(activity);
+        RegisterActivity.hideProgress(activity);
         AppUtils.logDebug(RegisterActivity.getTag(), "Response: " + response);
         try {
             JSONObject object = new JSONObject(response);
@@ -41,8 +41,8 @@ public class RegisterResponseListener implements Listener<String> {
                 String infoString = object.getString("userInfo");
                 activity.token =
                         object.getString("token");
-                activity.session.setToken(activity.token);
-                activity.session.setKey(key);
+                activity.preferences.setSessionToken(activity.token);
+                activity.preferences.setSessionKey(key);
                 AppUtils.logDebug(RegisterActivity.getTag(), "Token received");
                 String fullName = null;
                 String image = null;
@@ -63,18 +63,18 @@ public class RegisterResponseListener implements Listener<String> {
                     // A userid of 0 or -1 counts as no user: the session is not marked logged in
                     // and no user info is saved.
                     if (activity.userId != 0 && activity.userId != -1) {
-                        activity.session.setLoggedIn(true);
+                        activity.preferences.setLoggedIn(true);
                         // A literal "null" string is normalised to empty, the same as a missing
                         // value.
                         fullName = (fullName == null || fullName.equalsIgnoreCase("null")) ? "" : fullName.trim();
                         image = (image == null || image.equalsIgnoreCase("null")) ? "" : image.trim();
                         AppUtils.logDebug(RegisterActivity.getTag(), "FullName: " + fullName);
                         AppUtils.logDebug(RegisterActivity.getTag(), "Image: " + image);
-                        activity.session.saveUserInfo(activity.userId, fullName, activity.key);
+                        activity.preferences.saveUser(activity.userId, fullName, activity.phone);
                         // The thumbnail is fetched only when an image path came back.
                         if (!image.equals("")) {
-                            activity.imageTask = new ImageDownloadTask(activity);
-                            activity.imageTask.execute(AppUtils.toThumbnailP(image));
+                            activity.imageDownloadTask = new ImageDownloadTask(activity);
+                            activity.imageDownloadTask.execute(AppUtils.toThumbnailP(image));
                         }
                     }
                 } catch (Exception e) {

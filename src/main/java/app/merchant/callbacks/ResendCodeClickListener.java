@@ -17,6 +17,6 @@ public class ResendCodeClickListener implements View.OnClickListener{
             }
         }
 
-        PinValidationActivity.generateCodeOf(screen);
+        PinValidationActivity.callGenerateCode(screen);
     }
 }

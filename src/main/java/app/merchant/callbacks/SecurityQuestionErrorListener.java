@@ -25,7 +25,7 @@ public class SecurityQuestionErrorListener implements com.android.volley.Respons
     public void onErrorResponse(com.android.volley.VolleyError error) {
         Intent intent = new Intent("af.hesab.app.merchant.ChangeSecurityQuestionRequestedUI").putExtra("status",4);
 
-        byte[] htmlBodyBytes = error.a.b;
+        byte[] htmlBodyBytes = error.networkResponse.data;
         String strResponse = new String(htmlBodyBytes);
         Log.d(ChangeSecurityQuestionActivity.getTag(), "onErrorResponse: " + strResponse);
         try {
@@ -36,7 +36,7 @@ public class SecurityQuestionErrorListener implements com.android.volley.Respons
             Log.d(ChangeSecurityQuestionActivity.getTag(), "onErrorResponse: " + jsonObject.getString("message"));
             if (jsonObject.has("success") && jsonObject.getBoolean("success") != true) {
                 String msg = jsonObject.getString("message");
-                Toast.makeText(securityQuestionActivity.context, "" + msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(securityQuestionActivity, "" + msg, Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -29,7 +29,7 @@ public class SmsSendResultReceiver extends BroadcastReceiver {
 
             // The send time is stored before the countdown starts.
             activity.generatedCodeDate = Calendar.getInstance().getTimeInMillis();
-            PinValidationActivity.startCountdown(activity);
+            PinValidationActivity.callStartCountdownTimer(activity);
 
         } else {
 

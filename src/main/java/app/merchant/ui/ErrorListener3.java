@@ -14,7 +14,7 @@ public class ErrorListener3 implements com.android.volley.Response.ErrorListener
      */
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        SignUpQuestionFragment.dismissProgressOf(this.holder);
-        AppUtils.handleVolleyError(error, SignUpQuestionFragment.getLogTag());
+        this.holder.dismissProgress();
+        AppUtils.handleVolleyError(error, SignUpQuestionFragment.tag);
     }
 }

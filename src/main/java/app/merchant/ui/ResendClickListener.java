@@ -14,6 +14,6 @@ public class ResendClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        SignUpQuestionFragment.loadAllQuestionsOf(owner);
+        owner.loadSecurityQuestions();
     }
 }

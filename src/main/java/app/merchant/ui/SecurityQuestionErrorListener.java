@@ -26,6 +26,6 @@ public class SecurityQuestionErrorListener implements Response.ErrorListener {
         Intent intent = new Intent("af.hesab.app.merchant.CheckSecurityQuestionLoading");
         MyApp.getAppInstance().sendBroadcast(intent);
         Toast.makeText(MyApp.getAppInstance(), R.string.error_receiving_security_questions, Toast.LENGTH_SHORT).show();
-        AppUtils.handleVolleyError(error, SignUpQuestionFragment.getTag2());
+        AppUtils.handleVolleyError(error, SignUpQuestionFragment.tag);
     }
 }

@@ -142,7 +142,7 @@ public class SecurityQuestionFragment extends Fragment {
 
         // Results arrive through the two listener classes, and nothing is returned here.
         final com.android.volley.toolbox.StringRequest request = RequestFactory.newLangRequest(ApiUrls.SECURITY_QUESTIONS, new SecurityQuestionsResponseListener(this), new SecurityQuestionsErrorListener(this), langCode);
-        requests.a(request);
+        requests.add(request);
     }
 
     public final void dismissProgress() {

@@ -24,7 +24,7 @@ public class SecurityQuestionListener implements Response.Listener<String> {
 
     @Override
     public void onResponse(String json) {
-        AppUtils.logDebug(SignUpQuestionFragment.getTag2(), json);
+        AppUtils.logDebug(SignUpQuestionFragment.tag, json);
         // Cleared before parsing, so a malformed response still ends the loading state.
         owner.loadingQuestions = false;
         try {
@@ -33,7 +33,7 @@ public class SecurityQuestionListener implements Response.Listener<String> {
             owner.allQuestionsLoaded = true;
         } catch (JSONException e) {
             e.printStackTrace();
-            AppUtils.logDebug(SignUpQuestionFragment.getTag2(), e.getMessage());
+            AppUtils.logDebug(SignUpQuestionFragment.tag, e.getMessage());
         }
         // Sent even when parsing fails, so listeners stop waiting; allQuestionsLoaded then stays
         // unchanged.

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.transition.AutoTransition;
 import android.support.transition.Transition;
+import android.support.transition.TransitionManager;
 import android.support.transition.TransitionSet;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.accountkit.AccessToken;
+import com.facebook.accountkit.AccountKit;
 import com.facebook.accountkit.AccountKitLoginResult;
 
 import java.util.Arrays;
@@ -143,7 +145,7 @@ public class SignUpPhoneFragment extends Fragment {
         phoneField = rootView.findViewById(R.id.etPhone);
         progressBar = rootView.findViewById(R.id.progressBar);
         verifyButton = rootView.findViewById(R.id.btnVerfie);
-        snackbar = Snackbar.a(rootView.findViewById(R.id.fullscreen_content), "", -1);
+        snackbar = Snackbar.make(rootView.findViewById(R.id.fullscreen_content), "", -1);
         phoneField.requestFocus();
         // The soft keyboard is forced visible only when the field actually takes focus.
         if (phoneField.requestFocus()) {
@@ -177,13 +179,13 @@ public class SignUpPhoneFragment extends Fragment {
      * The host activity must be a RegisterActivity, or the cast on success fails.
      */
     public final void handleAuthResult(int resultCode, Intent data) {
-        IdpResponse response = IdpResponse.a(data);
+        IdpResponse response = IdpResponse.fromResultIntent(data);
 
-        // On failure, a null response or k() equal to 10 or 20 shows a snackbar. Any other failure
+        // On failure, a null response or getErrorCode() equal to 10 or 20 shows a snackbar. Any other failure
         // shows nothing.
         if (resultCode == Activity.RESULT_OK) {
             // Successfully signed in
-            ((RegisterActivity)getActivity()).onPhoneVerified(phone);
+            ((RegisterActivity)getActivity()).setPhoneAndNext(phone);
             return;
         } else {
             // Sign in failed
@@ -192,12 +194,12 @@ public class SignUpPhoneFragment extends Fragment {
                 return;
             }
 
-            if (response.k() == 10) {
+            if (response.getErrorCode() == 10) {
                 showSnack(getString(R.string.net_problem));
                 return;
             }
 
-            if (response.k() == 20) {
+            if (response.getErrorCode() == 20) {
                 showSnack(getString(R.string.resonpnse_validate_phone_unknown));
                 return;
             }
@@ -209,9 +211,9 @@ public class SignUpPhoneFragment extends Fragment {
      * Reuses the single snackbar made in onCreateView, so it needs the view to exist.
      */
     public final void showSnack(String text) {
-        snackbar.a(text);
-        snackbar.e(Color.WHITE);
-        snackbar.m();
+        snackbar.setText(text);
+        snackbar.setDuration(Color.WHITE);
+        snackbar.show();
     }
 
     /**
@@ -219,8 +221,8 @@ public class SignUpPhoneFragment extends Fragment {
      */
     public void setFormVisible(boolean visible) {
         TransitionSet set = new AutoTransition();
-        ((Transition) set).a(300L);
-        c.b.i.da.a(signUpLayout, set);
+        ((Transition) set).setDuration(300L);
+        TransitionManager.beginDelayedTransition(signUpLayout, set);
         signInLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -262,7 +264,7 @@ public class SignUpPhoneFragment extends Fragment {
         String header = AppUtils.getLanguageCode(getActivity());
         request = RequestFactory.newBodyRequest(ApiUrls.checkDuplicatePhoneUrl, new PhoneVerifyResponseListener(this), new PhoneVerifyErrorListener(this), dataTop.toString(), header);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
 
     }
 
@@ -271,13 +273,13 @@ public class SignUpPhoneFragment extends Fragment {
      * extras. The result returns to onActivityResult as request 1456.
      */
     public final void launchAuthUi() {
-        AuthUI.b_2 builder = (AuthUI.b_2) AuthUI.c().a();
-        builder.a("extra_local_phone", phone);
-        builder.a("extra_country_code", "93");
-        builder.a(Arrays.asList(new AuthUI.IdpConfig[]{
-            new AuthUI.IdpConfig.a_2("phone").a()
+        AuthUI.SignInIntentBuilder builder = (AuthUI.SignInIntentBuilder) AuthUI.getInstance().createSignInIntentBuilder();
+        builder.setExtra("extra_local_phone", phone);
+        builder.setExtra("extra_country_code", "93");
+        builder.setAvailableProviders(Arrays.asList(new AuthUI.IdpConfig[]{
+            new AuthUI.IdpConfig.Builder("phone").build()
         }));
-        Intent intent = builder.a();
+        Intent intent = builder.build();
         startActivityForResult(intent, 1456);
     }
 
@@ -318,16 +320,16 @@ public class SignUpPhoneFragment extends Fragment {
 
         // result of the Account Kit login
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            AccountKitLoginResult loginResult = g.c.a.c_2.a(data);
-            if (loginResult != null && !loginResult.i()) {
+            AccountKitLoginResult loginResult = AccountKit.loginResultWithIntent(data);
+            if (loginResult != null && !loginResult.wasCancelled()) {
                 if (loginResult.getError() != null) {
-                    loginResult.getError().l().b();
+                    loginResult.getError().getErrorType().getMessage();
                 } else {
-                    AccessToken token = loginResult.a();
-                    loginResult.h();
+                    AccessToken token = loginResult.getAccessToken();
+                    loginResult.wasCancelled();
                     if (token != null) {
-                        String message = "Success:" + token.n();
-                        accountKitToken = token.n();
+                        String message = "Success:" + token.getAccountId();
+                        accountKitToken = token.getAccountId();
                     }
                 }
             }

@@ -178,7 +178,7 @@ public class SignUpQuestionFragment extends Fragment implements View.OnClickList
             int selectedId = (int) questionAdapter.getItemId(questionSpinner.getSelectedItemPosition());
             String answer = answerInput.getText().toString();
             String password = passwordInput.getText().toString();
-            ((RegisterActivity) getActivity()).completeRegistration(selectedId, answer, password);
+            ((RegisterActivity) getActivity()).sendRegisterInfo(selectedId, answer, password);
         }
     }
 
@@ -216,7 +216,7 @@ public class SignUpQuestionFragment extends Fragment implements View.OnClickList
         // Logs only whether a session token exists, never its value.
         AppUtils.logDebug(tag, "Token" + (userSession.getSessionToken() == null ? " missing" : " set"));
         com.android.volley.toolbox.StringRequest loadSecurityQuestionRequest = RequestFactory.newLangRequest(ApiUrls.getSecurityQuestionsUrl, new SecurityQuestionListener(SignUpQuestionFragment.this), new SecurityQuestionErrorListener(SignUpQuestionFragment.this), appLanguage);
-        requestQueue.a(loadSecurityQuestionRequest);
+        requestQueue.add(loadSecurityQuestionRequest);
     }
 
 
@@ -328,7 +328,7 @@ public class SignUpQuestionFragment extends Fragment implements View.OnClickList
                 new TermsResponseListener(SignUpQuestionFragment.this),
                 new ErrorListener3(SignUpQuestionFragment.this),
                 appLanguage);
-        requestQueue.a(loadAllSecurityQuestionRequest);
+        requestQueue.add(loadAllSecurityQuestionRequest);
     }
 
     /**

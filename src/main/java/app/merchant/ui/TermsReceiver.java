@@ -20,6 +20,6 @@ public class TermsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String termsVal = AppUtils.wrapInHtml(intent.getStringExtra("TermsCond"));
-        SignUpQuestionFragment.showTermsOf(this.holder, String.format("%s", new Object[]{termsVal}));
+        this.holder.showTermsDialog(String.format("%s", new Object[]{termsVal}));
     }
 }

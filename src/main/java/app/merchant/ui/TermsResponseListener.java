@@ -24,8 +24,8 @@ public class TermsResponseListener implements Response.Listener<String> {
      */
     @Override
     public void onResponse(String jsonString) {
-        SignUpQuestionFragment.dismissProgressOf(owner);
-        AppUtils.logDebug(SignUpQuestionFragment.getTag2(), jsonString);
+        owner.dismissProgress();
+        AppUtils.logDebug(SignUpQuestionFragment.tag, jsonString);
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             // getString throws when "data" is missing, so no broadcast is sent and only the stack

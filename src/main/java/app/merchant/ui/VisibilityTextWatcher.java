@@ -27,11 +27,11 @@ public class VisibilityTextWatcher implements TextWatcher {
         // Both values are trimmed first, so surrounding spaces are ignored by the match check.
         String confirmPassword = owner.confirmPasswordInput.getText().toString().trim();
         String password = owner.passwordInput.getText().toString().trim();
-        if (SignUpQuestionFragment.passwordsMatchOf(owner, password,confirmPassword)) {
-            SignUpQuestionFragment.getConfirmPasswordIconOf(owner).setVisibility(View.VISIBLE);
+        if (owner.isPasswordConfirmed(password, confirmPassword)) {
+            owner.confirmPasswordIcon.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the icon's space, so the layout does not shift.
-            SignUpQuestionFragment.getConfirmPasswordIconOf(owner).setVisibility(View.INVISIBLE);
+            owner.confirmPasswordIcon.setVisibility(View.INVISIBLE);
         }
     }
 }

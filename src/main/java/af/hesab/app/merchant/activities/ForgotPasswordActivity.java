@@ -60,7 +60,7 @@ import com.facebook.accountkit.AccountKitLoginResult;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import g.c.a.c_2;
+import com.facebook.accountkit.AccountKit;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,7 +147,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         session = AuthPrefs.getInstance(this);
 
         connectivityReceiver = new ForgotPasswordActivity.ConnectivityReceiver();
-        snackbar = Snackbar.a(findViewById(R.id.root), "", Snackbar.LENGTH_SHORT);
+        snackbar = Snackbar.make(findViewById(R.id.root), "", Snackbar.LENGTH_SHORT);
 
         pager = (NonSwipeAbleViewPager) findViewById(R.id.pager);
 
@@ -320,7 +320,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
      * or codes 10 and 20; any other code shows nothing.
      */
     public final void handleVerificationResult(int resultCode, Intent data) {
-        IdpResponse r = IdpResponse.a(data);
+        IdpResponse r = IdpResponse.fromResultIntent(data);
 
         int errorResource;
         if (resultCode == RESULT_OK) {
@@ -329,10 +329,10 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         } else if (r == null) {
             errorResource = R.string.resonpnse_validate_phone_null;
             showSnackbar(getString(errorResource));
-        } else if (r.k() == 10) {
+        } else if (r.getErrorCode() == 10) {
             errorResource = R.string.net_problem;
             showSnackbar(getString(errorResource));
-        } else if (r.k() == 20) {
+        } else if (r.getErrorCode() == 20) {
             errorResource = R.string.resonpnse_validate_phone_unknown;
             showSnackbar(getString(errorResource));
         }
@@ -341,10 +341,10 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     public final void startPhoneVerification() {
         // The local number and the country code "93" are passed separately to the phone sign-in
         // screen.
-        Intent intent0 = AuthUI.c().a()
-                .a("extra_local_phone", phone)
-                .a("extra_country_code", "93")
-                .a(Arrays.asList(new AuthUI.IdpConfig.a_2("phone").a())).a();
+        Intent intent0 = AuthUI.getInstance().createSignInIntentBuilder()
+                .setExtra("extra_local_phone", phone)
+                .setExtra("extra_country_code", "93")
+                .setAvailableProviders(Arrays.asList(new AuthUI.IdpConfig.Builder("phone").build())).build();
         // 1456 is shared with the PIN validation launch in onRequestPermissionsResult.
         startActivityForResult(intent0, 1456);
     }
@@ -364,16 +364,16 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
             // Request 1 only stores accountId from a successful token. Errors and cancellations
             // change no state here.
             if (requestCode == 1) {
-                AccountKitLoginResult loginResult = c_2.a(result);
-                if (loginResult != null && !loginResult.i()) {
+                AccountKitLoginResult loginResult = AccountKit.loginResultWithIntent(result);
+                if (loginResult != null && !loginResult.wasCancelled()) {
                     if (loginResult.getError() != null) {
-                        loginResult.getError().l().b();
+                        loginResult.getError().getErrorType().getMessage();
                     } else {
-                        AccessToken accessToken = loginResult.a();
-                        final boolean wasCancelled = loginResult.h();
+                        AccessToken accessToken = loginResult.getAccessToken();
+                        final boolean wasCancelled = loginResult.wasCancelled();
                         if (accessToken != null) {
-                            String messaage = ("Success:" + accessToken.n());
-                            accountId = accessToken.n();
+                            String messaage = ("Success:" + accessToken.getAccountId());
+                            accountId = accessToken.getAccountId();
                         }
                     }
                 }
@@ -411,8 +411,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
         String locale = AppUtils.getLanguageCode(ForgotPasswordActivity.this);
         requestInProgress = true;
-        t request = RequestFactory.newBodyRequest(ApiUrls.forgotPasswordUrl, new ForgotPasswordResponseListener(this), new ForgotPasswordFailureListener(this), body.toString(), locale);
-        requestQueue.a(request);
+        StringRequest request = RequestFactory.newBodyRequest(ApiUrls.forgotPasswordUrl, new ForgotPasswordResponseListener(this), new ForgotPasswordFailureListener(this), body.toString(), locale);
+        requestQueue.add(request);
     }
 
     public final void requestEmailReset(String email) {
@@ -440,8 +440,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         }
 
         String locale = AppUtils.getLanguageCode(ForgotPasswordActivity.this);
-        t request = RequestFactory.newBodyRequest(secureUrl, new ForgotPasswordSendListener(this), new ForgotPasswordErrorListener3(this), body.toString(), locale);
-        requestQueue.a(request);
+        StringRequest request = RequestFactory.newBodyRequest(secureUrl, new ForgotPasswordSendListener(this), new ForgotPasswordErrorListener3(this), body.toString(), locale);
+        requestQueue.add(request);
     }
 
     /**
@@ -463,8 +463,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         Log.d(TAG, "username: " + username);
 
         String locale = AppUtils.getLanguageCode(ForgotPasswordActivity.this);
-        t request = RequestFactory.newBodyRequest(secureUrl, new ForgotPasswordPhoneCheckListener(this), new ForgotPasswordErrorListener(this), body.toString(), locale);
-        requestQueue.a(request);
+        StringRequest request = RequestFactory.newBodyRequest(secureUrl, new ForgotPasswordPhoneCheckListener(this), new ForgotPasswordErrorListener(this), body.toString(), locale);
+        requestQueue.add(request);
     }
 
     public final void submitSecurityAnswer(int index, String answer) {
@@ -484,14 +484,14 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         }
 
         String locale = AppUtils.getLanguageCode(ForgotPasswordActivity.this);
-        t request = RequestFactory.newBodyRequest(ApiUrls.checkSecurityQForgotUrl, new ForgotPasswordResponseListener2(this), new ForgotPasswordErrorListener2(this), body.toString(), locale);
-        requestQueue.a(request);
+        StringRequest request = RequestFactory.newBodyRequest(ApiUrls.checkSecurityQForgotUrl, new ForgotPasswordResponseListener2(this), new ForgotPasswordErrorListener2(this), body.toString(), locale);
+        requestQueue.add(request);
     }
 
     public final void showSnackbar(String messaage) {
-        snackbar.a(messaage);
-        snackbar.e(Color.WHITE);
-        snackbar.m();
+        snackbar.setText(messaage);
+        snackbar.setDuration(Color.WHITE);
+        snackbar.show();
     }
 
     @Override
@@ -552,5 +552,14 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
     public boolean isChecked() {
         return flags[0];
+    }
+
+    /**
+     * Puts the email step back for another try after a failed send: the progress shown by
+     * emailResetReceiver goes away and the send is no longer pending.
+     */
+    public static void resetControls(ForgotPasswordActivity activity) {
+        activity.dismissProgress();
+        activity.pendingVerification = false;
     }
 }

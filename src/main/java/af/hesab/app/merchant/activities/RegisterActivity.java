@@ -58,6 +58,9 @@ public class RegisterActivity extends AppCompatActivity {
     public String password = "";
     public String confirmPassword = "";
 
+    public String token;
+    public int userId;
+
     public String ip;
     public String mac;
     public String imei;
@@ -104,10 +107,10 @@ public class RegisterActivity extends AppCompatActivity {
 
         // Hook Toolbar to this page and show back button on it
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        RegisterActivity.this.a(toolbar);
-        RegisterActivity.this.d().d(true);
-        RegisterActivity.this.d().b(R.drawable.back_blue);
-        RegisterActivity.this.d().c(R.string.verify_button);
+        RegisterActivity.this.setSupportActionBar(toolbar);
+        RegisterActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        RegisterActivity.this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_blue);
+        RegisterActivity.this.getSupportActionBar().setTitle(R.string.verify_button);
 
         session = NetworkManager.getInstance();
         requestQueue = session.getRequestQueue();
@@ -127,7 +130,7 @@ public class RegisterActivity extends AppCompatActivity {
         pagerAdapter = new FragmentsPagerAdapter(getSupportFragmentManager(), list);
         pager.setAdapter(pagerAdapter);
 
-        pager.a(new RegisterPageChangeListener(this));
+        pager.addOnPageChangeListener(new RegisterPageChangeListener(this));
 
     }
 
@@ -176,7 +179,7 @@ public class RegisterActivity extends AppCompatActivity {
             ip = app.getLocalIpAddress();
             mac = app.getWlanMacAddress();
             imei = app.getDeviceIdentifier();
-            agent = app.getAppLabel() + " " + app.getAppVersion();
+            agent = app.getAppName() + " " + app.getAppVersion();
             deviceName = app.getDeviceInfo();
 
             AppUtils.logDebug(TAG, "IMEI: " + imei);
@@ -220,14 +223,14 @@ public class RegisterActivity extends AppCompatActivity {
         // Shown before queueing. hideProgress lets code outside this class close it.
         showProgress("Registering...");
 
-        t jsonObjectRequest =
+        StringRequest jsonObjectRequest =
                 RequestFactory.newBodyRequest(ApiUrls.signUpUrl,
                         new RegisterResponseListener(this),
                         new RegisterErrorListener(this),
                         dataObject.toString(), lang);
 
         // Access the RequestQueue through your singleton class.
-        requestQueue.a(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     /**
