@@ -46,6 +46,8 @@ public class AuthPrefs {
     private static final String PREF__HESAB_MERCHANT_BASKET_ID="BASKET_ID";
     private static final String PREF__HESAB_MERCHANT_USER_ACCOUNT_TYPE_DEF = "HESAB_MERCHANT_USER_ACCOUNT_TYPE_DEF";
     private static final String PREF__HESAB_MERCHANT_USER_DEFAULT_NUM = "HESAB_MERCHANT_USER_DEFAULT_NUM";
+    private static final String PREF__HESAB_MERCHANT_BANK_ID = "HESAB_MERCHANT_BANK_ID";
+    private static final String PREF__HESAB_MERCHANT_VERIFIED_STATE = "HESAB_MERCHANT_VERIFIED_STATE";
     private static final String PREF__HESAB_MERCHANT_USER_BALANCE = "balanceUser";
     private static final String PREF__IS_CONNECTED="IS_CONNECTED";
 
@@ -323,6 +325,16 @@ public class AuthPrefs {
         editor.putInt(PREF__HESAB_MERCHANT_ID,id);
         editor.commit();
     }
+    public void setBankId(String bankId){
+        editor.putString(PREF__HESAB_MERCHANT_BANK_ID, bankId);
+        editor.commit();
+    }
+
+    public void setVerifiedState(int state){
+        editor.putInt(PREF__HESAB_MERCHANT_VERIFIED_STATE, state);
+        editor.commit();
+    }
+
     public void setMerchantUserDefaultNum(String def){
         editor.putString(PREF__HESAB_MERCHANT_USER_DEFAULT_NUM,def);
         editor.commit();

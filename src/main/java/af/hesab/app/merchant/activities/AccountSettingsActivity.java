@@ -356,7 +356,7 @@ public class AccountSettingsActivity extends AppCompatActivity implements View.O
                         return;
                     } else {
                         final AccessToken accessToken = loginResult.getAccessToken();
-                        loginResult.h();
+                        loginResult.wasCancelled();
                         if (accessToken != null) {
                             toastMessage = "Success:" + accessToken.getAccountId();
                             accountToken = accessToken.getAccountId();

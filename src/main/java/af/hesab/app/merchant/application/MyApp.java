@@ -404,7 +404,7 @@ public class MyApp extends Application {
             byte[] ciphertext = cipher.encryptWith(plainText, key, iv);
             return AesCrypto.bytesToHex(ciphertext);
 
-        } catch (InvalidAlgorithmParameterException | InvalidKeyException | UnsupportedEncodingException |
+        } catch (InvalidAlgorithmParameterException | InvalidKeyException |
                 IllegalBlockSizeException | BadPaddingException | NumberFormatException e) {
             e.printStackTrace();
             AppUtils.logDebug(logTag, e.getMessage());

@@ -1,0 +1,79 @@
+package af.hesab.app.merchant;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import server.MerchantServer;
+
+/**
+ * Starts the program (README): the stand-in server on this machine, then the manifest's launcher
+ * activity under Robolectric, following each screen it opens, and prints what each screen shows.
+ * Run it with: mvn -B -q test -Dtest=ProgramStart
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProgramStart {
+
+    private static final MerchantServer SERVER = new MerchantServer(0);
+
+    static {
+        try {
+            SERVER.start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("merchant.api.host", SERVER.baseUrl());
+    }
+
+    @Test
+    public void start() throws Exception {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (int screens = 0; intent != null && screens < 4; screens++) {
+            Class<? extends Activity> type =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            StringBuilder out = new StringBuilder("== " + type.getSimpleName() + "\n");
+            print(screen.getWindow().getDecorView(), out);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                out.append("-- dialog\n");
+                print(dialog.getWindow().getDecorView(), out);
+            }
+            System.out.print(out);
+            intent = shadowOf(screen).getNextStartedActivity();
+        }
+        SERVER.stop();
+    }
+
+    private static void print(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() > 0) {
+                out.append(text).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), out);
+            }
+        }
+    }
+}
