@@ -2,6 +2,7 @@ package af.hesab.app.merchant;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import af.hesab.app.merchant.application.TestMyApp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,26 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import server.MerchantServer;
 
 /**
- * Starts the program (README): the stand-in server on this machine, then the manifest's launcher
- * activity under Robolectric, following each screen it opens, and prints what each screen shows.
+ * Starts the program (README): the stand-in server on this machine (TestMyApp starts it and points
+ * the app at it), then the manifest's launcher activity under Robolectric, following each screen it opens, and prints what each screen shows.
  * Run it with: mvn -B -q test -Dtest=ProgramStart
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramStart {
-
-    private static final MerchantServer SERVER = new MerchantServer(0);
-
-    static {
-        try {
-            SERVER.start();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        System.setProperty("merchant.api.host", SERVER.baseUrl());
-    }
 
     @Test
     public void start() throws Exception {
@@ -56,7 +45,7 @@ public class ProgramStart {
             System.out.print(out);
             intent = shadowOf(screen).getNextStartedActivity();
         }
-        SERVER.stop();
+        TestMyApp.server.stop();
     }
 
     private static void print(View view, StringBuilder out) {
