@@ -48,14 +48,14 @@ public class ApiUrls {
     public static final String deActivateAccountUrl = authBaseUrl + "deActivitAcc";
     public static final String checkPhoneNoUrl = authBaseUrl + "checkPhoneNo";
     public static final String checkProfileUrl = authBaseUrl + "checkProfile";
-    public static final String CHECK_PROFILE_URL = authBaseUrl + "checkProfile";
+    public static final String CHECK_PROFILE_URL = checkProfileUrl;
     public static final String emailByPhoneUrl = authBaseUrl + "emailByPhone";
     public static final String checkSecurityQForgotUrl = authBaseUrl + "checkSecurityQforgot";
     public static final String passwordResetByEmailUrl = authBaseUrl + "passwordResetByEmail";
 
     /*************************    STATIC DATA   ***************************/
     public static final String getSecurityQuestionsUrl = staticDataBaseUrl + "getSecurityQuestions";
-    public static final String SECURITY_QUESTIONS = staticDataBaseUrl + "getSecurityQuestions";
+    public static final String SECURITY_QUESTIONS = getSecurityQuestionsUrl;
     public static final String getProvinceUrl = staticDataBaseUrl + "getProvince";
     public static final String getDistrictUrl = staticDataBaseUrl + "getDistrict";
     public static final String getVillageUrl = staticDataBaseUrl + "getVillage";
@@ -74,13 +74,13 @@ public class ApiUrls {
     public static final String changeNotifReadUrl = profileBaseUrl + "changeNotifRead";
     public static final String clientChatUrl = profileBaseUrl + "clientChat";
     public static final String getChatHistoryUrl = profileBaseUrl + "getChatHistory";
-    public static final String messageSeenUrl = profileBaseUrl + "getChatHistory";
+    public static final String messageSeenUrl = getChatHistoryUrl;
     public static final String changeMsgStatusUrl = profileBaseUrl + "changeMsgStatus";
     public static final String getPrefUrl = profileBaseUrl + "getPref";
     public static final String changePrefUrl = profileBaseUrl + "changePref";
     public static final String msgNotCountUrl = profileBaseUrl + "msgNotCount";
     public static final String merchantActivityUrl = profileBaseUrl + "merchantActivity";
-    public static final String MERCHANT_ACTIVITY_URL = profileBaseUrl + "merchantActivity";
+    public static final String MERCHANT_ACTIVITY_URL = merchantActivityUrl;
     public static final String getCommissionUrl = profileBaseUrl + "getCommission";
 
     /**
@@ -88,7 +88,7 @@ public class ApiUrls {
      * ".../api_v2/auth/updateFCMToken".
      */
     public static final String updateFcmTokenUrl = authBaseUrl + "updateFCMToken";
-    public static final String UPDATE_FCM_TOKEN_URL = authBaseUrl + "updateFCMToken";
+    public static final String UPDATE_FCM_TOKEN_URL = updateFcmTokenUrl;
     public static final String checkDuplicatePhoneUrl = authBaseUrl + "checkDuplicatePhone";
     public static final String uploadMerchantFilesUrl = authBaseUrl + "uploadMerchantFiles";
 
@@ -114,10 +114,10 @@ public class ApiUrls {
     public static final String editCategoryUrl = categoryItemsBaseUrl + "editCategory";
     public static final String deleteCategoryUrl = categoryItemsBaseUrl + "deleteCategory";
     public static final String addCategoryItemUrl = categoryItemsBaseUrl + "addCategoryItem";
-    public static final String addItemUrl = categoryItemsBaseUrl + "addCategoryItem";
+    public static final String addItemUrl = addCategoryItemUrl;
     public static final String getCategoryItemsUrl = categoryItemsBaseUrl + "getCategoryItems";
     public static final String editCategoryItemUrl = categoryItemsBaseUrl + "editCategoryItem";
-    public static final String updateItemUrl = categoryItemsBaseUrl + "editCategoryItem";
+    public static final String updateItemUrl = editCategoryItemUrl;
     public static final String deleteCategoryItemUrl = categoryItemsBaseUrl + "deleteCategoryItem";
     public static final String saleTranItemsUrl = categoryItemsBaseUrl + "saleTranItems";
 
@@ -129,20 +129,20 @@ public class ApiUrls {
     public static final String deleteAccountUrl = accountsBaseUrl + "deleteAccount";
     public static final String balanceInqueryUrl = accountsBaseUrl + "balanceInquery";
     public static final String changeAccountUrl = accountsBaseUrl + "changeAccount";
-    public static final String BANK_ACCOUNTS = accountsBaseUrl + "displayBank";
-    public static final String ALL_BANKS = staticDataBaseUrl + "getBankCurrencies";
-    public static final String ADD_BANK_ACCOUNT = accountsBaseUrl + "addBankAccount";
-    public static final String ADD_MPAISA_ACCOUNT = accountsBaseUrl + "addMPaisaAccount";
-    public static final String SET_DEFAULT_ACCOUNT = accountsBaseUrl + "changeAccount";
-    public static final String DELETE_BANK_ACCOUNT = accountsBaseUrl + "deleteAccount";
+    public static final String BANK_ACCOUNTS = displayBankUrl;
+    public static final String ALL_BANKS = getBankCurrenciesUrl;
+    public static final String ADD_BANK_ACCOUNT = addBankAccountUrl;
+    public static final String ADD_MPAISA_ACCOUNT = addMPaisaAccountUrl;
+    public static final String SET_DEFAULT_ACCOUNT = changeAccountUrl;
+    public static final String DELETE_BANK_ACCOUNT = deleteAccountUrl;
 
     /*************************     TRANSACTION    ***************************/
     public static final String validateCheckoutUrl = transactionBaseUrl + "validateCheckout";
     public static final String bankTransFeeUrl = transactionBaseUrl + "bankTransFee";
-    public static final String getReceivableAmountUrl = transactionBaseUrl + "bankTransFee";
+    public static final String getReceivableAmountUrl = bankTransFeeUrl;
     public static final String cancelTransactionUrl = transactionBaseUrl + "cancelTransaction";
     public static final String getZmkZpkUrl = transactionBaseUrl + "getZmkZpk";
-    public static final String zmkZpkUrl = transactionBaseUrl + "getZmkZpk";
+    public static final String zmkZpkUrl = getZmkZpkUrl;
     /**
      * Resolves under the transaction path, while azbVoidUrl above uses the Mapi path for the same
      * segment.
@@ -166,9 +166,9 @@ public class ApiUrls {
     public static final String getBillUrl = apiBaseUrl + "billPayment/getBill";
     public static final String payBillUrl = apiBaseUrl + "billPayment/payBill";
     public static final String removeBillUrl = apiBaseUrl + "billPayment/removeBill";
-    public static final String BILL_LIST_URL = apiBaseUrl + "billPayment/getBills";
-    public static final String ADD_BILL_URL = apiBaseUrl + "billPayment/addBill";
-    public static final String PROCESS_BILL_URL = apiBaseUrl + "billPayment/removeBill";
+    public static final String BILL_LIST_URL = getBillsUrl;
+    public static final String ADD_BILL_URL = addBillUrl;
+    public static final String PROCESS_BILL_URL = removeBillUrl;
 
     // endpoint of api for AirTime
     public static final String buyAirTimeUrl = apiBaseUrl + "topUp/buyAirTime";
@@ -185,6 +185,6 @@ public class ApiUrls {
      * transactionBaseUrl + "posPay".
      */
     public static final String posPayUrl = apiBaseUrl + "transaction/posPay";
-    public static final String swipeCardPaymentUrl = apiBaseUrl + "transaction/posPay";
-    public static final String directPaymentUrl = apiBaseUrl + "transaction/posPay";
+    public static final String swipeCardPaymentUrl = posPayUrl;
+    public static final String directPaymentUrl = posPayUrl;
 }
