@@ -129,6 +129,7 @@ public class MerchantServer {
                         out = handler.handle(call);
                     } catch (ServerCall.Refused r) {
                         out = r.reply;
+                        status = r.status;
                     }
                 }
                 reply = out.toString();

@@ -22,10 +22,17 @@ public class ServerCall {
     /** Thrown to stop a handler with a finished reply (a refusal or a forced sign-out). */
     public static class Refused extends RuntimeException {
         public final JsonObject reply;
+        public final int status;
 
         public Refused(JsonObject reply) {
+            this(reply, 200);
+        }
+
+        /** A refusal sent with another HTTP status, which the app reads as a Volley error. */
+        public Refused(JsonObject reply, int status) {
             super(reply.toString(), null, false, false);
             this.reply = reply;
+            this.status = status;
         }
     }
 

@@ -327,7 +327,8 @@ public final class TransactionEndpoints {
 
     /**
      * ENC {userid, merchantId[, transactionDate]} -> the newest records (older than transactionDate
-     * when given) -> {transactionDate: oldest date returned, histories: ENC [record...]}.
+     * when given) -> {transactionDate: oldest date returned, histories: ENC [record...]}; when none
+     * are left, HTTP 400 {success: false, responseCode: 17}.
      */
     static JsonObject history(ServerCall c) throws Exception {
         ServerState.User u = c.user();
@@ -341,6 +342,12 @@ public final class TransactionEndpoints {
                 list.add(json(t));
                 oldest = t.date;
             }
+        }
+        if (list.size() == 0) {
+            // The end of the history: the app stops asking for pages on an error with code 17.
+            JsonObject end = ServerCall.fail("No more records");
+            end.addProperty("responseCode", 17);
+            throw new ServerCall.Refused(end, 400);
         }
         JsonObject reply = ServerCall.ok("");
         reply.addProperty("transactionDate", "" + oldest);

@@ -32,6 +32,10 @@ public class LinkAccountReceiver extends BroadcastReceiver {
             case 1:
                 showAccountsState();
                 break;
+            case 2:
+                // The bank and currency lists arrived: the spinner shows the new bank list.
+                activity.bankSpinnerAdapter.setBanks(activity.allBanks);
+                break;
             case 3:
                 if (!finished) {
                     activity.showProgressDialog(activity.getString(R.string.please_wait_toast));

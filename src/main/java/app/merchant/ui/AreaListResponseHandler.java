@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses the area list response, inserts a "-" entry at index 0 and refreshes the area adapter.
+ * Parses the area list response, inserts a "-" entry at index 0 and refreshes the permanent-address area adapter.
  * JSON errors are logged and shown as a toast, and the adapter is left unchanged.
  */
 public class AreaListResponseHandler implements com.android.volley.Response.Listener<String> {
@@ -26,19 +26,19 @@ public class AreaListResponseHandler implements com.android.volley.Response.List
         AppUtils.logDebug(PersonalInfoFragment.TAG, response);
         try {
             JSONObject result = new JSONObject(response);
-            fragment.areas = MerchantJsonParser.parseAreas(result);
-            if (fragment.areas != null) {
+            fragment.originAreas = MerchantJsonParser.parseAreas(result);
+            if (fragment.originAreas != null) {
                 // Index 0 becomes the "-" entry titled select_an_area, so parsed areas start at
                 // position 1.
-                fragment.areas.add(0, new Area("-", fragment.getString(R.string.select_an_area)));
+                fragment.originAreas.add(0, new Area("-", fragment.getString(R.string.select_an_area)));
             }
-            if (fragment.areas != null && fragment.areas.size() > 0 && fragment.areas.get(0).getCode().equals("-")) {
+            if (fragment.originAreas != null && fragment.originAreas.size() > 0 && fragment.originAreas.get(0).getCode().equals("-")) {
                 AppUtils.logDebug(PersonalInfoFragment.TAG, "no village found");
             }
-            AppUtils.logDebug(PersonalInfoFragment.TAG, "Areas size: " + fragment.areas.size());
+            AppUtils.logDebug(PersonalInfoFragment.TAG, "Areas size: " + fragment.originAreas.size());
 
-            fragment.areaAdapter.setAreas(fragment.areas);
-            fragment.areaAdapter.notifyDataSetChanged();
+            fragment.originAreaAdapter.setAreas(fragment.originAreas);
+            fragment.originAreaAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
             AppUtils.logDebug(PersonalInfoFragment.TAG, e.getMessage());

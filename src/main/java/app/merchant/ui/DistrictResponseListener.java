@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fills the district spinner, with a placeholder at position 0.
+ * Fills the permanent-address district spinner, with a placeholder at position 0.
  */
 public class DistrictResponseListener implements com.android.volley.Response.Listener<String> {
     public final PersonalInfoFragment fragment;
@@ -26,17 +26,17 @@ public class DistrictResponseListener implements com.android.volley.Response.Lis
 
         try {
             final JSONObject responseObj = new JSONObject(response);
-            fragment.districts = MerchantJsonParser.parseDistricts(responseObj);
+            fragment.originDistricts = MerchantJsonParser.parseDistricts(responseObj);
 
-            if (fragment.districts != null) {
+            if (fragment.originDistricts != null) {
                 // The placeholder id "-" marks position 0 as not a real district.
-                fragment.districts.add(0, new District("-", "Please select a district"));
+                fragment.originDistricts.add(0, new District("-", "Please select a district"));
             }
 
-            AppUtils.logDebug(PersonalInfoFragment.TAG, "Districts size: " + fragment.districts.size());
+            AppUtils.logDebug(PersonalInfoFragment.TAG, "Districts size: " + fragment.originDistricts.size());
 
-            fragment.districtAdapter.setDistricts(fragment.districts);
-            fragment.districtAdapter.notifyDataSetChanged();
+            fragment.originDistrictAdapter.setDistricts(fragment.originDistricts);
+            fragment.originDistrictAdapter.notifyDataSetChanged();
 
         } catch (final JSONException e) {
             e.printStackTrace();

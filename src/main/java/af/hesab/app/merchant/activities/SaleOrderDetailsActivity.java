@@ -364,6 +364,10 @@ public class SaleOrderDetailsActivity extends AppCompatActivity implements View.
             transaction.setMaskedCard(getIntent().getExtras().getString("BNo"));
             transaction.setPayer(getIntent().getExtras().getString("BDesc"));
             transaction.setBalance(getIntent().getExtras().getDouble("BCommission"));
+            // The Activities list (ActivityItemClickListener) sends the whole record as "mth".
+            if (getIntent().hasExtra("mth")) {
+                transaction = getIntent().getParcelableExtra("mth");
+            }
 
 
         }

@@ -1,0 +1,154 @@
+package af.hesab.app.merchant.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import af.hesab.app.merchant.R;
+import af.hesab.app.merchant.application.TestMyApp;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+import app.common.AuthPrefs;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import server.MerchantServer;
+import server.ServerState;
+
+/** The main screen: balance, the My Shop page's categories and signing out from the More page. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** Idles the main looper until the condition holds (Volley replies are delivered there). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * A signed-in, active merchant with a wallet (bank 30) account, stored the way
+     * LoginResponseListener and LoginActivity.finishLogin store it, with a token the server issued.
+     */
+    static ServerState.User signIn(String phone) {
+        MerchantServer server = TestMyApp.server;
+        ServerState.User user;
+        String token;
+        synchronized (server.state()) {
+            user = server.state().addUser(phone, "Secret123", 1, "answer");
+            server.state().addMerchant(user).active = 1;
+            ServerState.Account account = server.state().addAccount(user);
+            account.bankId = 30;
+            account.accountNo = "0" + user.phone;
+            token = server.state().newSession(user);
+        }
+        AuthPrefs prefs = AuthPrefs.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setSessionToken(token);
+        prefs.setSessionKey(server.crypto().publicKeyBase64());
+        prefs.saveUser(user.userId, "Test Merchant", phone);
+        prefs.setMerchantId(user.merchantId);
+        prefs.setMerchantActive(1);
+        prefs.setLoggedIn(true);
+        return user;
+    }
+
+    /** A category of the merchant with one item in stock, as the server holds them. */
+    static ServerState.Item stock(ServerState.User user, String category, String item, double price, int amount) {
+        synchronized (TestMyApp.server.state()) {
+            ServerState.Category cat = TestMyApp.server.state().addCategory(user.merchantId);
+            cat.nameEn = category;
+            cat.image = "shelf.png";
+            ServerState.Item i = TestMyApp.server.state().addItem(user.merchantId, cat.categoryId);
+            i.itemName = item;
+            i.sellPrice = price;
+            i.itemAmount = amount;
+            return i;
+        }
+    }
+
+    /** The category card the My Shop page shows for the server's category, clicked open. */
+    static Intent openCategory(String category) throws InterruptedException {
+        MainActivity main = AddCategoryActivityTest.myShop();
+        View card = AddCategoryActivityTest.shownCategories(main, 1).getChildAt(0);
+        assertEquals(category, ((TextView) card.findViewById(R.id.tvCategoryName)).getText().toString());
+        assertEquals("1 Items", ((TextView) card.findViewById(R.id.tvNumItems)).getText().toString());
+        card.findViewById(R.id.clickableArea).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CategoryItemsActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void tappingTheBalanceAsksTheMpaisaPinAndShowsTheServersBalance() throws InterruptedException {
+        ServerState.User user = signIn("0701000004");
+        synchronized (TestMyApp.server.state()) {
+            ServerState.Account account = TestMyApp.server.state().defaultAccount(user);
+            account.accountType = 4;
+            account.pin = "4321";
+            account.balance = 350.25;
+        }
+        AuthPrefs prefs = AuthPrefs.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setMerchantUserBalanceDef("0.0");
+        prefs.setMerchantUserDefaultAccount(1);
+        prefs.setMerchantUserAccountTypeDef("4");
+        prefs.setMerchantUserDefaultNum("0701000004");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView balance = main.findViewById(R.id.tvBalanceUser);
+
+        main.findViewById(R.id.ivBalanceUser).performClick();
+        Intent pinScreen = shadowOf(main).getNextStartedActivity();
+        assertEquals(MPaisaPasswordActivity.class.getName(), pinScreen.getComponent().getClassName());
+        shadowOf(main).receiveResult(pinScreen, Activity.RESULT_OK, new Intent().putExtra("pin", "9999"));
+        waitFor(() -> "Wrong PIN".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0.0 AFN", balance.getText().toString());
+
+        main.findViewById(R.id.ivBalanceUser).performClick();
+        pinScreen = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(pinScreen, Activity.RESULT_OK, new Intent().putExtra("pin", "4321"));
+        waitFor(() -> "350.3 AFN".equals(balance.getText().toString()));
+        assertEquals("350.25", prefs.getMerchantUserBalanceDef());
+
+        prefs.setMerchantUserAccountTypeDef("1");
+        main.findViewById(R.id.ivBalanceUser).performClick();
+        assertEquals("Sorry It is not mPaisa account ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myShopListsTheServersCategoriesAndOpensOne() throws InterruptedException {
+        ServerState.User user = signIn("0701000002");
+        stock(user, "Fruit", "Apple", 100, 5);
+        Intent open = openCategory("Fruit");
+        assertTrue(open.hasExtra("category"));
+    }
+
+    @Test
+    public void signingOutFromTheMorePageForgetsTheSessionAndOpensTheWelcomePage() {
+        signIn("0701000003");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.llSignOut).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WelcomePageActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(AuthPrefs.getInstance(RuntimeEnvironment.getApplication()).isLoggedIn());
+        assertTrue(main.isFinishing());
+    }
+}
