@@ -68,7 +68,7 @@ public class LinkMerchantAccountActivityTest {
             ServerState.Account a = TestMyApp.server.state().addAccount(u);
             a.accountNo = number;
             a.bankId = bankId;
-            a.bankName = bankId == 30 ? "HesabPay" : "Azizi Bank";
+            a.bankName = bankId == 30 ? "Mobile wallet" : "Azizi Bank";
             a.currencyId = 27;
             a.currencyName = "AFN";
             a.accountType = bankId == 30 ? 4 : 5;
@@ -119,7 +119,7 @@ public class LinkMerchantAccountActivityTest {
         idleUntil(() -> !a.listMode);
         assertEquals(text(R.string.addnewaccount), a.titleView.getText().toString());
 
-        pick(a.bankSpinner, "HesabPay");
+        pick(a.bankSpinner, "Mobile wallet");
         AddMpaisaBankFragment form = shown(a, AddMpaisaBankFragment.class);
         ((EditText) form.getView().findViewById(R.id.etMPaisaPhoneNum)).setText("0799123456");
         ((EditText) form.getView().findViewById(R.id.etMpaisaPin)).setText("12");

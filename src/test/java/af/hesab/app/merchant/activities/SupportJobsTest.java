@@ -49,7 +49,7 @@ public class SupportJobsTest {
         await(() -> shadow.getLastLoadData() != null);
         String html = new String(Base64.decode(shadow.getLastLoadData().data, Base64.DEFAULT),
                 StandardCharsets.UTF_8);
-        assertTrue(html, html.contains("HesabPay Merchant lets shops take payments."));
+        assertTrue(html, html.contains("This merchant app lets shops take payments."));
     }
 
     @Test
