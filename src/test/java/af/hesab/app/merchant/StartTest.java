@@ -13,6 +13,7 @@ import af.hesab.app.merchant.activities.MainActivity;
 import af.hesab.app.merchant.activities.MerchantActivationActivity;
 import af.hesab.app.merchant.activities.PermissionActivity;
 import af.hesab.app.merchant.activities.RootCheckingActivityAndroid;
+import af.hesab.app.merchant.activities.SignedInMerchant;
 import af.hesab.app.merchant.activities.WelcomePageActivity;
 import af.hesab.app.merchant.application.MyApp;
 import android.app.Activity;
@@ -24,6 +25,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import app.common.AuthPrefs;
 import java.time.Duration;
 import org.junit.Test;
@@ -90,25 +92,51 @@ public class StartTest {
         assertEquals(ApplyMerchantActivity.class.getName(), routeOf(0, 1, 2));
     }
 
-    @Test
-    public void pickingDariRestartsTheWelcomePageRightToLeftAndKeepsTheChoice() {
-        WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
+    /** Picks the language at this position in the welcome page's dialog and opens the page it restarts. */
+    private static WelcomePageActivity pickLanguage(WelcomePageActivity page, int position) {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest == null || !latest.isShowing()) {
+            page.findViewById(R.id.tvLanguage).performClick();
+        }
         ListView languages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        languages.performItemClick(languages.getAdapter().getView(1, null, languages), 1, 1);
-
-        Intent restart = shadowOf(welcome).getNextStartedActivity();
+        languages.performItemClick(languages.getAdapter().getView(position, null, languages), position, position);
+        Intent restart = shadowOf(page).getNextStartedActivity();
         assertEquals(WelcomePageActivity.class.getName(), restart.getComponent().getClassName());
-        assertEquals(MyApp.langDari, prefs().getLanguage());
+        return Robolectric.buildActivity(WelcomePageActivity.class, restart).setup().get();
+    }
 
-        WelcomePageActivity dari = Robolectric.buildActivity(WelcomePageActivity.class, restart).setup().get();
-        assertEquals("fa", dari.getResources().getConfiguration().locale.getLanguage());
-        assertEquals(View.LAYOUT_DIRECTION_RTL, dari.getResources().getConfiguration().getLayoutDirection());
-        assertEquals(View.LAYOUT_DIRECTION_RTL, dari.getWindow().getDecorView().getLayoutDirection());
+    private static void assertShows(Activity page, String language, int direction, String login, String title) {
+        assertEquals(language, page.getResources().getConfiguration().locale.getLanguage());
+        assertEquals(direction, page.getWindow().getDecorView().getLayoutDirection());
+        assertEquals(login, ((TextView) page.findViewById(R.id.btnLogin)).getText().toString());
+        assertTrue(SignedInMerchant.texts(page.getWindow().getDecorView()).contains(title));
+    }
+
+    @Test
+    public void pickingDariOrPashtoRestartsTheWelcomePageRightToLeftInThatLanguage() {
+        WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
+        WelcomePageActivity dari = pickLanguage(welcome, 1);
+        assertEquals(MyApp.langDari, prefs().getLanguage());
+        assertShows(dari, "fa", View.LAYOUT_DIRECTION_RTL, "ورود", "پرداخت کنید و پول دریافت کنید");
 
         dari.findViewById(R.id.tvLanguage).performClick();
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(again.isShowing());
         assertEquals(1, again.getListView().getCheckedItemPosition());
+        WelcomePageActivity pashto = pickLanguage(dari, 2);
+        assertShows(pashto, "ps", View.LAYOUT_DIRECTION_RTL, "ننوتل", "تادیه وکړئ او پیسې ترلاسه کړئ");
+
+        WelcomePageActivity english = pickLanguage(pashto, 0);
+        assertShows(english, "en", View.LAYOUT_DIRECTION_LTR, "Login", "Pay and get paid");
+    }
+
+    @Test
+    public void theMainScreenShowsTheLanguageChosenBeforeSignIn() {
+        WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
+        pickLanguage(welcome, 1);
+        SignedInMerchant.signIn("700111222", 10);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.LAYOUT_DIRECTION_RTL, main.getWindow().getDecorView().getLayoutDirection());
+        assertTrue(SignedInMerchant.texts(main.getWindow().getDecorView()).contains("دوکان من"));
     }
 
     @Test
