@@ -207,7 +207,7 @@ public final class MerchantEndpoints {
             }
         }
         JsonObject reply = ServerCall.ok("");
-        reply.addProperty("msgNo", 0);
+        reply.addProperty("msgNo", MessageEndpoints.unread(c, u));
         reply.addProperty("notifNo", unseen);
         return reply;
     }

@@ -40,6 +40,10 @@ public class MerchantServer {
         AccountEndpoints.register(this);
         ShopEndpoints.register(this);
         TransactionEndpoints.register(this);
+        CashOutEndpoints.register(this);
+        BillPayEndpoints.register(this);
+        MessageEndpoints.register(this);
+        CommissionEndpoints.register(this);
     }
 
     public void on(String path, Handler handler) {

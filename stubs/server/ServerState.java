@@ -146,6 +146,20 @@ public class ServerState {
     public final Map<String, Double> wallets = new LinkedHashMap<>();
     public final List<Transaction> transactions = new ArrayList<>();
     public final List<JsonObject> reports = new ArrayList<>();
+    /** Cash-outs waiting for the customer's one-time code: {id, userId, customer, amount, otp, done}. */
+    public final List<JsonObject> codeCashouts = new ArrayList<>();
+    /** Text messages sent to phones, as the phone would show them: {to, text}. */
+    public final List<JsonObject> sms = new ArrayList<>();
+    /** Electricity bills the merchants saved: billId -> {billId, userId, billNumber, customerName, customerMsisdn}. */
+    public final Map<Integer, JsonObject> savedBills = new LinkedHashMap<>();
+    /** Electricity bill number -> id of the transaction that paid it. */
+    public final Map<String, Integer> paidBills = new LinkedHashMap<>();
+    /** Support messages by user id, seeded from the data file on first read: {id, title, content, status ...}. */
+    public final Map<Integer, List<JsonObject>> messages = new LinkedHashMap<>();
+    /** Chat lines of the support messages: {id, msg_id, localid, text, sender_id, receiver_id, date}. */
+    public final List<JsonObject> chats = new ArrayList<>();
+    /** The next id of a code cash-out, saved bill, support message or chat line. */
+    public int nextRecordId = 1;
 
     private int nextUserId = 1;
     private int nextMerchantId = 1;

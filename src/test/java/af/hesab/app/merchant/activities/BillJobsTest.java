@@ -19,7 +19,7 @@ import server.ServerState;
 
 /**
  * Jobs 20 and 22 end to end (choose an organisation, pay a tagged bill); of jobs 21 and 23, which
- * the stand-in server does not answer, what the screens do on their own: the Breshna add-bill
+ * BillPayJobsTest runs end to end, what the screens check on their own: the Breshna add-bill
  * form's rules and the Oqaab customer phone rule.
  */
 @RunWith(RobolectricTestRunner.class)
