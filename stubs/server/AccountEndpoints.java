@@ -44,9 +44,21 @@ public final class AccountEndpoints {
         o.addProperty("updateDate", a.updateDate);
         o.addProperty("balance", a.balance);
         o.addProperty("holderName", a.holderName);
-        o.addProperty("expiryDate", a.expiryDate);
+        o.addProperty("expiryDate", expirySeconds(a.expiryDate));
         o.addProperty("pin", "");
         return o;
+    }
+
+    /**
+     * The expiry the app sent as yyMM (e.g. 3102) as epoch seconds of the first of that month,
+     * which MerchantJsonParser turns into milliseconds; 0 when none was sent.
+     */
+    static long expirySeconds(long yyMM) {
+        if (yyMM <= 0) {
+            return 0;
+        }
+        return java.time.LocalDate.of(2000 + (int) (yyMM / 100), (int) (yyMM % 100), 1)
+                .atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
     }
 
     static JsonArray jsonList(ServerState state, ServerState.User u) {

@@ -95,7 +95,7 @@ public final class TransactionEndpoints {
                     item.itemName + " is out of stock");
             total += ServerCall.amount(line, "total_price");
             discount += ServerCall.amount(line, "discount");
-            payable += ServerCall.amount(line, "payable_amount");
+            payable += ServerCall.amount(line, "payable_amount") * ServerCall.num(line, "total_item", 0);
         }
         ServerState.Basket b = c.state.addBasket(m.merchantId, u.userId);
         b.items = lines.deepCopy();

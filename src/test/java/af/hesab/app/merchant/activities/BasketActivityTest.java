@@ -58,6 +58,7 @@ public class BasketActivityTest {
         RecyclerView rows = basket.findViewById(R.id.rvBasket);
         layout(rows);
         assertEquals("Apple", ((TextView) rows.getChildAt(0).findViewById(R.id.tvItemName)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.ivIncrease).performClick();
         basket.findViewById(R.id.btnCheckout).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btnPayWithHesab) != null);
@@ -69,19 +70,19 @@ public class BasketActivityTest {
         String basketId = toPay.getStringExtra("basketId");
         ServerState.Basket held = TestMyApp.server.state().baskets.get(basketId);
         assertEquals(held.qrCode, toPay.getStringExtra("qrcode"));
-        assertEquals(100.0, held.totalPayable, 0.001);
+        assertEquals(200.0, held.totalPayable, 0.001);
 
         PayWithHesabActivity payScreen = Robolectric.buildActivity(PayWithHesabActivity.class, toPay).setup().get();
         TextView total = payScreen.findViewById(R.id.tvTotalBasketPrice);
         waitFor(() -> payScreen.isLoaded);
-        assertTrue(total.getText().toString(), total.getText().toString().contains("100"));
+        assertTrue(total.getText().toString(), total.getText().toString().contains("200"));
 
         synchronized (TestMyApp.server.state()) {
             TestMyApp.server.state().wallets.put("799000001", 250.0);
         }
         assertTrue(TestMyApp.server.payBasket(basketId, "0799000001"));
-        assertEquals(100.0, TestMyApp.server.state().defaultAccount(merchant).balance, 0.001);
-        assertEquals(4, apple.itemAmount);
+        assertEquals(200.0, TestMyApp.server.state().defaultAccount(merchant).balance, 0.001);
+        assertEquals(3, apple.itemAmount);
     }
 
     @Test

@@ -170,6 +170,8 @@ public class LinkMerchantAccountActivityTest {
         assertEquals("Ahmad Shah", linked.holderName);
         assertEquals(26, linked.bankId);
         assertEquals(3102, linked.expiryDate);
+        idleUntil(() -> !a.pageFragments.isEmpty() && a.pageFragments.get(0).expiryDateView != null);
+        assertEquals("02 / 2031", a.pageFragments.get(0).expiryDateView.getText().toString());
 
         // The same number again is refused by the server.
         a.onJsonResult(form.buildAccountJson("123456789012", "Ahmad Shah", "M-77", "321", 26, 27, 27));

@@ -75,7 +75,7 @@ public class SupportJobsTest {
         SettingsJobsTest.tapRow(list, 0);
         Intent video = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
-        assertEquals("vnd.youtube:https://video.example/getting-started", video.getDataString());
+        assertEquals("vnd.youtube:getStarted1", video.getDataString());
     }
 
     @Test
