@@ -40,6 +40,7 @@ public class MerchantServer {
         AccountEndpoints.register(this);
         ShopEndpoints.register(this);
         TransactionEndpoints.register(this);
+        CardEndpoints.register(this);
     }
 
     public void on(String path, Handler handler) {
