@@ -44,6 +44,7 @@ public class MerchantServer {
         BillPayEndpoints.register(this);
         MessageEndpoints.register(this);
         CommissionEndpoints.register(this);
+        CardEndpoints.register(this);
     }
 
     public void on(String path, Handler handler) {
