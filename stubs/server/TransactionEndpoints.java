@@ -22,7 +22,7 @@ public final class TransactionEndpoints {
     static final int TYPE_SALE = 2;
     static final int TYPE_CASH_IN = 18;
     static final int TYPE_TRANSFER = 19;
-    static final int TYPE_BILL = 21;
+    static final int TYPE_BILL = 28;
     static final int WALLET_BANK_ID = 30;
     static final int PAGE_SIZE = 50;
 
