@@ -48,6 +48,8 @@ public class MainAccountsResponseListener implements com.android.volley.Response
                 activity.session.setMerchantUserBalanceDef("" + activity.bankAccount.getBalance());
                 activity.session.setMerchantUserAccountId("" + activity.bankAccount.getType());
                 activity.session.setMerchantUserDefaultNum(activity.bankAccount.getAccountNumber());
+                activity.session.setMerchantUserDefaultAccount(activity.bankAccount.isActive() ? 1 : 0);
+                activity.session.setMerchantUserAccountTypeDef("" + activity.bankAccount.getCount());
                 activity.session.setBankId("" + activity.bankAccount.getBank().getCode());
 
                 // For example, a balance of "500" is shown as "500.0 AFN".

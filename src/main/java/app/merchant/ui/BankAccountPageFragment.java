@@ -75,13 +75,13 @@ public class BankAccountPageFragment extends Fragment {
     }
 
     private void bindAccount(BankAccount2 bankAccount) {
-        String accountNumber = bankAccount.getType() == 2 || bankAccount.getType() == 3 ?
+        String accountNumber = bankAccount.getCount() == 2 || bankAccount.getCount() == 3 ?
                 AppUtils.groupWithDashesBy4("" + bankAccount.getAccountNumber()) :
                 AppUtils.groupWithDashesBy3("" + bankAccount.getAccountNumber());
 
-        setBankNameText(bankAccount.getType(), bankAccount.getType(), bankAccount.getBank().getName());
+        setBankNameText(bankAccount.getCount(), bankAccount.getCount(), bankAccount.getBank().getName());
         accountNumberView.setText(accountNumber);
-        if (bankAccount.getType() == 2 || bankAccount.getType() == 3) {
+        if (bankAccount.getCount() == 2 || bankAccount.getCount() == 3) {
             currencyView.setText(R.string.cur_afghani);
         } else {
             currencyView.setText(bankAccount.getCurrency().getName());

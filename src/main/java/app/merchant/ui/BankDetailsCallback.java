@@ -47,9 +47,9 @@ public class BankDetailsCallback implements com.android.volley.Response.Listener
                 String message = jsonObject.getString("message");
                 // The failure message is shown only for account types 2, 3 and 4. Other types fail
                 // silently.
-                if (BankCardFragment2.getAccount(fragment).getType() == 2 ||
-                        BankCardFragment2.getAccount(fragment).getType() == 3 ||
-                        BankCardFragment2.getAccount(fragment).getType() == 4) {
+                if (BankCardFragment2.getAccount(fragment).getCount() == 2 ||
+                        BankCardFragment2.getAccount(fragment).getCount() == 3 ||
+                        BankCardFragment2.getAccount(fragment).getCount() == 4) {
                     Toast.makeText(MyApp.getAppInstance(), message, Toast.LENGTH_SHORT)
                             .show();
                 }

@@ -805,10 +805,10 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
             return false;
         if (!validateAppType(spBusinessType.getSelectedItemPosition()))
             return false;
-        if (!validateLongitude(etLatitude.getText().toString().trim()))
+        if (!validateLongitude(etLongitude.getText().toString().trim()))
             return false;
 
-        return validateLatitude(etLongitude.getText().toString().trim());
+        return validateLatitude(etLatitude.getText().toString().trim());
     }
 
 

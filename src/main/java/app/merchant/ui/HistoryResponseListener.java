@@ -88,7 +88,10 @@ public class HistoryResponseListener implements Response.Listener<String>
                     AppUtils.logDebug(ActivitiesFragment.TAG, "Type All");
                     ArrayList<MTH> newlyAdded = MerchantJsonParser.parseMths(jsnArray);
                     historyFragment.groupByDay(newlyAdded);
-                    historyFragment.visibleTransactions.addAll(newlyAdded);
+                    // After a tap on All, visibleTransactions is allTransactions itself, which
+                    // already has the page.
+                    if (historyFragment.visibleTransactions != historyFragment.allTransactions)
+                        historyFragment.visibleTransactions.addAll(newlyAdded);
                     historyFragment.adapter.notifyDataSetChanged();
                 }
                 Calendar cal = Calendar.getInstance();

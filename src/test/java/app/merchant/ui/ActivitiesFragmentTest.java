@@ -9,7 +9,12 @@ import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.activities.CashBackDetailsActivity;
 import af.hesab.app.merchant.activities.SaleOrderDetailsActivity;
 import af.hesab.app.merchant.application.TestMyApp;
+import af.hesab.app.merchant.activities.MainActivity;
+import af.hesab.app.merchant.model.MTH;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -78,5 +83,45 @@ public class ActivitiesFragmentTest {
         assertEquals("Water March", text(d, R.id.billDescription));
         assertEquals(View.VISIBLE, d.findViewById(R.id.billCommissionLayout).getVisibility());
         assertEquals("100.0", text(d, R.id.tvDedicatedAmount));
+    }
+    /** A slow finger drag up the list, as far as the list lets it go. */
+    static void dragUp(RecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 2900, 0));
+        for (int y = 2850; y >= 100; y -= 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000 - y, MotionEvent.ACTION_MOVE, 500, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 500, 100, 0));
+    }
+
+    @Test
+    public void nextPageAfterTappingAllShowsEachRecordOnce() throws Exception {
+        ServerState.User u = signIn("0702400002", 0);
+        synchronized (TestMyApp.server.state()) {
+            long now = System.currentTimeMillis() / 1000;
+            for (int i = 1; i <= 60; i++) {
+                ServerState.Transaction t = TestMyApp.server.state().addTransaction(u, 19);
+                t.customerName = "Customer " + i;
+                t.totalPrice = i;
+                t.date = now - 60 + i;
+            }
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2);
+        ActivitiesFragment f = (ActivitiesFragment) main.fragments.get(2);
+        f.onRefresh();
+        idleUntil(() -> f.allTransactions.size() == 50);
+        f.getView().findViewById(R.id.btnShowSales).performClick();
+        f.getView().findViewById(R.id.btnShowAll).performClick();
+
+        RecyclerView list = f.getView().findViewById(R.id.rvActivities);
+        row(list, 0);
+        for (int drags = 0; f.currentPage == 0; drags++) {
+            assertTrue("no next page asked for", drags < 20);
+            dragUp(list);
+        }
+        idleUntil(() -> f.currentPage == 0);
+        assertEquals(60, list.getAdapter().getItemCount());
+        assertEquals(60, f.visibleTransactions.stream().map(MTH::getReference).distinct().count());
     }
 }

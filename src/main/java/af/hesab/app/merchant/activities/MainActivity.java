@@ -387,6 +387,7 @@ public class MainActivity extends AppCompatActivity implements
                 startService(mIntent);
             }
         }
+        loadBankAccounts();
     }
 
     public boolean checkPlayServices() {

@@ -248,7 +248,7 @@ public class SwipeWithCardActivity extends AppCompatActivity {
         // only logged.
         for (BasketItem item : basketItems) {
             finalPrice += item.getUnitPrice() * item.getQuantity();
-            paymentAmount += item.getTotal();
+            paymentAmount += item.getDiscount();
             item.getQuantity();
             taxPrice += item.getTax();
         }
@@ -567,7 +567,7 @@ public class SwipeWithCardActivity extends AppCompatActivity {
         if (basketItems != null) {
             for (BasketItem item : basketItems) {
                 if (item != null) {
-                    basketTotal += item.getTotal();
+                    basketTotal += item.getDiscount();
                 }
             }
         }

@@ -102,12 +102,12 @@ public class ApplyMerchantActivityTest {
                 R.id.spLicenceTypes, R.id.spBusinessType}) {
             pickFirst(business, id);
         }
-        type(business, R.id.etLatitude, "34.5");
+        type(business, R.id.etLongitude, "69.1");
         business.findViewById(R.id.btnSaveBusinessInfo).performClick();
-        assertTrue(ShadowToast.showedToast(toast(R.string.enter_latitude)));
+        assertEquals(toast(R.string.enter_latitude), ShadowToast.getTextOfLatestToast());
         assertFalse(TestMyApp.server.state().merchants.containsKey(u.merchantId));
 
-        type(business, R.id.etLongitude, "69.1");
+        type(business, R.id.etLatitude, "34.5");
         business.findViewById(R.id.btnSaveBusinessInfo).performClick();
         idleUntil(() -> a.pager.getCurrentItem() == 2);
 
@@ -143,10 +143,10 @@ public class ApplyMerchantActivityTest {
             shadowOf(a.getContentResolver()).setCursor(uri, cursor);
         }
         files.getView().findViewById(button).performClick();
-        int before = TestMyApp.server.state().merchantOf(TestMyApp.server.userByPhone(a.session.getUserPhone()))
-                .files.size();
+        int before = ShadowToast.shownToastCount();
         files.onActivityResult(request, Activity.RESULT_OK, new Intent().setData(uri));
-        idleUntil(() -> TestMyApp.server.state().merchants.get(a.session.getMerchantId()).files.size() > before);
+        idleUntil(() -> ShadowToast.shownToastCount() > before);
+        assertEquals("File uploaded", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -85,6 +85,49 @@ public class BasketActivityTest {
     }
 
     @Test
+    public void cardPaymentScreenAsksForTheWholeBasketOfTwoRowsOneTakenTwice() throws InterruptedException {
+        ServerState.User merchant = signIn("0702000004");
+        ServerState.Item apple = stock(merchant, "Fruit", "Apple", 21, 5);
+        synchronized (TestMyApp.server.state()) {
+            ServerState.Item pear = TestMyApp.server.state().addItem(merchant.merchantId, apple.categoryId);
+            pear.itemName = "Pear";
+            pear.sellPrice = 25;
+            pear.itemAmount = 5;
+            TestMyApp.server.state().addAccount(merchant).bankId = 26;
+            TestMyApp.server.state().addAccount(merchant).bankId = 57;
+        }
+        MainActivity main = AddCategoryActivityTest.myShop();
+        AddCategoryActivityTest.shownCategories(main, 1).getChildAt(0).findViewById(R.id.clickableArea).performClick();
+        CategoryItemsActivity items = Robolectric.buildActivity(CategoryItemsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView shelf = items.findViewById(R.id.rvCategoryItems);
+        waitFor(() -> shelf.getAdapter() != null && shelf.getAdapter().getItemCount() == 2);
+        layout(shelf);
+        shelf.getChildAt(0).findViewById(R.id.sceneRoot).performClick();
+        shelf.getChildAt(1).findViewById(R.id.sceneRoot).performClick();
+        items.findViewById(R.id.layoutCheckout).performClick();
+
+        BasketActivity basket = Robolectric.buildActivity(BasketActivity.class,
+                shadowOf(items).getNextStartedActivity()).setup().get();
+        waitFor(() -> basket.accountsLoaded);
+        RecyclerView rows = basket.findViewById(R.id.rvBasket);
+        layout(rows);
+        View pearRow = rows.getChildAt(0);
+        assertEquals("Pear", ((TextView) pearRow.findViewById(R.id.tvItemName)).getText().toString());
+        pearRow.findViewById(R.id.ivIncrease).performClick();
+        layout(rows);
+        assertEquals(" x 2 = AFN 50.0", ((TextView) rows.getChildAt(0).findViewById(R.id.tvTotalItemPrice)).getText().toString());
+        basket.findViewById(R.id.btnCheckout).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnPayWithCard) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPayWithCard).performClick();
+
+        SwipeWithCardActivity card = Robolectric.buildActivity(SwipeWithCardActivity.class,
+                shadowOf(basket).getNextStartedActivity()).setup().get();
+        assertEquals("AFN 71.0", ((TextView) card.findViewById(R.id.tvTotalBasketPrice)).getText().toString());
+    }
+
+    @Test
     public void checkoutRefusesAnEmptyBasketAsksForAnAccountAndShowsTheServersStockRefusal()
             throws InterruptedException {
         ServerState.User merchant = signIn("0702000003");

@@ -212,4 +212,21 @@ public class LinkMerchantAccountActivityTest {
         assertEquals(1, TestMyApp.server.state().accountsOf(u).size());
         assertEquals("222233334444", a.bankAccounts.get(0).getAccountNumber());
     }
+
+    @Test
+    public void wrongPinOnTheWalletCardIsToldAndTheCardAccountShowsItsBank() throws Exception {
+        ServerState.User u = signIn("0701100014");
+        link(u, "700000014", 30).pin = "1234";
+        link(u, "555566667777", 26);
+        LinkMerchantAccountActivity a = open();
+        shown(a, BankAccountPageFragment.class);
+        a.pageFragments.get(0).getView().findViewById(R.id.ivRefreshBalance).performClick();
+        SignedInMerchant.enterPin(a, "9999");
+        idleUntil(() -> "Wrong PIN".equals(ShadowToast.getTextOfLatestToast()));
+
+        a.viewPager.setCurrentItem(1);
+        idleUntil(() -> digits(R.id.tvAccountNum, a).equals("555566667777"));
+        assertEquals("Azizi Bank", ((TextView) onPage(a, R.id.tvBankName)).getText().toString());
+        assertEquals("AFN", ((TextView) onPage(a, R.id.tvCurrency)).getText().toString());
+    }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.application.TestMyApp;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -94,37 +93,36 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tappingTheBalanceAsksTheMpaisaPinAndShowsTheServersBalance() throws InterruptedException {
+    public void balanceShowsTheDefaultAccountAndItsTapAsksTheMpaisaPinForTheServersBalance() throws InterruptedException {
         ServerState.User user = signIn("0701000004");
         synchronized (TestMyApp.server.state()) {
             ServerState.Account account = TestMyApp.server.state().defaultAccount(user);
             account.accountType = 4;
             account.pin = "4321";
-            account.balance = 350.25;
+            account.balance = 512.75;
         }
-        AuthPrefs prefs = AuthPrefs.getInstance(RuntimeEnvironment.getApplication());
-        prefs.setMerchantUserBalanceDef("0.0");
-        prefs.setMerchantUserDefaultAccount(1);
-        prefs.setMerchantUserAccountTypeDef("4");
-        prefs.setMerchantUserDefaultNum("0701000004");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView balance = main.findViewById(R.id.tvBalanceUser);
+        waitFor(() -> "512.8 AFN".equals(balance.getText().toString()));
+        TestMyApp.server.deposit("0701000004", 100);
 
         main.findViewById(R.id.ivBalanceUser).performClick();
-        Intent pinScreen = shadowOf(main).getNextStartedActivity();
-        assertEquals(MPaisaPasswordActivity.class.getName(), pinScreen.getComponent().getClassName());
-        shadowOf(main).receiveResult(pinScreen, Activity.RESULT_OK, new Intent().putExtra("pin", "9999"));
+        MPaisaPasswordActivity pinScreen = SignedInMerchant.enterPin(main, "9999");
+        assertEquals("0701000004", SignedInMerchant.text(pinScreen, R.id.tvPinAccount));
         waitFor(() -> "Wrong PIN".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("0.0 AFN", balance.getText().toString());
+        assertEquals("512.8 AFN", balance.getText().toString());
 
         main.findViewById(R.id.ivBalanceUser).performClick();
-        pinScreen = shadowOf(main).getNextStartedActivity();
-        shadowOf(main).receiveResult(pinScreen, Activity.RESULT_OK, new Intent().putExtra("pin", "4321"));
-        waitFor(() -> "350.3 AFN".equals(balance.getText().toString()));
-        assertEquals("350.25", prefs.getMerchantUserBalanceDef());
+        SignedInMerchant.enterPin(main, "4321");
+        waitFor(() -> "612.8 AFN".equals(balance.getText().toString()));
 
-        prefs.setMerchantUserAccountTypeDef("1");
-        main.findViewById(R.id.ivBalanceUser).performClick();
+        synchronized (TestMyApp.server.state()) {
+            TestMyApp.server.state().defaultAccount(user).accountType = 5;
+        }
+        AuthPrefs prefs = AuthPrefs.getInstance(RuntimeEnvironment.getApplication());
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> "5".equals(prefs.getMerchantUserAccountTypeDef()));
+        again.findViewById(R.id.ivBalanceUser).performClick();
         assertEquals("Sorry It is not mPaisa account ", ShadowToast.getTextOfLatestToast());
     }
 

@@ -1,11 +1,14 @@
 package af.hesab.app.merchant.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.application.TestMyApp;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import app.common.AuthPrefs;
 import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import server.ServerState;
@@ -72,6 +76,17 @@ public final class SignedInMerchant {
     public static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+    }
+
+    /** Confirms pin on the PIN screen the activity opened last and hands its result back to the activity. */
+    public static MPaisaPasswordActivity enterPin(Activity from, String pin) {
+        Intent open = shadowOf(from).getNextStartedActivity();
+        assertEquals(MPaisaPasswordActivity.class.getName(), open.getComponent().getClassName());
+        MPaisaPasswordActivity screen = Robolectric.buildActivity(MPaisaPasswordActivity.class, open).setup().get();
+        type(screen, R.id.etMpaisaPin, pin);
+        screen.findViewById(R.id.btnConfirmPin).performClick();
+        shadowOf(from).receiveResult(open, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return screen;
     }
 
     public static void type(Activity a, int id, String text) {
