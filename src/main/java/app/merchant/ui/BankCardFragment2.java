@@ -159,7 +159,7 @@ public class BankCardFragment2 extends Fragment {
             jse.printStackTrace();
         }
 
-        if (account.getType() == 3) {
+        if (account.getCount() == 3) {
             try {
                 dataJsonObject.put("pin", accessCode);
             } catch (JSONException jse) {
@@ -180,7 +180,7 @@ public class BankCardFragment2 extends Fragment {
 
     private String maskAccountNumber(String number) {
         char[] maskedArr = number.toCharArray();
-        if (account.getType() != 2 && account.getType() != 3 && account.getType() != 4) {
+        if (account.getCount() != 2 && account.getCount() != 3 && account.getCount() != 4) {
             for (int i = 3; i < maskedArr.length - 2; ++i) {
                 maskedArr[i] = 'X';
             }
@@ -304,14 +304,14 @@ public class BankCardFragment2 extends Fragment {
 
             accountNumberView.setText(num);
 
-            if (account.getType() != 30 || account.getType() == 1 || account.getType() == 2 || account.getType() == 3 || account.getType() == 4) {
+            if (account.getCount() != 30 || account.getCount() == 1 || account.getCount() == 2 || account.getCount() == 3 || account.getCount() == 4) {
                 balanceLayout.setVisibility(View.VISIBLE);
             }
 
             setBankFullName(account.getBank().getName());
             showExpiryDate(account.getAmount());
             AppUtils.setBankLogo(bankLogo, account.getBank().getCode());
-            hideExpiryForCardType(account.getType());
+            hideExpiryForCardType(account.getCount());
             updateBalance(account);
 
             lastUpdatedView.setText(AppUtils.getRelativeTimeOrJustNow(account.getUpdatedAt() * 1000L));

@@ -18,7 +18,7 @@ public class MPaisaPasswordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent mintent = new Intent(fragment.getActivity(), MPaisaPasswordActivity.class);
-        mintent.putExtra("type", BankCardFragment2.getAccount(fragment).getType());
+        mintent.putExtra("type", BankCardFragment2.getAccount(fragment).getCount());
         // The M-Paisa number is kept in holderName (see MerchantJsonParser.parseBankAccounts).
         String pNumber = BankCardFragment2.getAccount(fragment).getHolderName();
         mintent.putExtra("phone", pNumber);
