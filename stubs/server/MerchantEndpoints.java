@@ -264,6 +264,7 @@ public final class MerchantEndpoints {
         if (m != null) {
             m.files.put(label, fileName);
         }
+        FileEndpoints.store(c, u, label, fileName);
         if (fileType == 1 || "profile".equals(label)) {
             u.profileImage = fileName;
         }
@@ -280,6 +281,7 @@ public final class MerchantEndpoints {
         String original = c.request.files.values().iterator().next();
         String ext = original.contains(".") ? original.substring(original.lastIndexOf('.')) : "";
         u.profileImage = "profile/" + u.userId + "_" + System.nanoTime() + ext;
+        FileEndpoints.store(c, u, "profile", u.profileImage);
         JsonObject reply = ServerCall.ok("Profile image updated");
         reply.addProperty("profileImage", u.profileImage);
         return reply;

@@ -25,11 +25,17 @@ public class MerchantServer {
         JsonObject handle(ServerCall call) throws Exception;
     }
 
+    /** One endpoint whose reply is not a JSON object (a body encrypted whole, a file): its bytes, or null (404). */
+    public interface RawHandler {
+        byte[] handle(ServerCall call) throws Exception;
+    }
+
     private final int requestedPort;
     private final ServerState state = new ServerState();
     private final ServerCrypto crypto = new ServerCrypto();
     private final ReferenceData reference;
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
+    private final Map<String, RawHandler> rawHandlers = new LinkedHashMap<>();
     private HttpServer http;
 
     public MerchantServer(int port) {
@@ -40,10 +46,34 @@ public class MerchantServer {
         AccountEndpoints.register(this);
         ShopEndpoints.register(this);
         TransactionEndpoints.register(this);
+        SaleEndpoints.register(this);
+        FileEndpoints.register(this);
+        TestApiEndpoints.register(this);
     }
 
     public void on(String path, Handler handler) {
         handlers.put(path, handler);
+    }
+
+    /**
+     * A raw endpoint: a path matched as in {@link #on}, or one starting with "/" that matches
+     * every path containing it (the longest such wins).
+     */
+    public void onRaw(String path, RawHandler handler) {
+        rawHandlers.put(path, handler);
+    }
+
+    private RawHandler raw(String path) {
+        if (rawHandlers.containsKey(key(path))) {
+            return rawHandlers.get(key(path));
+        }
+        String longest = "";
+        for (String part : rawHandlers.keySet()) {
+            if (part.startsWith("/") && path.contains(part) && part.length() > longest.length()) {
+                longest = part;
+            }
+        }
+        return rawHandlers.get(longest);
     }
 
     public synchronized void start() throws IOException {
@@ -115,10 +145,21 @@ public class MerchantServer {
     private void serve(HttpExchange exchange) throws IOException {
         int status = 200;
         String reply;
+        byte[] bytes = null;
+        String type = "application/json; charset=utf-8";
         try {
             ServerRequest request = new ServerRequest(exchange);
             Handler handler = handlers.get(key(request.path));
-            if (handler == null) {
+            RawHandler rawHandler = raw(request.path);
+            if (rawHandler != null) {
+                synchronized (state) {
+                    bytes = rawHandler.handle(new ServerCall(this, request));
+                }
+                status = bytes == null ? 404 : 200;
+                String guessed = java.net.URLConnection.guessContentTypeFromName(request.path);
+                type = bytes == null ? type : guessed != null ? guessed : "text/plain; charset=utf-8";
+                reply = ServerCall.fail("Not found " + request.path).toString();
+            } else if (handler == null) {
                 status = 404;
                 reply = ServerCall.fail("Unknown path " + request.path).toString();
             } else {
@@ -138,8 +179,10 @@ public class MerchantServer {
             status = 500;
             reply = ServerCall.fail("Server error: " + e).toString();
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (bytes == null) {
+            bytes = reply.getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);

@@ -29,6 +29,8 @@ public class ServerRequest {
     public final Map<String, String> form = new LinkedHashMap<>();
     /** Multipart file parts: part name -> file name. */
     public final Map<String, String> files = new LinkedHashMap<>();
+    /** Multipart file parts: part name -> the file's bytes. */
+    public final Map<String, byte[]> fileBytes = new LinkedHashMap<>();
     public JsonObject json;
 
     public ServerRequest(HttpExchange exchange) throws IOException {
@@ -140,6 +142,7 @@ public class ServerRequest {
             }
             if (fileName != null) {
                 files.put(name, fileName);
+                fileBytes.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
             } else {
                 form.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

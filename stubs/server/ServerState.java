@@ -128,7 +128,7 @@ public class ServerState {
         public int basketId;
         public String message = "";
         public int bankId;
-        /** 1 done, 2 voided. */
+        /** 1 done, 0 voided (the app marks a state-0 record cancelled). */
         public int status = 1;
         public String billNumber = "";
         public String billDescription = "";
@@ -146,6 +146,8 @@ public class ServerState {
     public final Map<String, Double> wallets = new LinkedHashMap<>();
     public final List<Transaction> transactions = new ArrayList<>();
     public final List<JsonObject> reports = new ArrayList<>();
+    /** Uploaded files by their path under the uploads folder, where the app reads them from. */
+    public final Map<String, byte[]> uploads = new LinkedHashMap<>();
 
     private int nextUserId = 1;
     private int nextMerchantId = 1;

@@ -199,6 +199,13 @@ public final class ShopEndpoints {
         ServerState.User u = c.user();
         ServerState.Transaction t = c.state.transaction(ServerCall.num(c.secure(), "historyId", -1));
         ServerCall.require(t != null && t.userId == u.userId, "Transaction not found");
+        JsonObject reply = ServerCall.ok("");
+        reply.addProperty("items", c.enc(itemsOf(t)));
+        return reply;
+    }
+
+    /** The sale's items as the app's MTHItem parser reads them. */
+    static JsonArray itemsOf(ServerState.Transaction t) {
         JsonArray list = new JsonArray();
         for (JsonElement e : t.items) {
             JsonObject b = e.getAsJsonObject();
@@ -214,8 +221,6 @@ public final class ShopEndpoints {
             o.addProperty("msg", t.message);
             list.add(o);
         }
-        JsonObject reply = ServerCall.ok("");
-        reply.addProperty("items", c.enc(list));
-        return reply;
+        return list;
     }
 }

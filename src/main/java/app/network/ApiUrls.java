@@ -8,6 +8,13 @@ public class ApiUrls {
      * real one.
      */
     public static String host = System.getProperty("merchant.api.host", "https://payments.example");
+    /**
+     * The other hosts the code writes out, set the same way: merchant.qr.host for the merchant QR
+     * images, merchant.apitest.host for the API test screen's address; the defaults are the hosts
+     * as written.
+     */
+    public static String qrHost = System.getProperty("merchant.qr.host", "https://merchant.example");
+    public static String apiTestHost = System.getProperty("merchant.apitest.host", "http://203.0.113.12");
 
     // common part for the path of api requests
     public static String apiBaseUrl = host + "/merchant/api_v2/";

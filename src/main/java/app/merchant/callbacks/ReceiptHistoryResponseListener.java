@@ -30,6 +30,7 @@ public class ReceiptHistoryResponseListener implements Response.Listener<String>
             JSONObject jsonObject = new JSONObject(decryptedResponse);
             JSONObject jsonArray = jsonObject.getJSONObject("histories");
             activity.receipt = MerchantJsonParser.parseMth(jsonArray);
+            activity.items = MerchantJsonParser.parseMthItems(jsonArray.getJSONArray("items"));
             AppUtils.logDebug(ReceiptActivity.getTag(), "Receipt Size: " + activity.items.size());
             ReceiptActivity.setLoaded(activity, true);
             activity.sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsReceiptReceiver"));

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 
 import app.common.AuthPrefs;
+import app.network.ApiUrls;
 
 import android.support.v7.app.AppCompatActivity;
 
@@ -41,9 +42,9 @@ public class DirectPayWithAziziBankActivity extends AppCompatActivity {
 
         // The logged URL and the loaded URL must be built the same way, or the log stops matching
         // what is loaded.
-        Log.d("ImagePath", "https://merchant.example/uploads/qrcodes/" + userManager.getQrMerchant() + ".png");
+        Log.d("ImagePath", ApiUrls.qrHost + "/uploads/qrcodes/" + userManager.getQrMerchant() + ".png");
 
-        Picasso.get().load("https://merchant.example/uploads/qrcodes/" + userManager.getQrMerchant() + ".png").into(qrImage);
+        Picasso.get().load(ApiUrls.qrHost + "/uploads/qrcodes/" + userManager.getQrMerchant() + ".png").into(qrImage);
 
     }
 

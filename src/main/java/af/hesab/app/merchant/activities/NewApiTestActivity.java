@@ -13,6 +13,7 @@ import app.merchant.callbacks.NewApiTestClickListener;
 import app.merchant.callbacks.NewApiTestResponseListener;
 import app.merchant.callbacks.NewApiTestErrorListener;
 import app.json.RequestFactory;
+import app.network.ApiUrls;
 import app.network.NetworkManager;
 import app.common.AuthPrefs;
 import app.common.AppUtils;
@@ -44,7 +45,7 @@ public class NewApiTestActivity extends AppCompatActivity {
     public String data = "";
     public String readPhoneStatePermission = Manifest.permission.READ_PHONE_STATE;
     public MyApp app;
-    public String rsaTestUrl = "http://203.0.113.12/api/merchant/api_v1/testApi/rsaTest";
+    public String rsaTestUrl = ApiUrls.apiTestHost + "/api/merchant/api_v1/testApi/rsaTest";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import app.merchant.callbacks.QrCodeClickListener;
 import app.common.AuthPrefs;
+import app.network.ApiUrls;
 
 import android.support.v7.app.AppCompatActivity;
 
@@ -50,10 +51,10 @@ public class QrCodeFullViewActivity extends AppCompatActivity
         // Same URL as qrCodeLink below; the two must be changed together.
         Picasso
                 .get()
-                .load("https://merchant.example/app/uploads/qrcodes/"+userSession.getQrMerchant()+".png")
+                .load(ApiUrls.qrHost + "/app/uploads/qrcodes/"+userSession.getQrMerchant()+".png")
                 .into(qrImageView);
         FloatingActionButton fab=(FloatingActionButton)findViewById(R.id.fab);
-        String qrCodeLink="https://merchant.example/app/uploads/qrcodes/"+userSession.getQrMerchant()+".png";
+        String qrCodeLink=ApiUrls.qrHost + "/app/uploads/qrcodes/"+userSession.getQrMerchant()+".png";
         fab.setOnClickListener(new QrCodeClickListener(this,qrCodeLink));
     }
 

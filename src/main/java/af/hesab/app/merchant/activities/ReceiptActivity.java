@@ -472,7 +472,7 @@ public class ReceiptActivity extends AppCompatActivity {
              * @param item MTHItem
              */
             public void bind(MTHItem item) {
-                itemName.setText(item.getTitle());
+                itemName.setText(item.getBarcode());
                 price.setText(String.format(Locale.ENGLISH, "%d.00", new Random().nextInt(999)));
             }
         }

@@ -398,6 +398,7 @@ public class SaleOrderDetailsActivity extends AppCompatActivity implements View.
         callButton.setOnClickListener(this);
         messageButton.setOnClickListener(this);
         emailButton.setOnClickListener(this);
+        findViewById(R.id.btnCancelTransactions).setOnClickListener(this);
 
 
         itemsAdapter = new SaleItemsAdapter(this);

@@ -11,8 +11,8 @@ import server.MerchantServer;
  * creates a new application for every test in one process. Before MyApp's own onCreate runs
  * unchanged, it forgets the singletons an earlier test's application left behind, and gives the
  * application the native library folder that Robolectric leaves empty and Fresco's SoLoader reads.
- * The first application also starts the stand-in server on a free port and points the app at it,
- * before anything reads ApiUrls.
+ * The first application also starts the stand-in server on a free port and points the app at it
+ * (its API host, QR image host and API test host), before anything reads ApiUrls.
  */
 public class TestMyApp extends MyApp {
 
@@ -28,6 +28,8 @@ public class TestMyApp extends MyApp {
                 throw new IllegalStateException(e);
             }
             System.setProperty("merchant.api.host", server.baseUrl());
+            System.setProperty("merchant.qr.host", server.baseUrl());
+            System.setProperty("merchant.apitest.host", server.baseUrl());
         }
         AuthPrefs.instance = null;
         NetworkManager.instance = null;
