@@ -172,9 +172,10 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
         if (graphValues != null) graphValues.clear();
 
 
-        // clearItems empties visibleTransactions. On the All tab that is the same list as
-        // allTransactions, so the whole history is cleared too.
+        // clearItems empties visibleTransactions, and allTransactions is emptied too (on the All tab
+        // it is the same list), since every page reloaded is added to it again.
         adapter.clearItems();
+        allTransactions.clear();
 
 
         graphDay = 1;

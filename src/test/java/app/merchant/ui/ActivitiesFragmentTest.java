@@ -124,4 +124,27 @@ public class ActivitiesFragmentTest {
         assertEquals(60, list.getAdapter().getItemCount());
         assertEquals(60, f.visibleTransactions.stream().map(MTH::getReference).distinct().count());
     }
+
+    @Test
+    public void pullToRefreshOnSalesThenAllShowsEachRecordOnce() throws Exception {
+        ServerState.User u = signIn("0702400003", 0);
+        synchronized (TestMyApp.server.state()) {
+            for (int i = 1; i <= 12; i++) { // below 12 rows the app asks for another page
+                TestMyApp.server.state().addTransaction(u, 19).customerName = "Customer " + i;
+            }
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2);
+        ActivitiesFragment f = (ActivitiesFragment) main.fragments.get(2);
+        f.onRefresh();
+        idleUntil(() -> f.allTransactions.size() == 12);
+        f.getView().findViewById(R.id.btnShowSales).performClick();
+        f.onRefresh(); // what the pull-down layout calls on a pull
+        idleUntil(() -> !f.requestInProgress);
+        f.getView().findViewById(R.id.btnShowAll).performClick();
+
+        RecyclerView list = f.getView().findViewById(R.id.rvActivities);
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals(12, f.visibleTransactions.stream().map(MTH::getReference).distinct().count());
+    }
 }
