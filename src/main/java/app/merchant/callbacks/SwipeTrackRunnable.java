@@ -113,8 +113,8 @@ public class SwipeTrackRunnable implements Runnable {
                         Intent intent = new Intent(host.swipeWithCardActivity, PINActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("CardNumber", SwipeWithCardActivity.getCardNumber(host.swipeWithCardActivity));
-                        // Direct sales send the basket total; other sales send the entered amount.
-                        bundle.putDouble("amount", !SwipeWithCardActivity.isDirectPayment(host.swipeWithCardActivity) ? SwipeWithCardActivity.getAmount(host.swipeWithCardActivity) : SwipeWithCardActivity.getBasketTotal(host.swipeWithCardActivity));
+                        // Direct sales send the entered amount; basket sales send the basket total.
+                        bundle.putDouble("amount", SwipeWithCardActivity.isDirectPayment(host.swipeWithCardActivity) ? SwipeWithCardActivity.getAmount(host.swipeWithCardActivity) : SwipeWithCardActivity.getBasketTotal(host.swipeWithCardActivity));
                         bundle.putBoolean("isDirect", SwipeWithCardActivity.isDirectPayment(host.swipeWithCardActivity));
                         bundle.putString("CardHolder", SwipeWithCardActivity.getCardHolder(host.swipeWithCardActivity));
                         bundle.putString("ExpiryDate", SwipeWithCardActivity.getPin(host.swipeWithCardActivity));

@@ -3,6 +3,13 @@ package af.hesab.app.merchant.activities;
 import static af.hesab.app.merchant.activities.MainActivityTest.signIn;
 import static af.hesab.app.merchant.activities.MainActivityTest.stock;
 import static af.hesab.app.merchant.activities.MainActivityTest.waitFor;
+import static af.hesab.app.merchant.activities.CardPaymentJobsTest.enterPin;
+import static af.hesab.app.merchant.activities.CardPaymentJobsTest.plugReader;
+import static af.hesab.app.merchant.activities.CardPaymentJobsTest.sales;
+import static af.hesab.app.merchant.activities.CardPaymentJobsTest.swipe;
+import static af.hesab.app.merchant.activities.CardPaymentJobsTest.unplugReader;
+import static af.hesab.app.merchant.activities.SignedInMerchant.balance;
+import static af.hesab.app.merchant.activities.SignedInMerchant.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.ServerState;
 
-/** Selling from the catalogue: items into the basket, checkout, and the wallet (QR) payment. */
+/** Selling from the catalogue: items into the basket, checkout, and the wallet (QR) and card payments. */
 @RunWith(RobolectricTestRunner.class)
 public class BasketActivityTest {
 
@@ -126,6 +133,17 @@ public class BasketActivityTest {
         SwipeWithCardActivity card = Robolectric.buildActivity(SwipeWithCardActivity.class,
                 shadowOf(basket).getNextStartedActivity()).setup().get();
         assertEquals("AFN 71.0", ((TextView) card.findViewById(R.id.tvTotalBasketPrice)).getText().toString());
+        waitFor(() -> text(card, R.id.tvReceievableAmount).startsWith("AFN 70.29"));
+
+        plugReader(() -> !card.busy && card.cardReader.isPlaying() && !card.cardReader.busy);
+        Intent pinPad = swipe(card);
+        assertEquals(71.0, pinPad.getDoubleExtra("amount", 0), 0.001);
+        enterPin(card, pinPad, "1234");
+        waitFor(() -> "Card payment of 71.00 AFN received from KARIMI/AHMAD".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(71, balance(merchant), 0.001);
+        assertEquals(1, sales(merchant));
+        assertEquals(MainActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+        unplugReader();
     }
 
     @Test
