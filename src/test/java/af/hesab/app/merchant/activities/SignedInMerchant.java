@@ -29,7 +29,7 @@ public final class SignedInMerchant {
 
     public static final String PIN = "4321";
 
-    /** An active merchant with phone 7xxxxxxxx and one linked M-Paisa account (PIN {@link #PIN}) holding balance. */
+    /** An active merchant with phone 7xxxxxxxx and one linked, default bank account of type 2 (PIN {@link #PIN}) holding balance. */
     public static ServerState.User signIn(String phone, double balance) {
         ServerState state = TestMyApp.server.state();
         ServerState.User u;
