@@ -132,9 +132,10 @@ public final class BillPayEndpoints {
         String phone = ServerState.localPhone(ServerCall.str(c.secure(), "phone"));
         JsonObject found = c.ref.find("subscribers", "phone", phone);
         ServerCall.require(found != null, "No subscriber has the number " + phone);
-        found.remove("phone");
+        JsonObject data = found.deepCopy();
+        data.remove("phone");
         JsonObject reply = ServerCall.ok("");
-        reply.addProperty("data", c.enc(found));
+        reply.addProperty("data", c.enc(data));
         return reply;
     }
 

@@ -248,7 +248,7 @@ public final class TransactionEndpoints {
         c.user();
         JsonArray list = new JsonArray();
         for (JsonElement e : c.ref.list("billOrganizations")) {
-            JsonObject org = e.getAsJsonObject();
+            JsonObject org = e.getAsJsonObject().deepCopy();
             org.remove("accounts");
             list.add(org);
         }
