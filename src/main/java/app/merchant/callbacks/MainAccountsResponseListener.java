@@ -50,7 +50,9 @@ public class MainAccountsResponseListener implements com.android.volley.Response
                 activity.session.setMerchantUserDefaultNum(activity.bankAccount.getAccountNumber());
                 activity.session.setMerchantUserDefaultAccount(activity.bankAccount.isActive() ? 1 : 0);
                 activity.session.setMerchantUserAccountTypeDef("" + activity.bankAccount.getCount());
-                activity.session.setBankId("" + activity.bankAccount.getBank().getCode());
+                // With no default account the parser's account has no bank.
+                if (activity.bankAccount.isActive())
+                    activity.session.setBankId("" + activity.bankAccount.getBank().getCode());
 
                 // For example, a balance of "500" is shown as "500.0 AFN".
                 activity.balanceText.setText(String.format("%.1f", Double.parseDouble(activity.session.getMerchantUserBalanceDef())) + " AFN");

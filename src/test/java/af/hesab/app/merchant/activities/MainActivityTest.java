@@ -124,6 +124,14 @@ public class MainActivityTest {
         waitFor(() -> "5".equals(prefs.getMerchantUserAccountTypeDef()));
         again.findViewById(R.id.ivBalanceUser).performClick();
         assertEquals("Sorry It is not mPaisa account ", ShadowToast.getTextOfLatestToast());
+
+        synchronized (TestMyApp.server.state()) {
+            TestMyApp.server.state().accounts.values().removeIf(a -> a.userId == user.userId);
+        }
+        MainActivity noAccount = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView none = noAccount.findViewById(R.id.tvBalanceUser);
+        waitFor(() -> "0.0 AFN".equals(none.getText().toString()));
+        assertEquals(0, prefs.getMerchantUserDefaultAccount());
     }
 
     @Test
