@@ -5,13 +5,8 @@ import app.common.AesCrypto;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.Map;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The scheme of MyApp.encryptString / decryptString (AesCrypto.encrypt / decrypt): AES/CBC/PKCS5Padding
@@ -25,23 +20,12 @@ public final class FixedKeyCrypto {
     private FixedKeyCrypto() {
     }
 
-    private static Cipher cipher(int mode) throws GeneralSecurityException {
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(APP.keyString.getBytes(StandardCharsets.UTF_8), "AES"),
-                new IvParameterSpec(APP.ivString.getBytes(StandardCharsets.UTF_8)));
-        return cipher;
-    }
-
     public static String encrypt(String text) throws GeneralSecurityException {
-        StringBuilder padded = new StringBuilder(text);
-        for (int i = 16 - (text.length() % 16); i > 0; i--) {
-            padded.append(' ');
-        }
-        return ServerCrypto.toHex(cipher(Cipher.ENCRYPT_MODE).doFinal(padded.toString().getBytes(StandardCharsets.UTF_8)));
+        return ServerCrypto.encrypt(text, APP.keyString, APP.ivString);
     }
 
     public static String decrypt(String hex) throws GeneralSecurityException {
-        return new String(cipher(Cipher.DECRYPT_MODE).doFinal(ServerCrypto.fromHex(hex.trim())), StandardCharsets.UTF_8).trim();
+        return ServerCrypto.decrypt(hex, APP.keyString, APP.ivString);
     }
 
     /** A map the app sent with names and values encrypted (the token's value goes as it is), decrypted. */
