@@ -2,7 +2,7 @@ package af.hesab.app.merchant.activities;
 
 import static af.hesab.app.merchant.activities.MainActivityTest.signIn;
 import static af.hesab.app.merchant.activities.MainActivityTest.stock;
-import static af.hesab.app.merchant.activities.MainActivityTest.waitFor;
+import static af.hesab.app.merchant.activities.SignedInMerchant.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,7 +68,7 @@ public class AddCategoryActivityTest {
 
     static RecyclerView shownCategories(MainActivity main, int count) throws InterruptedException {
         RecyclerView list = main.findViewById(R.id.rvCategory);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
         BasketActivityTest.layout(list);
         return list;
     }
@@ -90,7 +90,7 @@ public class AddCategoryActivityTest {
 
         takePhoto(add, R.id.ivCategoryImage);
         add.findViewById(R.id.btnCreate).performClick();
-        waitFor(add::isFinishing);
+        idleUntil(add::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         ServerState.Category saved = null;
@@ -119,7 +119,7 @@ public class AddCategoryActivityTest {
         assertEquals("Fruit", name.getText().toString());
         name.setText("Fresh fruit");
         sheet.findViewById(R.id.btnCreate).performClick();
-        waitFor(sheet::isFinishing);
+        idleUntil(sheet::isFinishing);
         assertEquals("Fresh fruit", TestMyApp.server.state().categories.get(id).nameEn);
         shadowOf(main).receiveResult(edit, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
         BasketActivityTest.layout(list);
@@ -129,7 +129,7 @@ public class AddCategoryActivityTest {
         list.getChildAt(0).findViewById(R.id.ivMore).performClick();
         pickFromPopup(1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        idleUntil(() -> list.getAdapter().getItemCount() == 0);
         assertNull(TestMyApp.server.state().categories.get(id));
         assertTrue(TestMyApp.server.state().items.values().stream().noneMatch(i -> i.categoryId == id));
     }

@@ -3,7 +3,7 @@ package af.hesab.app.merchant.activities;
 import static af.hesab.app.merchant.activities.MainActivityTest.openCategory;
 import static af.hesab.app.merchant.activities.MainActivityTest.signIn;
 import static af.hesab.app.merchant.activities.MainActivityTest.stock;
-import static af.hesab.app.merchant.activities.MainActivityTest.waitFor;
+import static af.hesab.app.merchant.activities.SignedInMerchant.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +29,7 @@ public class AddCategoryItemSheetTest {
         CategoryItemsActivity items =
                 Robolectric.buildActivity(CategoryItemsActivity.class, openCategory(category)).setup().get();
         RecyclerView list = items.findViewById(R.id.rvCategoryItems);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         BasketActivityTest.layout(list);
         return items;
     }
@@ -57,7 +57,7 @@ public class AddCategoryItemSheetTest {
 
         AddCategoryActivityTest.takePhoto(sheet, R.id.ivItemImage);
         sheet.findViewById(R.id.btnAddItem).performClick();
-        waitFor(sheet::isFinishing);
+        idleUntil(sheet::isFinishing);
 
         ServerState.Item saved = null;
         for (ServerState.Item i : TestMyApp.server.state().items.values()) {

@@ -2,7 +2,7 @@ package af.hesab.app.merchant.activities;
 
 import static af.hesab.app.merchant.activities.MainActivityTest.signIn;
 import static af.hesab.app.merchant.activities.MainActivityTest.stock;
-import static af.hesab.app.merchant.activities.MainActivityTest.waitFor;
+import static af.hesab.app.merchant.activities.SignedInMerchant.idleUntil;
 import static af.hesab.app.merchant.activities.CardPaymentJobsTest.enterPin;
 import static af.hesab.app.merchant.activities.CardPaymentJobsTest.plugReader;
 import static af.hesab.app.merchant.activities.CardPaymentJobsTest.sales;
@@ -61,13 +61,13 @@ public class BasketActivityTest {
         assertEquals(BasketActivity.class.getName(), toBasket.getComponent().getClassName());
 
         BasketActivity basket = Robolectric.buildActivity(BasketActivity.class, toBasket).setup().get();
-        waitFor(() -> basket.accountsLoaded);
+        idleUntil(() -> basket.accountsLoaded);
         RecyclerView rows = basket.findViewById(R.id.rvBasket);
         layout(rows);
         assertEquals("Apple", ((TextView) rows.getChildAt(0).findViewById(R.id.tvItemName)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.ivIncrease).performClick();
         basket.findViewById(R.id.btnCheckout).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btnPayWithHesab) != null);
         Dialog pay = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, pay.findViewById(R.id.btnPayWithHesab).getVisibility());
@@ -81,7 +81,7 @@ public class BasketActivityTest {
 
         PayWithHesabActivity payScreen = Robolectric.buildActivity(PayWithHesabActivity.class, toPay).setup().get();
         TextView total = payScreen.findViewById(R.id.tvTotalBasketPrice);
-        waitFor(() -> payScreen.isLoaded);
+        idleUntil(() -> payScreen.isLoaded);
         assertTrue(total.getText().toString(), total.getText().toString().contains("200"));
 
         synchronized (TestMyApp.server.state()) {
@@ -109,7 +109,7 @@ public class BasketActivityTest {
         CategoryItemsActivity items = Robolectric.buildActivity(CategoryItemsActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView shelf = items.findViewById(R.id.rvCategoryItems);
-        waitFor(() -> shelf.getAdapter() != null && shelf.getAdapter().getItemCount() == 2);
+        idleUntil(() -> shelf.getAdapter() != null && shelf.getAdapter().getItemCount() == 2);
         layout(shelf);
         shelf.getChildAt(0).findViewById(R.id.sceneRoot).performClick();
         shelf.getChildAt(1).findViewById(R.id.sceneRoot).performClick();
@@ -117,7 +117,7 @@ public class BasketActivityTest {
 
         BasketActivity basket = Robolectric.buildActivity(BasketActivity.class,
                 shadowOf(items).getNextStartedActivity()).setup().get();
-        waitFor(() -> basket.accountsLoaded);
+        idleUntil(() -> basket.accountsLoaded);
         RecyclerView rows = basket.findViewById(R.id.rvBasket);
         layout(rows);
         View pearRow = rows.getChildAt(0);
@@ -126,20 +126,20 @@ public class BasketActivityTest {
         layout(rows);
         assertEquals(" x 2 = AFN 50.0", ((TextView) rows.getChildAt(0).findViewById(R.id.tvTotalItemPrice)).getText().toString());
         basket.findViewById(R.id.btnCheckout).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btnPayWithCard) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPayWithCard).performClick();
 
         SwipeWithCardActivity card = Robolectric.buildActivity(SwipeWithCardActivity.class,
                 shadowOf(basket).getNextStartedActivity()).setup().get();
         assertEquals("AFN 71.0", ((TextView) card.findViewById(R.id.tvTotalBasketPrice)).getText().toString());
-        waitFor(() -> text(card, R.id.tvReceievableAmount).startsWith("AFN 70.29"));
+        idleUntil(() -> text(card, R.id.tvReceievableAmount).startsWith("AFN 70.29"));
 
         plugReader(() -> !card.busy && card.cardReader.isPlaying() && !card.cardReader.busy);
         Intent pinPad = swipe(card);
         assertEquals(71.0, pinPad.getDoubleExtra("amount", 0), 0.001);
         enterPin(card, pinPad, "1234");
-        waitFor(() -> "Card payment of 71.00 AFN received from KARIMI/AHMAD".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "Card payment of 71.00 AFN received from KARIMI/AHMAD".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(71, balance(merchant), 0.001);
         assertEquals(1, sales(merchant));
         assertEquals(MainActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
@@ -151,7 +151,7 @@ public class BasketActivityTest {
             throws InterruptedException {
         ServerState.User merchant = signIn("0702000003");
         BasketActivity empty = Robolectric.buildActivity(BasketActivity.class).setup().get();
-        waitFor(() -> empty.accountsLoaded);
+        idleUntil(() -> empty.accountsLoaded);
         empty.findViewById(R.id.btnCheckout).performClick();
         assertEquals(empty.getString(R.string.no_item_in_basket), ShadowToast.getTextOfLatestToast());
 
@@ -161,7 +161,7 @@ public class BasketActivityTest {
             TestMyApp.server.state().accounts.values().removeIf(a -> a.userId == merchant.userId);
         }
         BasketActivity basket = Robolectric.buildActivity(BasketActivity.class).setup().get();
-        waitFor(() -> basket.accountsLoaded);
+        idleUntil(() -> basket.accountsLoaded);
         basket.findViewById(R.id.btnCheckout).performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.cvAddBank).isShown());
 
@@ -170,9 +170,9 @@ public class BasketActivityTest {
             apple.itemAmount = 0;
         }
         BasketActivity again = Robolectric.buildActivity(BasketActivity.class).setup().get();
-        waitFor(() -> again.accountsLoaded);
+        idleUntil(() -> again.accountsLoaded);
         again.findViewById(R.id.btnCheckout).performClick();
-        waitFor(() -> "Apple is out of stock".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "Apple is out of stock".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(TestMyApp.server.state().baskets.values().stream().noneMatch(b -> b.userId == merchant.userId));
     }
 }

@@ -1,6 +1,6 @@
 package af.hesab.app.merchant.activities;
 
-import static af.hesab.app.merchant.activities.RegisterActivityTest.waitFor;
+import static af.hesab.app.merchant.activities.SignedInMerchant.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,7 +51,7 @@ public class ForgotPasswordActivityTest {
         controller = Robolectric.buildActivity(ForgotPasswordActivity.class, intent).setup();
         activity = controller.get();
         activity.findViewById(R.id.btnContinue).performClick();
-        waitFor(() -> !activity.requestInProgress);
+        idleUntil(() -> !activity.requestInProgress);
     }
 
     /** The verification screen the activity started hands the number back as verified. */
@@ -70,7 +70,7 @@ public class ForgotPasswordActivityTest {
         ((ResetOptionFragment) activity.fragments.get(1)).nextButton.performClick();
         SecurityQuestionFragment page = (SecurityQuestionFragment) activity.fragments.get(2);
         Spinner questions = page.questionSpinner;
-        waitFor(() -> questions.getAdapter().getCount() == 3);
+        idleUntil(() -> questions.getAdapter().getCount() == 3);
         for (int i = 0; i < 3; i++) {
             if (questions.getAdapter().getItemId(i) == questionId) {
                 questions.setSelection(i);
@@ -78,7 +78,7 @@ public class ForgotPasswordActivityTest {
         }
         page.answerInput.setText(answer);
         page.resetButton.performClick();
-        waitFor(() -> !activity.requestInProgress);
+        idleUntil(() -> !activity.requestInProgress);
         return page;
     }
 
@@ -103,7 +103,7 @@ public class ForgotPasswordActivityTest {
         form.findViewById(R.id.btnUpdate).performClick();
         assertTrue(form.isFinishing());
         shadowOf(activity).receiveResult(reset.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        waitFor(activity::isFinishing);
+        idleUntil(activity::isFinishing);
         assertEquals(activity.getString(R.string.password_update), ShadowToast.getTextOfLatestToast());
         assertEquals("New12345", user.password);
     }
@@ -122,7 +122,7 @@ public class ForgotPasswordActivityTest {
         ResetEmailFragment page = (ResetEmailFragment) activity.fragments.get(3);
         assertEquals("own**@shop.af", page.emailText.getText().toString());
         page.resetButton.performClick();
-        waitFor(activity::isFinishing);
+        idleUntil(activity::isFinishing);
     }
 
     @Test

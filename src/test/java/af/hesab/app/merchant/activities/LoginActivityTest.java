@@ -1,6 +1,6 @@
 package af.hesab.app.merchant.activities;
 
-import static af.hesab.app.merchant.activities.RegisterActivityTest.waitFor;
+import static af.hesab.app.merchant.activities.SignedInMerchant.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,7 +41,7 @@ public class LoginActivityTest {
     public void rightPasswordStoresTheSessionAndHandsOverToTheWelcomePageRouting() throws Exception {
         ServerState.User user = register("700100301", "Secret12");
         LoginActivity login = signIn("0700100301", "Secret12");
-        waitFor(login::isFinishing);
+        idleUntil(login::isFinishing);
 
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(WelcomePageActivity.class.getName(), next.getComponent().getClassName());
@@ -55,7 +55,7 @@ public class LoginActivityTest {
     public void wrongPasswordShowsTheServerMessageAndShortOnesAreNotSent() throws Exception {
         register("700100302", "Secret12");
         LoginActivity login = signIn("700100302", "Secret13");
-        waitFor(() -> !login.loginInProgress);
+        idleUntil(() -> !login.loginInProgress);
         assertEquals("Phone number or password is incorrect", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertFalse(AuthPrefs.getInstance(login).isLoggedIn());

@@ -1,5 +1,6 @@
 package af.hesab.app.merchant.activities;
 
+import static af.hesab.app.merchant.activities.SignedInMerchant.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 import app.common.AuthPrefs;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,16 +29,6 @@ import server.ServerState;
 /** The main screen: balance, the My Shop page's categories and signing out from the More page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    /** Idles the main looper until the condition holds (Volley replies are delivered there). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     /**
      * A signed-in, active merchant with a wallet (bank 30) account, stored the way
@@ -103,25 +93,25 @@ public class MainActivityTest {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView balance = main.findViewById(R.id.tvBalanceUser);
-        waitFor(() -> "512.8 AFN".equals(balance.getText().toString()));
+        idleUntil(() -> "512.8 AFN".equals(balance.getText().toString()));
         TestMyApp.server.deposit("0701000004", 100);
 
         main.findViewById(R.id.ivBalanceUser).performClick();
         MPaisaPasswordActivity pinScreen = SignedInMerchant.enterPin(main, "9999");
         assertEquals("0701000004", SignedInMerchant.text(pinScreen, R.id.tvPinAccount));
-        waitFor(() -> "Wrong PIN".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "Wrong PIN".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("512.8 AFN", balance.getText().toString());
 
         main.findViewById(R.id.ivBalanceUser).performClick();
         SignedInMerchant.enterPin(main, "4321");
-        waitFor(() -> "612.8 AFN".equals(balance.getText().toString()));
+        idleUntil(() -> "612.8 AFN".equals(balance.getText().toString()));
 
         synchronized (TestMyApp.server.state()) {
             TestMyApp.server.state().defaultAccount(user).accountType = 5;
         }
         AuthPrefs prefs = AuthPrefs.getInstance(RuntimeEnvironment.getApplication());
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> "5".equals(prefs.getMerchantUserAccountTypeDef()));
+        idleUntil(() -> "5".equals(prefs.getMerchantUserAccountTypeDef()));
         again.findViewById(R.id.ivBalanceUser).performClick();
         assertEquals("Sorry It is not mPaisa account ", ShadowToast.getTextOfLatestToast());
 
@@ -130,7 +120,7 @@ public class MainActivityTest {
         }
         MainActivity noAccount = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView none = noAccount.findViewById(R.id.tvBalanceUser);
-        waitFor(() -> "0.0 AFN".equals(none.getText().toString()));
+        idleUntil(() -> "0.0 AFN".equals(none.getText().toString()));
         assertEquals(0, prefs.getMerchantUserDefaultAccount());
     }
 

@@ -1,7 +1,7 @@
 package af.hesab.app.merchant.activities;
 
 import static af.hesab.app.merchant.activities.MainActivityTest.signIn;
-import static af.hesab.app.merchant.activities.MainActivityTest.waitFor;
+import static af.hesab.app.merchant.activities.SignedInMerchant.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,16 +46,16 @@ public class PayWithHesabActivityTest {
             paid.status = 1;
         }
         PayWithHesabActivity screen = open(waiting);
-        waitFor(() -> screen.isLoaded);
+        idleUntil(() -> screen.isLoaded);
 
         leave(screen);
-        waitFor(() -> "Basket cancelled".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "Basket cancelled".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, waiting.status);
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         PayWithHesabActivity other = open(paid);
         leave(other);
-        waitFor(() -> "Basket Not Cancelled".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "Basket Not Cancelled".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, paid.status);
     }
 }

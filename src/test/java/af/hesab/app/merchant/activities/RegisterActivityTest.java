@@ -1,5 +1,6 @@
 package af.hesab.app.merchant.activities;
 
+import static af.hesab.app.merchant.activities.SignedInMerchant.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import app.common.AuthPrefs;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,16 +34,6 @@ import server.ServerState;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
-    /** Idles the main looper until the condition holds (Volley delivers there), 10 s at most. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     private ActivityController<RegisterActivity> controller;
     private RegisterActivity activity;
 
@@ -53,14 +43,14 @@ public class RegisterActivityTest {
         controller = Robolectric.buildActivity(RegisterActivity.class).setup();
         activity = controller.get();
         Spinner questions = activity.findViewById(R.id.spQuestions);
-        waitFor(() -> questions.getAdapter().getCount() == 3);
+        idleUntil(() -> questions.getAdapter().getCount() == 3);
     }
 
     /** Types the phone, taps verify and waits for the duplicate check's reply. */
     private void checkPhone(String typed) throws InterruptedException {
         ((EditText) activity.findViewById(R.id.etPhone)).setText(typed);
         activity.findViewById(R.id.btnVerfie).performClick();
-        waitFor(() -> !activity.findViewById(R.id.progressBar).isShown());
+        idleUntil(() -> !activity.findViewById(R.id.progressBar).isShown());
     }
 
     private void fillQuestionPage(int questionId, String answer, String password, String confirm) {
@@ -92,7 +82,7 @@ public class RegisterActivityTest {
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 
         fillQuestionPage(2, "Kabul", "Abcdef1@", "Abcdef1@");
-        waitFor(() -> activity.isFinishing());
+        idleUntil(() -> activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ApplyMerchantActivity.class.getName(), next.getComponent().getClassName());
 
