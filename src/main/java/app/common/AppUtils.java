@@ -405,7 +405,7 @@ public class AppUtils {
             acardNumber[j] = accountNumber.charAt(i);
             j++;
         }
-        return new String(acardNumber);
+        return new String(acardNumber, 0, j);
     }
 
     /**
@@ -424,7 +424,7 @@ public class AppUtils {
             acardNumber[j] = accountNumber.charAt(i);
             j++;
         }
-        return new String(acardNumber);
+        return new String(acardNumber, 0, j);
     }
 
     /**
@@ -443,7 +443,7 @@ public class AppUtils {
             acardNumber[j] = accountNumber.charAt(i);
             j++;
         }
-        return new String(acardNumber);
+        return new String(acardNumber, 0, j);
     }
 
 

@@ -45,7 +45,8 @@ public class LinkAccountReceiver extends BroadcastReceiver {
                         if (!activity.listMode) {
                             activity.toggleAddMode();
                         }
-                    } else {
+                    } else if (intent.hasExtra("msg")) {
+                        // A refusal without "msg" (an account already linked) was told by its sender.
                         showFailure(intent.getStringExtra("msg"));
                     }
                 }

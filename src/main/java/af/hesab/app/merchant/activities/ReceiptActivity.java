@@ -56,7 +56,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -473,7 +472,7 @@ public class ReceiptActivity extends AppCompatActivity {
              */
             public void bind(MTHItem item) {
                 itemName.setText(item.getBarcode());
-                price.setText(String.format(Locale.ENGLISH, "%d.00", new Random().nextInt(999)));
+                price.setText(String.format(Locale.ENGLISH, "%.2f", item.getTotal()));
             }
         }
     }

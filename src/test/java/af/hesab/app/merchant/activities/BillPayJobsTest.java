@@ -65,6 +65,14 @@ public class BillPayJobsTest {
         assertEquals("Nadia\n5501001\n792110002\n", texts(row(list, 0)));
 
         row(list, 0).findViewById(R.id.ivBillView).performClick();
+        pin(a, shadowOf(a).getNextStartedActivity(), "9999");
+        BillDetailsActivity refused = Robolectric.buildActivity(BillDetailsActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        idleUntil(() -> refused.hasDetails);
+        assertTrue(refused.errorMessageView.isShown());
+        assertEquals("Wrong PIN", text(refused, R.id.errorMessage));
+
+        row(list, 0).findViewById(R.id.ivBillView).performClick();
         pin(a, shadowOf(a).getNextStartedActivity(), PIN);
         Intent open = shadowOf(a).getNextStartedActivity();
         BillDetailsActivity d = Robolectric.buildActivity(BillDetailsActivity.class, open).setup().get();

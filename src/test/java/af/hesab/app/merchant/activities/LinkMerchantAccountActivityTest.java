@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -137,7 +138,7 @@ public class LinkMerchantAccountActivityTest {
         assertEquals(4, linked.accountType);
         assertEquals(text(R.string.bankaccountsettings), a.titleView.getText().toString());
         shown(a, BankAccountPageFragment.class);
-        assertEquals("799123456", digits(R.id.tvAccountNum, a));
+        assertEquals("799-123-456", ((TextView) onPage(a, R.id.tvAccountNum)).getText().toString());
     }
 
     @Test
@@ -173,10 +174,12 @@ public class LinkMerchantAccountActivityTest {
         idleUntil(() -> !a.pageFragments.isEmpty() && a.pageFragments.get(0).expiryDateView != null);
         assertEquals("02 / 2031", a.pageFragments.get(0).expiryDateView.getText().toString());
 
-        // The same number again is refused by the server.
+        // The same number again is refused by the server, with one message.
+        ShadowToast.reset();
         a.onJsonResult(form.buildAccountJson("123456789012", "Ahmad Shah", "M-77", "321", 26, 27, 27));
         idleUntil(() -> !a.waitingForAddAccount);
         assertTrue(ShadowToast.showedToast(text(R.string.number_exist)));
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(1, TestMyApp.server.state().accountsOf(u).size());
     }
 
@@ -216,10 +219,13 @@ public class LinkMerchantAccountActivityTest {
     }
 
     @Test
-    public void wrongPinOnTheWalletCardIsToldAndTheCardAccountShowsItsBank() throws Exception {
+    public void wrongPinOnTheWalletCardIsToldAndTheDollarCardShowsItsBankAndBalance() throws Exception {
         ServerState.User u = signIn("0701100014");
         link(u, "700000014", 30).pin = "1234";
-        link(u, "555566667777", 26);
+        ServerState.Account card = link(u, "5555666677778888", 26);
+        card.currencyId = 28;
+        card.currencyName = TestMyApp.server.reference().nameOf("currencies", 28);
+        card.balance = 80;
         LinkMerchantAccountActivity a = open();
         shown(a, BankAccountPageFragment.class);
         a.pageFragments.get(0).getView().findViewById(R.id.ivRefreshBalance).performClick();
@@ -227,8 +233,10 @@ public class LinkMerchantAccountActivityTest {
         idleUntil(() -> "Wrong PIN".equals(ShadowToast.getTextOfLatestToast()));
 
         a.viewPager.setCurrentItem(1);
-        idleUntil(() -> digits(R.id.tvAccountNum, a).equals("555566667777"));
+        idleUntil(() -> digits(R.id.tvAccountNum, a).equals("5555666677778888"));
         assertEquals("Azizi Bank", ((TextView) onPage(a, R.id.tvBankName)).getText().toString());
-        assertEquals("AFN", ((TextView) onPage(a, R.id.tvCurrency)).getText().toString());
+        View cardView = a.pageFragments.get(1).getView();
+        assertEquals("555X-XXXX-XXXX-XX88", ((TextView) cardView.findViewById(R.id.tvAccountNum)).getText().toString());
+        assertEquals("80.0 USD", ((TextView) cardView.findViewById(R.id.tvBalance)).getText().toString());
     }
 }

@@ -104,8 +104,8 @@ public class SaleRecordJobsTest {
         RecyclerView list = receipt.findViewById(R.id.rvReceipts);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getAdapter().getItemCount());
-        assertTrue(texts(row(list, 0)).startsWith("Tea\n"));
-        assertTrue(texts(row(list, 1)).startsWith("Rice\n"));
+        assertEquals("Tea\n50.00\n", texts(row(list, 0)));
+        assertEquals("Rice\n40.00\n", texts(row(list, 1)));
         assertEquals(sale.id, receipt.receipt.getSerialNumber());
     }
 }
