@@ -188,4 +188,10 @@ public class AboutUsActivity extends AppCompatActivity {
         unregisterReceiver(viewsReceiver);
         unregisterReceiver(networkReceiver);
     }
+
+    @Override
+    public void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
 }
