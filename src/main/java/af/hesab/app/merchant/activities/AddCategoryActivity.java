@@ -400,7 +400,7 @@ public class AddCategoryActivity extends AppCompatActivity implements UploadFile
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //  ask for external storage permission if not granted
             if (ContextCompat.checkSelfPermission(this, storagePermission) != PackageManager.PERMISSION_GRANTED) {
-                requestPermission(storagePermission, 1012);
+                requestPermission(storagePermission, 1013);
                 return;
             }
 
@@ -488,10 +488,18 @@ public class AddCategoryActivity extends AppCompatActivity implements UploadFile
         if (selectedImage != null) {
             String[] filePath = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePath[0]);
-            picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePath[0]);
+                        if (columnIndex >= 0) {
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
             AppUtils.logDebug(TAG, "Directly: " + selectedImage);
             AppUtils.logDebug(TAG, "Using Cursor: " + picturePath);
         }
@@ -507,10 +515,10 @@ public class AddCategoryActivity extends AppCompatActivity implements UploadFile
                     // then blocks creation.
                     imageFile = null;
                     String picturePath = getPathFromUri(intent);
-                    File imgFile = new File(picturePath);
-                    String imageNameFromPath = imgFile.getName();
 
                     try {
+                        File imgFile = new File(picturePath);
+                        String imageNameFromPath = imgFile.getName();
                         // Load, crop to a centred square, resize, then save as JPEG; any failure,
                         // including a null path, is logged and imageFile stays null.
                         Bitmap srcBitmap = app.loadOrientedBitmap(imgFile);
@@ -665,8 +673,13 @@ public class AddCategoryActivity extends AppCompatActivity implements UploadFile
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first permission and result are read; every request in this class asks for
-        // exactly one permission. The permission name, not requestCode, picks what starts next:
-        // camera grant opens capture (1003), storage grant opens the gallery (1002).
+        // exactly one permission. The permission name picks what starts next: camera grant opens
+        // capture (1003); storage grant opens the gallery (1002), or continues the camera flow when
+        // requested with 1013.
+        if (permissions.length == 0 || grantResults.length == 0) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
         String permission = permissions[0];
         int result = grantResults[0];
         if (permission.equalsIgnoreCase(cameraPermission)) {
@@ -677,7 +690,11 @@ public class AddCategoryActivity extends AppCompatActivity implements UploadFile
 
         if (permission.equalsIgnoreCase(storagePermission)) {
             if (result == PackageManager.PERMISSION_GRANTED) {
-                startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1002);
+                if (requestCode == 1013) {
+                    openCamera();
+                } else {
+                    startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1002);
+                }
             }
         }
 
