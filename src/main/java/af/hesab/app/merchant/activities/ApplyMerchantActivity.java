@@ -398,9 +398,14 @@ public class ApplyMerchantActivity extends AppCompatActivity implements Merchant
     @Override
     public void onPause() {
         super.onPause();
-        // Clears the reference without dismissing. A dialog still showing at pause can then no
-        // longer be closed by dismissProgress, and the next showProgress creates a new one.
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Dismisses a dialog still showing so its window is not leaked, then clears the reference.
+        dismissProgress();
         progressDialog = null;
+        super.onDestroy();
     }
 
     /**
