@@ -103,7 +103,7 @@ public class BasketActivity extends AppCompatActivity
     public InputMethodManager inputManager;
     /**
      * Set when a bank account request starts. While true, requestBankAccounts sends nothing. It is
-     * saved across recreation, so a restored true value also holds back a new request.
+     * saved but not restored on recreation, because a pending response reaches the old instance.
      */
     public boolean waitingForAccounts = false;
     public boolean accountsLoaded = false;
@@ -305,8 +305,14 @@ public class BasketActivity extends AppCompatActivity
                 if (editing) {
                     hideSoftKeyboard();
                     String strPrice = priceInput.getText().toString().trim();
-                    if (!strPrice.isEmpty()) {
-                        item.setTax(Double.parseDouble(strPrice));
+                    Double parsedPrice = null;
+                    try {
+                        parsedPrice = Double.parseDouble(strPrice);
+                    } catch (NumberFormatException e) {
+                        AppUtils.logDebug(TAG, e.getMessage());
+                    }
+                    if (parsedPrice != null) {
+                        item.setTax(parsedPrice);
                         priceView.setText(String.format(Locale.ENGLISH, "%s", item.getTax()));
                         try {
                             basketDb.open();
@@ -472,7 +478,7 @@ public class BasketActivity extends AppCompatActivity
                 items = savedInstanceState.getParcelableArrayList("BasketItems");
                 loading = savedInstanceState.getBoolean("isLoading");
                 loaded = savedInstanceState.getBoolean("isLoaded");
-                waitingForAccounts = savedInstanceState.getBoolean("isWaitingForGetAccounts");
+                waitingForAccounts = false;
                 accountsLoaded = savedInstanceState.getBoolean("areBankAccountsLoaded");
                 bankAccounts = savedInstanceState.getParcelableArrayList("myBankAccounts");
             }
@@ -607,13 +613,21 @@ public class BasketActivity extends AppCompatActivity
 
     @Override
     public void onStop() {
-        // Drops the dialog reference, so the next showProgress builds a fresh dialog.
-        progressDialog = null;
+        // Drops a dialog that is no longer showing, so the next showProgress builds a fresh dialog.
+        if (progressDialog != null && !progressDialog.isShowing())
+            progressDialog = null;
         unregisterReceiver(accountsRequestReceiver);
         unregisterReceiver(clearBasketReceiver);
         unregisterReceiver(updateViewsReceiver);
         unregisterReceiver(itemRemovedReceiver);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A dialog kept showing through onStop is closed here, so it does not leak its window.
+        dismissProgress();
+        super.onDestroy();
     }
 
     public final void hideSoftKeyboard() {
