@@ -572,6 +572,11 @@ Receiver that refreshes the views when the bill details change.
             isAdded = savedInstanceState.getBoolean("isAdded");
             // get saved flag for whether banks already requested or not
             banksLoaded = savedInstanceState.getBoolean("banksLoaded");
+            brishnaBill = savedInstanceState.getParcelable("brishnaBill");
+            billId = savedInstanceState.getString("billId");
+            amount = savedInstanceState.getString("amount");
+            hasDetails = savedInstanceState.getBoolean("hasDetails");
+            updateViews();
         } else {
             // get passed data from intent
             Bundle bundle = getIntent().getExtras();
@@ -618,9 +623,13 @@ Receiver that refreshes the views when the bill details change.
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Kept in step with the keys read back in onCreate: "bankAccounts", "isAdded" and
-        // "banksLoaded".
+        // Kept in step with the keys read back in onCreate: "bankAccounts", "isAdded",
+        // "banksLoaded", "brishnaBill", "billId", "amount" and "hasDetails".
         outState.putParcelableArrayList("bankAccounts", bankAccounts);
+        outState.putParcelable("brishnaBill", brishnaBill);
+        outState.putString("billId", billId);
+        outState.putString("amount", amount);
+        outState.putBoolean("hasDetails", hasDetails);
         outState.putBoolean("isAdded", isAdded);
         outState.putBoolean("banksLoaded", banksLoaded);
         super.onSaveInstanceState(outState);
