@@ -130,11 +130,12 @@ public class BillPaymentActivity extends AppCompatActivity implements View.OnCli
 
         // Restore instance if any
         if (savedInstanceState != null) {
-            // On recreation only the mode is restored, under the key written in
-            // onSaveInstanceState. The bills are not requested again here.
+            // On recreation the mode is restored, under the key written in
+            // onSaveInstanceState.
             this.isListMode = savedInstanceState.getBoolean("isAdded");
-        } else if (session.isConnected()) {
-            // A fresh start loads the bills only when the session is marked as connected.
+        }
+        if (session.isConnected()) {
+            // The bills are loaded only when the session is marked as connected.
             loadBills();
         }
 
@@ -725,9 +726,10 @@ public class BillPaymentActivity extends AppCompatActivity implements View.OnCli
             }
 
         } else {
-            // addBillLayout is hidden only inside the isBillPanelShown branch below.
+            // addBillLayout is hidden whether or not the bill panel is marked as shown.
             isListMode = true;
             addBillIcon.startAnimation(hideAnimation);
+            addBillLayout.setVisibility(View.GONE);
 
             if (isBillPanelShown) {
                 if (bills != null && !bills.isEmpty()) {
