@@ -139,11 +139,15 @@ public class BuyAirTimeActivity extends AppCompatActivity implements View.OnClic
         if (savedInstanceState != null) {
             Log.wtf("KKKKK","22");
             areBankAccountsLoaded = savedInstanceState.getBoolean("areBankAccountsLoaded");
-            // A restored true value makes onResume show the loading dialog again. It also makes
-            // loadBankAccounts send nothing.
+            // A restored true value means the pending request belonged to the old instance, so it
+            // is sent again from here.
             isWaitingForAccounts = savedInstanceState.getBoolean("isWaitingForGetAccounts");
             bankAccounts = savedInstanceState.getParcelableArrayList("myBankAccounts");
             selectedAccount = savedInstanceState.getParcelable("addedBankAccount");
+            if (isWaitingForAccounts && !areBankAccountsLoaded) {
+                isWaitingForAccounts = false;
+                loadBankAccounts();
+            }
         } else if (!areBankAccountsLoaded){
             loadBankAccounts();
         }
@@ -259,9 +263,16 @@ public class BuyAirTimeActivity extends AppCompatActivity implements View.OnClic
         if( amount == null || amount.equals("") ||  amount.equals("0") ) {
             Toast.makeText(MyApp.getAppInstance(), R.string.enter_sufficient_amouunt, Toast.LENGTH_SHORT).show();
             return false;
-        } else if(Double.parseDouble( amount) < 50) {
-            Toast.makeText(MyApp.getAppInstance(), R.string.amount_limit_msg, Toast.LENGTH_SHORT).show();
-            return false;
+        } else {
+            try {
+                if(Double.parseDouble( amount) < 50) {
+                    Toast.makeText(MyApp.getAppInstance(), R.string.amount_limit_msg, Toast.LENGTH_SHORT).show();
+                    return false;
+                }
+            } catch (NumberFormatException e) {
+                Toast.makeText(MyApp.getAppInstance(), R.string.enter_sufficient_amouunt, Toast.LENGTH_SHORT).show();
+                return false;
+            }
         }
         return true;
     }
