@@ -297,9 +297,9 @@ public class CashInByMerchantActivityLikeHesabPay extends AppCompatActivity impl
                 return;
             }
 
-            // The PIN screen always gets the first account in the list, whichever page is
-            // currently shown.
-            BankAccount2 acct = accounts.get(0);
+            // The PIN screen gets the account of the page currently shown, or the first account
+            // when no page has been selected yet or the shown page has no account.
+            BankAccount2 acct = selectedAccount != null ? selectedAccount : accounts.get(0);
             String amount = amountInput.getText().toString();
             String phone = phoneInput.getText().toString();
 
@@ -352,11 +352,11 @@ public class CashInByMerchantActivityLikeHesabPay extends AppCompatActivity impl
     }
 
     /**
-     * Null, "" and "0" are rejected first; any value below 50 is rejected next, so "0.0" and
+     * Null, "", "0" and non-numeric input are rejected first; any value below 50 is rejected next, so "0.0" and
      * "49.99" fail while "50" passes.
      */
     public boolean validateAmount(String amt) {
-        if(amt == null || amt.equals("") || amt.equals("0")){
+        if(amt == null || amt.equals("") || amt.equals("0") || !isParsableAmount(amt)){
             Toast.makeText(MyApp.getAppInstance(), R.string.enter_sufficient_amouunt, Toast.LENGTH_SHORT).show();
             return false;
         } else if(Double.parseDouble(amt) < 50) {
@@ -364,6 +364,15 @@ public class CashInByMerchantActivityLikeHesabPay extends AppCompatActivity impl
             return false;
         }
         return true;
+    }
+
+    private static boolean isParsableAmount(String amt) {
+        try {
+            Double.parseDouble(amt);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     public final void showProgressDialog(String message) {
