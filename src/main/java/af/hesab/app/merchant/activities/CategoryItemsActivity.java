@@ -180,8 +180,8 @@ public class CategoryItemsActivity extends AppCompatActivity implements View.OnC
         adapter = new CategoryItemsAdapter(CategoryItemsActivity.this);
 
         // On first creation the basket is read locally and a server fetch starts only when the
-        // network is up. On recreation the saved lists are reused and only the views are redrawn,
-        // so a rotation sends no second request.
+        // network is up. On recreation the saved lists are reused and only the views are redrawn;
+        // a fetch is sent again only when the previous one was still in flight.
         if (savedInstanceState == null) {
             loadLocalItems();
             if (app.isNetworkConnected()) {
@@ -189,6 +189,11 @@ public class CategoryItemsActivity extends AppCompatActivity implements View.OnC
                requestItems();
             }
         } else {
+            if (isLoading) {
+                isLoading = false;
+                if (app.isNetworkConnected())
+                    requestItems();
+            }
             updateViews();
         }
 
@@ -243,8 +248,16 @@ public class CategoryItemsActivity extends AppCompatActivity implements View.OnC
         unregisterReceiver(basketCountReceiver);
         unregisterReceiver(itemsUpdateReceiver);
         unregisterReceiver(connectivityReceiver);
-        // Dropping the reference makes the next showProgressDialog build a new dialog.
-        progressDialog = null;
+        // A dialog that is no longer showing is dropped; a showing one is kept so it can still be
+        // closed.
+        if (progressDialog != null && !progressDialog.isShowing())
+            progressDialog = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        hideProgressDialog();
+        super.onDestroy();
     }
 
     @Override
@@ -555,7 +568,7 @@ public class CategoryItemsActivity extends AppCompatActivity implements View.OnC
             AppUtils.logDebug(TAG, "adding merchant item");
             // Appends at the end of the shared list.
             merchantItems.add(merchantItems.size(), item);
-            this.notifyItemInserted(merchantItems.size());
+            this.notifyItemInserted(merchantItems.size() - 1);
         }
 
         // more bar item name
