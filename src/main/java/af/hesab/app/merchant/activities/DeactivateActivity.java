@@ -40,8 +40,8 @@ import org.json.JSONObject;
 
 /**
  * Screen that confirms the user's password and then sends the account deactivation request. State
- * lives in three flags, isAuthenticated, isAuthenticating and isValidToDeactivate, which survive
- * recreation through the saved instance state.
+ * lives in three flags, isAuthenticated, isAuthenticating and isValidToDeactivate; isAuthenticated
+ * and isValidToDeactivate survive recreation through the saved instance state.
  */
 public class DeactivateActivity extends AppCompatActivity implements LoadingCallback {
 
@@ -277,11 +277,11 @@ public class DeactivateActivity extends AppCompatActivity implements LoadingCall
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getResources().getString(R.string.deactivate_account_text));
 
-        // After recreation, a check that was already running shows the progress dialog again
-        // instead of asking for the password a second time.
+        // After recreation, a check that was already running is answered to the old instance,
+        // so the password is asked for again.
         if (savedInstanceState != null) {
             isAuthenticated = savedInstanceState.getBoolean("is_authenticated");
-            isAuthenticating = savedInstanceState.getBoolean("is_authenticating");
+            isAuthenticating = false;
             isValidToDeactivate = savedInstanceState.getBoolean("is_validtodeactivate");
         }
 
@@ -290,9 +290,11 @@ public class DeactivateActivity extends AppCompatActivity implements LoadingCall
         // Once authenticated, neither dialog is shown again.
         if (!isAuthenticated) {
 
-            if (!isAuthenticating)
-                showPasswordDialog();
-            else
+            if (!isAuthenticating) {
+                passwordDialog = (CheckPasswordDialogFragment) getSupportFragmentManager().findFragmentByTag("checkPassword");
+                if (passwordDialog == null)
+                    showPasswordDialog();
+            } else
                 showProgressDialog(getString(R.string.cheking_your_password));
 
         }
