@@ -308,8 +308,8 @@ public class DirectPayActivity extends AppCompatActivity implements View.OnClick
 
             Log.d("DPay", amount.equals("0") + "");
 
-            // Only the exact text "0" is rejected here.
-            if (amount.equals("0")) {
+            // The exact text "0" and text without any digit are rejected here.
+            if (amount.equals("0") || !amount.matches(".*\\d.*")) {
 
                 Toast.makeText(app, R.string.please_enter_a_valid_amount, Toast.LENGTH_SHORT).show();
 
