@@ -264,7 +264,7 @@ public class DirectPaymentActivity extends AppCompatActivity implements View.OnC
     }
 
     public final void runInBackground() {
-        new Thread(new DirectPaymentReadyChecker(this)).run();
+        new Thread(new DirectPaymentReadyChecker(this)).start();
     }
 
     public final void hideProgress() {
@@ -364,9 +364,15 @@ public class DirectPaymentActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onStop() {
         unregisterReceiver(this.networkReceiver);
-        progressDialog = null;
         cardReader.release();
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        hideProgress();
+        progressDialog = null;
+        super.onDestroy();
     }
 
 
