@@ -196,6 +196,12 @@ public class FAQ_Activity extends AppCompatActivity implements ViewActionCallbac
         unregisterReceiver(linksReceiver);
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     public final void showProgress(String message) {
         // A second call while the dialog is showing keeps the first message.
         if (progressDialog != null && progressDialog.isShowing()) {
