@@ -333,7 +333,14 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
         }
 
         // The minimum is 50. For example, "49.5" is rejected and "50" passes.
-        if (Double.parseDouble(amount) < 50) {
+        double value;
+        try {
+            value = Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            Toast.makeText(MyApp.getAppInstance(), R.string.enter_sufficient_amouunt, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (value < 50) {
             Toast.makeText(MyApp.getAppInstance(), R.string.amount_limit_msg, Toast.LENGTH_SHORT).show();
             return false;
         }
