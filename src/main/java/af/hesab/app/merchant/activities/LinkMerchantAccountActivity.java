@@ -279,14 +279,22 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 	@Override
 	public void onStop() {
 		super.onStop();
-		// The reference is dropped so the next showProgressDialog builds a dialog for the
-		// restarted activity.
-		progressDialog = null;
+		// A dialog that is no longer showing is dropped so the next showProgressDialog builds a
+		// new one. A showing dialog is kept so it can still be dismissed.
+		if (progressDialog != null && !progressDialog.isShowing()) {
+			progressDialog = null;
+		}
 		// These three receivers are registered in onStart. Unregistering one that is not
 		// registered throws IllegalArgumentException, so the two lists must stay paired.
 		unregisterReceiver(accountReceiver);
 		unregisterReceiver(connectivityReceiver);
 		unregisterReceiver(updateViewsReceiver);
+	}
+
+	@Override
+	public void onDestroy() {
+		dismissProgressDialog();
+		super.onDestroy();
 	}
 
 	@Override
