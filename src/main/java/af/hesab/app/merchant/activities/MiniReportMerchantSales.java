@@ -112,14 +112,16 @@ public class MiniReportMerchantSales extends AppCompatActivity implements View.O
 
         networkListening = true;
 
-        // Only a fresh start may send a request. A recreated activity shows the restored list and
-        // flags as they stand, even if isLoading was saved as true.
+        // A fresh start sends a request. A recreated activity shows the restored list and flags as
+        // they stand, and sends the request again only if isLoading was saved as true.
         if (savedInstanceState == null) {
             if (getReports().size() < 1) {
                 loadSales();
             } else {
                 reports = setReports(getReports());
             }
+        } else if (isLoading) {
+            loadSales();
         }
     }
 
@@ -179,12 +181,16 @@ public class MiniReportMerchantSales extends AppCompatActivity implements View.O
         // started. The two calls must stay paired, or unregisterReceiver throws
         // IllegalArgumentException.
         registerReceiver(updateViewsReceiver, new IntentFilter("af.hesab.app.merchant.updateViewsActivitiesReceiver"));
+        if (isLoading) {
+            showProgress(getString(R.string.loading_contents));
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // Only the reference is cleared, so the next showProgress builds a new dialog.
+        // The dialog is dismissed and the reference cleared, so the next showProgress builds a new dialog.
+        dismissProgress();
         progressDialog = null;
         networkListener = null;
         unregisterReceiver(updateViewsReceiver);
@@ -261,6 +267,8 @@ public class MiniReportMerchantSales extends AppCompatActivity implements View.O
     }
 
     public final void dismissProgress() {
+        // Both reply handlers call this, so a pull-to-refresh spinner also stops here.
+        swipeRefresh.setRefreshing(false);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -271,6 +279,7 @@ public class MiniReportMerchantSales extends AppCompatActivity implements View.O
      */
     public final void initViews() {
         swipeRefresh = findViewById(R.id.swipe);
+        swipeRefresh.setOnRefreshListener(this);
         parentForRefresh = findViewById(R.id.parentForRefresh);
 
         recyclerView = findViewById(R.id.rvActivities);
