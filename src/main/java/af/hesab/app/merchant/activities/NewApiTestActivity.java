@@ -84,9 +84,15 @@ public class NewApiTestActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        dismissProgress();
         // After this, dismissProgress finds no dialog and does nothing, and the next showProgress
         // builds a new one.
         progressDialog = null;
+        super.onDestroy();
     }
 
     public final void registerDevice() {
