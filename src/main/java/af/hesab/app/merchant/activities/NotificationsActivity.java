@@ -444,6 +444,12 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isLoaded", isLoaded);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         outState.putBoolean("isLoaded", isLoaded);
