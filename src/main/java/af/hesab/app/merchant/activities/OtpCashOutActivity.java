@@ -149,7 +149,14 @@ public class OtpCashOutActivity extends AppCompatActivity implements View.OnClic
      */
     public boolean isAmountValid(String amount) {
         if (amount != null && !amount.equals("") && !amount.equals("0")) {
-            if (Double.parseDouble(amount) < 50) {
+            double value;
+            try {
+                value = Double.parseDouble(amount);
+            } catch (NumberFormatException e) {
+                Toast.makeText(MyApp.getAppInstance(), R.string.enter_sufficient_amouunt, Toast.LENGTH_SHORT).show();
+                return false;
+            }
+            if (value < 50) {
                 Toast.makeText(MyApp.getAppInstance(), R.string.amount_limit_msg, Toast.LENGTH_SHORT).show();
                 return false;
             }
