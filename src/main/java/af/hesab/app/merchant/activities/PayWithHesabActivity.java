@@ -223,7 +223,6 @@ public class PayWithHesabActivity extends AppCompatActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.btnCancelBasket:
                 cancelTransaction();
-                cancelTransaction();
                 break;
             // Try again sends no request. It only restores the QR views below.
             case R.id.idTryAgainBasket:
