@@ -197,6 +197,12 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        hideProgressDialog();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
