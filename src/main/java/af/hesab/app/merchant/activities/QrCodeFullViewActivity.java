@@ -93,16 +93,24 @@ public class QrCodeFullViewActivity extends AppCompatActivity
                 byte[] data=new byte[1024];
                 long total=0;
                 int count;
-                FileOutputStream output=new FileOutputStream(apkStorage);
-                while((count=input.read(data))!=-1){
-                    total+=count;
-                    output.write(data,0,count);
-                    // Percent of the reported content length. For example, 2048 of 8192 bytes
-                    // gives 25.
-                    publishProgress((int) (total * 100 / file_length));
+                try {
+                    FileOutputStream output=new FileOutputStream(apkStorage);
+                    try {
+                        while((count=input.read(data))!=-1){
+                            total+=count;
+                            output.write(data,0,count);
+                            // Percent of the reported content length. For example, 2048 of 8192 bytes
+                            // gives 25.
+                            if (file_length > 0) {
+                                publishProgress((int) (total * 100 / file_length));
+                            }
+                        }
+                    } finally {
+                        output.close();
+                    }
+                } finally {
+                    input.close();
                 }
-                output.close();
-                input.close();
                 responseMessage=getString(R.string.file_downloaded);
             }
             catch(MalformedURLException e){
@@ -115,7 +123,7 @@ public class QrCodeFullViewActivity extends AppCompatActivity
             }
             catch(IOException e){
                 e.printStackTrace();
-                responseMessage=getString(R.string.file_downloaded);
+                responseMessage=getString(R.string.some_error_occur);
             }
             return responseMessage;
         }
