@@ -146,7 +146,13 @@ public class RegisterActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        dismissProgress();
         progressDialog = null;
+        super.onDestroy();
     }
 
     /**
@@ -237,7 +243,7 @@ public class RegisterActivity extends AppCompatActivity {
      * Dismiss the progress dialog
      */
     public final void dismissProgress(){
-        // Does nothing when there is no dialog or it is already hidden, including after onPause
+        // Does nothing when there is no dialog or it is already hidden, including after onDestroy
         // has cleared the field.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
