@@ -127,7 +127,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
                 // the toast.
                 if (validateForm()) {
                     Intent result = new Intent();
-                    // Returns the field text as typed; validation looked at its trimmed form.
+                    // Returns the field text as typed, the form the confirmation was matched against.
                     result.putExtra("newPassword", etPassword.getText().toString());
                     setResult(RESULT_OK, result);
                 } else {
@@ -189,10 +189,12 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
      * @return boolean
      */
     public final boolean validateConfirmPassword(String newPass, String conPass) {
-        // Both values arrive trimmed, so "abc123 " and "abc123" match here.
+        // Both values arrive trimmed, so a confirmation of only spaces counts as empty. The match
+        // is checked on the fields as typed, the form onClick returns, so "abc123 " and "abc123"
+        // do not match.
         if (conPass.isEmpty()) {
             Toast.makeText(MyApp.getAppInstance(), R.string.confirm_your_password, Toast.LENGTH_SHORT).show();
-        } else if (!newPass.equals(conPass)) {
+        } else if (!etPassword.getText().toString().equals(etConfirmPassword.getText().toString())) {
             Toast.makeText(MyApp.getAppInstance(), R.string.password_confirm_same, Toast.LENGTH_SHORT).show();
         } else {
             return true;
