@@ -139,8 +139,8 @@ public class SaleOrderDetailsActivity extends AppCompatActivity implements View.
 
     /**
      * A new dialog is made only when none is showing, so repeated calls never stack dialogs and
-     * the first message stays until dismissed. onPause clears the reference, so the next call
-     * after a resume always builds a fresh one.
+     * the first message stays until dismissed. The reference is kept across pauses and cleared
+     * in onDestroy.
      */
     public final void showProgressDialog(String loadingMessage) {
         if (progressDialog == null || !progressDialog.isShowing()) {
@@ -167,7 +167,7 @@ public class SaleOrderDetailsActivity extends AppCompatActivity implements View.
         body.put(app.encryptString("historyId"), app.encryptString(transaction.getRetryCount() + ""));
         body.put(app.encryptString("isDirect"), app.encryptString(isDirect + ""));
         body.put(app.encryptString("token"), session.getSessionToken());
-        body.put(app.encryptString("basketId"), app.encryptString(transaction.getFlags() + ""));
+        body.put(app.encryptString("basketId"), app.encryptString(getIntent().getIntExtra("BasketId", transaction.getFlags()) + ""));
         StringRequest request = RequestFactory.newMapBodyRequest(ApiUrls.azbVoidUrl, new SaleOrderVoidResponseListener(this), new SaleOrderDetailsErrorListener(this), body);
         NetworkManager.getInstance().getRequestQueue().add(request);
     }
@@ -319,12 +319,12 @@ public class SaleOrderDetailsActivity extends AppCompatActivity implements View.
     public void onClick(View v) {
         String callCircleCiMessage;
         callCircleCiMessage = getString(R.string.confirm_you_recieved) + transaction.getFee() + getString(R.string.afn_from) + transaction.getReference() + " Hesab.af";
-        // Only the cancel button is handled. It always sends 0 as isDirect, whatever the isDirect
-        // field holds.
+        // Only the cancel button is handled. It sends 1 as isDirect when the isDirect field is set,
+        // else 0.
         switch (v.getId()) {
 
             case R.id.btnCancelTransactions:
-                cancelTransaction(0);
+                cancelTransaction(isDirect ? 1 : 0);
                 break;
 
         }
@@ -427,9 +427,13 @@ public class SaleOrderDetailsActivity extends AppCompatActivity implements View.
         // because unregistering a receiver that is not registered throws IllegalArgumentException.
         unregisterReceiver(viewUpdateReceiver);
         unregisterReceiver(connectivityReceiver);
-        // Drops the reference without dismissing, so dismissProgressDialog does nothing for a
-        // dialog shown before the pause.
+    }
+
+    @Override
+    public void onDestroy() {
+        dismissProgressDialog();
         progressDialog = null;
+        super.onDestroy();
     }
 
     @Override
