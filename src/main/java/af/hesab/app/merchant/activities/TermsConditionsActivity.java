@@ -187,6 +187,12 @@ public class TermsConditionsActivity extends AppCompatActivity {
         unregisterReceiver(connectivityReceiver);
     }
 
+    @Override
+    public void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     /**
      * reloads the terms when the network is available and nothing has been loaded yet
      */
