@@ -354,4 +354,11 @@ public class Tutorials_Activity extends AppCompatActivity implements ViewActionC
         super.onStop();
         unregisterReceiver(retrieveLinksReceiver);
     }
+
+    @Override
+    public void onDestroy()
+    {
+        dismissProgressDialog();
+        super.onDestroy();
+    }
 }
