@@ -117,6 +117,7 @@ public class WelcomePageActivity extends AppCompatActivity implements ViewPager.
             }
             startActivity(nextActivityIntent);
             finish();
+            return;
         }
         app.applyStoredLanguage();
         setContentView(R.layout.activity_welcome_page);
@@ -150,6 +151,16 @@ public class WelcomePageActivity extends AppCompatActivity implements ViewPager.
             // -1 means no language is preselected.
             showLanguageDialog(-1);
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if(slideTimer != null)
+        {
+            slideTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
