@@ -224,10 +224,14 @@ public class MyApp extends Application {
         try {
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(file);
-                bitmap = BitmapFactory.decodeStream(fis);
+                try {
+                    bitmap = BitmapFactory.decodeStream(fis);
+                } finally {
+                    fis.close();
+                }
             } else
                 Log.d(logTag, "User Local Image file not found!");
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             AppUtils.logDebug(logTag, e.getMessage());
         }
@@ -316,6 +320,7 @@ public class MyApp extends Application {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             AppUtils.logDebug(logTag, e.getMessage());
+            file = null;
         } finally {
             try {
                 if (out != null) {
@@ -369,7 +374,7 @@ public class MyApp extends Application {
     public String getDeviceIdentifier() {
         TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String id;
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String fid = FirebaseAuth.getInstance().getUid();
             if (fid != null) {
                 AppUtils.logDebug(logTag, "FirebaseID: " + fid);
@@ -574,10 +579,14 @@ public class MyApp extends Application {
         try {
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(file);
-                bitmap = BitmapFactory.decodeStream(fis);
+                try {
+                    bitmap = BitmapFactory.decodeStream(fis);
+                } finally {
+                    fis.close();
+                }
             } else
                 Log.d(logTag, "User Local Image file not found!");
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             AppUtils.logDebug(logTag, e.getMessage());
         }
