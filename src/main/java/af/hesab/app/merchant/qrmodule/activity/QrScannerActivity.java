@@ -183,6 +183,10 @@ public class QrScannerActivity extends Activity implements
 	public void onDestroy() {
 		// The timer is created in onCreate(), so it is shut down here rather than in onPause().
 		inactivityTimer.shutdown();
+		if (beepPlayer != null) {
+			beepPlayer.release();
+			beepPlayer = null;
+		}
 		super.onDestroy();
 	}
 
