@@ -28,6 +28,7 @@ public class NotificationsReceiver extends BroadcastReceiver {
         }
         // Forwards type and data under an app-level action so open screens can refresh.
         Intent generalIntent = new Intent("af.hesab.app.merchant.updateViewsNotificationReceiver");
+        generalIntent.setPackage(context.getPackageName());
         generalIntent.putExtra("type", type);
         generalIntent.putExtra("data", data);
         Log.d("notifdebug ", " 1: " + type);
