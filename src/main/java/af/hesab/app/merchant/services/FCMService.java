@@ -68,6 +68,7 @@ public class FCMService extends FirebaseMessagingService {
             intent = new Intent(this, MainActivity.class);
         }
         Intent generalIntent = new Intent("af.hesab.app.merchant.NotificationReceivedReceiver");
+        generalIntent.setPackage(getPackageName());
         generalIntent.putExtra("type", type);
         if (data.containsKey("data")) {
             generalIntent.putExtra("data", data.get("data"));
