@@ -17,8 +17,8 @@ import app.util.AudioUtils;
        
      @Override
      public final void onReceive(Context context, Intent intent) {  
-         // Intents without extras are ignored.
-         if(intent==null || intent.getExtras()==null) {  
+         // Null intents are ignored.
+         if(intent==null) {  
              return;  
          }  
            
