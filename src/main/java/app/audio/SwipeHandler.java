@@ -178,6 +178,7 @@ public class SwipeHandler {
 			// The fixed setting is started once and then stopped. abort saves it because ready is
 			// now true.
 			abort();
+			stopRequested = false;
 
 			autoConfigured = true;
 			if (isNotifyOnConnect()) {
@@ -651,7 +652,7 @@ public class SwipeHandler {
 				if (capture.running) {
 					capture.running = false;
 					while (!capture.stopped) {
-						capture.stopped = true;
+						Thread.yield();
 					}
 				}
 				try {
@@ -694,7 +695,7 @@ public class SwipeHandler {
 				if (track.running) {
 					track.running = false;
 					while (!track.stopped) {
-						track.stopped = true;
+						Thread.yield();
 					}
 				}
 				try {
