@@ -165,9 +165,9 @@ public class BasketDatabase
 
         int totalItem = item.getSortOrder();
         double unitPrice = item.getUnitPrice();
-        // Unlike insert, discount here is scaled by the count: (100 - 90) * 3 = 30. date is reset
+        // As in insert, discount here is per unit: 100 - 90 = 10. date is reset
         // to now on every update.
-        double discount = (unitPrice - item.getTax()) * totalItem;
+        double discount = unitPrice - item.getTax();
         double total = item.getTax();
         double totalPrice = totalItem * total;
         long date = (Calendar.getInstance().getTime().getTime() / 1000);
