@@ -16,8 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fills the avatar and name views from a profile response; a JSONException is printed and stops
- * all later view updates.
+ * Fills the avatar and name views from a profile response; on a JSONException the error is printed
+ * and the default avatar and the phone number are shown.
  */
 public class ProfileResponseListener implements Response.Listener<String> {
     public ProfileResponseListener(MyApp application, SimpleDraweeView av,
@@ -78,6 +78,8 @@ public class ProfileResponseListener implements Response.Listener<String> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            app.setDefaultAvatar(this.avatar);
+            this.nameView.setText(app.sessionManager.getUserPhone());
         }
     }
 
