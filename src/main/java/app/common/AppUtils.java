@@ -116,7 +116,7 @@ public class AppUtils {
         if (0 <= diff && 60000L >= diff) {
             return app.getString(R.string.just_now);
         }
-        if (diff < Calendar.getInstance().getTime().getDay()) {
+        if (DateUtils.isToday(timeInMillis)) {
             return app.getString(R.string.today);
         } else {
             return DateUtils.getRelativeTimeSpanString(timeInMillis).toString();
@@ -466,7 +466,7 @@ public class AppUtils {
             index--;
         }
         while (index >= 0) {
-            if (len == numDigits) {
+            if (len == numDigits && string.charAt(index) != '-') {
                 result = "," + result;
                 len = 0;
             }
