@@ -18,9 +18,9 @@ public class DecimalInputFilter implements InputFilter {
 
         if (length == 0) {
 
-            if (source.equals(".")) {
+            if (source.toString().equals(".")) {
                 return "";
-            } else if (source.equals("0")) {
+            } else if (source.toString().equals("0")) {
                 zeroStarted = true;
             } else {
                 zeroStarted = false;
@@ -28,7 +28,7 @@ public class DecimalInputFilter implements InputFilter {
 
         }
 
-        if (zeroStarted && length == 1 && !source.equals(".")) {
+        if (zeroStarted && length == 1 && !source.toString().equals(".")) {
 
             return "";
         }
@@ -44,7 +44,7 @@ public class DecimalInputFilter implements InputFilter {
         if (dpos >= 0) {
 
             // protects against many dots
-            if (source.equals(".") || source.equals(","))
+            if (source.toString().equals(".") || source.toString().equals(","))
                 return "";
             // if the text is entered before the dot
             if (dend <= dpos)
