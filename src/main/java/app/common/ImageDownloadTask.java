@@ -27,11 +27,19 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
         String strUrl = ApiUrls.uploadsBaseUrl + url;
         URL imageurl = new URL(strUrl);
         HttpURLConnection conn = (HttpURLConnection) imageurl.openConnection();
-        conn.setDoInput(true);
-        conn.connect();
-        InputStream is = conn.getInputStream();
-        Bitmap bitmap = BitmapFactory.decodeStream(is);
-        app.savePngToFile(bitmap, url);
+        try {
+            conn.setDoInput(true);
+            conn.connect();
+            InputStream is = conn.getInputStream();
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                app.savePngToFile(bitmap, url);
+            } finally {
+                is.close();
+            }
+        } finally {
+            conn.disconnect();
+        }
         return "";
     }
 
