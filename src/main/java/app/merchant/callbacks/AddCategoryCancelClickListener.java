@@ -16,5 +16,6 @@ public class AddCategoryCancelClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Reports RESULT_CANCELED to the starting activity, with no result data.
         activity.setResult(Activity.RESULT_CANCELED);
+        activity.finish();
     }
 }
