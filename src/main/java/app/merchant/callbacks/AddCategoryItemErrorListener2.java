@@ -21,6 +21,10 @@ public class AddCategoryItemErrorListener2 implements com.android.volley.Respons
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
+        if (error.networkResponse == null || error.networkResponse.data == null) {
+            Log.d(AddCategoryItemSheet.getTag(), "onErrorResponse: " + error);
+            return;
+        }
         // These bytes are decoded with the platform default charset.
         byte[] htmlBodyBytes = error.networkResponse.data;
         String strResponse = new String(htmlBodyBytes);
