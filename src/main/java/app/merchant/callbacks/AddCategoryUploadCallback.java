@@ -43,7 +43,7 @@ public class AddCategoryUploadCallback implements retrofit2.Callback<String> {
     @Override
     public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
         AddCategoryActivity.callHideProgress(activity);
-        String responseStr = response.body().toString();
+        String responseStr = String.valueOf(response.body());
         AppUtils.logDebug(AddCategoryActivity.getTag(), responseStr);
         AppUtils.logDebug(AddCategoryActivity.getTag(), "1020: " + response.errorBody());
         AppUtils.logDebug(AddCategoryActivity.getTag(), "1021: " + response.code());
