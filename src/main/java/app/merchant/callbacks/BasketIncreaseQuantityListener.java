@@ -42,19 +42,21 @@ public class BasketIncreaseQuantityListener implements View.OnClickListener {
             quantitySelected++;
             item.setSortOrder(quantitySelected);
             // The view is updated before the database write. If the write throws SQLException, the
-            // view and item keep the new value.
+            // view and item go back to the previous value.
             holder.amountView.setText(String.format(Locale.ENGLISH, "%d", item.getSortOrder()));
             try {
-                // The database is opened for this single update and closed afterwards. A throw
-                // skips close().
+                // The database is opened for this single update and closed afterwards.
                 holder.adapter.activity.basketDb.open();
                 long updatedItems = holder.adapter.activity.basketDb.update(item);
                 holder.replaceItemAt(position, item);
                 AppUtils.logDebug(BasketActivity.TAG, "Items updated: " + updatedItems);
-                holder.adapter.activity.basketDb.close();
             } catch (SQLException e) {
                 AppUtils.logDebug(BasketActivity.TAG, e.getMessage());
                 e.printStackTrace();
+                item.setSortOrder(quantitySelected - 1);
+                holder.amountView.setText(String.format(Locale.ENGLISH, "%d", item.getSortOrder()));
+            } finally {
+                holder.adapter.activity.basketDb.close();
             }
         }
     }
