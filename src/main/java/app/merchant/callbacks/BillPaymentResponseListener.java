@@ -33,7 +33,7 @@ public class BillPaymentResponseListener implements com.android.volley.Response.
             if (!jObj.has("logout") || jObj.getBoolean("logout")) {
                 billPaymentActivity.app.logout(BillPaymentActivity.TAG);
                 Intent intent = new Intent(billPaymentActivity.app, WelcomePageActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 billPaymentActivity.startActivity(intent);
                 billPaymentActivity.finish();
             } else {
