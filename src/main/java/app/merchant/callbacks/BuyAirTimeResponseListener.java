@@ -36,7 +36,7 @@ public class BuyAirTimeResponseListener implements com.android.volley.Response.L
                         String message = result.getString("message");
                         String[] data = message.split(",");
 
-                        String message1 = data[0] + " \n" + data[1];
+                        String message1 = data.length > 1 ? data[0] + " \n" + data[1] : message;
                         cn.pedant.SweetAlert.SweetAlertDialog dialog = new cn.pedant.SweetAlert.SweetAlertDialog(activity, 2);
                         dialog.setTitleText(activity.getString(R.string.success_msg));
                         dialog.setContentText(message1);
