@@ -36,8 +36,12 @@ public class CardTrackParser implements Runnable {
 
         //Account number lies between the first character and the first caret
         int firstCaret = track.indexOf("^");
-        // Expects at least one caret. Without one, this substring throws before the try below is
-        // reached. Index 1 skips the leading character.
+        if (firstCaret < 1 || track.indexOf("?", track.lastIndexOf("^") + 1) < 0) {
+            showSwipeAgainError();
+            return;
+        }
+        // Expects at least one caret; a swipe without one is rejected above. Index 1 skips the
+        // leading character.
         accountNumber = track.substring(1, firstCaret);
         int holderStart = firstCaret + 1;
         int secondCaret = track.indexOf("^", holderStart);
@@ -48,9 +52,9 @@ public class CardTrackParser implements Runnable {
                 track.indexOf("?", track.lastIndexOf("^") + 1));
         String tag2;
 
-        // Track 2 counts as present only when "?;" appears. In the example above, tag2 is "1=2"
-        // and visa is empty.
-        if (track.contains("?;")) {
+        // Track 2 counts as present only when "?;" appears and a "?" ends it. In the example
+        // above, tag2 is "1=2" and visa is empty.
+        if (track.contains("?;") && track.indexOf("?", track.lastIndexOf(";") + 1) >= 0) {
 
             tag2 = track.substring(track.lastIndexOf(";") + 1,
                     track.indexOf("?", track.lastIndexOf(";") + 1));
@@ -90,8 +94,8 @@ public class CardTrackParser implements Runnable {
         }
         else
         {
-            // With no expiry, the substring calls in the try throw. The catch below only logs
-            // them, so no message is shown.
+            // With no expiry, the substring calls in the try throw. The catch below logs them and
+            // asks for the card to be swiped again.
             accountHolderName = "";
             cardExpireYear = "";
         }
@@ -164,7 +168,14 @@ public class CardTrackParser implements Runnable {
         {
             AppUtils.logDebug(DirectPaymentActivity.getTag(), ex.getMessage());
             ex.printStackTrace();
+            showSwipeAgainError();
         }
 
+    }
+
+    private void showSwipeAgainError() {
+        owner.activity.errorMessage.setBackgroundResource( R.color.color_red_button);
+        owner.activity.errorMessage.setText(owner.activity.getResources().getString(R.string.please_swip_the_card_again));
+        owner.activity.errorLayout.setVisibility(View.VISIBLE);
     }
 }
