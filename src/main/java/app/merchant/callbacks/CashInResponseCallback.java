@@ -1,10 +1,12 @@
 package app.merchant.callbacks;
 
+import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.activities.CashInByMerchantActivityLikeHesabPay;
 import af.hesab.app.merchant.activities.WelcomePageActivity;
 import af.hesab.app.merchant.model.BankAccount2;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import app.common.AppUtils;
 import app.json.MerchantJsonParser;
@@ -62,6 +64,7 @@ public class CashInResponseCallback implements com.android.volley.Response.Liste
         } catch (JSONException e) {
             e.printStackTrace();
             AppUtils.logDebug(CashInByMerchantActivityLikeHesabPay.getTag(), e.getMessage());
+            Toast.makeText(activity, R.string.failed_try_again_letter, Toast.LENGTH_LONG).show();
         }
     }
 }
