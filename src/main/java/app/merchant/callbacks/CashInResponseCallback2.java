@@ -50,7 +50,7 @@ public class CashInResponseCallback2 implements com.android.volley.Response.List
                         //Show Success
 
                         String[] defMessage = jsonResponse.getString("message").split(",");
-                        String message = defMessage[0]+" \n"+defMessage[1];
+                        String message = defMessage.length > 1 ? defMessage[0]+" \n"+defMessage[1] : defMessage[0];
 
 
                         cn.pedant.SweetAlert.SweetAlertDialog sDialog = new cn.pedant.SweetAlert.SweetAlertDialog(activity, 2);
