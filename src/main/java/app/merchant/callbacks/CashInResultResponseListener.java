@@ -37,7 +37,7 @@ public class CashInResultResponseListener implements Response.Listener<String> {
                     if (jsonObject.has("message")) {
                         String fromJson = jsonObject.getString("message");
                         String[] split = fromJson.split(",");
-                        String displayMessage = split[0] + " \n" + split[1];
+                        String displayMessage = split.length > 1 ? split[0] + " \n" + split[1] : fromJson;
                         SweetAlertDialog dialog = new SweetAlertDialog(activity, 2);
                         dialog.setTitleText(activity.getString(R.string.success_msg));
                         dialog.setContentText(displayMessage);
