@@ -24,6 +24,10 @@ public class CategoryItemsErrorListener implements com.android.volley.Response.E
 
 
         // The error body is read as bytes and parsed as JSON.
+        if (error.networkResponse == null) {
+            Log.d(CategoryItemsActivity.TAG, "onErrorResponse: " + error);
+            return;
+        }
         byte[] htmlBodyBytes = error.networkResponse.data;
         String jsonError = new String(htmlBodyBytes);
         Log.d(CategoryItemsActivity.TAG, "onErrorResponse: " + jsonError);
