@@ -30,6 +30,9 @@ public class ChangeEmailErrorListener implements com.android.volley.Response.Err
         Toast.makeText(MyApp.getAppInstance(),
                 R.string.error_while_updating,
                 Toast.LENGTH_SHORT).show();
+        if (volleyError.networkResponse == null || volleyError.networkResponse.data == null) {
+            return;
+        }
         byte[] htmlBodyBytes = volleyError.networkResponse.data;
         // the bytes are decoded with the platform default charset before parsing
         String errorResponse = new String(htmlBodyBytes);
