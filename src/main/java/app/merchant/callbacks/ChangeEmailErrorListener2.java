@@ -35,6 +35,9 @@ public class ChangeEmailErrorListener2 implements ErrorListener {
         i.putExtra("status", 4);
         MyApp.getAppInstance().sendBroadcast(i);
         AppUtils.handleVolleyError(error, ChangeEmailActivity.class.getName());
+        if (error.networkResponse == null) {
+            return;
+        }
         byte[] response = error.networkResponse.data;
         String erroStr = new String(response);
         Log.d(ChangeEmailActivity.getTag(), "onErrorResponse: " + erroStr);
