@@ -49,11 +49,15 @@ public class ChangeEmailResponseListener implements Listener<String> {
                 Toast.makeText(MyApp.getAppInstance(), R.string.something_is_wrong, Toast.LENGTH_SHORT).show();
                 activityToFinish = activity;
             }
+            activity.sendBroadcast(i);
             activityToFinish.finish();
         } catch (JSONException e) {
             Intent i2 = new Intent("af.hesab.app.merchant.checkPasswordforChangeEmailReqeustedUI").putExtra("status", 3);
             AppUtils.logDebug(ChangeEmailActivity.getTag(), e.getMessage());
             e.printStackTrace();
+            activity.sendBroadcast(i2);
+            Toast.makeText(MyApp.getAppInstance(), R.string.something_is_wrong, Toast.LENGTH_SHORT).show();
+            activity.finish();
         }
     }
 }
