@@ -33,6 +33,7 @@ public class ChatSendErrorListener implements com.android.volley.Response.ErrorL
         chat.setSender("Failed");
         chatActivity.broadcastMessageUpdate(chat);
 
+        if (error.networkResponse == null || error.networkResponse.data == null) return;
         byte[] htmlBodyBytes = error.networkResponse.data;
         String jsonError = new String(htmlBodyBytes);
         Log.d(SupportChatActivity.TAG, "onErrorResponse: " + jsonError);
