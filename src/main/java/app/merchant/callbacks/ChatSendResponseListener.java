@@ -45,11 +45,14 @@ public class ChatSendResponseListener implements com.android.volley.Response.Lis
                         message.setSender("Sent");
                         chatActivity.broadcastMessageUpdate(message);
                     }
+                } else {
+                    chat.setSender("Failed");
+                    chatActivity.broadcastMessageUpdate(chat);
                 }
             }
         } catch (JSONException e) {
-            // Only a JSON failure marks the original chat as Failed. A response where "success" is
-            // false changes nothing.
+            // A JSON failure marks the original chat as Failed, as does a response where "success"
+            // is false.
             chat.setSender("Failed");
             chatActivity.broadcastMessageUpdate(chat);
             e.printStackTrace();
