@@ -4,7 +4,6 @@ import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.activities.DeactivateActivity;
 import af.hesab.app.merchant.application.MyApp;
 
-import android.content.Intent;
 import android.widget.Toast;
 
 import app.common.AppUtils;
@@ -18,7 +17,6 @@ public class DeactivateFailureListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         Toast.makeText(MyApp.getAppInstance(), R.string.error_while_deactivating_account, Toast.LENGTH_SHORT).show();
         AppUtils.handleVolleyError(error, DeactivateActivity.class.getName());
-        Intent intent = new Intent("af.hesab.app.ChangeUserDeactivateRequesteUI");
-        intent.putExtra("status", 4);
+        DeactivateActivity.hideProgressDialog(activity);
     }
 }
