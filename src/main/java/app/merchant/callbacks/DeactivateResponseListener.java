@@ -28,6 +28,7 @@ public class DeactivateResponseListener implements com.android.volley.Response.L
                 activity.isValidToDeactivate = true;
                 Intent i = new Intent("af.hesab.app.ChangeUserDeactivateRequesteUI");
                 i.putExtra("status", 1);
+                activity.sendBroadcast(i);
 
                 Toast.makeText(MyApp.getAppInstance(), R.string.Successfully_deactivated_your_account, Toast.LENGTH_SHORT).show();
 
@@ -37,16 +38,14 @@ public class DeactivateResponseListener implements com.android.volley.Response.L
             }else{
                 Toast.makeText(MyApp.getAppInstance(), R.string.something_is_wrong, Toast.LENGTH_SHORT).show();
 
-                Intent i = new Intent("af.hesab.app.ChangeUserDeactivateRequesteUI");
-                i.putExtra("status", 2);
+                DeactivateActivity.hideProgressDialog(activity);
                 activity.finish();
             }
         } catch (JSONException e) {
             AppUtils.logDebug(DeactivateActivity.getTag(), e.getMessage());
             e.printStackTrace();
 
-            Intent i = new Intent("af.hesab.app.ChangeUserDeactivateRequesteUI");
-            i.putExtra("status", 3);
+            DeactivateActivity.hideProgressDialog(activity);
         }
     }
 }
