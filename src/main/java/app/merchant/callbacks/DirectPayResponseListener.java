@@ -1,10 +1,12 @@
 package app.merchant.callbacks;
 
+import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.activities.DirectPayActivity;
 import af.hesab.app.merchant.activities.WelcomePageActivity;
 
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import app.common.AppUtils;
 import app.json.MerchantJsonParser;
@@ -61,6 +63,7 @@ public class DirectPayResponseListener implements Listener<String> {
         } catch (JSONException e) {
             e.printStackTrace();
             AppUtils.logDebug(DirectPayActivity.getTag(), e.getMessage());
+            Toast.makeText(activity, R.string.error_while_loading, Toast.LENGTH_LONG).show();
         }
     }
 }
