@@ -21,6 +21,10 @@ public class ForgotPasswordErrorListener implements com.android.volley.Response.
 	public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 		// cleared first, so a new request can start even if parsing below fails
 		activity.requestInProgress = false;
+		if (volleyError.networkResponse == null) {
+			Log.d(ForgotPasswordActivity.TAG, "onErrorResponse: " + volleyError);
+			return;
+		}
 		byte[] htmlBodyBytes = volleyError.networkResponse.data;
 		String errorResponse = new String(htmlBodyBytes);
 		Log.d(ForgotPasswordActivity.TAG,
