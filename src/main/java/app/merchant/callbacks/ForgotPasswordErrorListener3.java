@@ -27,6 +27,10 @@ public class ForgotPasswordErrorListener3 implements ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         activity.requestInProgress = false;
+        if (error.networkResponse == null) {
+            Log.d(ForgotPasswordActivity.TAG, "onErrorResponse: " + error);
+            return;
+        }
         byte[] response = error.networkResponse.data;
         String erroStr = new String(response);
         Log.d(ForgotPasswordActivity.TAG, "onErrorResponse: " + erroStr);
