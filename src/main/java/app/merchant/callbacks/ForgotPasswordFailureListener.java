@@ -20,6 +20,10 @@ public class ForgotPasswordFailureListener implements com.android.volley.Respons
 	public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 		// cleared first, so a new request can start even if parsing below fails
 		activity.requestInProgress = false;
+		if (volleyError.networkResponse == null) {
+			Log.d(ForgotPasswordActivity.TAG, "onErrorResponse: no network response", volleyError);
+			return;
+		}
 		byte[] htmlBodyBytes = volleyError.networkResponse.data;
 		String errorResponse = new String(htmlBodyBytes);
 		Log.d(ForgotPasswordActivity.TAG,
