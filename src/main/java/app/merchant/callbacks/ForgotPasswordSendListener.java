@@ -26,7 +26,8 @@ public class ForgotPasswordSendListener implements Listener<String> {
 
     @Override
     public void onResponse(String response) {
-        // Both flags are set before parsing, so they hold even when the reply is not valid JSON.
+        // Both flags are set before parsing; resetControls clears pendingVerification again when
+        // the send fails.
         activity.requestInProgress = false;
         AppUtils.logDebug(ForgotPasswordActivity.TAG, response);
         activity.pendingVerification = true;
@@ -43,9 +44,11 @@ public class ForgotPasswordSendListener implements Listener<String> {
                 ForgotPasswordActivity.resetControls(activity);
             }
         } catch (JSONException e) {
-            // A malformed reply is only logged and the controls are not reset.
+            // A malformed reply is logged and the controls are reset for another try.
             e.printStackTrace();
             AppUtils.logDebug(ForgotPasswordActivity.TAG, e.getMessage());
+            Toast.makeText(activity.app, R.string.sending_reset_password_to_email_error, Toast.LENGTH_SHORT).show();
+            ForgotPasswordActivity.resetControls(activity);
         }
     }
 }
