@@ -1,9 +1,11 @@
 package app.merchant.callbacks;
 
+import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.activities.FundTransferActivity;
 import af.hesab.app.merchant.activities.WelcomePageActivity;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import app.common.AppUtils;
 import app.json.MerchantJsonParser;
@@ -56,6 +58,7 @@ public class FundTransferResponseListener implements com.android.volley.Response
         } catch (JSONException e) {
             e.printStackTrace();
             AppUtils.logDebug(FundTransferActivity.TAG, e.getMessage());
+            Toast.makeText(fundTransferActivity, R.string.error_while_loading, Toast.LENGTH_LONG).show();
         }
     }
 
