@@ -36,15 +36,13 @@ public class LinkMerchantResponseListener3 implements Response.Listener<String> 
             JSONObject responseJSON = new JSONObject(s);
             // A missing "logout" key is handled like logout=true and signs the user out.
             if (responseJSON.has("logout") && !responseJSON.getBoolean("logout")) {
-                // A well-formed reply whose success is false or absent sends no broadcast, unlike
-                // a parse failure.
-                if (responseJSON.has("success") && responseJSON.getBoolean("success")) {
-                    Intent intent = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
-                    intent.putExtra("ui_type", 5);
-                    intent.putExtra("success", true);
-                    intent.putExtra("bankAccountId", bankAccountId);
-                    activity.app.sendBroadcast(intent);
-                }
+                // A well-formed reply whose success is false or absent is reported as a failed link.
+                boolean success = responseJSON.has("success") && responseJSON.getBoolean("success");
+                Intent intent = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
+                intent.putExtra("ui_type", 5);
+                intent.putExtra("success", success);
+                intent.putExtra("bankAccountId", bankAccountId);
+                activity.app.sendBroadcast(intent);
             } else {
                 // Auto-logout
                 activity.app.logout(LinkMerchantAccountActivity.TAG);
