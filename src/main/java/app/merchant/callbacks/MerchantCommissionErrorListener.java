@@ -34,7 +34,7 @@ public class MerchantCommissionErrorListener implements ErrorListener {
         MerchantCommissionActivity.triggerHideProgress(activity);
         // Broadcast before the body is read, so views are notified even if parsing fails.
         MyApp.getAppInstance().sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsActivitiesReceiver"));
-        byte[] response = error.networkResponse.data;
+        byte[] response = error.networkResponse != null ? error.networkResponse.data : null;
         // With no body, the shared handler reports the error instead of a toast.
         if (response != null) {
             String erroStr = new String(response);
