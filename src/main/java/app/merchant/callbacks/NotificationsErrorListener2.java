@@ -18,6 +18,10 @@ public class NotificationsErrorListener2 implements com.android.volley.Response.
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
+        if (error.networkResponse == null) {
+            Log.d(NotificationsActivity.getTag(), "onErrorResponse: " + error);
+            return;
+        }
         // The error bytes are decoded with the platform default charset.
         String responseBody = new String(error.networkResponse.data);
         Log.d(NotificationsActivity.getTag(), "onErrorResponse: " + responseBody);
