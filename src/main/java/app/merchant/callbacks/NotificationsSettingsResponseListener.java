@@ -44,12 +44,14 @@ public class NotificationsSettingsResponseListener implements Listener<String> {
                 if (!jObject.has("success") || !jObject.getBoolean("success")) {
                     mServiceIntent = new Intent("af.hesab.app.UpdateCurrentNotificationSettings");
                     mServiceIntent.putExtra("status", 2);
+                    activity.sendBroadcast(mServiceIntent);
                     // On failure this returns before finish(), so the screen stays open for
                     // another attempt.
                     return;
                 } else {
                     mServiceIntent = new Intent("af.hesab.app.UpdateCurrentNotificationSettings");
                     mServiceIntent.putExtra("status", 1);
+                    activity.sendBroadcast(mServiceIntent);
                 }
 
             }
@@ -59,6 +61,7 @@ public class NotificationsSettingsResponseListener implements Listener<String> {
         } catch (JSONException e) {
             mServiceIntent = new Intent("af.hesab.app.UpdateCurrentNotificationSettings");
             mServiceIntent.putExtra("status", 3);
+            activity.sendBroadcast(mServiceIntent);
         }
     }
 }
