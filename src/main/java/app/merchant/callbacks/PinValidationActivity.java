@@ -99,6 +99,10 @@ public class PinValidationActivity extends AppCompatActivity {
         timeoutView.setOnClickListener(new ResendCodeClickListener(this));
         continueButton.setOnClickListener(new VerifyCodeSubmitListener(this));
 
+        if (savedInstanceState != null && !isTimeout) {
+            startCountdownTimer();
+        }
+
         if (phone != null) {
             AppUtils.logDebug(TAG, "Phone: " + phone);
             generateCode();
