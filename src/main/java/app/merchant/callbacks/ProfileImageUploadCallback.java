@@ -29,8 +29,13 @@ public class ProfileImageUploadCallback implements retrofit2.Callback<String> {
 
     @Override
     public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
-        // Expects a non-null body. toString() runs outside the try, which only catches
-        // JSONException.
+        // A missing body (error status) is reported as a failed upload. toString() runs outside
+        // the try, which only catches JSONException.
+        if (response.body() == null) {
+            AppUtils.logDebug(ProfileSettingsActivity.getTag(), "596" + response.errorBody());
+            Toast.makeText(MyApp.getAppInstance(), R.string.image_upload_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
         String fileResponse = response.body().toString();
         AppUtils.logDebug(ProfileSettingsActivity.getTag(), "594" + fileResponse);
         AppUtils.logDebug(ProfileSettingsActivity.getTag(), "595" + response.code());
