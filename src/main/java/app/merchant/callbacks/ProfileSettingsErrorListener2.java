@@ -26,6 +26,9 @@ public class ProfileSettingsErrorListener2 implements com.android.volley.Respons
         activity.isUpdating = false;
         AppUtils.handleVolleyError(error, ProfileSettingsActivity.class.getName());
 
+        if (error.networkResponse == null) {
+            return;
+        }
         String responseBody = new String(error.networkResponse.data);
         Log.d(ProfileSettingsActivity.getTag(), "onErrorResponse: " + responseBody);
         try {
