@@ -25,6 +25,9 @@ public class SecurityQuestionErrorListener implements com.android.volley.Respons
     public void onErrorResponse(com.android.volley.VolleyError error) {
         Intent intent = new Intent("af.hesab.app.merchant.ChangeSecurityQuestionRequestedUI").putExtra("status",4);
 
+        if (error.networkResponse == null) {
+            return;
+        }
         byte[] htmlBodyBytes = error.networkResponse.data;
         String strResponse = new String(htmlBodyBytes);
         Log.d(ChangeSecurityQuestionActivity.getTag(), "onErrorResponse: " + strResponse);
