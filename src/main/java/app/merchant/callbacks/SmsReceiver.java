@@ -43,7 +43,7 @@ public class SmsReceiver extends BroadcastReceiver {
                 // After the timeout the message is ignored, even if its code would match.
                 if (!activity.isTimeout) {
                     // The sender comparison is exact and case-sensitive.
-                    if (smsSender.equals("HESAB")) {
+                    if (smsSender.equals("HESAB") && smsMessage.length() >= 10) {
                         AppUtils.logDebug(PinValidationActivity.getTag(), "Code: " + smsMessage.substring(4, 10));
 
                         // The code is the six characters at indices 4 to 9. For a body "ABC 123456
