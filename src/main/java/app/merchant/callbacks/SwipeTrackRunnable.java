@@ -31,12 +31,12 @@ public class SwipeTrackRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Track data: %B<card number>^<card holder>^<expiry YYMM>...?;<track 2>?
+        // Track data: B<card number>^<card holder>^<expiry YYMM>...?;<track 2>?
 
         // Get Card Number
         int startIndex = 1;
         // trackData must contain '^'. With none, indexOf gives -1 and the substring throws. The
-        // number starts at index 1, which skips the leading "%B".
+        // number starts at index 1, which skips the leading "B" (the reader's data has no "%").
         int endIndex = trackData.indexOf("^");
         SwipeWithCardActivity.setCardNumber(host.swipeWithCardActivity,
                 trackData.substring(startIndex, endIndex));
@@ -140,10 +140,12 @@ public class SwipeTrackRunnable implements Runnable {
             }
 
         } catch (Exception e) {
-            // Any failure here, such as a short expiry string or a bad date, is only logged. The
-            // user sees no toast.
+            // Any failure here, such as a short expiry string or a bad date, is logged. The
+            // user is asked to swipe again.
             AppUtils.logDebug(SwipeWithCardActivity.getLogTag(), e.getMessage());
             e.printStackTrace();
+            Toast toast = Toast.makeText(MyApp.getAppInstance(), R.string.please_swipe_card_again, Toast.LENGTH_SHORT);
+            toast.show();
         }
 
     }
