@@ -23,6 +23,7 @@ public class AccountNumberWatcher implements TextWatcher {
         localIntent.putExtra("accountNumber", editable.toString());
         AppUtils.logDebug(AddBankAccountFragment.getLogTag(), "Broadcast Sending + afterTextChanged");
 
+        localIntent.setPackage(AddBankAccountFragment.getApp(cardFragment).getPackageName());
         AddBankAccountFragment.getApp(cardFragment).sendBroadcast(localIntent);
     }
 
