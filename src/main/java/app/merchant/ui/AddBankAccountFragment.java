@@ -341,7 +341,7 @@ public class AddBankAccountFragment extends Fragment implements View.OnClickList
             if (parcelableDate != null) {
                 expiryCalendar = Calendar.getInstance();
                 expiryCalendar.set(parcelableDate.getYear(), parcelableDate.getMonth(),
-                        parcelableDate.getMonth());
+                        parcelableDate.getDay());
             }
         }
 
