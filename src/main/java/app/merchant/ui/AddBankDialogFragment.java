@@ -24,10 +24,35 @@ public class AddBankDialogFragment extends DialogFragment {
     public TextView addBankText;
     public ImageView bankImage;
 
+    public AddBankDialogFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public AddBankDialogFragment(Context context, boolean isDefault) {
         this.context = context;
         this.isDefault = isDefault;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            isDefault = savedInstanceState.getBoolean("isDefault", isDefault);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isDefault", isDefault);
     }
 
     @Override
