@@ -42,7 +42,7 @@ public class BankDetailsCallback implements com.android.volley.Response.Listener
                 BankCardFragment2.setAccount(fragment, MerchantJsonParser.parseBankAccount(jsonObj));
                 AppUtils.logDebug(BankCardFragment2.getLogTag(), "" + BankCardFragment2.getAccount(fragment).getAccountNumber());
 
-                fragment.getActivity().sendBroadcast(broadcastIntent);
+                MyApp.getAppInstance().sendBroadcast(broadcastIntent);
             } else {
                 String message = jsonObject.getString("message");
                 // The failure message is shown only for account types 2, 3 and 4. Other types fail
