@@ -29,6 +29,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -631,13 +632,21 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
             Toast.makeText(MyApp.getAppInstance(), R.string.enter_a_valid_phone_mpaisa, Toast.LENGTH_SHORT).show();
         } else if (pin.isEmpty() || pin.length() != 4) {
             Toast.makeText(MyApp.getAppInstance(), R.string.enter_a_valid_pin, Toast.LENGTH_SHORT).show();
-        } else if (agentCode.isEmpty() || Integer.parseInt(agentCode) <= 0) {
+        } else if (agentCode.isEmpty() || !isPositiveInt(agentCode)) {
             Toast.makeText(MyApp.getAppInstance(), R.string.enter_a_agentcode, Toast.LENGTH_SHORT).show();
         } else {
             validationResult = true;
         }
         return validationResult;
 
+    }
+
+    private static boolean isPositiveInt(String value) {
+        try {
+            return Integer.parseInt(value) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     public final boolean validateTin(String tin) {
@@ -1006,6 +1015,9 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
                 case 1002:
                     if (data != null) {
                         filePath = getPathFromIntent(data);
+                        if (filePath == null) {
+                            break;
+                        }
                         switch (selectedFileType) {
                             case 1:
                                 file = new File(filePath);
@@ -1128,8 +1140,11 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
                         // appended to the shared-storage root, so that example becomes
                         // "/storage/emulated/0/Download/a.pdf".
                         String[] path_ = fullPhotoUri.getPath().split(":");
+                        if (path_.length < 2) {
+                            break;
+                        }
                         Log.d(TAG, "Path: " + path_[1]);
-                        String exactPath = "/storage/emulated/0/" + path_[1];
+                        String exactPath = Environment.getExternalStorageDirectory().getPath() + "/" + path_[1];
                         Log.d(TAG, "ExactPath: " + exactPath);
                         File contractFile = new File(exactPath);
 
@@ -1176,7 +1191,7 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
 
     /**
      * Returns the first row's MediaStore DATA value for the intent's URI. Returns null when the
-     * intent has no URI or the query returns no cursor.
+     * intent has no URI, the query returns no cursor or no row, or the DATA column is missing.
      */
     public final String getPathFromIntent(Intent data) {
         Log.d(TAG, "ABu : " + data);
@@ -1186,10 +1201,16 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0) {
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                    }
+                } finally {
+                    cursor.close();
+                }
 
                 AppUtils.logDebug(TAG, "Directly: " + selectedImage);
                 AppUtils.logDebug(TAG, "Using Cursor: " + picturePath);
@@ -1306,11 +1327,11 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
     public final void requestPermission(final String permission, final int requestCode) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
 
-            ActivityCompat.requestPermissions(getActivity(), new String[]{permission},
+            requestPermissions(new String[]{permission},
                     requestCode);
 
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{permission},
+            requestPermissions(new String[]{permission},
                     requestCode);
         }
     }
@@ -1318,7 +1339,11 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first requested permission and its result are read, because every request here
-        // asks for exactly one permission.
+        // asks for exactly one permission. An interrupted request delivers empty arrays.
+        if (permissions.length == 0 || grantResults.length == 0) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
         String permission = permissions[0];
         int grantResult = grantResults[0];
 
