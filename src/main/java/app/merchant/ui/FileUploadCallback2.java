@@ -32,7 +32,7 @@ public class FileUploadCallback2 implements Callback<String> {
         BusinessInfoFragment.dismissProgressDialog(owner);
         AppUtils.logDebug(BusinessInfoFragment.getLogTag(), "1530: " + response.body());
         try {
-            JSONObject jsonContent = new JSONObject(response.body());
+            JSONObject jsonContent = new JSONObject(response.body() == null ? "" : response.body());
             Toast toast;
             if (jsonContent.has("success") && jsonContent.getBoolean("success")) {
                 // The server file name is stored only while a contract upload is pending, and the
