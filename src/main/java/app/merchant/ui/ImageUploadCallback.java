@@ -52,7 +52,7 @@ public class ImageUploadCallback implements retrofit2.Callback<String> {
         AppUtils.logDebug(PersonalInfoFragment.TAG, "1022: " + response.message());
         AppUtils.logDebug(PersonalInfoFragment.TAG, "1023: " + response.body());
         try {
-            JSONObject result = new JSONObject(response.body());
+            JSONObject result = new JSONObject(response.body() != null ? response.body() : "");
             Toast toast;
             // A missing or false success field counts as failure.
             if (result.has("success") && result.getBoolean("success")) {
@@ -83,6 +83,16 @@ public class ImageUploadCallback implements retrofit2.Callback<String> {
         } catch (JSONException e) {
             e.printStackTrace();
             AppUtils.logDebug(PersonalInfoFragment.TAG, e.toString());
+            if (fragment.isProfileImageSelected) {
+                fragment.profileImage.setImageResource(0);
+                fragment.profileImagePath = "";
+            }
+
+            if (fragment.isNidSelected) {
+                fragment.nidFileNameText.setText("");
+                fragment.nidImagePath = "";
+            }
+            Toast.makeText(fragment.getContext(), "" + response.message(), Toast.LENGTH_SHORT).show();
         }
     }
 }
