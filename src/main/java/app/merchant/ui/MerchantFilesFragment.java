@@ -171,7 +171,8 @@ public class MerchantFilesFragment extends Fragment implements View.OnClickListe
                         } catch (IOException ex) {
                             AppUtils.logDebug(TAG, ex.getMessage());
                             ex.printStackTrace();
-                            imagePath = "";
+                            super.onActivityResult(requestCode, resultCode, data);
+                            return;
                         }
                     } else {
                         AppUtils.logDebug(TAG, "picture path is not null");
@@ -241,6 +242,10 @@ public class MerchantFilesFragment extends Fragment implements View.OnClickListe
             } else if (requestCode == 1002) {
                 if (data != null) {
                     String imagePath = getPathFromIntent(data);
+                    if (imagePath == null) {
+                        super.onActivityResult(requestCode, resultCode, data);
+                        return;
+                    }
                     if (imagePath != null && isInsideAppData(new File(imagePath))) {
                         AppUtils.logDebug(TAG, "Ignoring path inside app data: " + imagePath);
                         super.onActivityResult(requestCode, resultCode, data);
@@ -327,6 +332,10 @@ public class MerchantFilesFragment extends Fragment implements View.OnClickListe
                     // "/storage/emulated/0/Download/a.pdf". The URI path must contain a colon, and
                     // anything after a second colon is dropped.
                     String[] path = pathFromUri.split(":");
+                    if (path.length < 2) {
+                        super.onActivityResult(requestCode, resultCode, data);
+                        return;
+                    }
                     Log.d(TAG, "Path: " + path[1]);
                     String exactPath = "/storage/emulated/0/" + path[1];
                     Log.d(TAG, "ExactPath: " + exactPath);
@@ -390,8 +399,13 @@ public class MerchantFilesFragment extends Fragment implements View.OnClickListe
                                            int[] grantResults) {
 
         // Only the first entry is read, because requestPermission asks for a single permission per
-        // request. The follow-up depends on which permission was granted, not on requestCode: a
-        // camera grant opens the camera (1003) and a storage grant opens the gallery (1002).
+        // request. The follow-up depends on which permission was granted and on requestCode: a
+        // camera grant opens the camera (1003), a storage grant asked for by openCamera (1014)
+        // continues in openCamera, and any other storage grant opens the gallery (1002).
+        if (permissions.length == 0 || grantResults.length == 0) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
         String permission = permissions[0];
         int result = grantResults[0];
 
@@ -400,7 +414,9 @@ public class MerchantFilesFragment extends Fragment implements View.OnClickListe
             startActivityForResult(intent, 1003);
         }
 
-        if (permission.equalsIgnoreCase(writeStoragePermission) && result == PackageManager.PERMISSION_GRANTED) {
+        if (permission.equalsIgnoreCase(writeStoragePermission) && result == PackageManager.PERMISSION_GRANTED && requestCode == 1014) {
+            openCamera();
+        } else if (permission.equalsIgnoreCase(writeStoragePermission) && result == PackageManager.PERMISSION_GRANTED) {
             Intent pickImage = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(pickImage, 1002);
         }
@@ -688,7 +704,7 @@ public class MerchantFilesFragment extends Fragment implements View.OnClickListe
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getContext(), writeStoragePermission) != PackageManager.PERMISSION_GRANTED) {
-                requestPermission(writeStoragePermission, 1012);
+                requestPermission(writeStoragePermission, 1014);
                 return;
             }
             if (ContextCompat.checkSelfPermission(getContext(), cameraPermission) != PackageManager.PERMISSION_GRANTED) {
@@ -778,6 +794,12 @@ public class MerchantFilesFragment extends Fragment implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dismissProgress();
         progressDialog = null;
     }
 
