@@ -562,10 +562,10 @@ public class MyShopFragment extends Fragment implements View.OnClickListener {
         miniReportButton.setOnClickListener(new MiniReportClickListener(this));
 
         //load categories from server if not already loaded
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || loading) {
             Log.d("alex", "215");
             // A fresh creation loads from the server. After recreation, the restored flags and
-            // list are drawn without a request.
+            // list are drawn without a request, unless a load was still in flight.
             loadCategories();
         } else {
             updateViews();
@@ -669,11 +669,12 @@ public class MyShopFragment extends Fragment implements View.OnClickListener {
                 categoryViewHolder.countView.setText(String.format(Locale.ENGLISH, "%d " + getString(R.string.Items),
                         category.getCount()));
                 String thumbUrl = category.getDescription();
-                // The description is split on dots: "shoe.png" gives "m_shoe_thumb.png", and
-                // "a.b.jpg" gives "m_a_thumb.b". A name without a dot throws
-                // ArrayIndexOutOfBoundsException.
-                String imageArray[] = thumbUrl.split("\\.");
-                thumbUrl = "m_" + imageArray[0] + "_thumb." + imageArray[1];
+                // The description is split at its first dot, as the server names thumbnails:
+                // "shoe.png" gives "m_shoe_thumb.png", and "a.b.jpg" gives "m_a_thumb.b.jpg". A
+                // name without a dot gives "m_<name>_thumb".
+                int dot = thumbUrl.indexOf('.');
+                thumbUrl = dot < 0 ? "m_" + thumbUrl + "_thumb"
+                        : "m_" + thumbUrl.substring(0, dot) + "_thumb" + thumbUrl.substring(dot);
 
                 // Thumbnail path: upload base URL + merchant id + "_docs/categories/" + thumbnail
                 // name.
@@ -741,7 +742,7 @@ public class MyShopFragment extends Fragment implements View.OnClickListener {
             AppUtils.logDebug(getLogTag(), "inserting category in position: " + categories.size());
             // Appends at the end; the log line shows the index the new category takes.
             categories.add(categories.size(), category);
-            notifyItemInserted(categories.size());
+            notifyItemInserted(categories.size() - 1);
         }
 
         public void showMenu(View v, final int position) {
