@@ -155,6 +155,11 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
             originProvinces = savedInstanceState.getParcelableArrayList("provincesP");
             originDistricts = savedInstanceState.getParcelableArrayList("districtsP");
             originAreas = savedInstanceState.getParcelableArrayList("areasP");
+            nidImagePath = savedInstanceState.getString("nidImagePath", "");
+            passportImagePath = savedInstanceState.getString("passportImagePath", "");
+            profileImagePath = savedInstanceState.getString("profileImagePath", "");
+            isNidSelected = savedInstanceState.getBoolean("isNidSelected", false);
+            isProfileImageSelected = savedInstanceState.getBoolean("isProfileImageSelected", false);
         }
 
         app = MyApp.getAppInstance();
@@ -258,7 +263,6 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 
             if (profileImagePath != null && profileImagePath.contains("/")) {
                 Bitmap bitmap = app.loadBitmapFromPath(profileImagePath);
-                String encodedImage = encodeBitmapToBase64(bitmap);
                 profileImage.setImageBitmap(bitmap);
             }
         }
@@ -302,8 +306,14 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
-        // Dropping the reference means the next showProgress builds a new dialog, and a
-        // dismissProgress after this point does nothing.
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialog is closed and its reference dropped, so the next showProgress builds a new
+        // dialog.
+        dismissProgress();
         progressDialog = null;
     }
 
@@ -317,6 +327,11 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         outState.putParcelableArrayList("provincesP",originProvinces);
         outState.putParcelableArrayList("districtsP",originDistricts);
         outState.putParcelableArrayList("areasP",originAreas);
+        outState.putString("nidImagePath", nidImagePath);
+        outState.putString("passportImagePath", passportImagePath);
+        outState.putString("profileImagePath", profileImagePath);
+        outState.putBoolean("isNidSelected", isNidSelected);
+        outState.putBoolean("isProfileImageSelected", isProfileImageSelected);
     }
 
     /**
@@ -644,7 +659,11 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 
         // The choice depends on the permission name, not on requestCode, and only the first entry
         // is looked at. A storage grant opens the gallery (1002) and a camera grant opens the
-        // camera (1003).
+        // camera (1003). An interrupted request delivers empty arrays.
+        if (permissions.length == 0 || grantResults.length == 0) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
         String permission = permissions[0];
 
         if (permission.equalsIgnoreCase(cameraPermission) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -661,9 +680,9 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
     public final void requestPermission(final String permission, int reqCode){
 
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)){
-            ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, reqCode);
+            requestPermissions(new String[]{permission}, reqCode);
         }else{
-            ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, reqCode);
+            requestPermissions(new String[]{permission}, reqCode);
         }
 
     }
@@ -698,6 +717,10 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 
         if (resultCode == RESULT_OK && requestCode == 1002 && data!=null) {
             imgPath = getPathFromIntent(data);
+            if (imgPath == null) {
+                super.onActivityResult(requestCode, resultCode, data);
+                return;
+            }
             if (selectedImageType == 1) {
                 nidImagePath = imgPath;
                 isNidSelected = true;
