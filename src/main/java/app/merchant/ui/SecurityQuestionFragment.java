@@ -173,7 +173,7 @@ public class SecurityQuestionFragment extends Fragment {
         translations.put(app.encryptString("lang"), app.encryptString(AppUtils.getLanguageCode(getContext())));
 
         // onCreate runs before onCreateView, so the restored list becomes the adapter data and
-        // reloading is skipped.
+        // reloading is skipped once all questions had loaded.
         if (savedInstanceState != null) {
             // This key must match the one written in onSaveInstanceState.
             isAllQuestionsLoaded = savedInstanceState.getBoolean("isAllQuestionLoaded");
@@ -196,8 +196,9 @@ public class SecurityQuestionFragment extends Fragment {
         questionAdapter = new SecurityQuestionAdapter(getActivity(), android.R.layout.simple_spinner_item, securityQuestions);
         questionSpinner.setAdapter(questionAdapter);
 
-        // Only a fresh start fetches. A recreated fragment reuses the saved list.
-        if (savedInstanceState == null) {
+        // A fresh start fetches. A recreated fragment reuses the saved list once all questions
+        // had loaded, and fetches again otherwise.
+        if (savedInstanceState == null || !isAllQuestionsLoaded) {
             loadSecurityQuestions();
         }
 
@@ -213,7 +214,8 @@ public class SecurityQuestionFragment extends Fragment {
 
     @Override
     public void onPause() {
-        // Clears the reference, so the next showProgress builds a new dialog.
+        // Dismisses and clears the dialog, so the next showProgress builds a new one.
+        dismissProgress();
         progressDialog = null;
         // Pairs with registration in onResume. Both calls go through the application instance.
         MyApp.getAppInstance().unregisterReceiver(loadingReceiver);
@@ -224,6 +226,9 @@ public class SecurityQuestionFragment extends Fragment {
     public void onResume() {
         super.onResume();
         MyApp.getAppInstance().registerReceiver(loadingReceiver, new IntentFilter("af.hesab.app.merchant.CheckSecurityQuestionLoading"));
+        if (isLoadingQuestions) {
+            MyApp.getAppInstance().sendBroadcast(new Intent("af.hesab.app.merchant.CheckSecurityQuestionLoading"));
+        }
     }
 
     @Override
