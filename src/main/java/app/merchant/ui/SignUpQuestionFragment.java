@@ -138,9 +138,9 @@ public class SignUpQuestionFragment extends Fragment implements View.OnClickList
         questionAdapter = new SecurityQuestionAdapter(getActivity(), android.R.layout.simple_spinner_item, securityQuestions);
         questionSpinner.setAdapter(questionAdapter);
 
-        // Questions are requested only on a first creation. After recreation, the list restored in
-        // onCreate is shown without a new request.
-        if (bundle == null) {
+        // Questions are requested on a first creation, or after recreation when they were not yet
+        // all loaded. Otherwise the list restored in onCreate is shown without a new request.
+        if (bundle == null || !allQuestionsLoaded) {
             loadSecurityQuestions();
         }
         return rootView;
@@ -149,14 +149,21 @@ public class SignUpQuestionFragment extends Fragment implements View.OnClickList
 
     /**
      * The receivers are registered only while the fragment is resumed, and these calls pair with
-     * the ones in onResume. Dropping progressDialog makes showProgress build a new dialog next
-     * time.
+     * the ones in onResume.
      */
     public void onPause() {
-        progressDialog = null;
         MyApp.getAppInstance().unregisterReceiver(updateReceiver);
         MyApp.getAppInstance().unregisterReceiver(questionLoadingReceiver);
         super.onPause();
+    }
+
+    /**
+     * Dismissing and dropping progressDialog makes showProgress build a new dialog next time.
+     */
+    public void onDestroy() {
+        dismissProgress();
+        progressDialog = null;
+        super.onDestroy();
     }
 
 
@@ -185,7 +192,7 @@ public class SignUpQuestionFragment extends Fragment implements View.OnClickList
     /**
      * Checks run in order: question, answer, password pattern, then confirmation. The first
      * failure stops the rest. Fields are trimmed first, so an answer of only spaces counts as
-     * empty.
+     * empty; the password and its confirmation must also match as typed.
      */
     protected boolean validateForm() {
         if (!isQuestionSelected(questionSpinner.getSelectedItemPosition())) {
@@ -200,6 +207,11 @@ public class SignUpQuestionFragment extends Fragment implements View.OnClickList
         String confirmPassword = confirmPasswordInput.getText().toString().trim();
 
         if (!isPasswordValid(password)) {
+            return false;
+        }
+        // The confirmation is matched on the fields as typed, the form onClick sends.
+        if (!passwordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
+            Toast.makeText(MyApp.getAppInstance(), R.string.password_confirm_is_same, Toast.LENGTH_SHORT).show();
             return false;
         }
         return passwordsMatch(password, confirmPassword);
