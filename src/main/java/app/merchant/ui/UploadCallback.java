@@ -33,6 +33,10 @@ public class UploadCallback implements Callback<String> {
     public void onResponse(Call<String> call, Response<String> response) {
         BusinessInfoFragment.dismissProgressDialog(owner);
         AppUtils.logDebug(BusinessInfoFragment.getLogTag(), "upload: " + response.body());
+        if (response.body() == null) {
+            clearPendingSelections();
+            return;
+        }
         try {
             JSONObject jsonContent = new JSONObject(response.body());
             if (jsonContent.has("success") && jsonContent.getBoolean("success")) {
