@@ -209,12 +209,14 @@ public final class QrCodeGenerator {
         if (logo != null && logoSize > 0) {
             Bitmap bmp_tmp = Bitmap.createBitmap(logo);
             Bitmap logo = bmp_tmp.copy(Bitmap.Config.ARGB_8888, true);
-            bmp_tmp.recycle();
+            if (bmp_tmp != this.logo) {
+                bmp_tmp.recycle();
+            }
             //get logo drawable
             int logoWidth = logo.getWidth();
             int logoHeight = logo.getHeight();
             int logoXSize = logoSize;
-            int logoYSize = logoSize * logoWidth / logoHeight;
+            int logoYSize = logoSize * logoHeight / logoWidth;
             int logoX = (size - logoXSize) / 2;
             int logoY = (size - logoYSize) / 2;
 
