@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 
 /**
  * The audio-jack card reader as SwipeHandler drives it: the headset plug connects it, probing
@@ -105,6 +106,17 @@ public class SwipeHandlerReaderTest {
         handler.abort();
         assertTrue(!handler.isPlaying());
         assertTrue(events.contains("stopped"));
+    }
+
+    @Test
+    public void aPhoneFromTheFixedTableStartsReadingAfterItsSettingIsApplied() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        ShadowBuild.setModel("MI 4W");
+        plugReader();
+
+        handler.resetAndStart();
+        assertTrue(handler.isReady());
+        assertTrue(handler.isPlaying());
     }
 
     @Test

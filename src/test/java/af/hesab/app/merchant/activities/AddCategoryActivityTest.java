@@ -81,6 +81,9 @@ public class AddCategoryActivityTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(4, open.getIntExtra("operation", 0));
         AddCategoryActivity add = Robolectric.buildActivity(AddCategoryActivity.class, open).setup().get();
+        AddCategoryActivity dismissed = Robolectric.buildActivity(AddCategoryActivity.class, open).setup().get();
+        dismissed.findViewById(R.id.touch_outside).performClick();
+        assertTrue(dismissed.isFinishing());
 
         add.findViewById(R.id.btnCreate).performClick();
         assertEquals(add.getString(R.string.enter_category_name), ShadowToast.getTextOfLatestToast());

@@ -84,6 +84,9 @@ public class CardPaymentJobsTest {
         DirectPayActivity amount = Robolectric.buildActivity(DirectPayActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         idleUntil(() -> amount.areBankAccountsLoaded);
+        amount.checkoutButton.performClick();
+        assertEquals(amount.getString(R.string.please_enter_a_valid_amount), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(amount).getNextStartedActivity());
         for (int digit : new int[]{1, 5, 0}) {
             amount.digitButtons[digit].performClick();
         }

@@ -76,6 +76,7 @@ public class MoneyJobsTest {
                 {"", "100", a.getString(R.string.enter_customer_phone_number_text)},
                 {"12345", "10", a.getString(R.string.not_an_afghanistan_phone_number)},
                 {"0791500006", "0", a.getString(R.string.enter_sufficient_amouunt)},
+                {"0791500006", ".", a.getString(R.string.enter_sufficient_amouunt)},
                 {"0791500006", "49.99", a.getString(R.string.amount_limit_msg)},
         };
         for (String[] c : cases) {

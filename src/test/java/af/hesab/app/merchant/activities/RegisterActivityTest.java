@@ -123,6 +123,8 @@ public class RegisterActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Password must be at least 8"));
         fillQuestionPage(1, "x", "Abcdef1@", "Abcdef1#");
         assertEquals(activity.getString(R.string.password_confirm_is_same), ShadowToast.getTextOfLatestToast());
+        fillQuestionPage(1, "x", "Abcdef1@ ", "Abcdef1@");
+        assertEquals(activity.getString(R.string.password_confirm_is_same), ShadowToast.getTextOfLatestToast());
         fillQuestionPage(1, " ", "Abcdef1@", "Abcdef1@");
         assertEquals(activity.getString(R.string.enter_answer), ShadowToast.getTextOfLatestToast());
         // Without READ_PHONE_STATE the valid form only asks for it (request 5) and sends nothing.

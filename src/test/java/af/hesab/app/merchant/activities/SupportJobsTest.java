@@ -39,6 +39,7 @@ public class SupportJobsTest {
         screen.updateButton.performClick();
         await(() -> !u.prefs.get("transSMS").getAsBoolean());
         assertTrue(u.prefs.get("addsEmail").getAsBoolean());
+        await(() -> screen.getString(R.string.setting_notif_changed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
