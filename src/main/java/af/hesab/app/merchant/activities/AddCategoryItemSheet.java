@@ -481,7 +481,13 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
             toast.show();
             return false;
         } else {
-            Double costPrice = Double.parseDouble(costPriceString);
+            Double costPrice;
+            try {
+                costPrice = Double.parseDouble(costPriceString);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, R.string.enter_cost_price, Toast.LENGTH_SHORT).show();
+                return false;
+            }
             if (costPriceString.isEmpty()) {
                 toast = Toast.makeText(this, R.string.enter_cost_price, Toast.LENGTH_SHORT);
             } else if (costPrice <= 0) {
@@ -501,7 +507,13 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
             toast.show();
             return false;
         } else {
-            Double sellingPrice = Double.valueOf(Double.parseDouble(sellPriceString));
+            Double sellingPrice;
+            try {
+                sellingPrice = Double.valueOf(Double.parseDouble(sellPriceString));
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, R.string.enter_sell_price, Toast.LENGTH_SHORT).show();
+                return false;
+            }
             // The sell price must be above zero. It is never compared with the cost price, so
             // selling below cost passes.
             if (sellingPrice <= 0) {
@@ -543,11 +555,11 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Storage permission is checked before camera permission. Each request asks for only
             // one permission, so a first capture can take two permission rounds. Request codes are
-            // 1012 for storage and 1013 for camera.
+            // 1014 for storage and 1013 for camera.
             if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                     storagePermission)
                     != PackageManager.PERMISSION_GRANTED) {
-                requestPermission(storagePermission, 1012);
+                requestPermission(storagePermission, 1014);
             } else if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                     cameraPermission)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -726,14 +738,21 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         // Only the first entry is read, because requestPermission always asks for exactly one
-        // permission.
+        // permission. A storage grant asked for by openCamera (1014) continues in openCamera; any
+        // other storage grant opens the gallery.
+        if (permissions.length == 0 || grantResults.length == 0) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
         String permission = permissions[0];
         int grantResult = grantResults[0];
         if (permission.equalsIgnoreCase(cameraPermission) && grantResult == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             startActivityForResult(intent, 1003);
         }
-        if (permission.equalsIgnoreCase(storagePermission) && grantResult == PackageManager.PERMISSION_GRANTED) {
+        if (permission.equalsIgnoreCase(storagePermission) && grantResult == PackageManager.PERMISSION_GRANTED && requestCode == 1014) {
+            openCamera();
+        } else if (permission.equalsIgnoreCase(storagePermission) && grantResult == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, 1002);
         }
@@ -742,7 +761,8 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
 
     /**
      * Returns the MediaStore DATA column for the returned URI. Returns null when the intent
-     * carries no URI, which is the case the camera branch handles with its bitmap fallback.
+     * carries no URI, which is the case the camera branch handles with its bitmap fallback, and
+     * when the query finds no row or no DATA column.
      */
     public final String getPathFromUri(Intent data) {
         Uri selectedImage = data.getData();
@@ -752,11 +772,18 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
 
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            imgDecodableString = cursor.getString(columnIndex);
-            cursor.close();
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0) {
+                            imgDecodableString = cursor.getString(columnIndex);
+                        }
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
             AppUtils.logDebug(TAG, "Directly: " + selectedImage);
             AppUtils.logDebug(TAG, "Using Cursor: " + imgDecodableString);
 
@@ -775,10 +802,9 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
                     selectedImage = null;
                     String picturePath = getPathFromUri(data);
 
-                    File originalFile = new File(picturePath);
-                    String imageName = originalFile.getName();
-
                     try {
+                        File originalFile = new File(picturePath);
+                        String imageName = originalFile.getName();
                         // Every picked image goes through load, rotate, crop and save before
                         // upload. The result is saved under the original file name, so the stored
                         // file is the processed copy and not the gallery original.
