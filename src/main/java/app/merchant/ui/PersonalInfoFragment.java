@@ -657,9 +657,10 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // The choice depends on the permission name, not on requestCode, and only the first entry
-        // is looked at. A storage grant opens the gallery (1002) and a camera grant opens the
-        // camera (1003). An interrupted request delivers empty arrays.
+        // The choice depends on the permission name and on requestCode, and only the first entry
+        // is looked at. A storage grant asked for by openCamera (1014) continues in openCamera,
+        // any other storage grant opens the gallery (1002) and a camera grant opens the camera
+        // (1003). An interrupted request delivers empty arrays.
         if (permissions.length == 0 || grantResults.length == 0) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
@@ -670,7 +671,9 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             startActivityForResult(intent, 1003);
         }
-        if (permission.equalsIgnoreCase(storagePermission) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (permission.equalsIgnoreCase(storagePermission) && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 1014) {
+            openCamera();
+        } else if (permission.equalsIgnoreCase(storagePermission) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, 1002);
         }
@@ -689,7 +692,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 
     /**
      * Reads the DATA column from the first row of the content query. Returns null when the intent
-     * has no URI or the query gives no cursor.
+     * has no URI, the query gives no cursor or no row, or the DATA column is missing.
      */
     public final String getPathFromIntent(Intent srcImageIntent) {
         Uri selectedImageUri = srcImageIntent.getData();
@@ -697,13 +700,20 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
             final String[] filePathColumn = {MediaStore.MediaColumns.DATA};
             Cursor cursor = getActivity().getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                int fileColumnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picPath = cursor.getString(fileColumnIndex);
+                String picPath = null;
+                try {
+                    if (cursor.moveToFirst()) {
+                        int fileColumnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (fileColumnIndex >= 0) {
+                            picPath = cursor.getString(fileColumnIndex);
+                        }
+                    }
+                } finally {
+                    cursor.close();
+                }
 
                 AppUtils.logDebug(TAG, "Directly: "+selectedImageUri);
                 AppUtils.logDebug(TAG, "Using Cursor: "+picPath);
-                cursor.close();
                 return picPath;
             }else return null;
         } else return null;
@@ -858,7 +868,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         // camera opens only once both are granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (ContextCompat.checkSelfPermission(getContext(), storagePermission) != PackageManager.PERMISSION_GRANTED){
-                requestPermission(storagePermission, 1012);
+                requestPermission(storagePermission, 1014);
             }else if (ContextCompat.checkSelfPermission(getContext(), cameraPermission) != PackageManager.PERMISSION_GRANTED){
                 requestPermission(cameraPermission, 1013);
             }else startActivityForResult(intent, 1003);
