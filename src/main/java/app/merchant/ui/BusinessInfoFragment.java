@@ -360,12 +360,12 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
         spDistrict.setAdapter(districtAdapter);
 
         // This restores the expiry date from the bundle when one was saved. The Calendar is built
-        // from the parcel's year and month accessors.
+        // from the parcel's year, month and day accessors.
         if (savedInstanceState != null) {
             ParcelableDate parcelableDate = savedInstanceState.getParcelable("expiryDateCalendar");
             if (parcelableDate != null) {
                 expiryDate = Calendar.getInstance();
-                expiryDate.set(parcelableDate.getYear(), parcelableDate.getMonth(), parcelableDate.getMonth());
+                expiryDate.set(parcelableDate.getYear(), parcelableDate.getMonth(), parcelableDate.getDay());
             }
         }
 
@@ -1311,7 +1311,7 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getContext(), storagePermission)
                     != PackageManager.PERMISSION_GRANTED) {
-                requestPermission(storagePermission, 1012);
+                requestPermission(storagePermission, 1014);
             } else if (ContextCompat.checkSelfPermission(getContext(), cameraPermission)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermission(cameraPermission, 1013);
@@ -1347,13 +1347,15 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
         String permission = permissions[0];
         int grantResult = grantResults[0];
 
-        // The permission name, not the request code, decides what to launch. A camera grant opens
-        // the camera (1003) and a storage grant opens the gallery (1002), whichever method asked
-        // for the permission.
+        // The permission name and the request code decide what to launch. A camera grant opens
+        // the camera (1003), a storage grant asked for by takePhoto (1014) continues in takePhoto,
+        // and any other storage grant opens the gallery (1002).
         if (permission.equalsIgnoreCase(cameraPermission) && grantResult == PackageManager.PERMISSION_GRANTED)
             startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 1003);
 
-        if (permission.equalsIgnoreCase(storagePermission) && grantResult == PackageManager.PERMISSION_GRANTED)
+        if (permission.equalsIgnoreCase(storagePermission) && grantResult == PackageManager.PERMISSION_GRANTED && requestCode == 1014)
+            takePhoto();
+        else if (permission.equalsIgnoreCase(storagePermission) && grantResult == PackageManager.PERMISSION_GRANTED)
             startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1002);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
