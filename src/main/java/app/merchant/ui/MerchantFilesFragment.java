@@ -828,8 +828,8 @@ public class MerchantFilesFragment extends Fragment implements View.OnClickListe
 
     /**
      * Resolves a content URI to a filesystem path through the MediaStore DATA column. Returns null
-     * when the intent has no URI or the query returns no cursor. The camera branch relies on that
-     * null to fall back to the thumbnail extra.
+     * when the intent has no URI, the query returns no cursor or no row, or the DATA column is
+     * missing. The camera branch relies on that null to fall back to the thumbnail extra.
      */
     public final String getPathFromIntent(Intent data) {
         //Getting the Uri from the Intent
@@ -841,11 +841,17 @@ public class MerchantFilesFragment extends Fragment implements View.OnClickListe
             Cursor cursor = getActivity().getContentResolver().query(uriImageData, filePathColumn, null, null, null);
             //Getting the Expected results from the Cursors
             if (cursor != null) {
-                cursor.moveToFirst();
-                int indexOfData = cursor.getColumnIndex(filePathColumn[0]);
-                //Fetching Image Path from the Cursor Object directly to the string variable
-                filePath = cursor.getString(indexOfData);
-                cursor.close();
+                try {
+                    if (cursor.moveToFirst()) {
+                        int indexOfData = cursor.getColumnIndex(filePathColumn[0]);
+                        //Fetching Image Path from the Cursor Object directly to the string variable
+                        if (indexOfData >= 0) {
+                            filePath = cursor.getString(indexOfData);
+                        }
+                    }
+                } finally {
+                    cursor.close();
+                }
                 AppUtils.logDebug(TAG, "Directly: " + uriImageData);
                 AppUtils.logDebug(TAG, "Using Cursor: " + filePath);
             }
