@@ -405,8 +405,8 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Upload
     }
 
     /**
-     * Returns null when the intent has no Uri or the query returns no cursor. i is 0, so the
-     * column looked up is projection[0].
+     * Returns null when the intent has no Uri, the query returns no cursor or no row, or the
+     * column is missing. i is 0, so the column looked up is projection[0].
      */
     public final String getImagePathFromIntent(Intent data) {
         String path = null;
@@ -415,12 +415,17 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Upload
             String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri,projection,null,null,null);
             if(cursor!=null){
-                int i = 0;
-                cursor.moveToFirst();
-
-                i = cursor.getColumnIndex(projection[i]);
-                path = cursor.getString(i);
-                cursor.close();
+                try {
+                    int i = 0;
+                    if (cursor.moveToFirst()) {
+                        i = cursor.getColumnIndex(projection[i]);
+                        if (i >= 0) {
+                            path = cursor.getString(i);
+                        }
+                    }
+                } finally {
+                    cursor.close();
+                }
                 AppUtils.logDebug(TAG, "Directly: " + uri);
                 AppUtils.logDebug(TAG, "Using Cursor: " + path);
             }
@@ -490,11 +495,9 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Upload
     }
 
     @Override
-    public void onPause() {
-        // The reference is dropped without dismissing. After this, dismissProgressDialog has no
-        // effect on a dialog shown earlier, and the next showProgressDialog builds a new one.
-        progressDialog = null;
-        super.onPause();
+    public void onDestroy() {
+        dismissProgressDialog();
+        super.onDestroy();
     }
 
     @Override
