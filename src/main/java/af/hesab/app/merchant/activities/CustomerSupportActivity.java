@@ -201,9 +201,6 @@ public class CustomerSupportActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        // The reference is cleared without dismissing the dialog, so the next showProgressDialog
-        // creates a new one.
-        progressDialog = null;
         // Must stay paired with registerReceiver in onResume. Unregistering a receiver that is not
         // registered throws IllegalArgumentException.
         unregisterReceiver(connectivityReceiver);
@@ -215,6 +212,12 @@ public class CustomerSupportActivity extends AppCompatActivity {
         super.onResume();
         registerReceiver(connectivityReceiver, new IntentFilter(
                 "android.net.conn.CONNECTIVITY_CHANGE"));
+    }
+
+    @Override
+    public void onDestroy() {
+        dismissProgressDialog();
+        super.onDestroy();
     }
 
     /**
