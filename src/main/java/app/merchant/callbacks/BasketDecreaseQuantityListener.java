@@ -35,17 +35,20 @@ public class BasketDecreaseQuantityListener implements View.OnClickListener {
             quantitySelected--;
             item.setSortOrder(quantitySelected);
             // The view is updated before the write. If the write throws SQLException, the view and
-            // item keep the new value.
+            // item go back to the previous value.
             holder.amountView.setText(String.format(Locale.ENGLISH, "%d", item.getSortOrder()));
             try {
                 holder.adapter.activity.basketDb.open();
                 long updatedItems = holder.adapter.activity.basketDb.update(item);
                 holder.replaceItemAt(position, item);
                 AppUtils.logDebug(BasketActivity.TAG, "Items updated: " + updatedItems);
-                holder.adapter.activity.basketDb.close();
             } catch (SQLException e) {
                 AppUtils.logDebug(BasketActivity.TAG, e.getMessage());
                 e.printStackTrace();
+                item.setSortOrder(quantitySelected + 1);
+                holder.amountView.setText(String.format(Locale.ENGLISH, "%d", item.getSortOrder()));
+            } finally {
+                holder.adapter.activity.basketDb.close();
             }
         }
     }
