@@ -40,7 +40,7 @@ public class FundTransferResponseListener implements com.android.volley.Response
             if (!jObj.has("logout") || jObj.getBoolean("logout")) {
                 fundTransferActivity.app.logout(FundTransferActivity.TAG);
                 Intent intent = new Intent(fundTransferActivity.app, WelcomePageActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 fundTransferActivity.startActivity(intent);
                 fundTransferActivity.finish();
             } else {
