@@ -1,9 +1,11 @@
 package app.merchant.callbacks;
 
+import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.activities.CashInByMerchantActivity;
 import af.hesab.app.merchant.activities.WelcomePageActivity;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import app.common.AppUtils;
 import app.json.MerchantJsonParser;
@@ -47,6 +49,7 @@ public class CashInAccountsResponseListener implements Response.Listener<String>
         } catch (JSONException e) {
             e.printStackTrace();
             AppUtils.logDebug(CashInByMerchantActivity.TAG, e.getMessage());
+            Toast.makeText(activity, R.string.failed_try_again_letter, Toast.LENGTH_LONG).show();
         }
     }
 }
