@@ -47,10 +47,10 @@ public class SwipeTrackRunnable implements Runnable {
         trackData.substring(startIndex, endIndex);
 
         // Get Card Track 2
-        int lastIndex = trackData.contains("?;") ? trackData.lastIndexOf(";") + 1
+        int lastIndex = trackData.contains("?;") && trackData.indexOf("?", trackData.lastIndexOf(";") + 1) >= 0 ? trackData.lastIndexOf(";") + 1
                 : -1;
         // cardTrack2 is the text between the last ';' and the next '?', or null when "?;" is
-        // absent. A null value later triggers the swipe-again toast.
+        // absent or no '?' ends track 2. A null value later triggers the swipe-again toast.
         String cardTrack2 = lastIndex < 0 ? null : trackData.substring(
                 trackData.lastIndexOf(";") + 1, trackData.indexOf("?",
                         trackData.lastIndexOf(";") + 1));
