@@ -26,7 +26,7 @@ public class ChangeEmailErrorListener implements com.android.volley.Response.Err
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError volleyError) {
-        new Intent("af.hesab.app.merchant.checkPasswordforChangeEmailReqeustedUI").putExtra("status", 4);
+        activity.sendBroadcast(new Intent("af.hesab.app.merchant.checkPasswordforChangeEmailReqeustedUI").putExtra("status", 4));
         Toast.makeText(MyApp.getAppInstance(),
                 R.string.error_while_updating,
                 Toast.LENGTH_SHORT).show();
