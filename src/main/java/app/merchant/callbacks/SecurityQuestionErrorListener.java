@@ -2,7 +2,6 @@ package app.merchant.callbacks;
 
 import af.hesab.app.merchant.activities.ChangeSecurityQuestionActivity;
 
-import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -23,7 +22,7 @@ public class SecurityQuestionErrorListener implements com.android.volley.Respons
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        Intent intent = new Intent("af.hesab.app.merchant.ChangeSecurityQuestionRequestedUI").putExtra("status",4);
+        ChangeSecurityQuestionActivity.dismissProgress(securityQuestionActivity);
 
         if (error.networkResponse == null) {
             return;

@@ -35,17 +35,18 @@ public class SecurityQuestionResponseListener implements com.android.volley.Resp
                 securityQuestionActivity.isSubmitting = true;
                 Toast.makeText(MyApp.getAppInstance(), R.string.security_question_updated, Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent("af.hesab.app.merchant.ChangeSecurityQuestionRequestedUI").putExtra("status",1);
+                securityQuestionActivity.sendBroadcast(intent);
                 securityQuestionActivity.finish();
             }else {
                 // A missing "success" key also lands here.
                 Toast.makeText(MyApp.getAppInstance(), R.string.failed_try_again_letter, Toast.LENGTH_SHORT).show();
-                Intent intent = new Intent("af.hesab.app.merchant.ChangeSecurityQuestionRequestedUI").putExtra("status",2);
+                ChangeSecurityQuestionActivity.dismissProgress(securityQuestionActivity);
             }
         } catch (JSONException e) {
             // Malformed JSON is only logged, and the user gets no toast.
             AppUtils.logDebug(ChangeSecurityQuestionActivity.getTag(), e.getMessage());
             e.printStackTrace();
-            Intent intent = new Intent("af.hesab.app.merchant.ChangeSecurityQuestionRequestedUI").putExtra("status",3);
+            ChangeSecurityQuestionActivity.dismissProgress(securityQuestionActivity);
         }
     }
 }
