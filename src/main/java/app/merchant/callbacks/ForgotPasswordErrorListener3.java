@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * On failure, releases the in-progress flag. It shows the server's message when the error body is
- * JSON with "success" false.
+ * On failure, releases the in-progress flag and resets the controls. It shows the server's message
+ * when the error body is JSON with "success" false.
  */
 public class ForgotPasswordErrorListener3 implements ErrorListener {
 
@@ -27,6 +27,7 @@ public class ForgotPasswordErrorListener3 implements ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         activity.requestInProgress = false;
+        ForgotPasswordActivity.resetControls(activity);
         if (error.networkResponse == null) {
             Log.d(ForgotPasswordActivity.TAG, "onErrorResponse: " + error);
             return;
