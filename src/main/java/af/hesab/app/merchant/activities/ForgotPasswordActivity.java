@@ -201,6 +201,13 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isLoaded", loaded);
+        outState.putString("phone", phone);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         outState.putBoolean("isLoaded", loaded);
