@@ -492,13 +492,14 @@ public class AppUtils {
 
     /**
      * Splits at the first dot, so "img.jpg" gives "p_img_thumb.jpg" and "a.b.jpg" gives
-     * "p_a_thumb.b.jpg". A name with no dot throws. Null, "" and "null" in any case are returned
-     * unchanged.
+     * "p_a_thumb.b.jpg". A name with no dot gives "p_<name>_thumb". Null, "" and "null" in any case
+     * are returned unchanged.
      */
     public static String toThumbnailP(String file) {
         if (file != null && !file.equals("") && !file.equalsIgnoreCase("null")) {
-            String ext = file.substring(file.indexOf("."));
-            String vote = file.substring(0, file.indexOf("."));
+            int dot = file.indexOf(".");
+            String ext = dot < 0 ? "" : file.substring(dot);
+            String vote = dot < 0 ? file : file.substring(0, dot);
 
             file = "p_" + vote + "_" + "thumb" + ext;
         }
@@ -510,8 +511,9 @@ public class AppUtils {
      */
     public static String toThumbnailM(String file) {
         if (file != null && !file.equals("") && !file.equalsIgnoreCase("null")) {
-            String ext = file.substring(file.indexOf("."));
-            String vote = file.substring(0, file.indexOf("."));
+            int dot = file.indexOf(".");
+            String ext = dot < 0 ? "" : file.substring(dot);
+            String vote = dot < 0 ? file : file.substring(0, dot);
 
             file = "m_" + vote + "_" + "thumb" + ext;
         }
