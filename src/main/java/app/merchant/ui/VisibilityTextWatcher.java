@@ -24,9 +24,9 @@ public class VisibilityTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Both values are trimmed first, so surrounding spaces are ignored by the match check.
-        String confirmPassword = owner.confirmPasswordInput.getText().toString().trim();
-        String password = owner.passwordInput.getText().toString().trim();
+        // Both values are compared as typed, as the sign-up form does, so surrounding spaces count.
+        String confirmPassword = owner.confirmPasswordInput.getText().toString();
+        String password = owner.passwordInput.getText().toString();
         if (owner.isPasswordConfirmed(password, confirmPassword)) {
             owner.confirmPasswordIcon.setVisibility(View.VISIBLE);
         } else {
