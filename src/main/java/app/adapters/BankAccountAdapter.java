@@ -1,6 +1,6 @@
 package app.adapters;
 
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -15,13 +15,13 @@ import java.util.ArrayList;
  * Accounts live only in bankAccounts, which has no setter, so the shown list is fixed after
  * construction. ArrayAdapter's own add or clear change nothing shown.
  */
-public class BankAccountAdapter extends ArrayAdapter<BankAccount2> {
+public class BankAccountAdapter extends ArrayAdapter<LinkedBankAccount> {
 
 
     public Context context;
-    public ArrayList<BankAccount2> bankAccounts;
+    public ArrayList<LinkedBankAccount> bankAccounts;
 
-    public BankAccountAdapter(Context context, int resourceId, ArrayList<BankAccount2> bankAccounts) {
+    public BankAccountAdapter(Context context, int resourceId, ArrayList<LinkedBankAccount> bankAccounts) {
 
         // resourceId reaches only the superclass; rows always inflate simple_spinner_item.
         super(context, resourceId);
@@ -36,7 +36,7 @@ public class BankAccountAdapter extends ArrayAdapter<BankAccount2> {
 
 
     @Override
-    public BankAccount2 getItem(int position) {
+    public LinkedBankAccount getItem(int position) {
         return bankAccounts.get(position);
     }
 
@@ -74,7 +74,7 @@ public class BankAccountAdapter extends ArrayAdapter<BankAccount2> {
 
         TextView itemTextView = (TextView) currentView.findViewById(android.R.id.text1);
 
-        BankAccount2 bankAccount = bankAccounts.get(position);
+        LinkedBankAccount bankAccount = bankAccounts.get(position);
 
         itemTextView.setPadding(16, 8, 16, 8);
         itemTextView.setText(bankAccount.getAccountNumber());

@@ -3,7 +3,7 @@ package app.json;
 import af.hesab.app.merchant.model.AppType;
 import af.hesab.app.merchant.model.Area;
 import af.hesab.app.merchant.model.Bank;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 import af.hesab.app.merchant.model.BillOrganizations;
 import af.hesab.app.merchant.model.BrishnaBill;
 import af.hesab.app.merchant.model.Category;
@@ -151,21 +151,21 @@ public class MerchantJsonParser {
 
     /**
      * Parse an ArrayList of bank account items
-     * Populate parsed items into BankAccount2 objects
+     * Populate parsed items into LinkedBankAccount objects
      *
      * @param jArray {@link JSONArray}, the array object containing bank account items
-     * @return ArrayList<BankAccount2>, the parsed lists of bank account items
+     * @return ArrayList<LinkedBankAccount>, the parsed lists of bank account items
      */
 
-    public static ArrayList<BankAccount2> parseBankAccounts(JSONArray jArray) throws JSONException {
-        ArrayList<BankAccount2> accounts = new ArrayList<>();
+    public static ArrayList<LinkedBankAccount> parseBankAccounts(JSONArray jArray) throws JSONException {
+        ArrayList<LinkedBankAccount> accounts = new ArrayList<>();
         // A null array yields an empty list.
         if (jArray != null) {
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jObject = jArray.getJSONObject(i);
                 // A new account is created for every entry, but it is only added when it has an
                 // accountId.
-                BankAccount2 account = new BankAccount2();
+                LinkedBankAccount account = new LinkedBankAccount();
                 int id = -1, bankid = -1, currencyid = -1, count = -1;
                 long timestamp = -1;
                 long updatedAt = -1;
@@ -226,7 +226,7 @@ public class MerchantJsonParser {
                 // Entries without an accountId are dropped. Stored fields do not follow the JSON
                 // names: accountId goes into type, accountTypeId into level, accountType into
                 // count, the scaled expiryDate into amount, pin into label, holderName into
-                // description and mpaisaNumber into holderName. Anything reading BankAccount2 must
+                // description and mpaisaNumber into holderName. Anything reading LinkedBankAccount must
                 // use this mapping.
                 if (id != -1) {
                     account.setType(id);
@@ -251,8 +251,8 @@ public class MerchantJsonParser {
         return accounts;
     }
 
-    public static BankAccount2 parseBankAccount(JSONObject jObject) throws JSONException {
-        BankAccount2 account = new BankAccount2();
+    public static LinkedBankAccount parseBankAccount(JSONObject jObject) throws JSONException {
+        LinkedBankAccount account = new LinkedBankAccount();
         int id = -1, bankid = -1, currencyid = -1, count = -1;
         long timestamp = -1;
         long updatedAt = -1;
@@ -1058,12 +1058,12 @@ public class MerchantJsonParser {
      * Fills a bank account from the entries of the array that are marked as default account.
      *
      * @param jArray {@link JSONArray}
-     * @return {@link BankAccount2}
+     * @return {@link LinkedBankAccount}
      * @throws JSONException
      */
-    public static BankAccount2 parseDefaultBankAccount(JSONArray jArray) throws JSONException {
+    public static LinkedBankAccount parseDefaultBankAccount(JSONArray jArray) throws JSONException {
         JSONObject jObject = null;
-        BankAccount2 bankAccount = new BankAccount2();
+        LinkedBankAccount bankAccount = new LinkedBankAccount();
         if (jArray != null) {
             for (int i = 0; i < jArray.length(); i++) {
                 jObject = jArray.getJSONObject(i);

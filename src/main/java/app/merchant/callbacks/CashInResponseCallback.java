@@ -3,7 +3,7 @@ package app.merchant.callbacks;
 import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.activities.CashInByMerchantActivityLikeHesabPay;
 import af.hesab.app.merchant.activities.WelcomePageActivity;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 
 import android.content.Intent;
 import android.widget.Toast;
@@ -49,10 +49,10 @@ public class CashInResponseCallback implements com.android.volley.Response.Liste
             }
             String accounts = activity.app.decryptWithDerivedKey(jsonObject.getString("accounts"));
             AppUtils.logDebug(CashInByMerchantActivityLikeHesabPay.getTag(), "AfterDec:: " + accounts);
-            ArrayList<BankAccount2> bankAccounts = MerchantJsonParser.parseBankAccounts(new JSONArray(accounts));
+            ArrayList<LinkedBankAccount> bankAccounts = MerchantJsonParser.parseBankAccounts(new JSONArray(accounts));
             CashInByMerchantActivityLikeHesabPay.setAccounts(activity, bankAccounts);
             ArrayList<BankCardFragment> fragments = new ArrayList<>();
-            for (BankAccount2 bankAccount : bankAccounts) {
+            for (LinkedBankAccount bankAccount : bankAccounts) {
                 fragments.add(BankCardFragment.newInstance(bankAccount));
             }
             CashInByMerchantActivityLikeHesabPay.setFragments(activity, fragments);

@@ -26,7 +26,7 @@ public class CategoryItemsMenuListener implements android.support.v7.widget.Popu
             dialogBuilder.setMessage(R.string.wanna_delete_item);
             dialogBuilder.setTitle(R.string.confirmation_msg);
             dialogBuilder.setPositiveButton(R.string.wanna_yes, new CategoryItemsDialogConfirmListener(this));
-            dialogBuilder.setNegativeButton(R.string.wanna_no, new CancelDialogListener2(this));
+            dialogBuilder.setNegativeButton(R.string.wanna_no, new CategoryItemsDialogCancelListener(this));
             dialogBuilder.create().show();
         }
         if (item.getItemId() == R.id.iEditCategory) {

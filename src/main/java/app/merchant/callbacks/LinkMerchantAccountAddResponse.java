@@ -4,7 +4,7 @@ import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.activities.LinkMerchantAccountActivity;
 import af.hesab.app.merchant.activities.WelcomePageActivity;
 import af.hesab.app.merchant.application.MyApp;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 
 import android.content.Intent;
 import android.util.Log;
@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import app.common.AppUtils;
 import app.json.MerchantJsonParser;
-import app.merchant.ui.BankCardFragment2;
+import app.merchant.ui.LinkMerchantBankCardFragment;
 
 import java.util.ArrayList;
 
@@ -71,21 +71,21 @@ public class LinkMerchantAccountAddResponse implements com.android.volley.Respon
 
                     // Check if banks are loaded
                     if (activity.banksLoaded) {
-                        ArrayList<BankAccount2> myBankAccountsTemp = MerchantJsonParser.parseBankAccounts((JSONArray) null);
+                        ArrayList<LinkedBankAccount> myBankAccountsTemp = MerchantJsonParser.parseBankAccounts((JSONArray) null);
 
                         if (!myBankAccountsTemp.isEmpty()) {
                             // The pager list is rebuilt from scratch: one card per stored account,
                             // with the new one last.
                             activity.pageFragments = new ArrayList<>();
-                            BankAccount2 account = myBankAccountsTemp.get(0);
+                            LinkedBankAccount account = myBankAccountsTemp.get(0);
                             activity.bankAccounts.add(account);
-                            for (BankAccount2 ba : activity.bankAccounts) {
-                                activity.pageFragments.add(BankCardFragment2.newInstance(ba, 1));
+                            for (LinkedBankAccount ba : activity.bankAccounts) {
+                                activity.pageFragments.add(LinkMerchantBankCardFragment.newInstance(ba, 1));
                             }
                             // Outside list mode, an extra entry with no account is appended after
                             // the cards.
                             if (!activity.listMode)
-                                activity.pageFragments.add(BankCardFragment2.newInstance(null, 2));
+                                activity.pageFragments.add(LinkMerchantBankCardFragment.newInstance(null, 2));
                             activity.setupPager();
                         }
 

@@ -3,7 +3,7 @@ package app.merchant.callbacks;
 import af.hesab.app.merchant.activities.LinkMerchantAccountActivity;
 import af.hesab.app.merchant.activities.WelcomePageActivity;
 import af.hesab.app.merchant.application.MyApp;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 
 import android.content.Intent;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import app.common.AppUtils;
 import app.json.MerchantJsonParser;
-import app.merchant.ui.BankCardFragment2;
+import app.merchant.ui.LinkMerchantBankCardFragment;
 
 /**
  * Loads the merchant's bank accounts for linking. The "accounts" payload is encrypted and decrypts
@@ -50,8 +50,8 @@ public class LinkMerchantAccountsResponseListener implements com.android.volley.
                 // A fresh list replaces any earlier pages. It holds one card fragment per account
                 // in server order, each created with 1 as the second argument.
                 linkAccountActivity.pageFragments = new ArrayList<>();
-                for (BankAccount2 bankAccount : linkAccountActivity.bankAccounts) {
-                    linkAccountActivity.pageFragments.add(BankCardFragment2.newInstance(bankAccount, 1));
+                for (LinkedBankAccount bankAccount : linkAccountActivity.bankAccounts) {
+                    linkAccountActivity.pageFragments.add(LinkMerchantBankCardFragment.newInstance(bankAccount, 1));
                 }
                 // The pager is set up before banksLoaded is set, and the broadcast goes last.
                 linkAccountActivity.setupPager();

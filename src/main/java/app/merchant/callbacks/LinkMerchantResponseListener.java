@@ -4,10 +4,10 @@ import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.activities.LinkMerchantAccountActivity;
 import af.hesab.app.merchant.activities.WelcomePageActivity;
 import af.hesab.app.merchant.application.MyApp;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 import app.common.AppUtils;
 import app.json.MerchantJsonParser;
-import app.merchant.ui.BankCardFragment2;
+import app.merchant.ui.LinkMerchantBankCardFragment;
 
 import android.content.Intent;
 import android.util.Log;
@@ -52,16 +52,16 @@ public class LinkMerchantResponseListener implements com.android.volley.Response
                 } else if (success) {
                     activity.userSession.setBankAccountsChanged(true);
                     if(activity.banksLoaded){
-                        ArrayList<BankAccount2> tmp = MerchantJsonParser.parseBankAccounts((JSONArray) null);
+                        ArrayList<LinkedBankAccount> tmp = MerchantJsonParser.parseBankAccounts((JSONArray) null);
                         if(!tmp.isEmpty()){
                             activity.pageFragments = new ArrayList<>();
-                            BankAccount2 acc = tmp.get(0);
+                            LinkedBankAccount acc = tmp.get(0);
                             activity.bankAccounts.add(acc);
-                            for(BankAccount2 ac : activity.bankAccounts){
-                                activity.pageFragments.add(BankCardFragment2.newInstance(ac, 1));
+                            for(LinkedBankAccount ac : activity.bankAccounts){
+                                activity.pageFragments.add(LinkMerchantBankCardFragment.newInstance(ac, 1));
                             }
                             if(!activity.listMode)
-                                activity.pageFragments.add(BankCardFragment2.newInstance((BankAccount2) null, 2));
+                                activity.pageFragments.add(LinkMerchantBankCardFragment.newInstance((LinkedBankAccount) null, 2));
 
                             activity.setupPager();
                         }

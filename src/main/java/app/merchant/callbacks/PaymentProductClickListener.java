@@ -2,7 +2,7 @@ package app.merchant.callbacks;
 
 import af.hesab.app.merchant.activities.MPaisaPasswordActivity;
 import af.hesab.app.merchant.activities.OqaabPaymentActivity;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 import af.hesab.app.merchant.model.OqaabProduct;
 
 import android.content.Intent;
@@ -29,7 +29,7 @@ public class PaymentProductClickListener implements View.OnClickListener {
         activity.setProductId(product.getQuantity());
         Intent intent = new Intent(activity, MPaisaPasswordActivity.class);
         if (!activity.getBankAccounts().isEmpty()) {
-            BankAccount2 account = activity.getBankAccounts().get(0);
+            LinkedBankAccount account = activity.getBankAccounts().get(0);
             intent.putExtra("type", account.getCount());
             intent.putExtra("phone", account.getAccountNumber() + account.getType());
         }

@@ -6,12 +6,12 @@ import android.content.Intent;
 
 /**
  * Opens ResetPasswordActivity from the owning listener's ForgotPasswordActivity.
- * ForgotPasswordResponseListener2 posts it with a delay.
+ * ForgotPasswordSecurityAnswerResponseListener posts it with a delay.
  */
 public class ResetPasswordLauncher implements Runnable {
-    public final ForgotPasswordResponseListener2 ownerListener;
+    public final ForgotPasswordSecurityAnswerResponseListener ownerListener;
 
-    public ResetPasswordLauncher(ForgotPasswordResponseListener2 listener) {
+    public ResetPasswordLauncher(ForgotPasswordSecurityAnswerResponseListener listener) {
         this.ownerListener = listener;
     }
 

@@ -2,7 +2,7 @@ package app.merchant.callbacks;
 
 import af.hesab.app.merchant.activities.BasketActivity;
 import af.hesab.app.merchant.activities.SwipeWithCardActivity;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,9 +25,9 @@ public class SwipeWithCardClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(holder.activity, SwipeWithCardActivity.class);
         intent.putExtra("basketId", basketId);
-        ArrayList<BankAccount2> bankAccounts = holder.activity.bankAccounts;
+        ArrayList<LinkedBankAccount> bankAccounts = holder.activity.bankAccounts;
         // If no account matches, "receivableAccount" is left out of the intent.
-        for (BankAccount2 item : bankAccounts) {
+        for (LinkedBankAccount item : bankAccounts) {
             if (item.getBank().getCode() == 57) {
                 intent.putExtra("receivableAccount", item);
                 break;

@@ -81,7 +81,7 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
     public boolean hasCashBackData = false;
     public boolean hasSalesData = false;
     public boolean loading = false;
-    public BroadcastReceiver userInfoReceiver = new RefreshReceiver2(this);
+    public BroadcastReceiver userInfoReceiver = new UserInfoRefreshReceiver(this);
     public String graphLabel = "";
     public int graphDay = 1;
     public ArrayList<String> graphLabels = new ArrayList<>();
@@ -722,7 +722,7 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
 
     /**
      * Requests the profile check with the user and merchant ids. The response goes to
-     * ProfileCompletionListener and failures go to ErrorResponseListener2.
+     * ProfileCompletionListener and failures go to ProfileCompletionErrorResponseListener.
      */
     public final void fetchSalesSummary() {
 
@@ -755,7 +755,7 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
         com.android.volley.toolbox.StringRequest request = RequestFactory.newMerchantUploadRequest(
                 ApiUrls.CHECK_PROFILE_URL,
                 new ProfileCompletionListener(ActivitiesFragment.this),
-                new ErrorResponseListener2(ActivitiesFragment.this),
+                new ProfileCompletionErrorResponseListener(ActivitiesFragment.this),
                 postData.toString(),
 
                 language,

@@ -143,7 +143,7 @@ public class AddBankAccountFragment extends Fragment implements View.OnClickList
     public AuthPrefs authPrefs;
     public JsonCallback listener;
 
-    public BroadcastReceiver expiryDateReceiver = new ExpiryDateReceiver2(this);
+    public BroadcastReceiver expiryDateReceiver = new AddBankAccountExpiryDateReceiver(this);
 
     public int bankPosition;
 

@@ -168,9 +168,9 @@ public class AddMpaisaBankFragment extends Fragment {
         phoneField = (EditText) view.findViewById(R.id.etMPaisaPhoneNum);
         pinField = (EditText) view.findViewById(R.id.etMpaisaPin);
         agentCodeField = (EditText) view.findViewById(R.id.etAgentCode);
-        phoneField.addTextChangedListener(new AccountNumberWatcher2(this));
+        phoneField.addTextChangedListener(new MpaisaAccountNumberWatcher(this));
         pinField.addTextChangedListener(new PinLengthWatcher(this));
-        addButton.setOnClickListener(new AddAccountClickListener2(this));
+        addButton.setOnClickListener(new AddMpaisaAccountClickListener(this));
     }
 
     /**

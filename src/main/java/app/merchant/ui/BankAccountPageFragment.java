@@ -1,7 +1,7 @@
 package app.merchant.ui;
 
 import af.hesab.app.merchant.R;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -18,7 +18,7 @@ import app.common.AppUtils;
 public class BankAccountPageFragment extends Fragment {
 
     public static final String logTag = "Mb";
-    private BankAccount2 account;
+    private LinkedBankAccount account;
     private int position = -1;
     private int pagerCount = -1;
     private int pagerBankCount = -1;
@@ -34,7 +34,7 @@ public class BankAccountPageFragment extends Fragment {
         return fragment.position;
     }
 
-    public static BankAccountPageFragment newInstance(BankAccount2 account, int position, int pagerCount, int pagerBankCount) {
+    public static BankAccountPageFragment newInstance(LinkedBankAccount account, int position, int pagerCount, int pagerBankCount) {
         BankAccountPageFragment fragment = new BankAccountPageFragment();
         Bundle args = new Bundle();
         args.putParcelable("bankAccount", account);
@@ -58,7 +58,7 @@ public class BankAccountPageFragment extends Fragment {
         return logTag;
     }
 
-    public static BankAccount2 getAccount(BankAccountPageFragment fragment) {
+    public static LinkedBankAccount getAccount(BankAccountPageFragment fragment) {
         return fragment.account;
     }
 
@@ -74,7 +74,7 @@ public class BankAccountPageFragment extends Fragment {
         bankNameView.setText((accountType == 2 || accountType == 3) ? String.format("%s %s", bankName, banner) : bankName);
     }
 
-    private void bindAccount(BankAccount2 bankAccount) {
+    private void bindAccount(LinkedBankAccount bankAccount) {
         String accountNumber = bankAccount.getCount() == 2 || bankAccount.getCount() == 3 ?
                 AppUtils.groupWithDashesBy4("" + bankAccount.getAccountNumber()) :
                 AppUtils.groupWithDashesBy3("" + bankAccount.getAccountNumber());
@@ -89,13 +89,13 @@ public class BankAccountPageFragment extends Fragment {
         defaultCheckBox.setChecked(bankAccount.isActive());
     }
 
-    public void requestChangeDefault(BankAccount2 account) {
+    public void requestChangeDefault(LinkedBankAccount account) {
         if (listener != null) {
             listener.onSetDefaultAccount(account);
         }
     }
 
-    public void requestDelete(BankAccount2 account) {
+    public void requestDelete(LinkedBankAccount account) {
         if (listener != null) {
             listener.onDeleteAccount(account);
         }
@@ -151,8 +151,8 @@ public class BankAccountPageFragment extends Fragment {
     }
 
     public interface AccountActionListener {
-        void onSetDefaultAccount(BankAccount2 account);
+        void onSetDefaultAccount(LinkedBankAccount account);
 
-        void onDeleteAccount(BankAccount2 account);
+        void onDeleteAccount(LinkedBankAccount account);
     }
 }

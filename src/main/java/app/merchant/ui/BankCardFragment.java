@@ -2,7 +2,7 @@ package app.merchant.ui;
 
 import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.application.MyApp;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -42,14 +42,14 @@ public class BankCardFragment extends Fragment {
     public TextView lastDateText;
     public CardView cardView;
     public String msg = "";
-    public BankAccount2 bankAccount;
+    public LinkedBankAccount bankAccount;
     public ProgressDialog progressDialog;
     public AuthPrefs prefs;
     public BankAccountCallback listener;
     public MyApp app;
     public BroadcastReceiver balanceReceiver = new CardReceiver(this);
 
-    public static BankAccount2 getBankAccount(BankCardFragment fragment) {
+    public static LinkedBankAccount getBankAccount(BankCardFragment fragment) {
         return fragment.bankAccount;
     }
 
@@ -81,7 +81,7 @@ public class BankCardFragment extends Fragment {
     /**
      * Whether "bank_account" or "msg" is set decides which layout onCreateView inflates.
      */
-    public static BankCardFragment newInstance(BankAccount2 bankAccount) {
+    public static BankCardFragment newInstance(LinkedBankAccount bankAccount) {
         BankCardFragment fragment = new BankCardFragment();
         Bundle args = new Bundle();
         args.putParcelable("bank_account", bankAccount);
@@ -97,7 +97,7 @@ public class BankCardFragment extends Fragment {
         return fragment;
     }
 
-    public void selectBankAccount(BankAccount2 bankAccount) {
+    public void selectBankAccount(LinkedBankAccount bankAccount) {
         if (listener != null) {
             listener.onAccountLoaded(bankAccount);
         }

@@ -16,17 +16,17 @@ import org.json.JSONObject;
  * CardUpdateReceiver redraws the card.
  */
 public class BankDetailsCallback implements com.android.volley.Response.Listener<String> {
-    private final BankCardFragment2 fragment;
+    private final LinkMerchantBankCardFragment fragment;
 
-    public BankDetailsCallback(BankCardFragment2 fragment) {
+    public BankDetailsCallback(LinkMerchantBankCardFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onResponse(String response) {
         // Dismissed first, so the progress closes on every path below.
-        BankCardFragment2.callHideProgress(fragment);//dismiss progress
-        AppUtils.logDebug(BankCardFragment2.getLogTag(), response);
+        LinkMerchantBankCardFragment.callHideProgress(fragment);//dismiss progress
+        AppUtils.logDebug(LinkMerchantBankCardFragment.getLogTag(), response);
         try {
             JSONObject jsonObject = new JSONObject(response);
 
@@ -39,17 +39,17 @@ public class BankDetailsCallback implements com.android.volley.Response.Listener
                 Intent broadcastIntent = new Intent("af.hesab.app.merchant.updateCardContent");
                 // The account must be stored before the broadcast, because the receiver reads
                 // getAccount.
-                BankCardFragment2.setAccount(fragment, MerchantJsonParser.parseBankAccount(jsonObj));
-                AppUtils.logDebug(BankCardFragment2.getLogTag(), "" + BankCardFragment2.getAccount(fragment).getAccountNumber());
+                LinkMerchantBankCardFragment.setAccount(fragment, MerchantJsonParser.parseBankAccount(jsonObj));
+                AppUtils.logDebug(LinkMerchantBankCardFragment.getLogTag(), "" + LinkMerchantBankCardFragment.getAccount(fragment).getAccountNumber());
 
                 MyApp.getAppInstance().sendBroadcast(broadcastIntent);
             } else {
                 String message = jsonObject.getString("message");
                 // The failure message is shown only for account types 2, 3 and 4. Other types fail
                 // silently.
-                if (BankCardFragment2.getAccount(fragment).getCount() == 2 ||
-                        BankCardFragment2.getAccount(fragment).getCount() == 3 ||
-                        BankCardFragment2.getAccount(fragment).getCount() == 4) {
+                if (LinkMerchantBankCardFragment.getAccount(fragment).getCount() == 2 ||
+                        LinkMerchantBankCardFragment.getAccount(fragment).getCount() == 3 ||
+                        LinkMerchantBankCardFragment.getAccount(fragment).getCount() == 4) {
                     Toast.makeText(MyApp.getAppInstance(), message, Toast.LENGTH_SHORT)
                             .show();
                 }
@@ -57,7 +57,7 @@ public class BankDetailsCallback implements com.android.volley.Response.Listener
         } catch (JSONException e) {
             // A parse failure, including one in the decrypted text, still sends the update so the
             // views redraw with the account already held.
-            BankCardFragment2.callHideProgress(fragment);
+            LinkMerchantBankCardFragment.callHideProgress(fragment);
             Intent broadcastIntent = new Intent("af.hesab.app.merchant.updateCardContent");
             MyApp.getAppInstance().sendBroadcast(broadcastIntent);
             e.printStackTrace();

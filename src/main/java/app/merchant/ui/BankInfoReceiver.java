@@ -11,35 +11,35 @@ import android.view.View;
  * Updates the bank card form from broadcasts, but only while the fragment's card type is 2.
  */
 public class BankInfoReceiver extends BroadcastReceiver {
-    private final BankCardFragment2 fragment;
+    private final LinkMerchantBankCardFragment fragment;
 
-    public BankInfoReceiver(BankCardFragment2 fragment) {
+    public BankInfoReceiver(LinkMerchantBankCardFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppUtils.logDebug(BankCardFragment2.getLogTag(), "Broadcast Receiving no type cardType" + BankCardFragment2.getCardType(fragment));
+        AppUtils.logDebug(LinkMerchantBankCardFragment.getLogTag(), "Broadcast Receiving no type cardType" + LinkMerchantBankCardFragment.getCardType(fragment));
         // Any other card type ignores these broadcasts.
-        if (BankCardFragment2.getCardType(fragment) != 2) {
+        if (LinkMerchantBankCardFragment.getCardType(fragment) != 2) {
             return;
         }
 
         // The "type" extra selects what to update: 1 bank, 2 account number, 3 expiry. A missing
         // or unknown type changes nothing.
         int intentType = intent.getIntExtra("type", 0);
-        AppUtils.logDebug(BankCardFragment2.getLogTag(), "Broadcast Receiving " + intentType);
+        AppUtils.logDebug(LinkMerchantBankCardFragment.getLogTag(), "Broadcast Receiving " + intentType);
         switch (intentType) {
             case 1:
                 int bankType = intent.getIntExtra("bankType", 0);
                 int bankTypeMpaisa = intent.getIntExtra("bankTypeMpaisa", 0);
-                BankCardFragment2.callHideExpiryForCardType(fragment, bankType);
+                LinkMerchantBankCardFragment.callHideExpiryForCardType(fragment, bankType);
                 String bankName = intent.getStringExtra("bankName");
                 fragment.bankFullNameView.setText(bankName);
 
                 int bankId = intent.getIntExtra("bankId", 0);
                 AppUtils.setBankLogo(fragment.bankLogo, bankId);
-                BankCardFragment2.callSetBankFullName(fragment, bankName);
+                LinkMerchantBankCardFragment.callSetBankFullName(fragment, bankName);
                 // Runs after hideExpiryForType, so for bank id 30 the expiry stays hidden whatever
                 // that call did. INVISIBLE keeps the layout space.
                 if (bankId == 30) {
@@ -56,8 +56,8 @@ public class BankInfoReceiver extends BroadcastReceiver {
                 break;
             case 3:
                 // A missing extra stores and shows 0 milliseconds.
-                BankCardFragment2.setExpiryMillis(fragment, intent.getLongExtra("expiryDate", 0));
-                BankCardFragment2.callShowExpiryDate(fragment, BankCardFragment2.getExpiryMillis(fragment));
+                LinkMerchantBankCardFragment.setExpiryMillis(fragment, intent.getLongExtra("expiryDate", 0));
+                LinkMerchantBankCardFragment.callShowExpiryDate(fragment, LinkMerchantBankCardFragment.getExpiryMillis(fragment));
                 break;
         }
     }

@@ -603,7 +603,7 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
         HashMap<Integer, String> requestMap = new HashMap<>();
         String lang = AppUtils.getLanguageCode(getContext());
         Request<?> httpRequest = RequestFactory.newLangRequest(ApiUrls.getStaticDataUrl,
-                new OwnershipLicenceResponseListener(this), new ErrorListener2(this), lang);
+                new OwnershipLicenceResponseListener(this), new OwnershipLicenceErrorListener(this), lang);
         requestQueue.add(httpRequest);
     }
 
@@ -613,7 +613,7 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
     public final void fetchLicenceTypes() {
         String lang = AppUtils.getLanguageCode(getContext());
         Request<?> httpRequest = RequestFactory.newLangRequest(ApiUrls.applicationTypeUrl,
-                new AppTypeResponseListener(this), new ErrorListener4(this), lang);
+                new AppTypeResponseListener(this), new AppTypeErrorListener(this), lang);
         requestQueue.add(httpRequest);
     }
 
@@ -1418,7 +1418,7 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
         Map<String, RequestBody> requestBodyMap = new HashMap<>();
         requestBodyMap.put("data", requestFile);
         ApiClient.createApiService().uploadPdf(token, newKey, requestBodyMap, body1)
-                .enqueue(new FileUploadCallback2(BusinessInfoFragment.this));
+                .enqueue(new ContractFileUploadCallback(BusinessInfoFragment.this));
     }
 
     public final RequestBody createRequestBody(String text) {

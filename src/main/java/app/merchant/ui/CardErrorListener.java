@@ -11,16 +11,16 @@ import app.common.AppUtils;
  * update so the screen redraws with the account it has.
  */
 public class CardErrorListener implements com.android.volley.Response.ErrorListener {
-    private final BankCardFragment2 fragment;
+    private final LinkMerchantBankCardFragment fragment;
 
-    public CardErrorListener(BankCardFragment2 fragment) {
+    public CardErrorListener(LinkMerchantBankCardFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        BankCardFragment2.callHideProgress(fragment);//dismiss progress
-        AppUtils.handleVolleyError(error, BankCardFragment2.getLogTag());
+        LinkMerchantBankCardFragment.callHideProgress(fragment);//dismiss progress
+        AppUtils.handleVolleyError(error, LinkMerchantBankCardFragment.getLogTag());
         Intent broadcastIntent = new Intent("af.hesab.app.merchant.updateCardContent");
         MyApp.getAppInstance().sendBroadcast(broadcastIntent);
     }

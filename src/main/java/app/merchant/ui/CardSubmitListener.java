@@ -30,7 +30,7 @@ public class CardSubmitListener implements View.OnClickListener
             AppUtils.logDebug(AddBankAccountFragment.getLogTag(), "after validation");
 
             // Expiry is sent in seconds, e.g. 1,700,000,000,000 ms becomes 1,700,000,000. This
-            // needs the expiry calendar to exist; ExpiryDateReceiver2 creates it when a date is
+            // needs the expiry calendar to exist; AddBankAccountExpiryDateReceiver creates it when a date is
             // picked.
             long timeStamp = AddBankAccountFragment.getExpiryCalendar(cardFragment).getTime().getTime() / 1000L;
 

@@ -9,9 +9,9 @@ import android.content.Intent;
  * broadcast arrives.
  */
 public class CardUpdateReceiver extends BroadcastReceiver {
-    private final BankCardFragment2 fragment;
+    private final LinkMerchantBankCardFragment fragment;
 
-    public CardUpdateReceiver(BankCardFragment2 fragment) {
+    public CardUpdateReceiver(LinkMerchantBankCardFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -21,8 +21,8 @@ public class CardUpdateReceiver extends BroadcastReceiver {
         // BankDetailsCallback and CardErrorListener both send this action, so the views refresh
         // after success and after failure.
         if (action.equals("af.hesab.app.merchant.updateCardContent")) {
-            BankCardFragment2.callUpdateBalance(fragment, BankCardFragment2.getAccount(fragment));
-            fragment.notifyAccountChanged(BankCardFragment2.getAccount(fragment));
+            LinkMerchantBankCardFragment.callUpdateBalance(fragment, LinkMerchantBankCardFragment.getAccount(fragment));
+            fragment.notifyAccountChanged(LinkMerchantBankCardFragment.getAccount(fragment));
         }
     }
 }

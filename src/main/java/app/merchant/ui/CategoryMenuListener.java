@@ -30,7 +30,7 @@ public class CategoryMenuListener implements PopupMenu.OnMenuItemClickListener
             builder.setMessage(R.string.wanna_delete);
             builder.setTitle(R.string.confirmation_msg);
             builder.setPositiveButton(R.string.wanna_yes, new DeleteConfirmListener(this));
-            builder.setNegativeButton(R.string.wanna_no, new DialogCancelListener2(this));
+            builder.setNegativeButton(R.string.wanna_no, new DeleteCategoryDialogCancelListener(this));
             AlertDialog dialog = builder.create();
             dialog.show();
         }

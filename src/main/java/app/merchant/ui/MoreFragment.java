@@ -259,7 +259,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendRequest(ApiUrls.checkProfileUrl, jsonRequest, new ProfileCheckResponseListener(this), new ErrorListener5(this));
+        sendRequest(ApiUrls.checkProfileUrl, jsonRequest, new ProfileCheckResponseListener(this), new ProfileCheckErrorListener(this));
     }
 
     /**

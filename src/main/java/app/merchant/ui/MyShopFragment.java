@@ -557,7 +557,7 @@ public class MyShopFragment extends Fragment implements View.OnClickListener {
 
         addCategoryButton.setOnClickListener(new MenuClickListener(this));
 
-        changeLayoutButton.setOnClickListener(new ActionClickListener2(this));
+        changeLayoutButton.setOnClickListener(new ChangeLayoutClickListener(this));
 
         miniReportButton.setOnClickListener(new MiniReportClickListener(this));
 
@@ -575,7 +575,7 @@ public class MyShopFragment extends Fragment implements View.OnClickListener {
 
         itemCountTitleView.setOnClickListener(this);
 
-        noItemFailedView.setOnClickListener(new ReloadClickListener2(this));
+        noItemFailedView.setOnClickListener(new ReloadCategoriesClickListener(this));
 
         return view;
     }
@@ -688,7 +688,7 @@ public class MyShopFragment extends Fragment implements View.OnClickListener {
                 // clickableArea is looked up by id and may be absent from a layout, hence the null
                 // check.
                 if (categoryViewHolder.clickableArea != null) {
-                    categoryViewHolder.clickableArea.setOnClickListener(new CategoryClickListener2(this, category));
+                    categoryViewHolder.clickableArea.setOnClickListener(new CategoryAreaClickListener(this, category));
                 }
 
                 categoryViewHolder.moreButton.setOnClickListener(new CategoryItemClickListener(this, categoryViewHolder));

@@ -239,9 +239,9 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         originVillageSpinner.setAdapter(originAreaAdapter);
 
         provinceSpinner.setOnItemSelectedListener(new SpinnerItemSelectListener(this));
-        districtSpinner.setOnItemSelectedListener(new BankSpinnerListener2(this));
+        districtSpinner.setOnItemSelectedListener(new DistrictSpinnerListener(this));
         originProvinceSpinner.setOnItemSelectedListener(new ItemIdSelectListener(this));
-        originDistrictSpinner.setOnItemSelectedListener(new SpinnerItemSelectListener2(this));
+        originDistrictSpinner.setOnItemSelectedListener(new OriginDistrictSpinnerItemSelectListener(this));
 
         // Provinces are fetched on a fresh start, or when any restored list came back null.
         // Districts and areas are fetched only from the spinner listeners once a province or
@@ -549,7 +549,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 
         com.android.volley.toolbox.StringRequest request = RequestFactory.newBodyRequest(ApiUrls.getVillageUrl,
                 new AreaResponseListener(this),
-                new ErrorLogListener2(this), wrapper.toString(), langCode);
+                new AreaErrorLogListener(this), wrapper.toString(), langCode);
         requestQueue.add(request);
     }
 
@@ -569,7 +569,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         String langCode = AppUtils.getLanguageCode(getActivity());
         com.android.volley.toolbox.StringRequest request = RequestFactory.newBodyRequest(ApiUrls.getVillageUrl,
                 new AreaListResponseHandler(this),
-                new LogErrorListener2(this), wrapper.toString(), langCode);
+                new OriginAreaLogErrorListener(this), wrapper.toString(), langCode);
         requestQueue.add(request);
     }
 
@@ -904,7 +904,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
         }
 
         popupMenu.getMenuInflater().inflate(R.menu.menu_pick_image_random,popupMenu.getMenu());
-        popupMenu.setOnMenuItemClickListener(new ImagePickMenuListener2(this));
+        popupMenu.setOnMenuItemClickListener(new DocumentImagePickMenuListener(this));
         Typeface typeface = null;
         // getResources().getFont exists only from API 26. Older versions load the same font
         // through ResourcesCompat.

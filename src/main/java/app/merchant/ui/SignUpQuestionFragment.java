@@ -338,7 +338,7 @@ public class SignUpQuestionFragment extends Fragment implements View.OnClickList
         String appLanguage = AppUtils.getLanguageCode(getActivity());
         com.android.volley.toolbox.StringRequest loadAllSecurityQuestionRequest = RequestFactory.newLangRequest(ApiUrls.getTermsCondsUrl,
                 new TermsResponseListener(SignUpQuestionFragment.this),
-                new ErrorListener3(SignUpQuestionFragment.this),
+                new TermsErrorListener(SignUpQuestionFragment.this),
                 appLanguage);
         requestQueue.add(loadAllSecurityQuestionRequest);
     }

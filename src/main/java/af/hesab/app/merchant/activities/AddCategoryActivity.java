@@ -11,13 +11,13 @@ import app.merchant.callbacks.AddCategoryCallback;
 import app.merchant.callbacks.AddCategoryCancelClickListener;
 import app.merchant.callbacks.AddCategoryClickListener;
 import app.merchant.callbacks.AddCategoryErrorListener;
-import app.merchant.callbacks.AddCategoryErrorListener2;
-import app.merchant.callbacks.AddCategoryErrorListener3;
+import app.merchant.callbacks.AddCategoryUpdateErrorListener;
+import app.merchant.callbacks.AddCategoryUpdateNameErrorListener;
 import app.merchant.callbacks.AddCategoryImageClickListener;
 import app.merchant.callbacks.AddCategoryMenuListener;
 import app.merchant.callbacks.AddCategoryResponseListener;
-import app.merchant.callbacks.AddCategoryResponseListener2;
-import app.merchant.callbacks.AddCategoryResponseListener3;
+import app.merchant.callbacks.AddCategoryUpdateResponseListener;
+import app.merchant.callbacks.AddCategoryUpdateNameResponseListener;
 import app.merchant.callbacks.AddCategoryUploadCallback;
 import af.hesab.app.merchant.model.Category;
 import af.hesab.app.merchant.utils.AllerTypefaceSpan;
@@ -314,8 +314,8 @@ public class AddCategoryActivity extends AppCompatActivity implements UploadFile
         String token = session.getSessionToken();
         StringRequest jsonObjectRequest = RequestFactory.newMerchantUploadRequest(
                 ApiUrls.editCategoryUrl,
-                new AddCategoryResponseListener2(this),
-                new AddCategoryErrorListener2(this),
+                new AddCategoryUpdateResponseListener(this),
+                new AddCategoryUpdateErrorListener(this),
                 jsonBody.toString(),
                 languageCode,
                 rsaKey,
@@ -460,8 +460,8 @@ public class AddCategoryActivity extends AppCompatActivity implements UploadFile
         String token = session.getSessionToken();
         StringRequest jsonObjectRequest = RequestFactory.newMerchantUploadRequest(
                 ApiUrls.editCategoryUrl,
-                new AddCategoryResponseListener3(this),
-                new AddCategoryErrorListener3(this),
+                new AddCategoryUpdateNameResponseListener(this),
+                new AddCategoryUpdateNameErrorListener(this),
                 jsonBody.toString(),
                 languageCode,
                 rsaKey,

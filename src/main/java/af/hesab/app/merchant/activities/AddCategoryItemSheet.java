@@ -36,15 +36,15 @@ import android.widget.Toast;
 
 import app.merchant.callbacks.AddCategoryItemCancelListener;
 import app.merchant.callbacks.AddCategoryItemClickListener;
-import app.merchant.callbacks.AddCategoryItemClickListener2;
+import app.merchant.callbacks.AddCategoryItemSubmitClickListener;
 import app.merchant.callbacks.AddCategoryItemErrorListener;
-import app.merchant.callbacks.AddCategoryItemErrorListener2;
-import app.merchant.callbacks.AddCategoryItemErrorListener3;
+import app.merchant.callbacks.AddCategoryItemEditErrorListener;
+import app.merchant.callbacks.AddCategoryItemSaveChangesErrorListener;
 import app.merchant.callbacks.AddCategoryItemMenuListener;
 import app.merchant.callbacks.AddCategoryItemResponseListener;
-import app.merchant.callbacks.AddCategoryItemResponseListener2;
-import app.merchant.callbacks.AddCategoryItemResponseListener3;
-import app.merchant.callbacks.AddCategoryItemResponseListener4;
+import app.merchant.callbacks.AddCategoryItemSaveChangesResponseListener;
+import app.merchant.callbacks.AddCategoryItemCreateUploadResponseListener;
+import app.merchant.callbacks.AddCategoryItemAddResponseListener;
 import app.merchant.callbacks.AddCategoryItemUploadCallback;
 import app.json.RequestFactory;
 import app.network.ApiClient;
@@ -289,7 +289,7 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
             itemImageView.setImageURI(Uri.parse(selectedImage.toURI().toString()));
         }
 
-        addButton.setOnClickListener(new AddCategoryItemClickListener2(this));
+        addButton.setOnClickListener(new AddCategoryItemSubmitClickListener(this));
 
         if (merchantItem != null && operation == 3) {
             // The image URL is built from the uploads base, the merchant id, "_docs/items/" and
@@ -389,7 +389,7 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
         Map<String, okhttp3.RequestBody> partMap = new HashMap<>();
         partMap.put("data", req);
         ApiClient.createApiService().addItemWithImage(apiToken, iemil, partMap, body)
-                .enqueue(new AddCategoryItemResponseListener3(AddCategoryItemSheet.this, itemName, costPrice, sellPrice, itemAmount, description, unitId));
+                .enqueue(new AddCategoryItemCreateUploadResponseListener(AddCategoryItemSheet.this, itemName, costPrice, sellPrice, itemAmount, description, unitId));
 
     }
 
@@ -621,7 +621,7 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
         rsaKeyEncryptor.encryptAndStore(prefs.getNewKeyAes(), getApplication(), prefs.getSessionKey());
         String secret_key = prefs.getNewKeyRsa();
         String api_token = prefs.getSessionToken();
-        StringRequest httpRequest = RequestFactory.createRequest(url, new AddCategoryItemResponseListener2(AddCategoryItemSheet.this), new AddCategoryItemErrorListener3(AddCategoryItemSheet.this), jGroup.toString(), languageCode, secret_key, api_token);
+        StringRequest httpRequest = RequestFactory.createRequest(url, new AddCategoryItemSaveChangesResponseListener(AddCategoryItemSheet.this), new AddCategoryItemSaveChangesErrorListener(AddCategoryItemSheet.this), jGroup.toString(), languageCode, secret_key, api_token);
         NetworkManager.getInstance().getRequestQueue().add(httpRequest);
 
     }
@@ -660,7 +660,7 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
         rsaKeyEncryptor.encryptAndStore(prefs.getNewKeyAes(), getApplication(), prefs.getSessionKey());
         String secret_key = prefs.getNewKeyRsa();
         String api_token = prefs.getSessionToken();
-        StringRequest httpRequest = RequestFactory.createRequest(url, new AddCategoryItemResponseListener4(AddCategoryItemSheet.this), new AddCategoryItemErrorListener(AddCategoryItemSheet.this), jGroup.toString(), languageCode, secret_key, api_token);
+        StringRequest httpRequest = RequestFactory.createRequest(url, new AddCategoryItemAddResponseListener(AddCategoryItemSheet.this), new AddCategoryItemErrorListener(AddCategoryItemSheet.this), jGroup.toString(), languageCode, secret_key, api_token);
         NetworkManager.getInstance().getRequestQueue().add(httpRequest);
     }
 
@@ -698,7 +698,7 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
         rsaKeyEncryptor.encryptAndStore(prefs.getNewKeyAes(), getApplication(), prefs.getSessionKey());
         String secret_key = prefs.getNewKeyRsa();
         String api_token = prefs.getSessionToken();
-        StringRequest httpRequest = RequestFactory.createRequest(url, new AddCategoryItemResponseListener(AddCategoryItemSheet.this), new AddCategoryItemErrorListener2(AddCategoryItemSheet.this), jGroup.toString(), languageCode, secret_key, api_token);
+        StringRequest httpRequest = RequestFactory.createRequest(url, new AddCategoryItemResponseListener(AddCategoryItemSheet.this), new AddCategoryItemEditErrorListener(AddCategoryItemSheet.this), jGroup.toString(), languageCode, secret_key, api_token);
         NetworkManager.getInstance().getRequestQueue().add(httpRequest);
     }
 

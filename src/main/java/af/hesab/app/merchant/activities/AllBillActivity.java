@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.merchant.callbacks.AllBillErrorListener;
-import app.merchant.callbacks.AllBillErrorListener2;
+import app.merchant.callbacks.AllBillOrganizationBillsErrorListener;
 import app.merchant.callbacks.AllBillRefreshReceiver;
 import app.merchant.callbacks.AllBillResponse;
 import app.merchant.callbacks.AllBillResponseListener;
@@ -153,7 +153,7 @@ public class AllBillActivity extends AppCompatActivity {
         StringRequest tagBillAccount = RequestFactory.newMerchantUploadRequest(
                 ApiUrls.tagBillAccountsUrl,
                 new AllBillResponse(this, organizationName, imageUri),
-                new AllBillErrorListener2(this),
+                new AllBillOrganizationBillsErrorListener(this),
                 newEnc_data.toString(),
                 sL,
                 NEW_KEY_RSA_ENC,

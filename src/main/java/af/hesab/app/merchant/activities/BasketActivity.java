@@ -7,7 +7,7 @@ import app.merchant.callbacks.BasketActionReceiver;
 import app.merchant.callbacks.BasketDecreaseQuantityListener;
 import app.merchant.callbacks.BasketEditorActionListener;
 import app.merchant.callbacks.BasketErrorCallback;
-import app.merchant.callbacks.BasketErrorCallback2;
+import app.merchant.callbacks.BasketCheckoutErrorCallback;
 import app.merchant.callbacks.BasketIncreaseQuantityListener;
 import app.merchant.callbacks.BasketItemMenuListener;
 import app.merchant.callbacks.BasketItemRemovedReceiver;
@@ -27,7 +27,7 @@ import app.common.DividerItemDecoration;
 import app.common.RsaKeyEncryptor;
 import af.hesab.app.merchant.common.SelectionState;
 import app.json.RequestFactory;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 import af.hesab.app.merchant.model.BasketItem;
 import app.network.ApiUrls;
 import app.network.NetworkManager;
@@ -107,7 +107,7 @@ public class BasketActivity extends AppCompatActivity
      */
     public boolean waitingForAccounts = false;
     public boolean accountsLoaded = false;
-    public ArrayList<BankAccount2> bankAccounts = new ArrayList<>();
+    public ArrayList<LinkedBankAccount> bankAccounts = new ArrayList<>();
     public ProgressDialog progressDialog;
 
     public double basketTotal = 0.0;
@@ -136,20 +136,20 @@ public class BasketActivity extends AppCompatActivity
     }
 
     // 0: no accounts, 3: banks 26 and 30 both linked, 1: only bank 30, 2: otherwise
-    public final int computeAccountMode(ArrayList<BankAccount2> bankAccounts) {
+    public final int computeAccountMode(ArrayList<LinkedBankAccount> bankAccounts) {
 
         if (bankAccounts == null || bankAccounts.isEmpty())
             return 0;
 
         boolean hasBank26 = false;
         boolean hasBank30 = false;
-        for (BankAccount2 account : bankAccounts) {
+        for (LinkedBankAccount account : bankAccounts) {
             if (account.getBank().getCode() == 26) {
                 hasBank26 = true;
                 break;
             }
         }
-        for (BankAccount2 account : bankAccounts) {
+        for (LinkedBankAccount account : bankAccounts) {
             if (account.getBank().getCode() == 30) {
                 hasBank30 = true;
                 break;
@@ -714,7 +714,7 @@ public class BasketActivity extends AppCompatActivity
 
         StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.validateCheckoutUrl,
                 new BasketSubmitCallback(this),
-                new BasketErrorCallback2(this),
+                new BasketCheckoutErrorCallback(this),
                 jsonObject.toString(), language, key, authorization);
 
         NetworkManager.getInstance().getRequestQueue().add(request);

@@ -2,7 +2,7 @@ package af.hesab.app.merchant.activities;
 
 import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.application.MyApp;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 import af.hesab.app.merchant.model.BrishnaBill;
 
 import android.app.Dialog;
@@ -29,9 +29,9 @@ import app.merchant.callbacks.BillDetailsResponseListener;
 import app.merchant.callbacks.BillDetailsErrorListener;
 import app.merchant.callbacks.BillDetailsLinkClickListener;
 import app.merchant.callbacks.BillDetailsReceiver;
-import app.merchant.callbacks.BillDetailsResponseListener2;
-import app.merchant.callbacks.BillDetailsErrorListener2;
-import app.merchant.callbacks.BillDetailsResponseListener3;
+import app.merchant.callbacks.BillDetailsBankAccountsResponseListener;
+import app.merchant.callbacks.BillDetailsBankAccountsErrorListener;
+import app.merchant.callbacks.BillDetailsFetchBillResponseListener;
 import app.json.RequestFactory;
 import app.network.ApiUrls;
 import app.network.NetworkManager;
@@ -80,7 +80,7 @@ public class BillDetailsActivity extends AppCompatActivity implements View.OnCli
     public MyApp app;
     public BrishnaBill brishnaBill;
     public String billId;
-    public ArrayList<BankAccount2> bankAccounts = new ArrayList<>();
+    public ArrayList<LinkedBankAccount> bankAccounts = new ArrayList<>();
     public String amount;
     public ConnectivityReceiver connectivityReceiver;
     public Toolbar toolbar;
@@ -239,7 +239,7 @@ Receiver that refreshes the views when the bill details change.
         String token = session.getSessionToken();
 
         StringRequest stringRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.getBillUrl,
-                new BillDetailsResponseListener3(this),
+                new BillDetailsFetchBillResponseListener(this),
                 new BillDetailsUpdateListener(this),
                 postObject.toString(),
                 currentLangCode,
@@ -374,8 +374,8 @@ Receiver that refreshes the views when the bill details change.
             String token = session.getSessionToken();
 
             StringRequest stringRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.displayBankUrl,
-                    new BillDetailsResponseListener2(this),
-                    new BillDetailsErrorListener2(this),
+                    new BillDetailsBankAccountsResponseListener(this),
+                    new BillDetailsBankAccountsErrorListener(this),
                     postObject.toString(),
                     currentLangCode,
                     encryptedNewAesKey,
@@ -517,7 +517,7 @@ Receiver that refreshes the views when the bill details change.
                     Toast.makeText(app, R.string.please_link_your_merchant_account, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                BankAccount2 bankAccount2 = bankAccounts.get(0);
+                LinkedBankAccount bankAccount2 = bankAccounts.get(0);
                 if (!isInputValid(billId, amount)) {
                     return;
                 }

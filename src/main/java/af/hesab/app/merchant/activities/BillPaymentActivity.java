@@ -9,9 +9,9 @@ import app.common.AuthPrefs;
 import app.common.ListDividerDecoration;
 import app.common.RsaKeyEncryptor;
 import app.json.RequestFactory;
-import app.merchant.callbacks.BillPaymentErrorListener3;
-import app.merchant.callbacks.BillPaymentResponseListener2;
-import app.merchant.callbacks.BillPaymentErrorListener2;
+import app.merchant.callbacks.BillPaymentAddBillErrorListener;
+import app.merchant.callbacks.BillPaymentAddBillResponseListener;
+import app.merchant.callbacks.BillPaymentBillListErrorListener;
 import app.merchant.callbacks.BillListResponseListener;
 import app.merchant.callbacks.BillPaymentBillClickListener;
 import app.merchant.callbacks.BillPaymentErrorListener;
@@ -561,8 +561,8 @@ public class BillPaymentActivity extends AppCompatActivity implements View.OnCli
         // getNewKeyRsa and the session token.
         StringRequest req = RequestFactory.newMerchantUploadRequest(
                 ApiUrls.ADD_BILL_URL,
-                new BillPaymentResponseListener2(this),
-                new BillPaymentErrorListener3(this),
+                new BillPaymentAddBillResponseListener(this),
+                new BillPaymentAddBillErrorListener(this),
                 postKey.toString(),
                 language,
                 key_value_encrypt,
@@ -661,7 +661,7 @@ public class BillPaymentActivity extends AppCompatActivity implements View.OnCli
         StringRequest req = RequestFactory.newMerchantUploadRequest(
                 ApiUrls.BILL_LIST_URL,
                 new BillListResponseListener(this),
-                new BillPaymentErrorListener2(this),
+                new BillPaymentBillListErrorListener(this),
                 postKey.toString(),
                 language,
                 key_value_encrypt,

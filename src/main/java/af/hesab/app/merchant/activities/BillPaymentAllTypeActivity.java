@@ -3,7 +3,7 @@ package af.hesab.app.merchant.activities;
 import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.application.MyApp;
 import af.hesab.app.merchant.model.Bank;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 import af.hesab.app.merchant.model.CheckoutBasketAccountsBill;
 import af.hesab.app.merchant.model.Currency;
 
@@ -29,8 +29,8 @@ import android.widget.Toast;
 
 import app.merchant.callbacks.BillPaymentAllTypeResponseListener;
 import app.merchant.callbacks.BillPaymentRefreshErrorListener;
-import app.merchant.callbacks.BillPaymentResponseListener3;
-import app.merchant.callbacks.BillPaymentErrorListener4;
+import app.merchant.callbacks.BillPaymentSubmitResponseListener;
+import app.merchant.callbacks.BillPaymentSubmitErrorListener;
 import app.merchant.callbacks.BillPaymentClickListener;
 import app.json.RequestFactory;
 import app.network.ApiUrls;
@@ -77,7 +77,7 @@ public class BillPaymentAllTypeActivity extends AppCompatActivity implements Vie
     public boolean retryPending = false;
     public boolean isWaitingForAccounts = false;
     public boolean areBankAccountsLoaded = false;
-    public ArrayList<BankAccount2> bankAccounts = new ArrayList<>();
+    public ArrayList<LinkedBankAccount> bankAccounts = new ArrayList<>();
 
     /* Accessors used by the request callbacks */
     public static ArrayList setBankAccounts(BillPaymentAllTypeActivity activity, ArrayList accounts) {
@@ -226,7 +226,7 @@ public class BillPaymentAllTypeActivity extends AppCompatActivity implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnCashinMpaisa:
-                BankAccount2 bankAccount;
+                LinkedBankAccount bankAccount;
 
 
                 // Only the first linked account is used. With none linked, the user is sent to
@@ -443,7 +443,7 @@ public final boolean isBillNumberValid(String card) {
             if (!bankAccounts.isEmpty()) {
 
 
-                BankAccount2 bankAccount = bankAccounts.get(0);
+                LinkedBankAccount bankAccount = bankAccounts.get(0);
                 Currency c = bankAccount.getCurrency();
                 Bank b = bankAccount.getBank();
                 jsonData.put("customerAccount", bankAccount.getAccountNumber());
@@ -485,7 +485,7 @@ public final boolean isBillNumberValid(String card) {
         String newKeyRsa = userSession.getNewKeyRsa();
         String sessionToken = userSession.getSessionToken();
 
-        StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls. tagBillPaymentUrl, new BillPaymentResponseListener3(this), new BillPaymentErrorListener4(this), jsonMainObj.toString(), lang,newKeyRsa,sessionToken);
+        StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls. tagBillPaymentUrl, new BillPaymentSubmitResponseListener(this), new BillPaymentSubmitErrorListener(this), jsonMainObj.toString(), lang,newKeyRsa,sessionToken);
         NetworkManager.getInstance().getRequestQueue().add(request);
     }
 

@@ -2,7 +2,7 @@ package af.hesab.app.merchant.activities;
 
 import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.application.MyApp;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -23,7 +23,7 @@ import android.widget.Toast;
 import app.merchant.callbacks.BuyAirTimeResponse;
 import app.merchant.callbacks.BuyAirTimeErrorListener;
 import app.merchant.callbacks.BuyAirTimeResponseListener;
-import app.merchant.callbacks.BuyAirTimeErrorListener2;
+import app.merchant.callbacks.BuyAirTimePurchaseErrorListener;
 import app.merchant.callbacks.BuyAirTimeLinkAccountClickListener;
 import app.json.RequestFactory;
 import app.network.ApiUrls;
@@ -57,7 +57,7 @@ public class BuyAirTimeActivity extends AppCompatActivity implements View.OnClic
     public MyApp app;
     public ProgressDialog progressDialog;
 
-    public BankAccount2 selectedAccount;
+    public LinkedBankAccount selectedAccount;
 
 
 
@@ -69,7 +69,7 @@ public class BuyAirTimeActivity extends AppCompatActivity implements View.OnClic
     public boolean retryPending = false;
     public boolean isWaitingForAccounts = false;
     public boolean areBankAccountsLoaded = false;
-    public ArrayList<BankAccount2> bankAccounts = new ArrayList<>();
+    public ArrayList<LinkedBankAccount> bankAccounts = new ArrayList<>();
 
     /* Accessors used by the request callbacks */
     public static ArrayList setBankAccounts(BuyAirTimeActivity activity, ArrayList accounts) {
@@ -483,7 +483,7 @@ public class BuyAirTimeActivity extends AppCompatActivity implements View.OnClic
         String newKeyRsa = userSession.getNewKeyRsa();
         String sessionToken = userSession.getSessionToken();
 
-        StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls. buyAirTimeUrl, new BuyAirTimeResponseListener(this), new BuyAirTimeErrorListener2(this), jsonMainObj.toString(), lang,newKeyRsa,sessionToken);
+        StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls. buyAirTimeUrl, new BuyAirTimeResponseListener(this), new BuyAirTimePurchaseErrorListener(this), jsonMainObj.toString(), lang,newKeyRsa,sessionToken);
         NetworkManager.getInstance().getRequestQueue().add(request);
     }
 

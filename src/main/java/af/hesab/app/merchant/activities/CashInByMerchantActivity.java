@@ -2,7 +2,7 @@ package af.hesab.app.merchant.activities;
 
 import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.application.MyApp;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -61,7 +61,7 @@ public class CashInByMerchantActivity extends AppCompatActivity implements View.
     public boolean isSubmitting = false;
     public boolean isLoadingAccounts = false;
     public boolean accountsLoaded = false;
-    public ArrayList<BankAccount2> bankAccounts = new ArrayList<>();
+    public ArrayList<LinkedBankAccount> bankAccounts = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -136,7 +136,7 @@ public class CashInByMerchantActivity extends AppCompatActivity implements View.
             case R.id.btnCashinMpaisa:
                 // Only the first linked account is used to fill the PIN screen's extras.
                 if (!bankAccounts.isEmpty()) {
-                    BankAccount2 hesab = bankAccounts.get(0);
+                    LinkedBankAccount hesab = bankAccounts.get(0);
                     String amount = amountInput.getText().toString();
                     String phone = phoneInput.getText().toString();
                     if (validateInputs(phone, amount)) {

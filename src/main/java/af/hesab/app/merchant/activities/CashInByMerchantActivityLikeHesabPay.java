@@ -2,7 +2,7 @@ package af.hesab.app.merchant.activities;
 
 import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.application.MyApp;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -29,7 +29,7 @@ import android.widget.Toast;
 import app.merchant.callbacks.CardRatioLayoutListener;
 import app.merchant.callbacks.CashInResponseCallback;
 import app.merchant.callbacks.CashInNetworkCallback;
-import app.merchant.callbacks.CashInResponseCallback2;
+import app.merchant.callbacks.CashInSubmitResponseCallback;
 import app.merchant.callbacks.CashInErrorCallback;
 import app.merchant.callbacks.CashInLinkAccountClickListener;
 import app.merchant.callbacks2.BankAccountCallback;
@@ -69,7 +69,7 @@ public class CashInByMerchantActivityLikeHesabPay extends AppCompatActivity impl
     public Double amount = 0.0;
 
 
-    public BankAccount2 selectedAccount;
+    public LinkedBankAccount selectedAccount;
     public int selectedIndex;
 
 
@@ -86,7 +86,7 @@ public class CashInByMerchantActivityLikeHesabPay extends AppCompatActivity impl
     public ConnectivityReceiver connectivityReceiver;
 
 
-    public ArrayList<BankAccount2> accounts = new ArrayList<>();
+    public ArrayList<LinkedBankAccount> accounts = new ArrayList<>();
 
     public ArrayList<BankCardFragment> fragments = new ArrayList<>();
 
@@ -151,7 +151,7 @@ public class CashInByMerchantActivityLikeHesabPay extends AppCompatActivity impl
 
     // Replaces the stored account of the same type with the updated one
     @Override
-    public void onAccountLoaded(BankAccount2 account) {
+    public void onAccountLoaded(LinkedBankAccount account) {
         AppUtils.logDebug(TAG, "Interface updating the BankAccount");
         // Only the first account with an equal type is replaced; if none matches, the list stays
         // unchanged and the new account is dropped.
@@ -279,7 +279,7 @@ public class CashInByMerchantActivityLikeHesabPay extends AppCompatActivity impl
 
         StringRequest sendCashInReq = RequestFactory.newMerchantUploadRequest(
                         ApiUrls.cashInByMerchantUrl,
-                        new CashInResponseCallback2(this),
+                        new CashInSubmitResponseCallback(this),
                         new CashInErrorCallback(this),
                         dataToSend.toString(), localeString, rsaKey, sesionToken);
 
@@ -299,7 +299,7 @@ public class CashInByMerchantActivityLikeHesabPay extends AppCompatActivity impl
 
             // The PIN screen gets the account of the page currently shown, or the first account
             // when no page has been selected yet or the shown page has no account.
-            BankAccount2 acct = selectedAccount != null ? selectedAccount : accounts.get(0);
+            LinkedBankAccount acct = selectedAccount != null ? selectedAccount : accounts.get(0);
             String amount = amountInput.getText().toString();
             String phone = phoneInput.getText().toString();
 
@@ -430,7 +430,7 @@ public class CashInByMerchantActivityLikeHesabPay extends AppCompatActivity impl
      * returns the value it just stored.
      */
     public static ViewPager getViewPager(CashInByMerchantActivityLikeHesabPay main) { return main.viewPager; }
-    public static ArrayList<BankAccount2> setAccounts(CashInByMerchantActivityLikeHesabPay main, ArrayList<BankAccount2> accs) {
+    public static ArrayList<LinkedBankAccount> setAccounts(CashInByMerchantActivityLikeHesabPay main, ArrayList<LinkedBankAccount> accs) {
         main.accounts = accs;
         return main.accounts;
     }
@@ -460,7 +460,7 @@ public class CashInByMerchantActivityLikeHesabPay extends AppCompatActivity impl
     public static MyApp getApp(CashInByMerchantActivityLikeHesabPay main) { return main.app; }
     public static String getTag() { return TAG; }
 
-    public static ArrayList<BankAccount2> getAccounts(CashInByMerchantActivityLikeHesabPay main) { return main.accounts; }
+    public static ArrayList<LinkedBankAccount> getAccounts(CashInByMerchantActivityLikeHesabPay main) { return main.accounts; }
     public static boolean isAccountsLoaded(CashInByMerchantActivityLikeHesabPay main) { return main.accountsLoaded; }
     public static ArrayList<BankCardFragment> getFragments(CashInByMerchantActivityLikeHesabPay main) { return main.fragments; }
     public static void setupViewPagerStatic(CashInByMerchantActivityLikeHesabPay main) { main.setupViewPager(); }
@@ -511,7 +511,7 @@ public class CashInByMerchantActivityLikeHesabPay extends AppCompatActivity impl
                     .get(position).getCardView();
         }
 
-        public BankAccount2 getAccountAt(int position) {
+        public LinkedBankAccount getAccountAt(int position) {
             // Same as position < size; with no accounts, size - 1 is -1 and every position yields
             // null.
             if (position <= getAccounts(CashInByMerchantActivityLikeHesabPay.this).size() - 1) {

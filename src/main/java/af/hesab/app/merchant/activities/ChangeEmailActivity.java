@@ -19,7 +19,7 @@ import android.widget.Toast;
 import app.merchant.callbacks.ChangeEmailCancelListener;
 import app.merchant.callbacks.ChangeEmailClickListener;
 import app.merchant.callbacks.ChangeEmailErrorListener;
-import app.merchant.callbacks.ChangeEmailErrorListener2;
+import app.merchant.callbacks.ChangeEmailCheckPasswordErrorListener;
 import app.merchant.callbacks.ChangeEmailReceiver;
 import app.merchant.callbacks.ChangeEmailResponseListener;
 import app.merchant.callbacks.ChangeEmailSubmitListener;
@@ -235,7 +235,7 @@ public class ChangeEmailActivity extends AppCompatActivity implements LoadingCal
 
             StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.checkPasswordUrl,
                     new CheckPasswordForEmailListener(this, password),
-                    new ChangeEmailErrorListener2(this),
+                    new ChangeEmailCheckPasswordErrorListener(this),
                     obj.toString(), mMacAddress, key, token);
 
             requestQueue.add(request);

@@ -8,7 +8,7 @@ import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.application.MyApp;
 import app.merchant.callbacks.ChangeSecurityQuestionCancelListener;
 import app.merchant.callbacks.ChangeSecurityQuestionErrorListener;
-import app.merchant.callbacks.ChangeSecurityQuestionErrorListener2;
+import app.merchant.callbacks.ChangeSecurityQuestionLoadErrorListener;
 import app.merchant.callbacks.ChangeSecurityQuestionReceiver;
 import app.merchant.callbacks.ChangeSecurityQuestionsResponseListener;
 import app.merchant.callbacks.CheckPasswordListener;
@@ -312,7 +312,7 @@ public class ChangeSecurityQuestionActivity extends AppCompatActivity implements
                 ApiUrls.getSecurityQuestionsUrl,
                 new ChangeSecurityQuestionsResponseListener(
                         ChangeSecurityQuestionActivity.this),
-                new ChangeSecurityQuestionErrorListener2(
+                new ChangeSecurityQuestionLoadErrorListener(
                         ChangeSecurityQuestionActivity.this), appLangId);
         requestQueue.add(request);
     }

@@ -7,7 +7,7 @@ import app.common.RsaKeyEncryptor;
 import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.application.MyApp;
 import app.merchant.callbacks.CustomerSupportErrorListener;
-import app.merchant.callbacks.CustomerSupportErrorListener2;
+import app.merchant.callbacks.CustomerSupportSendReportErrorListener;
 import app.merchant.callbacks.CustomerSupportResponse;
 import app.merchant.callbacks.CustomerSupportResponseListener;
 import af.hesab.app.merchant.model.ReportType;
@@ -172,7 +172,7 @@ public class CustomerSupportActivity extends AppCompatActivity {
                 .newMerchantUploadRequest(ApiUrls.sendReportUrl,
                         new CustomerSupportResponse(
                                 CustomerSupportActivity.this),
-                        new CustomerSupportErrorListener2(
+                        new CustomerSupportSendReportErrorListener(
                                 CustomerSupportActivity.this), jsonObject
                                 .toString(), appLangId, newkeyRsa, token);
         // add request to queue

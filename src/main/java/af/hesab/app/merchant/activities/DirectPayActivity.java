@@ -2,7 +2,7 @@ package af.hesab.app.merchant.activities;
 
 import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.application.MyApp;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -78,7 +78,7 @@ public class DirectPayActivity extends AppCompatActivity implements View.OnClick
 
     public boolean isRequesting = false;
     public boolean areBankAccountsLoaded = false;
-    public ArrayList<BankAccount2> bankAccounts = new ArrayList<>();
+    public ArrayList<LinkedBankAccount> bankAccounts = new ArrayList<>();
     public ProgressDialog progressDialog;
 
     public Map<Integer, String> digitButtonValues;
@@ -277,14 +277,14 @@ public class DirectPayActivity extends AppCompatActivity implements View.OnClick
      * Returns 2 if any account has bank id 57. A null list, an empty list or no match all return
      * 0. checkout handles only these two values.
      */
-    public final int getAccountStatus(ArrayList<BankAccount2> bankAccounts) {
+    public final int getAccountStatus(ArrayList<LinkedBankAccount> bankAccounts) {
 
         if (bankAccounts == null || bankAccounts.isEmpty()) {
 
             return 0;
         } else {
             boolean hasAsanAccount = false;
-            for (BankAccount2 account : bankAccounts) {
+            for (LinkedBankAccount account : bankAccounts) {
 
                 if (account.getBank().getCode() == 57){
 
@@ -328,7 +328,7 @@ public class DirectPayActivity extends AppCompatActivity implements View.OnClick
                         this.amount = Double.parseDouble(amount);
 
                         // Status 2 guarantees a match exists; the first matching account is sent.
-                        for (BankAccount2 bankAccountItem : bankAccounts) {
+                        for (LinkedBankAccount bankAccountItem : bankAccounts) {
                             if (bankAccountItem.getBank().getCode() == 57) {
                                 directpay.putExtra("receivableAccount", bankAccountItem);
                                 break;

@@ -32,13 +32,13 @@ import app.json.RequestFactory;
 import app.merchant.callbacks.ForgotPasswordCancelListener;
 import app.merchant.callbacks.ForgotPasswordDialogCancelListener;
 import app.merchant.callbacks.ForgotPasswordErrorListener;
-import app.merchant.callbacks.ForgotPasswordErrorListener2;
-import app.merchant.callbacks.ForgotPasswordErrorListener3;
+import app.merchant.callbacks.ForgotPasswordSecurityAnswerErrorListener;
+import app.merchant.callbacks.ForgotPasswordEmailResetErrorListener;
 import app.merchant.callbacks.ForgotPasswordFailureListener;
 import app.merchant.callbacks.ForgotPasswordPhoneCheckListener;
 import app.merchant.callbacks.ForgotPasswordReceiver;
 import app.merchant.callbacks.ForgotPasswordResponseListener;
-import app.merchant.callbacks.ForgotPasswordResponseListener2;
+import app.merchant.callbacks.ForgotPasswordSecurityAnswerResponseListener;
 import app.merchant.callbacks.ForgotPasswordSendListener;
 import app.merchant.callbacks.PinValidationActivity;
 import app.merchant.callbacks.PreviousPageClickListener;
@@ -447,7 +447,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         }
 
         String locale = AppUtils.getLanguageCode(ForgotPasswordActivity.this);
-        StringRequest request = RequestFactory.newBodyRequest(secureUrl, new ForgotPasswordSendListener(this), new ForgotPasswordErrorListener3(this), body.toString(), locale);
+        StringRequest request = RequestFactory.newBodyRequest(secureUrl, new ForgotPasswordSendListener(this), new ForgotPasswordEmailResetErrorListener(this), body.toString(), locale);
         requestQueue.add(request);
     }
 
@@ -491,7 +491,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         }
 
         String locale = AppUtils.getLanguageCode(ForgotPasswordActivity.this);
-        StringRequest request = RequestFactory.newBodyRequest(ApiUrls.checkSecurityQForgotUrl, new ForgotPasswordResponseListener2(this), new ForgotPasswordErrorListener2(this), body.toString(), locale);
+        StringRequest request = RequestFactory.newBodyRequest(ApiUrls.checkSecurityQForgotUrl, new ForgotPasswordSecurityAnswerResponseListener(this), new ForgotPasswordSecurityAnswerErrorListener(this), body.toString(), locale);
         requestQueue.add(request);
     }
 

@@ -2,7 +2,7 @@ package af.hesab.app.merchant.activities;
 
 import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.application.MyApp;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -27,9 +27,9 @@ import app.common.RsaKeyEncryptor;
 import app.json.RequestFactory;
 import app.merchant.callbacks.FundTransferClickListener;
 import app.merchant.callbacks.FundTransferErrorListener;
-import app.merchant.callbacks.FundTransferErrorListener2;
+import app.merchant.callbacks.FundTransferSendMoneyErrorListener;
 import app.merchant.callbacks.FundTransferResponseListener;
-import app.merchant.callbacks.FundTransferResponseListener2;
+import app.merchant.callbacks.FundTransferSendMoneyResponseListener;
 import app.network.ApiUrls;
 import app.network.NetworkManager;
 
@@ -57,7 +57,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
     public BankAccountReceiver receiver;
     public Button sendButton;
     public ProgressDialog progressDialog;
-    public ArrayList<BankAccount2> bankAccounts = new ArrayList<>();
+    public ArrayList<LinkedBankAccount> bankAccounts = new ArrayList<>();
     public boolean initialized = false;
     public boolean dialogShown = false;
     public boolean loadingAccounts = false;
@@ -151,7 +151,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.btnSendMoney:
                 String amount;
-                BankAccount2 account;
+                LinkedBankAccount account;
                 // With no linked account, the user is sent to add one instead of entering a PIN.
                 // Only the first account is ever used.
                 if (!bankAccounts.isEmpty()) {
@@ -215,8 +215,8 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
         String encryptedAESKey = session.getNewKeyRsa();
         String sessionToken = session.getSessionToken();
         StringRequest request = RequestFactory.newMerchantUploadRequest(url,
-                new FundTransferResponseListener2(this),
-                new FundTransferErrorListener2(this),
+                new FundTransferSendMoneyResponseListener(this),
+                new FundTransferSendMoneyErrorListener(this),
                 body.toString(), locale, encryptedAESKey, sessionToken);
         NetworkManager.getInstance().getRequestQueue().add(request);
     }

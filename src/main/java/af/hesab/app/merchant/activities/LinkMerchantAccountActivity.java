@@ -3,7 +3,7 @@ package af.hesab.app.merchant.activities;
 import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.application.MyApp;
 import af.hesab.app.merchant.model.Bank;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 import af.hesab.app.merchant.model.Currency;
 import af.hesab.app.merchant.view.ProgrammaticSwipeViewPager;
 
@@ -51,12 +51,12 @@ import app.merchant.callbacks.LinkMerchantAccountsErrorListener;
 import app.merchant.callbacks.LinkMerchantAccountsResponseListener;
 import app.merchant.callbacks.LinkMerchantErrorHandler;
 import app.merchant.callbacks.LinkMerchantErrorListener;
-import app.merchant.callbacks.LinkMerchantErrorListener2;
-import app.merchant.callbacks.LinkMerchantErrorListener3;
+import app.merchant.callbacks.LinkMerchantDeleteAccountErrorListener;
+import app.merchant.callbacks.LinkMerchantSetDefaultAccountErrorListener;
 import app.merchant.callbacks.LinkMerchantNetworkReceiver;
 import app.merchant.callbacks.LinkMerchantResponseListener;
-import app.merchant.callbacks.LinkMerchantResponseListener2;
-import app.merchant.callbacks.LinkMerchantResponseListener3;
+import app.merchant.callbacks.LinkMerchantDeleteAccountResponseListener;
+import app.merchant.callbacks.LinkMerchantSetDefaultAccountResponseListener;
 import app.merchant.callbacks.LinkRetryClickListener;
 import app.merchant.callbacks.NotificationUpdateReceiver;
 import app.common.AppUtils;
@@ -71,7 +71,7 @@ import app.json.RequestFactory;
 import app.merchant.ui.AddBankAccountFragment;
 import app.merchant.ui.AddMpaisaBankFragment;
 import app.merchant.ui.BankAccountPageFragment;
-import app.merchant.ui.BankCardFragment2;
+import app.merchant.ui.LinkMerchantBankCardFragment;
 
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -137,8 +137,8 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 	public BankAccountPagerAdapter pagerAdapter;
 	public CardPageListener cardTransformer;
 
-	public ArrayList<BankCardFragment2> pageFragments = new ArrayList<>();
-	public ArrayList<BankAccount2> bankAccounts = new ArrayList<>();
+	public ArrayList<LinkMerchantBankCardFragment> pageFragments = new ArrayList<>();
+	public ArrayList<LinkedBankAccount> bankAccounts = new ArrayList<>();
 
 	public BroadcastReceiver updateViewsReceiver = new NotificationUpdateReceiver(
 			this);
@@ -199,11 +199,11 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 			allBanks = savedInstanceState.getParcelableArrayList("allBanks");
 			allCurrencies = savedInstanceState
 					.getParcelableArrayList("allCurrencies");
-			for (BankAccount2 bankAccount : bankAccounts) {
+			for (LinkedBankAccount bankAccount : bankAccounts) {
 				// After recreation the cards are rebuilt as type 1 cards from the saved accounts.
 				// instantiateItem later swaps in any fragment the pager restored for the same
 				// position.
-				pageFragments.add(BankCardFragment2
+				pageFragments.add(LinkMerchantBankCardFragment
 						.newInstance(bankAccount, 1));
 			}
 		}
@@ -364,7 +364,7 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 		// The add card is appended last, with a null account and type 2. Paging is then turned off
 		// so the user stays on it. Every call here must be matched by one removeLastFragment when
 		// list mode returns.
-		pagerAdapter.addFragment(BankCardFragment2.newInstance((BankAccount2) null,
+		pagerAdapter.addFragment(LinkMerchantBankCardFragment.newInstance((LinkedBankAccount) null,
 				2));
 		viewPager.setCurrentItem(pagerAdapter.getCount() - 1);
 		viewPager.setPagingEnabled(false);
@@ -418,7 +418,7 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 		// Positions past the last account belong to the add card and are ignored. Example: with 3
 		// accounts plus the add card, only positions 0 to 2 open an account page.
 		if (position <= bankAccounts.size() - 1) {
-			BankAccount2 account = pagerAdapter.getAccount(position);
+			LinkedBankAccount account = pagerAdapter.getAccount(position);
 			if (account != null) {
 				showBankAccount(account, position,
 						pagerAdapter.getCount(),
@@ -603,7 +603,7 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 			// rather than the one getItem returned. Writing it back into pageFragments keeps
 			// getCardView and the card transformer working on the fragment that is actually
 			// attached.
-			pageFragments.set(position, (BankCardFragment2) fragment);
+			pageFragments.set(position, (LinkMerchantBankCardFragment) fragment);
 			return fragment;
 		}
 
@@ -619,7 +619,7 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 			return pageFragments.size();
 		}
 
-		public void addFragment(BankCardFragment2 newCard) {
+		public void addFragment(LinkMerchantBankCardFragment newCard) {
 			pageFragments.add(newCard);
 			notifyDataSetChanged();
 		}
@@ -633,7 +633,7 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 			notifyDataSetChanged();
 		}
 
-		public BankAccount2 getAccount(int position) {
+		public LinkedBankAccount getAccount(int position) {
 			// Returns null for the add card position or any index past the accounts.
 			if (position <= bankAccounts.size() - 1) {
 				return bankAccounts.get(position);
@@ -647,7 +647,7 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onDeleteAccount(BankAccount2 bankAccount2) {
+	public void onDeleteAccount(LinkedBankAccount bankAccount2) {
 
 		// Ignored while requestInProgress is set. deleteBankAccount and setDefaultAccount set it
 		// when they start.
@@ -711,13 +711,13 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 				.getNewKeyRsa();
 		String token = userSession.getSessionToken();
 		StringRequest deleteMerchantRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.DELETE_BANK_ACCOUNT,
-                new LinkMerchantResponseListener2(this),
-                new LinkMerchantErrorListener2(this), js.toString(), languageCode, keyRsa, token
+                new LinkMerchantDeleteAccountResponseListener(this),
+                new LinkMerchantDeleteAccountErrorListener(this), js.toString(), languageCode, keyRsa, token
 		);
 		requestQueue.add(deleteMerchantRequest);
 	}
 
-	public final void showBankAccount(BankAccount2 bankAccount2, int position, int count,
+	public final void showBankAccount(LinkedBankAccount bankAccount2, int position, int count,
 								 int totalAccounts) {
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
@@ -806,7 +806,7 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onSetDefaultAccount(BankAccount2 bankAccount2) {
+	public void onSetDefaultAccount(LinkedBankAccount bankAccount2) {
 
 		if (!requestInProgress) {
 			// The account that is already the default gets a toast instead of a request.
@@ -903,8 +903,8 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 		String token = userSession.getSessionToken();
 
 		StringRequest setDefaultAccountRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.SET_DEFAULT_ACCOUNT,
-                new LinkMerchantResponseListener3(this, accountId),
-                new LinkMerchantErrorListener3(this), js.toString(), languageCode, keyRsa, token
+                new LinkMerchantSetDefaultAccountResponseListener(this, accountId),
+                new LinkMerchantSetDefaultAccountErrorListener(this), js.toString(), languageCode, keyRsa, token
 		);
 		requestQueue.add(setDefaultAccountRequest);
 	}
@@ -921,7 +921,7 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 		// index is returned.
 		int position = -1;
 		for (int i = 0; i < bankAccounts.size(); i++) {
-			BankAccount2 bankAccount2 = bankAccounts.get(i);
+			LinkedBankAccount bankAccount2 = bankAccounts.get(i);
 			if (bankAccount2 != null) {
 				if (bankAccount2.getType() == accountId) {
 					bankAccount2.setActive(true);

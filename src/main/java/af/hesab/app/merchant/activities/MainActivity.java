@@ -2,7 +2,7 @@ package af.hesab.app.merchant.activities;
 
 import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.application.MyApp;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 import af.hesab.app.merchant.services.FCMRegistrationService;
 import af.hesab.app.merchant.view.NonSwipeAbleViewPager;
 
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements
      */
     public static int selectedTab;
     public String networkStatus = "";
-    public BankAccount2 bankAccount;
+    public LinkedBankAccount bankAccount;
 
     public RelativeLayout profileLayout;
     public ImageView balanceUserImage;

@@ -25,7 +25,7 @@ import app.common.AuthPrefs;
 import app.common.RsaKeyEncryptor;
 import app.json.RequestFactory;
 import app.merchant.callbacks.MerchantCommissionErrorListener;
-import app.merchant.callbacks.MerchantCommissionReceiver2;
+import app.merchant.callbacks.MerchantCommissionUpdateViewsReceiver;
 import app.merchant.callbacks.MerchantCommissionResponseListener;
 import app.network.ApiUrls;
 import app.network.NetworkManager;
@@ -53,7 +53,7 @@ public class MerchantCommissionActivity extends AppCompatActivity {
     public ArrayList<Commission> commissions = new ArrayList<>();
     public CommissionAdapter adapter;
     public RecyclerView recyclerView;
-    public BroadcastReceiver updateViewsReceiver = new MerchantCommissionReceiver2(this);
+    public BroadcastReceiver updateViewsReceiver = new MerchantCommissionUpdateViewsReceiver(this);
 
     public static String getTag() {
         return TAG;

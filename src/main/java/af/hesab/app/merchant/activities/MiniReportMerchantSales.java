@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import app.merchant.callbacks.MiniReportSalesErrorListener;
 import app.merchant.callbacks.MiniReportSalesReceiver;
-import app.merchant.callbacks.MiniReportSalesReceiver2;
+import app.merchant.callbacks.MiniReportSalesUpdateViewsReceiver;
 import app.merchant.callbacks.MiniReportSalesResponseListener;
 import app.merchant.callbacks2.BooleanCallback;
 import app.json.RequestFactory;
@@ -404,7 +404,7 @@ public class MiniReportMerchantSales extends AppCompatActivity implements View.O
     /**
      * Receiver of the update-views broadcast, registered while the activity is started.
      */
-    public BroadcastReceiver updateViewsReceiver = new MiniReportSalesReceiver2(this);
+    public BroadcastReceiver updateViewsReceiver = new MiniReportSalesUpdateViewsReceiver(this);
 
     public BroadcastReceiver networkReceiver = new MiniReportSalesReceiver(this);
 

@@ -30,9 +30,9 @@ import app.common.RecyclerItemTouchListener;
 import app.common.RsaKeyEncryptor;
 import app.json.RequestFactory;
 import app.merchant.callbacks.NotificationItemClickListener;
-import app.merchant.callbacks.NotificationsErrorListener3;
-import app.merchant.callbacks.NotificationsResponseListener2;
-import app.merchant.callbacks.NotificationsErrorListener2;
+import app.merchant.callbacks.NotificationsFetchErrorListener;
+import app.merchant.callbacks.NotificationsFetchResponseListener;
+import app.merchant.callbacks.NotificationsMarkReadErrorListener;
 import app.merchant.callbacks.NotificationReadReceiver;
 import app.merchant.callbacks.NotificationReadResponseListener;
 import app.merchant.callbacks.NotificationsErrorListener;
@@ -284,7 +284,7 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
         String encryptedAesKey = session.getNewKeyRsa();
         // The session token goes in as the signature argument.
         String signature = session.getSessionToken();
-        StringRequest jsonObjectRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.changeNotifReadUrl, new NotificationReadResponseListener(this, clickedPosition), new NotificationsErrorListener2(this), jsonObject.toString(), appLanguage, encryptedAesKey, signature);
+        StringRequest jsonObjectRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.changeNotifReadUrl, new NotificationReadResponseListener(this, clickedPosition), new NotificationsMarkReadErrorListener(this), jsonObject.toString(), appLanguage, encryptedAesKey, signature);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -322,7 +322,7 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
         // gets this broadcast only while the activity is started.
         Intent intent = new Intent("af.hesab.app.merchant." + "updateViewsMessagesReceiver");
         this.sendBroadcast(intent);
-        StringRequest jsonObjectRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.getNotificationsUrl, new NotificationsResponseListener2(this), new NotificationsErrorListener3(this), jsonObject.toString(), appLanguage, encryptedAesKey, signature);
+        StringRequest jsonObjectRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.getNotificationsUrl, new NotificationsFetchResponseListener(this), new NotificationsFetchErrorListener(this), jsonObject.toString(), appLanguage, encryptedAesKey, signature);
         requestQueue.add(jsonObjectRequest);
 
     }

@@ -2,7 +2,7 @@ package af.hesab.app.merchant.activities;
 
 import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.application.MyApp;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 import af.hesab.app.merchant.model.OqaabProduct;
 
 import android.app.Dialog;
@@ -34,8 +34,8 @@ import app.merchant.callbacks.OqaabAccountsCallback;
 import app.merchant.callbacks.OqaabPaymentErrorListener;
 import app.merchant.callbacks.OqaabPaymentResponseListener;
 import app.merchant.callbacks.OqaabPaymentNetworkErrorListener;
-import app.merchant.callbacks.OqaabPaymentResponseListener2;
-import app.merchant.callbacks.OqaabPaymentErrorListener2;
+import app.merchant.callbacks.OqaabPaymentSubscribeResponseListener;
+import app.merchant.callbacks.OqaabPaymentSubscribeErrorListener;
 import app.merchant.callbacks.OqaabLinkMerchantClickListener;
 import app.merchant.callbacks.PaymentProductClickListener;
 import app.json.RequestFactory;
@@ -69,7 +69,7 @@ public class OqaabPaymentActivity extends AppCompatActivity implements View.OnCl
     public Double amount = 0d;
     AuthPrefs session;
     MyApp app;
-    ArrayList<BankAccount2> bankAccounts = new ArrayList<>();
+    ArrayList<LinkedBankAccount> bankAccounts = new ArrayList<>();
     PaymentConnectivityReceiver connectivityReceiver;
     private RecyclerView productRecycler;
     private EditText phoneInput;
@@ -150,7 +150,7 @@ public class OqaabPaymentActivity extends AppCompatActivity implements View.OnCl
             // loaded, and only the first one is used. With an empty list the request carries just
             // userid, oUserid and productId.
             if (!bankAccounts.isEmpty()) {
-                BankAccount2 addedBankAccount = bankAccounts.get(0);
+                LinkedBankAccount addedBankAccount = bankAccounts.get(0);
                 obj.put("fromAccount", addedBankAccount.getAccountNumber());
                 obj.put("pin", pin);
                 obj.put("bankId", addedBankAccount.getBank().getCode());
@@ -174,7 +174,7 @@ public class OqaabPaymentActivity extends AppCompatActivity implements View.OnCl
         new RsaKeyEncryptor().encryptAndStore(session.getNewKeyAes(), this, session.getSessionKey());
         String latestKeyRsa = session.getNewKeyRsa();
         String sessionToken = session.getSessionToken();
-        StringRequest headerRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.oqaabSubscribeUrl, new OqaabPaymentResponseListener2(this), new OqaabPaymentErrorListener2(this), headerObj.toString(), lan, latestKeyRsa, sessionToken);
+        StringRequest headerRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.oqaabSubscribeUrl, new OqaabPaymentSubscribeResponseListener(this), new OqaabPaymentSubscribeErrorListener(this), headerObj.toString(), lan, latestKeyRsa, sessionToken);
         NetworkManager.getInstance().getRequestQueue().add(headerRequest);
     }
 
@@ -307,7 +307,7 @@ public class OqaabPaymentActivity extends AppCompatActivity implements View.OnCl
             case R.id.btnCashinMpaisa:
                 if (!bankAccounts.isEmpty()) {
 
-                    BankAccount2 addedBankAccount = bankAccounts.get(0);
+                    LinkedBankAccount addedBankAccount = bankAccounts.get(0);
 
                     String phone = phoneInput.getText().toString();
                     if (isPhoneValid(phone)) {
@@ -554,7 +554,7 @@ public class OqaabPaymentActivity extends AppCompatActivity implements View.OnCl
         return adapter;
     }
 
-    public ArrayList<BankAccount2> getBankAccounts() {
+    public ArrayList<LinkedBankAccount> getBankAccounts() {
         return bankAccounts;
     }
 
@@ -579,7 +579,7 @@ public class OqaabPaymentActivity extends AppCompatActivity implements View.OnCl
         return adapter;
     }
 
-    public ArrayList<BankAccount2> setBankAccounts(ArrayList<BankAccount2> bankAccounts) {
+    public ArrayList<LinkedBankAccount> setBankAccounts(ArrayList<LinkedBankAccount> bankAccounts) {
         this.bankAccounts = bankAccounts;
         return bankAccounts;
     }

@@ -2,7 +2,7 @@ package af.hesab.app.merchant.activities;
 
 import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.application.MyApp;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -60,7 +60,7 @@ public class OtpCashOutActivity extends AppCompatActivity implements View.OnClic
     private boolean isShowingDialog = false;
     private boolean accountsRequested = false;
     private boolean accountsLoaded = false;
-    private ArrayList<BankAccount2> bankAccounts = new ArrayList<>();
+    private ArrayList<LinkedBankAccount> bankAccounts = new ArrayList<>();
 
     public OtpCashOutActivity() {
     }
@@ -249,7 +249,7 @@ public class OtpCashOutActivity extends AppCompatActivity implements View.OnClic
                 // input opens the PIN screen, whose result comes back in onActivityResult.
                 if (!bankAccounts.isEmpty()) {
 
-                    BankAccount2 addedBankAccount = bankAccounts.get(0);
+                    LinkedBankAccount addedBankAccount = bankAccounts.get(0);
 
                     String amount = amountInput.getText().toString();
                     if (validateInputs(customerNumberInput.getText().toString(), amount)) {
@@ -384,7 +384,7 @@ public class OtpCashOutActivity extends AppCompatActivity implements View.OnClic
         return accountsLoaded;
     }
 
-    public ArrayList<BankAccount2> setBankAccounts(ArrayList<BankAccount2> bankAccounts) {
+    public ArrayList<LinkedBankAccount> setBankAccounts(ArrayList<LinkedBankAccount> bankAccounts) {
         this.bankAccounts = bankAccounts;
         return bankAccounts;
     }
@@ -398,7 +398,7 @@ public class OtpCashOutActivity extends AppCompatActivity implements View.OnClic
         return TAG;
     }
 
-    public ArrayList<BankAccount2> getBankAccounts() {
+    public ArrayList<LinkedBankAccount> getBankAccounts() {
         return bankAccounts;
     }
 }

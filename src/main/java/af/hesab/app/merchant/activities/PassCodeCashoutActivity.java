@@ -2,7 +2,7 @@ package af.hesab.app.merchant.activities;
 
 import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.application.MyApp;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -27,7 +27,7 @@ import android.widget.Toast;
 import app.merchant.callbacks.PassCodeAccountsResponseListener;
 import app.merchant.callbacks.PassCodeCashoutErrorListener;
 import app.merchant.callbacks.PassCodeCashoutResponseListener;
-import app.merchant.callbacks.PassCodeCashoutErrorListener2;
+import app.merchant.callbacks.PassCodeCashoutSubmitErrorListener;
 import app.merchant.callbacks.PassCodeLinkClickListener;
 import app.json.RequestFactory;
 import app.network.ApiUrls;
@@ -66,7 +66,7 @@ public class PassCodeCashoutActivity extends AppCompatActivity implements View.O
      * Once this is true, neither onCreate nor a connectivity change starts another load.
      */
     public boolean isBankAccountsLoaded = false;
-    public ArrayList<BankAccount2> bankAccounts = new ArrayList<>();
+    public ArrayList<LinkedBankAccount> bankAccounts = new ArrayList<>();
     public EditText amountInput;
     public EditText passCodeInput;
 
@@ -210,7 +210,7 @@ public class PassCodeCashoutActivity extends AppCompatActivity implements View.O
         key.encryptAndStore(userSession.getNewKeyAes(), this, userSession.getSessionKey());
         final String newKeyRsa = userSession.getNewKeyRsa();
         final String authToken = userSession.getSessionToken();
-        StringRequest req = RequestFactory.newMerchantUploadRequest(ApiUrls.passCodeCashoutUrl, new PassCodeCashoutResponseListener(this), new PassCodeCashoutErrorListener2(this),
+        StringRequest req = RequestFactory.newMerchantUploadRequest(ApiUrls.passCodeCashoutUrl, new PassCodeCashoutResponseListener(this), new PassCodeCashoutSubmitErrorListener(this),
                 jsonCashout.toString(), language, newKeyRsa, authToken);
         NetworkManager.getInstance().getRequestQueue().add(req);
     }
@@ -222,7 +222,7 @@ public class PassCodeCashoutActivity extends AppCompatActivity implements View.O
                 // Only the first account in the list is used. An empty list shows the add-bank
                 // dialog instead of continuing.
                 if (!bankAccounts.isEmpty()) {
-                    BankAccount2 selectedAccount = bankAccounts.get(0);
+                    LinkedBankAccount selectedAccount = bankAccounts.get(0);
                     String amount = amountInput.getText().toString();
                     String passCode = passCodeInput.getText().toString();
                     if (validateInputs(passCode, amount)) {

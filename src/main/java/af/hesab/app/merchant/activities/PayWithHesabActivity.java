@@ -25,8 +25,8 @@ import app.merchant.callbacks.WalletPaymentCancelListener;
 import app.merchant.callbacks.WalletPaymentResponseListener;
 import app.merchant.callbacks.WalletPaymentErrorListener;
 import app.merchant.callbacks.PayWithHesabReceiver;
-import app.merchant.callbacks.PayWithHesabResponseListener2;
-import app.merchant.callbacks.PayWithHesabErrorListener2;
+import app.merchant.callbacks.PayWithHesabTransactionFeeResponseListener;
+import app.merchant.callbacks.PayWithHesabTransactionFeeErrorListener;
 import app.merchant.callbacks.PayWithHesabDialogClickListener;
 import app.json.RequestFactory;
 import app.network.ApiUrls;
@@ -154,7 +154,7 @@ public class PayWithHesabActivity extends AppCompatActivity implements View.OnCl
         final String authToken = userSession.getSessionToken();
         // The dialog is shown after the payload is built and before the request is queued.
         showProgressDialog(getResources().getString(R.string.loading_contents));
-        StringRequest httpRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.bankTransFeeUrl, new PayWithHesabResponseListener2(this), new PayWithHesabErrorListener2(this),
+        StringRequest httpRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.bankTransFeeUrl, new PayWithHesabTransactionFeeResponseListener(this), new PayWithHesabTransactionFeeErrorListener(this),
                 jsonFinalData.toString(), language, newKeyRsa, authToken);
         NetworkManager.getInstance().getRequestQueue().add(httpRequest);
     }

@@ -30,7 +30,7 @@ import app.merchant.callbacks.ProfileImageUploadCallback;
 import app.merchant.callbacks.ProfileMenuClickListener;
 import app.merchant.callbacks.ProfileSettingsCancelListener;
 import app.merchant.callbacks.ProfileSettingsErrorListener;
-import app.merchant.callbacks.ProfileSettingsErrorListener2;
+import app.merchant.callbacks.ProfileSettingsUpdateErrorListener;
 import app.merchant.callbacks.ProfileSettingsResponseListener;
 import app.merchant.callbacks.ProfileUpdateResponseListener;
 import app.json.RequestFactory;
@@ -346,7 +346,7 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Upload
 
         StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.updateProfileUrl,
                 new ProfileUpdateResponseListener(this),
-                new ProfileSettingsErrorListener2(this),
+                new ProfileSettingsUpdateErrorListener(this),
                 postParam.toString(),
                 lang,
                 keyData,

@@ -32,7 +32,7 @@ import app.merchant.callbacks.ChatSendClickListener;
 import app.merchant.callbacks.ChatSendErrorListener;
 import app.merchant.callbacks.ChatSendResponseListener;
 import app.merchant.callbacks.SupportChatErrorListener;
-import app.merchant.callbacks.SupportChatErrorListener2;
+import app.merchant.callbacks.SupportChatMessageSeenErrorListener;
 import app.merchant.callbacks.SupportChatHistoryResponseListener;
 import app.merchant.callbacks.SupportChatMessageReceiver;
 import app.merchant.callbacks.SupportChatReadResponseListener;
@@ -232,7 +232,7 @@ public class SupportChatActivity extends AppCompatActivity {
             String token = session.getSessionToken();
             StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.messageSeenUrl
                     , new SupportChatHistoryResponseListener(this)
-                    , new SupportChatErrorListener2(this)
+                    , new SupportChatMessageSeenErrorListener(this)
                     , jsonObject.toString(), lang, pKey, token);
             requestQueue.add(request);
         }

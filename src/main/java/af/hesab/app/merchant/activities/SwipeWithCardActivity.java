@@ -2,7 +2,7 @@ package af.hesab.app.merchant.activities;
 
 import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.application.MyApp;
-import af.hesab.app.merchant.model.BankAccount2;
+import af.hesab.app.merchant.model.LinkedBankAccount;
 import af.hesab.app.merchant.model.BasketItem;
 
 import android.app.ProgressDialog;
@@ -23,11 +23,11 @@ import app.merchant.callbacks.PosDeviceListener;
 import app.merchant.callbacks.SwipeCardReadyChecker;
 import app.merchant.callbacks.SwipeCardStatusImageUpdater;
 import app.merchant.callbacks.SwipeStatusUpdater;
-import app.merchant.callbacks.SwipeWithCardClickListener2;
+import app.merchant.callbacks.SwipeWithCardStartSwipeClickListener;
 import app.merchant.callbacks.SwipeWithCardErrorListener;
-import app.merchant.callbacks.SwipeWithCardErrorListener2;
+import app.merchant.callbacks.SwipeWithCardReceivableAmountErrorListener;
 import app.merchant.callbacks.SwipeWithCardResponseListener;
-import app.merchant.callbacks.SwipeWithCardResponseListener2;
+import app.merchant.callbacks.SwipeWithCardReceivableAmountResponseListener;
 import app.common.AppUtils;
 import app.common.AuthPrefs;
 import app.common.RsaKeyEncryptor;
@@ -77,7 +77,7 @@ public class SwipeWithCardActivity extends AppCompatActivity {
     public AppCompatTextView errorMsgView;
     public TextView totalPriceView, taxView, receivableView, swipeCardView;
     public ImageView statusIcon;
-    public BankAccount2 receivableAccount;
+    public LinkedBankAccount receivableAccount;
     public BasketDatabase dbHelper;
     public MyApp app;
     public AuthPrefs session;
@@ -161,7 +161,7 @@ public class SwipeWithCardActivity extends AppCompatActivity {
         return activity.busy;
     }
 
-    public static BankAccount2 getReceivableAccount(SwipeWithCardActivity activity) {
+    public static LinkedBankAccount getReceivableAccount(SwipeWithCardActivity activity) {
         return activity.receivableAccount;
     }
 
@@ -219,8 +219,8 @@ public class SwipeWithCardActivity extends AppCompatActivity {
         String sessionToken = session.getSessionToken();
 
         showProgress(getString(R.string.please_wait_toast));
-        final StringRequest request = RequestFactory.newMerchantUploadRequest(url, new SwipeWithCardResponseListener2(this),
-                new SwipeWithCardErrorListener2(this), jsonObject.toString(), languageId, serverPublicKey_CORRECT, sessionToken);
+        final StringRequest request = RequestFactory.newMerchantUploadRequest(url, new SwipeWithCardReceivableAmountResponseListener(this),
+                new SwipeWithCardReceivableAmountErrorListener(this), jsonObject.toString(), languageId, serverPublicKey_CORRECT, sessionToken);
         final RequestQueue requestQueue = NetworkManager.getInstance().getRequestQueue();
         requestQueue.add(request);
 
@@ -494,7 +494,7 @@ public class SwipeWithCardActivity extends AppCompatActivity {
         // If the "basketId" extra is missing, Java string concatenation appends "null".
         transactionId = generateBasketId() + basketId;
 
-        swipeCardView.setOnClickListener(new SwipeWithCardClickListener2(this));
+        swipeCardView.setOnClickListener(new SwipeWithCardStartSwipeClickListener(this));
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import app.merchant.parcel.CurrencyCreator;
 
 /**
- * Parcel layout is code (int) then name (string). BankAccount2 embeds a Currency through
+ * Parcel layout is code (int) then name (string). LinkedBankAccount embeds a Currency through
  * writeParcelable, so a change here also changes that parcel.
  */
 public class Currency implements Parcelable {

@@ -195,7 +195,7 @@ public class LinkMerchantAccountActivityTest {
         assertEquals(text(R.string.already_default), ShadowToast.getTextOfLatestToast());
 
         TestMyApp.server.deposit("0701100013", 250);
-        app.merchant.ui.BankCardFragment2 card = a.pageFragments.get(0);
+        app.merchant.ui.LinkMerchantBankCardFragment card = a.pageFragments.get(0);
         card.getView().findViewById(R.id.ivRefreshBalance).performClick();
         assertEquals(MPaisaPasswordActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         card.onActivityResult(13366, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("pin", "1234"));
