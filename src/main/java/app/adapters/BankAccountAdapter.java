@@ -43,7 +43,7 @@ public class BankAccountAdapter extends ArrayAdapter<LinkedBankAccount> {
     @Override
     public long getItemId(int position) {
         // The id is the account's type, so accounts of the same type share an id.
-        return bankAccounts.get(position).getType();
+        return bankAccounts.get(position).getAccountId();
     }
 
     @Override

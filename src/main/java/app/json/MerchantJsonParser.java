@@ -229,19 +229,19 @@ public class MerchantJsonParser {
                 // description and mpaisaNumber into holderName. Anything reading LinkedBankAccount must
                 // use this mapping.
                 if (id != -1) {
-                    account.setType(id);
+                    account.setAccountId(id);
                     account.setAccountNumber(accountNo);
                     account.setBank(new Bank(bankid, bankName));
                     account.setCurrency(new Currency(currencyid, currency));
-                    account.setLevel(paymentTypeId);
-                    account.setCount(count);
+                    account.setAccountTypeId(paymentTypeId);
+                    account.setAccountType(count);
                     account.setBalance(balance);
-                    account.setActive(isActive);
-                    account.setAmount(expiryDate);
+                    account.setDefaultAccount(isActive);
+                    account.setExpiryDate(expiryDate);
                     account.setTimestamp(timestamp);
-                    account.setLabel(label);
-                    account.setDescription(description);
-                    account.setHolderName(mpaisaNumber);
+                    account.setPin(label);
+                    account.setHolderName(description);
+                    account.setMpaisaNumber(mpaisaNumber);
                     account.setUpdatedAt(updatedAt);
 
                     accounts.add(account);
@@ -299,19 +299,19 @@ public class MerchantJsonParser {
         // rather than null, so a null check cannot detect it. mpaisaNumber is never read here and
         // holderName is never set.
         if (id != -1) {
-            account.setType(id);
+            account.setAccountId(id);
             account.setAccountNumber(accountNo);
             account.setBank(new Bank(bankid, bankName));
             account.setCurrency(new Currency(currencyid, currency));
-            account.setLevel(paymentTypeId);
-            account.setCount(count);
+            account.setAccountTypeId(paymentTypeId);
+            account.setAccountType(count);
             account.setBalance(balance);
-            account.setActive(isActive);
-            account.setAmount(expiryDate);
+            account.setDefaultAccount(isActive);
+            account.setExpiryDate(expiryDate);
             account.setTimestamp(timestamp);
             account.setUpdatedAt(updatedAt);
-            account.setLabel(label);
-            account.setDescription(description);
+            account.setPin(label);
+            account.setHolderName(description);
 
         }
         return account;
@@ -1119,19 +1119,19 @@ public class MerchantJsonParser {
                 // wins. With none, the freshly constructed account is returned; the result is
                 // never null.
                 if (id != -1 && defaultAccount == true) {
-                    bankAccount.setType(id);
+                    bankAccount.setAccountId(id);
                     bankAccount.setAccountNumber(accountNo);
                     bankAccount.setBank(new Bank(bankid, bankName));
                     bankAccount.setCurrency(new Currency(currencyid, currency));
-                    bankAccount.setLevel(accountTypeId);
-                    bankAccount.setCount(accountType);
+                    bankAccount.setAccountTypeId(accountTypeId);
+                    bankAccount.setAccountType(accountType);
                     bankAccount.setBalance(balance);
-                    bankAccount.setActive(defaultAccount);
-                    bankAccount.setAmount(expiryDate);
+                    bankAccount.setDefaultAccount(defaultAccount);
+                    bankAccount.setExpiryDate(expiryDate);
                     bankAccount.setTimestamp(timestamp);
-                    bankAccount.setLabel(label);
-                    bankAccount.setDescription(description);
-                    bankAccount.setHolderName(mpaisaNumber);
+                    bankAccount.setPin(label);
+                    bankAccount.setHolderName(description);
+                    bankAccount.setMpaisaNumber(mpaisaNumber);
                     bankAccount.setUpdatedAt(updatedAt);
 
                 }

@@ -46,12 +46,12 @@ public class MainAccountsResponseListener implements com.android.volley.Response
                 activity.processing = true;
                 activity.zeroBalanceWarned = true;
                 activity.session.setMerchantUserBalanceDef("" + activity.bankAccount.getBalance());
-                activity.session.setMerchantUserAccountId("" + activity.bankAccount.getType());
+                activity.session.setMerchantUserAccountId("" + activity.bankAccount.getAccountId());
                 activity.session.setMerchantUserDefaultNum(activity.bankAccount.getAccountNumber());
-                activity.session.setMerchantUserDefaultAccount(activity.bankAccount.isActive() ? 1 : 0);
-                activity.session.setMerchantUserAccountTypeDef("" + activity.bankAccount.getCount());
+                activity.session.setMerchantUserDefaultAccount(activity.bankAccount.isDefaultAccount() ? 1 : 0);
+                activity.session.setMerchantUserAccountTypeDef("" + activity.bankAccount.getAccountType());
                 // With no default account the parser's account has no bank.
-                if (activity.bankAccount.isActive())
+                if (activity.bankAccount.isDefaultAccount())
                     activity.session.setBankId("" + activity.bankAccount.getBank().getCode());
 
                 // For example, a balance of "500" is shown as "500.0 AFN".
@@ -61,7 +61,7 @@ public class MainAccountsResponseListener implements com.android.volley.Response
                 if (activity.bankAccount != null) {
                     // Only a verified account sets the state to 1. An unverified account leaves
                     // the previous state unchanged.
-                    if (activity.bankAccount.isActive()) {
+                    if (activity.bankAccount.isDefaultAccount()) {
                         activity.session.setVerifiedState(1);
                     }
                 }

@@ -30,8 +30,8 @@ public class PaymentProductClickListener implements View.OnClickListener {
         Intent intent = new Intent(activity, MPaisaPasswordActivity.class);
         if (!activity.getBankAccounts().isEmpty()) {
             LinkedBankAccount account = activity.getBankAccounts().get(0);
-            intent.putExtra("type", account.getCount());
-            intent.putExtra("phone", account.getAccountNumber() + account.getType());
+            intent.putExtra("type", account.getAccountType());
+            intent.putExtra("phone", account.getAccountNumber() + account.getAccountId());
         }
         activity.startActivityForResult(intent, 13366);
     }

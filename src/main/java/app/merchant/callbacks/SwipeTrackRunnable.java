@@ -66,7 +66,7 @@ public class SwipeTrackRunnable implements Runnable {
 
         String currencyId = SwipeWithCardActivity.getReceivableAccount(host.swipeWithCardActivity).getCurrency().getCode() + "";
 
-        String accountId = SwipeWithCardActivity.getReceivableAccount(host.swipeWithCardActivity).getType() + "";
+        String accountId = SwipeWithCardActivity.getReceivableAccount(host.swipeWithCardActivity).getAccountId() + "";
 
         byte[] utf8Bytes = dataStr.getBytes();
         try {

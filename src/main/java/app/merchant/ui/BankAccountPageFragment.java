@@ -75,18 +75,18 @@ public class BankAccountPageFragment extends Fragment {
     }
 
     private void bindAccount(LinkedBankAccount bankAccount) {
-        String accountNumber = bankAccount.getCount() == 2 || bankAccount.getCount() == 3 ?
+        String accountNumber = bankAccount.getAccountType() == 2 || bankAccount.getAccountType() == 3 ?
                 AppUtils.groupWithDashesBy4("" + bankAccount.getAccountNumber()) :
                 AppUtils.groupWithDashesBy3("" + bankAccount.getAccountNumber());
 
-        setBankNameText(bankAccount.getCount(), bankAccount.getCount(), bankAccount.getBank().getName());
+        setBankNameText(bankAccount.getAccountType(), bankAccount.getAccountType(), bankAccount.getBank().getName());
         accountNumberView.setText(accountNumber);
-        if (bankAccount.getCount() == 2 || bankAccount.getCount() == 3) {
+        if (bankAccount.getAccountType() == 2 || bankAccount.getAccountType() == 3) {
             currencyView.setText(R.string.cur_afghani);
         } else {
             currencyView.setText(bankAccount.getCurrency().getName());
         }
-        defaultCheckBox.setChecked(bankAccount.isActive());
+        defaultCheckBox.setChecked(bankAccount.isDefaultAccount());
     }
 
     public void requestChangeDefault(LinkedBankAccount account) {

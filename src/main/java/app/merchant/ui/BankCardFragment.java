@@ -140,11 +140,11 @@ public class BankCardFragment extends Fragment {
             String password =data.getStringExtra("password");
             String lodnId = "";
             String pin = "";
-            if (bankAccount.getCount() == 2) {
+            if (bankAccount.getAccountType() == 2) {
                 lodnId =data.getStringExtra("loginid");
                 pin =data.getStringExtra("pinEnterprise");
             }
-            bankAccount.getCount();
+            bankAccount.getAccountType();
         }
     }
 
@@ -205,7 +205,7 @@ public class BankCardFragment extends Fragment {
 
             String finalAmt = acc;
             // Counts 2 and 3 show every digit. Others become "XXXXXXX890" before grouping by 4.
-            if((bankAccount.getCount()==2)||(bankAccount.getCount()==3))
+            if((bankAccount.getAccountType()==2)||(bankAccount.getAccountType()==3))
             {
                 finalAmt=AppUtils.groupWithDashesBy3(finalAmt + last_3);
             }else
@@ -221,8 +221,8 @@ public class BankCardFragment extends Fragment {
 
             accountNumText.setText(finalAmt);
             // getCount() feeds both type and subtype, so 2 and 3 get the second label line.
-            showBankName(bankAccount.getCount(), bankAccount.getCount(), bankAccount.getBank().getName());
-            if((bankAccount.getCount()==2)||(bankAccount.getCount()==3))
+            showBankName(bankAccount.getAccountType(), bankAccount.getAccountType(), bankAccount.getBank().getName());
+            if((bankAccount.getAccountType()==2)||(bankAccount.getAccountType()==3))
             {
                 expiryText.setVisibility(View.GONE);
             }else
@@ -230,7 +230,7 @@ public class BankCardFragment extends Fragment {
                 // getAmount is read as epoch milliseconds. Locale.US keeps MM/dd/yyyy digits the
                 // same on every device.
                 Calendar cal = Calendar.getInstance();
-                cal.setTimeInMillis(bankAccount.getAmount());
+                cal.setTimeInMillis(bankAccount.getExpiryDate());
                 String myFormat = "MM/dd/yyyy";
                 SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
                 expiryText.setText(sdf.format(cal.getTime()));

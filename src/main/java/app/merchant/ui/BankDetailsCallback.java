@@ -47,9 +47,9 @@ public class BankDetailsCallback implements com.android.volley.Response.Listener
                 String message = jsonObject.getString("message");
                 // The failure message is shown only for account types 2, 3 and 4. Other types fail
                 // silently.
-                if (LinkMerchantBankCardFragment.getAccount(fragment).getCount() == 2 ||
-                        LinkMerchantBankCardFragment.getAccount(fragment).getCount() == 3 ||
-                        LinkMerchantBankCardFragment.getAccount(fragment).getCount() == 4) {
+                if (LinkMerchantBankCardFragment.getAccount(fragment).getAccountType() == 2 ||
+                        LinkMerchantBankCardFragment.getAccount(fragment).getAccountType() == 3 ||
+                        LinkMerchantBankCardFragment.getAccount(fragment).getAccountType() == 4) {
                     Toast.makeText(MyApp.getAppInstance(), message, Toast.LENGTH_SHORT)
                             .show();
                 }

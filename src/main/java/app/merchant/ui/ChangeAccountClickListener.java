@@ -20,7 +20,7 @@ class ChangeAccountClickListener implements View.OnClickListener {
             if (BankAccountPageFragment.getPagerBankCount(this.fragment) != BankAccountPageFragment.getPagerCount(this.fragment) || BankAccountPageFragment.getPosition(this.fragment) > BankAccountPageFragment.getPagerCount(this.fragment) - 1) {
                 return;
             }
-            AppUtils.logDebug(BankAccountPageFragment.getLogTag(), "" + BankAccountPageFragment.getAccount(this.fragment).getType());
+            AppUtils.logDebug(BankAccountPageFragment.getLogTag(), "" + BankAccountPageFragment.getAccount(this.fragment).getAccountId());
             this.fragment.requestChangeDefault(BankAccountPageFragment.getAccount(this.fragment));
         }
     }

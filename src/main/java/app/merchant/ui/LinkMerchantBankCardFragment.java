@@ -143,7 +143,7 @@ public class LinkMerchantBankCardFragment extends Fragment {
         JSONObject encryptedData = new JSONObject();
         try {
             dataJsonObject.put("userid", session.getUserId());
-            dataJsonObject.put("merchantPhoneNo", account.getHolderName());
+            dataJsonObject.put("merchantPhoneNo", account.getMpaisaNumber());
             dataJsonObject.put("merchantPhoneNo", account.getAccountNumber());
             dataJsonObject.put("pin", accessCode);
 
@@ -159,7 +159,7 @@ public class LinkMerchantBankCardFragment extends Fragment {
             jse.printStackTrace();
         }
 
-        if (account.getCount() == 3) {
+        if (account.getAccountType() == 3) {
             try {
                 dataJsonObject.put("pin", accessCode);
             } catch (JSONException jse) {
@@ -180,7 +180,7 @@ public class LinkMerchantBankCardFragment extends Fragment {
 
     private String maskAccountNumber(String number) {
         char[] maskedArr = number.toCharArray();
-        if (account.getCount() != 2 && account.getCount() != 3 && account.getCount() != 4) {
+        if (account.getAccountType() != 2 && account.getAccountType() != 3 && account.getAccountType() != 4) {
             for (int i = 3; i < maskedArr.length - 2; ++i) {
                 maskedArr[i] = 'X';
             }
@@ -298,20 +298,20 @@ public class LinkMerchantBankCardFragment extends Fragment {
 
             String num = account.getAccountNumber() + "";
             if (account.getBank().getCode() == 30) {
-                num = "" + account.getHolderName();
+                num = "" + account.getMpaisaNumber();
             }
             num = maskAccountNumber(num);
 
             accountNumberView.setText(num);
 
-            if (account.getCount() != 30 || account.getCount() == 1 || account.getCount() == 2 || account.getCount() == 3 || account.getCount() == 4) {
+            if (account.getAccountType() != 30 || account.getAccountType() == 1 || account.getAccountType() == 2 || account.getAccountType() == 3 || account.getAccountType() == 4) {
                 balanceLayout.setVisibility(View.VISIBLE);
             }
 
             setBankFullName(account.getBank().getName());
-            showExpiryDate(account.getAmount());
+            showExpiryDate(account.getExpiryDate());
             AppUtils.setBankLogo(bankLogo, account.getBank().getCode());
-            hideExpiryForCardType(account.getCount());
+            hideExpiryForCardType(account.getAccountType());
             updateBalance(account);
 
             lastUpdatedView.setText(AppUtils.getRelativeTimeOrJustNow(account.getUpdatedAt() * 1000L));

@@ -18,9 +18,9 @@ public class MPaisaPasswordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent mintent = new Intent(fragment.getActivity(), MPaisaPasswordActivity.class);
-        mintent.putExtra("type", LinkMerchantBankCardFragment.getAccount(fragment).getCount());
+        mintent.putExtra("type", LinkMerchantBankCardFragment.getAccount(fragment).getAccountType());
         // The M-Paisa number is kept in holderName (see MerchantJsonParser.parseBankAccounts).
-        String pNumber = LinkMerchantBankCardFragment.getAccount(fragment).getHolderName();
+        String pNumber = LinkMerchantBankCardFragment.getAccount(fragment).getMpaisaNumber();
         mintent.putExtra("phone", pNumber);
         // The result returns to the fragment's onActivityResult with request code 13366.
         fragment.startActivityForResult(mintent, 13366);

@@ -19,8 +19,8 @@ public class PaisaPasswordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent mintent = new Intent(fragment.getActivity(), MPaisaPasswordActivity.class);
-        mintent.putExtra("type", fragment.bankAccount.getCount());
-        mintent.putExtra("phone", fragment.bankAccount.getAccountNumber() + fragment.bankAccount.getType());
+        mintent.putExtra("type", fragment.bankAccount.getAccountType());
+        mintent.putExtra("phone", fragment.bankAccount.getAccountNumber() + fragment.bankAccount.getAccountId());
         // The result returns to the fragment's onActivityResult with request code 13366.
         fragment.startActivityForResult(mintent, 13366);
     }

@@ -242,8 +242,8 @@ public class BillPaymentAllTypeActivity extends AppCompatActivity implements Vie
                     if (validateBillInput(billNumber, billAmount)) {
                         // Request for password
                         Intent i = new Intent(this, MPaisaPasswordActivity.class);
-                        i.putExtra("type", bankAccount.getCount());
-                        i.putExtra("phone", bankAccount.getAccountNumber()+bankAccount.getType());
+                        i.putExtra("type", bankAccount.getAccountType());
+                        i.putExtra("phone", bankAccount.getAccountNumber()+bankAccount.getAccountId());
                         // Request code 13366 must match the check in onActivityResult, or the PIN
                         // result is ignored.
                         startActivityForResult(i, 13366);
@@ -448,9 +448,9 @@ public final boolean isBillNumberValid(String card) {
                 Bank b = bankAccount.getBank();
                 jsonData.put("customerAccount", bankAccount.getAccountNumber());
                 jsonData.put("currencyId", c.getCode());
-                jsonData.put("accountType", bankAccount.getCount());
+                jsonData.put("accountType", bankAccount.getAccountType());
                 jsonData.put("bankId", b.getCode());
-                jsonData.put("accountId", bankAccount.getType());
+                jsonData.put("accountId", bankAccount.getAccountId());
             }
 
             jsonData.put("tagBillAccountNumber", billData.getAccountNumber());

@@ -208,8 +208,8 @@ public class BuyAirTimeActivity extends AppCompatActivity implements View.OnClic
                     if (validateAirtimeInput(toNumber, airTimeAmount)) {
                         // Request for password
                         Intent i = new Intent(this, MPaisaPasswordActivity.class);
-                        i.putExtra("type", selectedAccount.getCount());
-                        i.putExtra("phone", selectedAccount.getAccountNumber()+selectedAccount.getType());
+                        i.putExtra("type", selectedAccount.getAccountType());
+                        i.putExtra("phone", selectedAccount.getAccountNumber()+selectedAccount.getAccountId());
                         // Request code 13366 must match the check in onActivityResult.
                         startActivityForResult(i, 13366);
                     }

@@ -141,8 +141,8 @@ public class CashInByMerchantActivity extends AppCompatActivity implements View.
                     String phone = phoneInput.getText().toString();
                     if (validateInputs(phone, amount)) {
                         Intent intent = new Intent(CashInByMerchantActivity.this, MPaisaPasswordActivity.class);
-                        intent.putExtra("type", hesab.getCount());
-                        intent.putExtra("phone", hesab.getAccountNumber() + hesab.getType());
+                        intent.putExtra("type", hesab.getAccountType());
+                        intent.putExtra("phone", hesab.getAccountNumber() + hesab.getAccountId());
                         // 13366 must match the check in onActivityResult, or the returned PIN is
                         // ignored.
                         startActivityForResult(intent, 13366);

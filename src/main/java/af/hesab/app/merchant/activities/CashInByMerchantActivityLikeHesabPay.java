@@ -156,7 +156,7 @@ public class CashInByMerchantActivityLikeHesabPay extends AppCompatActivity impl
         // Only the first account with an equal type is replaced; if none matches, the list stays
         // unchanged and the new account is dropped.
         for(int i=0; i < accounts.size(); ++i) {
-            if(accounts.get(i).getType() == account.getType()) {
+            if(accounts.get(i).getAccountId() == account.getAccountId()) {
                 accounts.set(i, account);
                 return;
             }
@@ -178,7 +178,7 @@ public class CashInByMerchantActivityLikeHesabPay extends AppCompatActivity impl
         clearInputFields();
         this.selectedAccount = pagerAdapter.getAccountAt(position);
         // Falls back to 0 when the page has no matching account, such as the placeholder card.
-        this.selectedIndex = selectedAccount != null ? selectedAccount.getCount() : 0;
+        this.selectedIndex = selectedAccount != null ? selectedAccount.getAccountType() : 0;
     }
 
 
@@ -307,8 +307,8 @@ public class CashInByMerchantActivityLikeHesabPay extends AppCompatActivity impl
 
             if (valid) {
                 Intent passwordIntent = new Intent(CashInByMerchantActivityLikeHesabPay.this, MPaisaPasswordActivity.class);
-                passwordIntent.putExtra("type", acct.getCount());
-                passwordIntent.putExtra("phone", acct.getAccountNumber() + acct.getType());
+                passwordIntent.putExtra("type", acct.getAccountType());
+                passwordIntent.putExtra("phone", acct.getAccountNumber() + acct.getAccountId());
                 startActivityForResult(passwordIntent, 13366);
             }
         }

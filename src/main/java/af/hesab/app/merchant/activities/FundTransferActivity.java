@@ -160,9 +160,9 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
                     String receiverPhone = receiverInput.getText().toString();
                     if (validateInputs(receiverPhone, amount)) {
                         Intent intent = new Intent(FundTransferActivity.this, MPaisaPasswordActivity.class);
-                        intent.putExtra("type", account.getType());
+                        intent.putExtra("type", account.getAccountId());
                         // The PIN screen gets prefix and number joined with no separator.
-                        intent.putExtra("phone", account.getAccountNumber() + account.getType());
+                        intent.putExtra("phone", account.getAccountNumber() + account.getAccountId());
                         startActivityForResult(intent, 13366);
                     }
 

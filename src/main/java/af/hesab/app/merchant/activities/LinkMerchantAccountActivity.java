@@ -654,7 +654,7 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 		if (!requestInProgress) {
 			// getType() is used as the account id sent to the server. markDefaultAccount matches
 			// on the same value.
-			int accountId = bankAccount2.getType();
+			int accountId = bankAccount2.getAccountId();
 			String accountNumber = bankAccount2.getAccountNumber();
 			int position = viewPager.getCurrentItem();
 			confirmDeleteAccount(accountId, accountNumber, position);
@@ -810,8 +810,8 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 
 		if (!requestInProgress) {
 			// The account that is already the default gets a toast instead of a request.
-			if (!bankAccount2.isActive()) {
-				int accountId = bankAccount2.getType();
+			if (!bankAccount2.isDefaultAccount()) {
+				int accountId = bankAccount2.getAccountId();
 				setDefaultAccount(accountId);
 			} else {
 				Toast.makeText(
@@ -923,12 +923,12 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 		for (int i = 0; i < bankAccounts.size(); i++) {
 			LinkedBankAccount bankAccount2 = bankAccounts.get(i);
 			if (bankAccount2 != null) {
-				if (bankAccount2.getType() == accountId) {
-					bankAccount2.setActive(true);
+				if (bankAccount2.getAccountId() == accountId) {
+					bankAccount2.setDefaultAccount(true);
 					position = i;
 				} else {
-					if (bankAccount2.isActive()) {
-						bankAccount2.setActive(false);
+					if (bankAccount2.isDefaultAccount()) {
+						bankAccount2.setDefaultAccount(false);
 					}
 				}
 			}

@@ -154,12 +154,12 @@ public class OqaabPaymentActivity extends AppCompatActivity implements View.OnCl
                 obj.put("fromAccount", addedBankAccount.getAccountNumber());
                 obj.put("pin", pin);
                 obj.put("bankId", addedBankAccount.getBank().getCode());
-                obj.put("accountType", addedBankAccount.getCount());
-                obj.put("accountId", addedBankAccount.getType());
+                obj.put("accountType", addedBankAccount.getAccountType());
+                obj.put("accountId", addedBankAccount.getAccountId());
                 obj.put("merchantId", session.getMerchantId());
 
-                AppUtils.logDebug(TAG, "addedBankAccount.getType()=>" + addedBankAccount.getCount());
-                AppUtils.logDebug(TAG, "addedBankAccount.getAccountType()=>" + addedBankAccount.getLevel());
+                AppUtils.logDebug(TAG, "addedBankAccount.getType()=>" + addedBankAccount.getAccountType());
+                AppUtils.logDebug(TAG, "addedBankAccount.getAccountType()=>" + addedBankAccount.getAccountTypeId());
 
             }
 

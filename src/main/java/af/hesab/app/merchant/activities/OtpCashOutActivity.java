@@ -256,8 +256,8 @@ public class OtpCashOutActivity extends AppCompatActivity implements View.OnClic
                         Intent in = new Intent(this, MPaisaPasswordActivity.class);
                         // "type" gets getCount(), and "phone" gets the account number joined
                         // directly with getType().
-                        in.putExtra("type", addedBankAccount.getCount());
-                        in.putExtra("phone", addedBankAccount.getAccountNumber() + addedBankAccount.getType());
+                        in.putExtra("type", addedBankAccount.getAccountType());
+                        in.putExtra("phone", addedBankAccount.getAccountNumber() + addedBankAccount.getAccountId());
                         startActivityForResult(in, 13366);
                     }
                 } else {

@@ -227,8 +227,8 @@ public class PassCodeCashoutActivity extends AppCompatActivity implements View.O
                     String passCode = passCodeInput.getText().toString();
                     if (validateInputs(passCode, amount)) {
                         Intent intent = new Intent(PassCodeCashoutActivity.this, MPaisaPasswordActivity.class);
-                        intent.putExtra("type", selectedAccount.getCount());
-                        intent.putExtra("phone", selectedAccount.getAccountNumber() + selectedAccount.getType());
+                        intent.putExtra("type", selectedAccount.getAccountType());
+                        intent.putExtra("phone", selectedAccount.getAccountNumber() + selectedAccount.getAccountId());
                         startActivityForResult(intent, 13370);
                     }
                 } else {

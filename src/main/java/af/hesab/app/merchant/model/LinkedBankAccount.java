@@ -6,67 +6,67 @@ import android.os.Parcelable;
 import app.merchant.parcel.LinkedBankAccountCreator;
 
 /**
- * Fourteen fields cross the parcel in an order unlike their declaration: type, bank, currency,
- * accountNumber, active, level, timestamp, updatedAt, balance, description, amount, label, count,
- * holderName. Any added field must go at the same position in both the constructor and
+ * Fourteen fields cross the parcel in an order unlike their declaration: accountId, bank, currency,
+ * accountNumber, defaultAccount, accountTypeId, timestamp, updatedAt, balance, holderName, expiryDate, pin, accountType,
+ * mpaisaNumber. Any added field must go at the same position in both the constructor and
  * writeToParcel.
  */
 public class LinkedBankAccount implements Parcelable {
 
-    public int level;
+    public int accountTypeId;
     public Bank bank;
     public Currency currency;
     public String accountNumber;
-    public boolean active;
-    public int type;
-    public long amount;
+    public boolean defaultAccount;
+    public int accountId;
+    public long expiryDate;
     public long updatedAt;
-    public String description;
+    public String holderName;
     public long timestamp;
     public double balance;
-    public String label;
-    public String holderName;
-    public int count;
+    public String pin;
+    public String mpaisaNumber;
+    public int accountType;
 
     public LinkedBankAccount(Parcel in) {
-        type = in.readInt();
+        accountId = in.readInt();
         // Nested objects are read with their own class loader so Bank and Currency can be rebuilt.
         // A null bank or currency written by writeParcelable comes back as null.
         bank = in.readParcelable(Bank.class.getClassLoader());
         currency = in.readParcelable(Currency.class.getClassLoader());
         accountNumber = in.readString();
         // Active travels as a single byte written as 1 or 0; any nonzero byte reads back as true.
-        active = in.readByte() != 0;
-        level = in.readInt();
+        defaultAccount = in.readByte() != 0;
+        accountTypeId = in.readInt();
         timestamp = in.readLong();
         updatedAt = in.readLong();
         balance = in.readDouble();
-        description = in.readString();
-        amount = in.readLong();
-        label = in.readString();
-        count = in.readInt();
         holderName = in.readString();
+        expiryDate = in.readLong();
+        pin = in.readString();
+        accountType = in.readInt();
+        mpaisaNumber = in.readString();
     }
 
     public LinkedBankAccount() {
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setPin(String pin) {
+        this.pin = pin;
     }
 
     public static final Creator<LinkedBankAccount> CREATOR = new LinkedBankAccountCreator();
 
-    public int getLevel() {
-        return level;
+    public int getAccountTypeId() {
+        return accountTypeId;
     }
 
     public void setBalance(double balance) {
         this.balance = balance;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setAccountTypeId(int accountTypeId) {
+        this.accountTypeId = accountTypeId;
     }
 
     public void setTimestamp(long timestamp) {
@@ -77,36 +77,36 @@ public class LinkedBankAccount implements Parcelable {
         this.accountNumber = accountNumber;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setDefaultAccount(boolean defaultAccount) {
+        this.defaultAccount = defaultAccount;
     }
 
     public void setBank(Bank bank) {
         this.bank = bank;
     }
 
-    public void setAmount(long amount) {
-        this.amount = amount;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
+    public void setExpiryDate(long expiryDate) {
+        this.expiryDate = expiryDate;
     }
 
     public void setHolderName(String holderName) {
         this.holderName = holderName;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setMpaisaNumber(String mpaisaNumber) {
+        this.mpaisaNumber = mpaisaNumber;
+    }
+
+    public void setAccountType(int accountType) {
+        this.accountType = accountType;
     }
 
     public void setCurrency(Currency currency) {
         this.currency = currency;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setAccountId(int accountId) {
+        this.accountId = accountId;
     }
 
     public void setUpdatedAt(long updatedAt) {
@@ -134,47 +134,47 @@ public class LinkedBankAccount implements Parcelable {
         return currency;
     }
 
-    public long getAmount() {
-        return amount;
+    public long getExpiryDate() {
+        return expiryDate;
     }
 
-    public int getType() {
-        return type;
+    public int getAccountId() {
+        return accountId;
     }
 
-    public int getCount() {
-        return count;
+    public int getAccountType() {
+        return accountType;
     }
 
     public long getUpdatedAt() {
         return updatedAt;
     }
 
-    public String getHolderName() {
-        return holderName;
+    public String getMpaisaNumber() {
+        return mpaisaNumber;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isDefaultAccount() {
+        return defaultAccount;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeInt(type);
+        parcel.writeInt(accountId);
         // The flags argument is passed through to the nested Bank and Currency writes.
         parcel.writeParcelable(bank, i);
         parcel.writeParcelable(currency, i);
         parcel.writeString(accountNumber);
-        parcel.writeByte((byte) (active ? 1 : 0));
-        parcel.writeInt(level);
+        parcel.writeByte((byte) (defaultAccount ? 1 : 0));
+        parcel.writeInt(accountTypeId);
         parcel.writeLong(timestamp);
         parcel.writeLong(updatedAt);
         parcel.writeDouble(balance);
-        parcel.writeString(description);
-        parcel.writeLong(amount);
-        parcel.writeString(label);
-        parcel.writeInt(count);
         parcel.writeString(holderName);
+        parcel.writeLong(expiryDate);
+        parcel.writeString(pin);
+        parcel.writeInt(accountType);
+        parcel.writeString(mpaisaNumber);
     }
 
 }
