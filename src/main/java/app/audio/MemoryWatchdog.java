@@ -1,5 +1,7 @@
 package app.audio;
 
+import android.os.Build;
+
 import app.util.DeviceInfo;
 
  public final class MemoryWatchdog extends Thread {  
@@ -17,7 +19,7 @@ import app.util.DeviceInfo;
      @Override
      public final void run() {  
      	int sdkVersion=DeviceInfo.getSdkVersion();
-     	if(sdkVersion>=14) {
+     	if(sdkVersion>=Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
      		return;
      	}
      	

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.os.Build;
 import android.util.Log;
 
 import app.util.AudioUtils;
@@ -451,7 +452,7 @@ public class SwipeHandler {
 				|| "yulong".equalsIgnoreCase(manufacturer)
 				|| "lenovo".equalsIgnoreCase(manufacturer)
 				|| "unknown".equalsIgnoreCase(manufacturer)
-				|| sdkVersion >= 14) {
+				|| sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// The short 50 ms wait remains only for other vendors below SDK 14; everywhere else it
 			// is 1000 ms.
 			shortenDelay = false;
@@ -1019,15 +1020,15 @@ public class SwipeHandler {
 	 * Entry points used by HeadsetReceiver.
 	 */
 	public static void onHeadsetPlugged(SwipeHandler handler) {
-		((SwipeHandler) handler).onConnected();
+		handler.onConnected();
 	}
 
 	public static Context getContext(SwipeHandler handler) {
-		return ((SwipeHandler) handler).context;
+		return handler.context;
 	}
 
 	public static void onHeadsetUnplugged(SwipeHandler handler) {
-		((SwipeHandler) handler).onDisconnected();
+		handler.onDisconnected();
 	}
 
 	public boolean speakerEnabled = true;

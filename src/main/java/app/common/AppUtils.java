@@ -499,9 +499,9 @@ public class AppUtils {
         if (file != null && !file.equals("") && !file.equalsIgnoreCase("null")) {
             int dot = file.indexOf(".");
             String ext = dot < 0 ? "" : file.substring(dot);
-            String vote = dot < 0 ? file : file.substring(0, dot);
+            String baseName = dot < 0 ? file : file.substring(0, dot);
 
-            file = "p_" + vote + "_" + "thumb" + ext;
+            file = "p_" + baseName + "_" + "thumb" + ext;
         }
         return file;
     }
@@ -513,9 +513,9 @@ public class AppUtils {
         if (file != null && !file.equals("") && !file.equalsIgnoreCase("null")) {
             int dot = file.indexOf(".");
             String ext = dot < 0 ? "" : file.substring(dot);
-            String vote = dot < 0 ? file : file.substring(0, dot);
+            String baseName = dot < 0 ? file : file.substring(0, dot);
 
-            file = "m_" + vote + "_" + "thumb" + ext;
+            file = "m_" + baseName + "_" + "thumb" + ext;
         }
         return file;
     }

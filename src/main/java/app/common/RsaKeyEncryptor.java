@@ -51,14 +51,14 @@ public class RsaKeyEncryptor {
 
         Security.addProvider(new BouncyCastleProvider());
         try {
-            AppUtils.logDebug("kkk", "1");
+            AppUtils.logDebug(TAG, "1");
             byte[] serverPublicKey = rsaConfig.decodeKey(rsaServerKey);
-            AppUtils.logDebug("kkk", "2");
-            AppUtils.logDebug("kkk", "" + serverPublicKey);
+            AppUtils.logDebug(TAG, "2");
+            AppUtils.logDebug(TAG, "" + serverPublicKey);
             PublicKey key = parsePublicKey(rsaServerKey);
 
-            AppUtils.logDebug("kkk", "3");
-            AppUtils.logDebug("kkk", "" + key);
+            AppUtils.logDebug(TAG, "3");
+            AppUtils.logDebug(TAG, "" + key);
 
             Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA1AndMGF1Padding", "BC");
             cipher.init(Cipher.ENCRYPT_MODE, key);

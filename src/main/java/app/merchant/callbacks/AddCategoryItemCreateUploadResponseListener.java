@@ -53,7 +53,7 @@ public class AddCategoryItemCreateUploadResponseListener implements retrofit2.Ca
         AppUtils.logDebug(AddCategoryItemSheet.getTag(), "1021: " + response.code());
         // Prefixing "" turns a null body into the text "null". That text fails to parse as an
         // object and lands in the catch.
-        String message = "" + (String) response.body();
+        String message = "" + response.body();
         AppUtils.logDebug(AddCategoryItemSheet.getTag(), message);
         try {
             JSONObject jsonObject = new JSONObject(message);

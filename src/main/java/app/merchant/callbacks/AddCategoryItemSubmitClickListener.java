@@ -29,8 +29,7 @@ public class AddCategoryItemSubmitClickListener implements View.OnClickListener 
                 Log.d(AddCategoryItemSheet.getTag(), "onClick: ");
                 // Only the add path checks connectivity; the edit path sends without this check.
                 if (this.sheet.app.isNetworkConnected()) {
-                    AddCategoryItemSheet addCategoryItemSheet = this.sheet;
-                    AddCategoryItemSheet.accessCreateItem(addCategoryItemSheet, addCategoryItemSheet.selectedImage);
+                    AddCategoryItemSheet.accessCreateItem(this.sheet, this.sheet.selectedImage);
                 } else {
                     Toast.makeText(this.sheet.app, R.string.no_internet_msg, Toast.LENGTH_SHORT).show();
                 }
@@ -39,13 +38,12 @@ public class AddCategoryItemSubmitClickListener implements View.OnClickListener 
         if (this.sheet.operation == 3) {
             Log.d(AddCategoryItemSheet.getTag(), "onClick: operation: EDIT_CATEGORY_ITEM=3");
             if (AddCategoryItemSheet.accessIsFormValid(this.sheet)) {
-                AddCategoryItemSheet addCategoryItemSheet2 = this.sheet;
-                File imageFile = addCategoryItemSheet2.selectedImage;
+                File imageFile = this.sheet.selectedImage;
                 // With no new image file, the edit is sent without an upload.
                 if (imageFile != null) {
-                    AddCategoryItemSheet.accessUpdateItem(addCategoryItemSheet2, imageFile);
+                    AddCategoryItemSheet.accessUpdateItem(this.sheet, imageFile);
                 } else {
-                    AddCategoryItemSheet.accessSaveItemChanges(addCategoryItemSheet2);
+                    AddCategoryItemSheet.accessSaveItemChanges(this.sheet);
                 }
             }
         }

@@ -26,23 +26,23 @@ public class AddCategoryItemUploadCallback implements retrofit2.Callback<String>
     public final String itemName;
     public final String itemPrice;
 
-    public AddCategoryItemUploadCallback(AddCategoryItemSheet addCategoryItemSheet, String str, String str2, String str3, String str4, String str5, int i) {
-        this.sheet = addCategoryItemSheet;
-        this.itemId = str;
-        this.itemName = str2;
-        this.itemCode = str3;
-        this.itemPrice = str4;
-        this.itemImage = str5;
-        this.categoryId = i;
+    public AddCategoryItemUploadCallback(AddCategoryItemSheet sheet, String itemId, String itemName, String itemCode, String itemPrice, String itemImage, int categoryId) {
+        this.sheet = sheet;
+        this.itemId = itemId;
+        this.itemName = itemName;
+        this.itemCode = itemCode;
+        this.itemPrice = itemPrice;
+        this.itemImage = itemImage;
+        this.categoryId = categoryId;
     }
 
     @Override
-    public void onFailure(retrofit2.Call<String> call, Throwable th) {
+    public void onFailure(retrofit2.Call<String> call, Throwable t) {
         AddCategoryItemSheet.accessHideProgress(this.sheet);
-        th.printStackTrace();
-        AppUtils.logDebug(AddCategoryItemSheet.getTag(), "error: " + th.toString());
+        t.printStackTrace();
+        AppUtils.logDebug(AddCategoryItemSheet.getTag(), "error: " + t.toString());
         // Only timeouts show a message; other failures are only logged.
-        if (th instanceof SocketTimeoutException) {
+        if (t instanceof SocketTimeoutException) {
             Toast.makeText(this.sheet.app, R.string.internet_problem_time_out, Toast.LENGTH_SHORT).show();
         }
     }
@@ -52,10 +52,10 @@ public class AddCategoryItemUploadCallback implements retrofit2.Callback<String>
         AddCategoryItemSheet.accessHideProgress(this.sheet);
         // Concatenation turns a null into the text "null". JSONObject rejects that text, so a null
         // result ends in the catch below.
-        String str = "" + response.body();
-        AppUtils.logDebug(AddCategoryItemSheet.getTag(), str);
+        String body = "" + response.body();
+        AppUtils.logDebug(AddCategoryItemSheet.getTag(), body);
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(body);
             if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
                 AddCategoryItemSheet.setLastResponse(this.sheet, jsonObject.getString("fileName"));
                 // The file name is stored on the sheet first and read back, so the update carries

@@ -30,20 +30,19 @@ public class BillPaymentAddBillResponseListener implements com.android.volley.Re
             if (!jsonObject.has("logout") || jsonObject.getBoolean("logout")) {
                 this.activity.app.logout(BillPaymentActivity.TAG);
                 Intent intent = new Intent(this.activity.app, WelcomePageActivity.class);
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 this.activity.startActivity(intent);
                 this.activity.finish();
             } else if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
                 // A success reply without "message" throws here, before any panel or list update.
-                String string = jsonObject.getString("message");
-                Toast.makeText(this.activity.app, "" + string, Toast.LENGTH_LONG).show();
+                Toast.makeText(this.activity.app, "" + jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                 this.activity.isBillPanelShown = true;
                 this.activity.isLoading = false;
                 this.activity.toggleAddBillMode();
                 this.activity.sendBroadcast(new Intent("af.hesab.app.merchant.updateViewsMyBrishnaBillReceiver"));
                 this.activity.loadBills();
-                String string2 = jsonObject.getString("billDetail");
-                String decrypted = this.activity.app.decryptWithDerivedKey(string2);
+                String encryptedBillDetail = jsonObject.getString("billDetail");
+                String decrypted = this.activity.app.decryptWithDerivedKey(encryptedBillDetail);
                 AppUtils.logDebug(BillPaymentActivity.TAG, "AfterDec:: " + decrypted);
                 // Parsed only to check the decrypted detail. If it is not valid JSON, the catch
                 // skips clearing the inputs, after the panel update, broadcast and refetch have

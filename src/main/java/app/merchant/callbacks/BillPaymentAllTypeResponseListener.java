@@ -52,7 +52,7 @@ public class BillPaymentAllTypeResponseListener implements Response.Listener<Str
                 BillPaymentAllTypeActivity.getApp(activity).logout(BillPaymentAllTypeActivity.getTag());
                 Intent welcomPageIntent = new Intent(BillPaymentAllTypeActivity.getApp(activity), WelcomePageActivity.class);
                 // NEW_TASK | CLEAR_TASK leaves nothing on the back stack under the welcome page.
-                welcomPageIntent.addFlags(268468224);
+                welcomPageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(welcomPageIntent);
                 activity.finish();
             }

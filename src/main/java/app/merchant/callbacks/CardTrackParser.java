@@ -22,10 +22,10 @@ public class CardTrackParser implements Runnable {
     private final String track;
     private final DirectPaymentDeviceListener owner;
 
-    public CardTrackParser(DirectPaymentDeviceListener a, String track1){
+    public CardTrackParser(DirectPaymentDeviceListener owner, String track){
 
-        owner = a;
-        track  = track1;
+        this.owner = owner;
+        this.track  = track;
 
     }
 
@@ -50,24 +50,24 @@ public class CardTrackParser implements Runnable {
         // "%B1^NAME^1225X?;1=2?" gives "1225X".
         String tag1 = track.substring(track.lastIndexOf("^") + 1,
                 track.indexOf("?", track.lastIndexOf("^") + 1));
-        String tag2;
+        String track2;
 
         // Track 2 counts as present only when "?;" appears and a "?" ends it. In the example
-        // above, tag2 is "1=2" and visa is empty.
+        // above, track2 is "1=2" and visa is empty.
         if (track.contains("?;") && track.indexOf("?", track.lastIndexOf(";") + 1) >= 0) {
 
-            tag2 = track.substring(track.lastIndexOf(";") + 1,
+            track2 = track.substring(track.lastIndexOf(";") + 1,
                     track.indexOf("?", track.lastIndexOf(";") + 1));
         } else {
 
-            tag2 = null;
+            track2 = null;
         }
         //Data after the last question mark
         visa =track.substring(track.lastIndexOf("?") + 1);
 
         //Card data itself is not written to the log
         AppUtils.logDebug(DirectPaymentActivity.getTag(), "Track1: " + (tag1.isEmpty() ? "empty" : "read"));
-        AppUtils.logDebug(DirectPaymentActivity.getTag(), "Track2: " + (tag2 == null ? "missing" : "read"));
+        AppUtils.logDebug(DirectPaymentActivity.getTag(), "Track2: " + (track2 == null ? "missing" : "read"));
 
         // UTF-8 is a charset every JVM must support, so the catch that keeps the raw text is not
         // expected to run.
@@ -125,7 +125,7 @@ public class CardTrackParser implements Runnable {
                 return;
             }
 
-            if (tag2 == null) {
+            if (track2 == null) {
 
                 owner.activity.errorMessage.setBackgroundResource( R.color.color_red_button);
                 owner.activity.errorMessage.setText(owner.activity.getResources().getString(R.string.please_swip_the_card_again));
@@ -144,7 +144,7 @@ public class CardTrackParser implements Runnable {
                     Bundle cardTrackInfo = new Bundle();
 
                     cardTrackInfo.putString("CardNumber", accountNumber);
-                    cardTrackInfo.putString("CardTrack2", tag2);
+                    cardTrackInfo.putString("CardTrack2", track2);
                     cardTrackInfo.putString("CardHolder", accountHolderName);
                     cardTrackInfo.putString("ExpiryDate", cardExpireYear);
                     cardTrackInfo.putInt("fromActivity", 2);

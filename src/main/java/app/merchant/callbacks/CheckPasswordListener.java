@@ -18,11 +18,11 @@ import org.json.JSONObject;
  */
 public class CheckPasswordListener implements com.android.volley.Response.Listener<String> {
     public final ChangeSecurityQuestionActivity activity;
-    public final String answer;
+    public final String password;
 
-    public CheckPasswordListener(ChangeSecurityQuestionActivity changeSecurityQuestionActivity, String str) {
-        this.activity = changeSecurityQuestionActivity;
-        this.answer = str;
+    public CheckPasswordListener(ChangeSecurityQuestionActivity activity, String password) {
+        this.activity = activity;
+        this.password = password;
     }
 
     @Override
@@ -37,11 +37,11 @@ public class CheckPasswordListener implements com.android.volley.Response.Listen
                 this.activity.app.logout(ChangeSecurityQuestionActivity.getTag());
                 this.activity.finish();
                 Intent intent = new Intent(this.activity.app, WelcomePageActivity.class);
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 this.activity.startActivity(intent);
             } else if (jsonObject.has("success") && jsonObject.getBoolean("success")) {
-                // The answer is stored only after the server accepts the password.
-                ChangeSecurityQuestionActivity.setPassword(this.activity, this.answer);
+                // The password is stored only after the server accepts it.
+                ChangeSecurityQuestionActivity.setPassword(this.activity, this.password);
                 this.activity.isAuthenticated = true;
                 ChangeSecurityQuestionActivity.loadSecurityQuestions(this.activity);
                 Intent intent2 = new Intent("af.hesab.app.merchant.ChangeSecurityQuestionUI");

@@ -6,6 +6,7 @@ import app.common.AppUtils;
 import com.android.volley.Response;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Toast;
 
 import org.json.JSONException;
@@ -33,10 +34,9 @@ public class ConfirmOTPResponseListener implements Response.Listener<String> {
             if (jObj.has("logout") && !jObj.getBoolean("logout")) {
 
                 if (jObj.has("success") && jObj.getBoolean("success")) {
-                    // 8 is GONE and 0 is VISIBLE. The input area is removed and the result area
-                    // shows the server message.
-                    ConfirmOTPActivity.getFirstLayout(this.activity).setVisibility(8);
-                    ConfirmOTPActivity.getSuccessLayout(this.activity).setVisibility(0);
+                    // The input area is removed and the result area shows the server message.
+                    ConfirmOTPActivity.getFirstLayout(this.activity).setVisibility(View.GONE);
+                    ConfirmOTPActivity.getSuccessLayout(this.activity).setVisibility(View.VISIBLE);
                     ConfirmOTPActivity.getSuccessMessage(activity).setText(jObj.getString("message"));
                 } else if (jObj.has("message")) {
                     Toast.makeText(ConfirmOTPActivity.getApp(activity), jObj.getString("message"), Toast.LENGTH_LONG).show();
@@ -46,7 +46,7 @@ public class ConfirmOTPResponseListener implements Response.Listener<String> {
                 ConfirmOTPActivity.getApp(activity).logout(ConfirmOTPActivity.getTag());
                 Intent welcomePageIntent = new Intent(ConfirmOTPActivity.getApp(activity), WelcomePageActivity.class);
                 // NEW_TASK | CLEAR_TASK empties the back stack under the welcome page.
-                welcomePageIntent.addFlags(268468224);
+                welcomePageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(welcomePageIntent);
                 activity.finish();
             }

@@ -59,21 +59,21 @@ public class DirectPaymentDeviceListener implements SwipeListener {
             Log.d(DirectPaymentActivity.getTag(), "Final(16)=>% " + event.getHexData());
             // Convert the space-separated hex bytes into characters
             String[] sHex = event.getHexData().split(" ");
-            StringBuilder s = new StringBuilder();
-            for (String ss : sHex) {
+            StringBuilder decoded = new StringBuilder();
+            for (String hexToken : sHex) {
                 // Every token must be valid hex. An empty or malformed token makes parseInt throw
                 // NumberFormatException, which is not caught here. Example: "42 35" gives "B5".
-                int i = Integer.parseInt(ss, 16);
-                s.append((char) i).append(" ");
+                int i = Integer.parseInt(hexToken, 16);
+                decoded.append((char) i).append(" ");
             }
-            String st1 = s.toString().replaceAll(" ", "");
-            int i = st1.indexOf("^");
+            String track = decoded.toString().replaceAll(" ", "");
+            int caretIndex = track.indexOf("^");
             // Counts as a track only if it starts with B in either case and contains '^' and '?'
             // past the first character. Other data is routed by length alone.
-            if (st1.toUpperCase().startsWith("B") && i > 0 && st1.indexOf("?") > 0) {
-                Log.d(DirectPaymentActivity.getTag(), "Final(10)=>% " + st1);
-                activity.mainHandler.post(new CardTrackParser(this, st1));
-            } else if (st1.length() > 29) {
+            if (track.toUpperCase().startsWith("B") && caretIndex > 0 && track.indexOf("?") > 0) {
+                Log.d(DirectPaymentActivity.getTag(), "Final(10)=>% " + track);
+                activity.mainHandler.post(new CardTrackParser(this, track));
+            } else if (track.length() > 29) {
                 activity.mainHandler.post(new IdleTaskRunnable(this));
             } else {
                 activity.mainHandler.post(new IdleTaskRunnableTwo(this));

@@ -25,7 +25,7 @@ public class DirectPaymentReadyChecker implements Runnable {
                 activity.cardReader.resetAndStart();
                 // These fixed values are applied only on this path, after start().
                 activity.cardReader.startSwipe(10000, 1, (short) 0,
-                        (short) 32767, 22050);
+                        Short.MAX_VALUE, 22050);
             } else {
                 // While this flag is set, the device listener ignores start, stop and status
                 // events. Every branch below clears it again.

@@ -3,6 +3,7 @@ package app.merchant.callbacks;
 import af.hesab.app.merchant.R;
 import af.hesab.app.merchant.activities.ForgotPasswordActivity;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import app.common.AppUtils;
@@ -36,7 +37,7 @@ public class ForgotPasswordSendListener implements Listener<String> {
             // On success the screen closes with result 0. Otherwise it stays open with its
             // controls reset for another try.
             if (jsonObj.has("success") && jsonObj.getBoolean("success")) {
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
             } else {
                 AppUtils.logDebug(ForgotPasswordActivity.TAG, "Sending email was unsuccessful");

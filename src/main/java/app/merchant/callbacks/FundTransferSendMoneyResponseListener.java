@@ -53,7 +53,7 @@ public class FundTransferSendMoneyResponseListener implements com.android.volley
             } else {
                 this.activity.app.logout(FundTransferActivity.TAG);
                 Intent intent = new Intent(this.activity.app, WelcomePageActivity.class);
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 this.activity.startActivity(intent);
                 this.activity.finish();
             }

@@ -16,7 +16,6 @@ import app.merchant.ui.LinkMerchantBankCardFragment;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -71,7 +70,7 @@ public class LinkMerchantAccountAddResponse implements com.android.volley.Respon
 
                     // Check if banks are loaded
                     if (activity.banksLoaded) {
-                        ArrayList<LinkedBankAccount> myBankAccountsTemp = MerchantJsonParser.parseBankAccounts((JSONArray) null);
+                        ArrayList<LinkedBankAccount> myBankAccountsTemp = MerchantJsonParser.parseBankAccounts(null);
 
                         if (!myBankAccountsTemp.isEmpty()) {
                             // The pager list is rebuilt from scratch: one card per stored account,

@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,7 +34,7 @@ public class LinkMerchantResponseListener implements com.android.volley.Response
             JSONObject result = new JSONObject(response);
 
             String msg = result.getString("message");
-            String msgg = result.getString("message");
+            String message = result.getString("message");
 
             if(result.has("logout") && !result.getBoolean("logout")) {
 
@@ -52,7 +51,7 @@ public class LinkMerchantResponseListener implements com.android.volley.Response
                 } else if (success) {
                     activity.userSession.setBankAccountsChanged(true);
                     if(activity.banksLoaded){
-                        ArrayList<LinkedBankAccount> tmp = MerchantJsonParser.parseBankAccounts((JSONArray) null);
+                        ArrayList<LinkedBankAccount> tmp = MerchantJsonParser.parseBankAccounts(null);
                         if(!tmp.isEmpty()){
                             activity.pageFragments = new ArrayList<>();
                             LinkedBankAccount acc = tmp.get(0);
@@ -61,7 +60,7 @@ public class LinkMerchantResponseListener implements com.android.volley.Response
                                 activity.pageFragments.add(LinkMerchantBankCardFragment.newInstance(ac, 1));
                             }
                             if(!activity.listMode)
-                                activity.pageFragments.add(LinkMerchantBankCardFragment.newInstance((LinkedBankAccount) null, 2));
+                                activity.pageFragments.add(LinkMerchantBankCardFragment.newInstance(null, 2));
 
                             activity.setupPager();
                         }
@@ -78,7 +77,7 @@ public class LinkMerchantResponseListener implements com.android.volley.Response
                 } else {
                     Intent intent = new Intent("af.hesab.app.merchant.bankAccountSettingsNetworkRequestedUI");
                     intent.putExtra("ui_type", 3);
-                    intent.putExtra("msg", msgg);
+                    intent.putExtra("msg", message);
                     intent.putExtra("bankType", activity.mode);
                     intent.putExtra("success", false);
                     activity.app.sendBroadcast(intent);

@@ -50,7 +50,7 @@ public class MiniReportSalesResponseListener implements com.android.volley.Respo
             this.sales.app.logout(MiniReportMerchantSales.TAG);
             this.sales.finish();
             Intent intent = new Intent(this.sales.app, WelcomePageActivity.class);
-            intent.addFlags(268468224);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.sales.startActivity(intent);
         } catch (JSONException e) {
             AppUtils.logDebug(MiniReportMerchantSales.TAG, e.getMessage());

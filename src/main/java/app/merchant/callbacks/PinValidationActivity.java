@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Telephony;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -130,7 +131,7 @@ public class PinValidationActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        registerReceiver(smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+        registerReceiver(smsReceiver, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
         registerReceiver(codeReceiver, new IntentFilter("af.hesab.app.merchant.verifyCodeConstant"));
     }
 

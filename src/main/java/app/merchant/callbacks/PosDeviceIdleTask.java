@@ -2,10 +2,10 @@ package app.merchant.callbacks;
 
 public class PosDeviceIdleTask implements Runnable {
 
-	public final PosDeviceListener obj;
+	public final PosDeviceListener listener;
 
-	public PosDeviceIdleTask(PosDeviceListener obj) {
-		this.obj = obj;
+	public PosDeviceIdleTask(PosDeviceListener listener) {
+		this.listener = listener;
 
 	}
 

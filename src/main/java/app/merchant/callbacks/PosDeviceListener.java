@@ -59,28 +59,28 @@ public class PosDeviceListener implements SwipeListener {
         // Without a receivable account, no card data is decoded and the user is told instead.
         if (SwipeWithCardActivity.getReceivableAccount(swipeWithCardActivity) != null) {
             String data = swipeData.getHexData();
-            String tmps[] = data.split(" ");
-            Log.d(SwipeWithCardActivity.getLogTag(), "tmps: " + tmps.length);
-            StringBuilder tmp = new StringBuilder();
+            String hexTokens[] = data.split(" ");
+            Log.d(SwipeWithCardActivity.getLogTag(), "tmps: " + hexTokens.length);
+            StringBuilder decoded = new StringBuilder();
 
             // each space-separated token is one hex-encoded character of the track
-            for (String tmp1 : tmps) {
+            for (String hexToken : hexTokens) {
                 // A token that is not valid hex throws NumberFormatException, which is not caught
                 // here. Example: "42 31" gives "B1".
-                tmp.append((char) Integer.parseInt(tmp1, 16));
-                tmp.append(" ");
+                decoded.append((char) Integer.parseInt(hexToken, 16));
+                decoded.append(" ");
             }
 
             // Removing every space also drops any decoded 0x20 characters, not just the
             // separators.
-            String Final = tmp.toString().replaceAll(" ", "");
-            int caret1 = Final.indexOf("^");
+            String track = decoded.toString().replaceAll(" ", "");
+            int caret1 = track.indexOf("^");
 
             // A track is accepted only if it starts with B or b and has both "^" and "?" after the
             // first character. Rejected data longer than 29 characters counts as unrecognized; 29
             // or fewer counts as incomplete.
-            if (!Final.toUpperCase().startsWith("B") || caret1 <= 0 || Final.indexOf("?") <= 0) {
-                if (Final.length() > 29) {
+            if (!track.toUpperCase().startsWith("B") || caret1 <= 0 || track.indexOf("?") <= 0) {
+                if (track.length() > 29) {
                     r = new PosDeviceIdleTask(this);
                     swipeWithCardActivity.handler.post(r);
                 } else {
@@ -89,9 +89,9 @@ public class PosDeviceListener implements SwipeListener {
                 }
                 return;
             }
-            Log.d(SwipeWithCardActivity.getLogTag(), "Final(10)=>% " + Final.length());
+            Log.d(SwipeWithCardActivity.getLogTag(), "Final(10)=>% " + track.length());
             // Every outcome is posted to the activity's handler and never applied directly here.
-            r = new SwipeTrackRunnable(this, Final);
+            r = new SwipeTrackRunnable(this, track);
             swipeWithCardActivity.handler.post(r);
         } else {
             r = new PosDeviceNoBankAccountTask(this);

@@ -2,10 +2,10 @@ package app.merchant.callbacks;
 
 public class PosDeviceNoopTask implements Runnable {
 
-	public final PosDeviceListener obj;
+	public final PosDeviceListener listener;
 
-	public PosDeviceNoopTask(PosDeviceListener obj) {
-		this.obj = obj;
+	public PosDeviceNoopTask(PosDeviceListener listener) {
+		this.listener = listener;
 
 	}
 

@@ -73,9 +73,9 @@ public class ProfileSettingsResponseListener implements Response.Listener<String
             } else {
                 this.activity.app.logout(ProfileSettingsActivity.getTag());
                 Intent intent = new Intent(this.activity.app, WelcomePageActivity.class);
-                // 268468224 is NEW_TASK | CLEAR_TASK, so the welcome page starts with an empty
+                // NEW_TASK | CLEAR_TASK, so the welcome page starts with an empty
                 // back stack.
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 this.activity.startActivity(intent);
                 this.activity.finish();
             }

@@ -9,9 +9,9 @@ public class SwipeStatusUpdater implements Runnable {
     public final SwipeWithCardActivity activity;
     public final String message;
 
-    public SwipeStatusUpdater(SwipeWithCardActivity swipeWithCardActivity, String str) {
-        this.activity = swipeWithCardActivity;
-        this.message = str;
+    public SwipeStatusUpdater(SwipeWithCardActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class WelcomeStartClickListener implements View.OnClickListener {
 
         // Runtime permissions exist only from API 23, so older devices go straight to
         // registration.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.userPrefs.isFirstTime()) {
                 intent = new Intent(activity, PermissionActivity.class);
                 intent.putExtra("ActivityFlag", 321);

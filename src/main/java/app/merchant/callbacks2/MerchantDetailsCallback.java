@@ -2,8 +2,8 @@ package app.merchant.callbacks2;
 
 /** The business-information step hands its fields to the merchant application screen. */
 public interface MerchantDetailsCallback {
-    void onMerchantDetails(String ophone, String lati, String longi, String owner,
-                           int workProvince, String workDistrict, String aliashname,
-                           int storetype, int status, int category, String level,
-                           int businesspurpose, String mph, String email, int score);
+    void onMerchantDetails(String tin, String storeName, String storeNameDari, String businessPhone,
+                           int workProvince, String workDistrict, String address,
+                           int storeTypeId, int ownershipId, int licenceTypeId, String otherStoreType,
+                           int appTypeId, String longitude, String latitude, int paysElectricityBill);
 }

@@ -33,7 +33,7 @@ class AccountStatusResponseListener implements Response.Listener<String> {
             if (!json.has("logout") || json.getBoolean("logout")) {
                 fragment.app.logout(BusinessInfoFragment.getLogTag());
                 intent = new Intent(fragment.app, WelcomePageActivity.class);
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 fragment.startActivity(intent);
                 fragment.getActivity().finish();
                 return;

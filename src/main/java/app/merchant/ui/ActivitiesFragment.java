@@ -961,8 +961,7 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
                 // onRefresh resets graphDay to 1, so the label then reads with 2. drawSalesChart
                 // uses it as the dataset label.
                 if (position == getItemCount() - 1) {
-                    String add = getString(R.string.sales_graph2) + " " + (graphDay + 1) + " " + getString(R.string.day);
-                    graphLabel = add;
+                    graphLabel = getString(R.string.sales_graph2) + " " + (graphDay + 1) + " " + getString(R.string.day);
                 }
 
                 // State 0 marks a cancelled row. INVISIBLE keeps the label's space so the row
@@ -1005,8 +1004,7 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
                     salesViewHolder.bankLogo.setImageResource(R.drawable.mpaisa);
 
                 if (position == getItemCount() - 1) {
-                    String add = getString(R.string.sales_graph2) + " " + (graphDay + 1) + " " + getString(R.string.day);
-                    graphLabel = add;
+                    graphLabel = getString(R.string.sales_graph2) + " " + (graphDay + 1) + " " + getString(R.string.day);
                 }
             }
 
@@ -1016,8 +1014,7 @@ public class ActivitiesFragment extends Fragment implements View.OnClickListener
                 header.totalText.setText(visibleTransactions.get(position).getAmount()
                         + " AFN");
                 if (position == getItemCount() - 1) {
-                    String add = getString(R.string.sales_graph2) + " " + (graphDay + 1) + " " + getString(R.string.day);
-                    graphLabel = add;
+                    graphLabel = getString(R.string.sales_graph2) + " " + (graphDay + 1) + " " + getString(R.string.day);
                 }
             }
 

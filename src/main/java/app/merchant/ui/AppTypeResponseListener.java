@@ -37,7 +37,7 @@ public class AppTypeResponseListener implements com.android.volley.Response.List
             this.activity.businessTypeAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
-            Toast.makeText(this.activity.getContext(), e.getMessage(), 0).show();
+            Toast.makeText(this.activity.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -138,10 +138,10 @@ public class BankCardFragment extends Fragment {
             AppUtils.logDebug("CardFragment", "onActivityResult after requestCode");
             AppUtils.logDebug("CardFragment", resultCode + "ResultCode");
             String password =data.getStringExtra("password");
-            String lodnId = "";
+            String loginId = "";
             String pin = "";
             if (bankAccount.getAccountType() == 2) {
-                lodnId =data.getStringExtra("loginid");
+                loginId =data.getStringExtra("loginid");
                 pin =data.getStringExtra("pinEnterprise");
             }
             bankAccount.getAccountType();
@@ -196,31 +196,30 @@ public class BankCardFragment extends Fragment {
             lastDateText = (TextView) rootView.findViewById(R.id.tvLastDate);
 
             // The number needs at least three characters or substring throws. Example:
-            // "1234567890" splits into "1234567" and last_3 "890".
+            // "1234567890" splits into "1234567" and last3 "890".
             String acc = "" + bankAccount.getAccountNumber();
-            String acdd = acc.substring((acc.length() - 3));
-            String last_3 = acdd;
+            String last3 = acc.substring(acc.length() - 3);
             acc = acc.substring(0, (acc.length() - 3));
             char ch[] = acc.toCharArray();
 
-            String finalAmt = acc;
+            String maskedNumber = acc;
             // Counts 2 and 3 show every digit. Others become "XXXXXXX890" before grouping by 4.
             if((bankAccount.getAccountType()==2)||(bankAccount.getAccountType()==3))
             {
-                finalAmt=AppUtils.groupWithDashesBy3(finalAmt + last_3);
+                maskedNumber=AppUtils.groupWithDashesBy3(maskedNumber + last3);
             }else
             {
                 // mask all but the last three digits
                 for (int j = 0; j < ch.length; j++) {
                     ch[j] = 'X';
                 }
-                finalAmt = new String(ch);
-                finalAmt = AppUtils.groupWithDashesBy4(finalAmt + last_3);
+                maskedNumber = new String(ch);
+                maskedNumber = AppUtils.groupWithDashesBy4(maskedNumber + last3);
 
             }
 
-            accountNumText.setText(finalAmt);
-            // getCount() feeds both type and subtype, so 2 and 3 get the second label line.
+            accountNumText.setText(maskedNumber);
+            // getAccountType() feeds both type and subtype, so 2 and 3 get the second label line.
             showBankName(bankAccount.getAccountType(), bankAccount.getAccountType(), bankAccount.getBank().getName());
             if((bankAccount.getAccountType()==2)||(bankAccount.getAccountType()==3))
             {

@@ -154,10 +154,10 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
     public LicenceAdapter licenceTypeAdapter;
     public AppTypeAdapter businessTypeAdapter;
 
-    public String tempValueA = "";
-    public String tempValueB = "";
-    public String tempValueC = "";
-    public String tempValueD = "";
+    public String licenceFileName = "";
+    public String electricityBillFileName = "";
+    public String articleFileName = "";
+    public String contractFileName = "";
 
 
     //upload files

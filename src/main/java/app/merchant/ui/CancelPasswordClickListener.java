@@ -2,10 +2,10 @@ package app.merchant.ui;
 
 import android.view.View;
 
-import app.merchant.callbacks2.LoadingCallback;
+import app.merchant.callbacks2.PasswordPromptCallback;
 
 /**
- * The cancel button calls the host's onLoadingStarted.
+ * The cancel button calls the host's onPasswordCancelled.
  */
 public class CancelPasswordClickListener implements View.OnClickListener {
     public final CheckPasswordDialogFragment fragment;
@@ -16,6 +16,6 @@ public class CancelPasswordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((LoadingCallback) fragment.getActivity()).onLoadingStarted();
+        ((PasswordPromptCallback) fragment.getActivity()).onPasswordCancelled();
     }
 }

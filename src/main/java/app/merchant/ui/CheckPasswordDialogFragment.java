@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.merchant.callbacks2.LoadingCallback;
+import app.merchant.callbacks2.PasswordPromptCallback;
 
 /**
- * Non-cancelable password prompt. Both buttons report to the host through LoadingCallback.
+ * Non-cancelable password prompt. Both buttons report to the host through PasswordPromptCallback.
  */
 public class CheckPasswordDialogFragment extends DialogFragment {
     public EditText passwordInput;
@@ -24,9 +24,9 @@ public class CheckPasswordDialogFragment extends DialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // The click listeners cast getActivity() to LoadingCallback, so a host failing this check
+        // The click listeners cast getActivity() to PasswordPromptCallback, so a host failing this check
         // is rejected at attach time.
-        if (!(context instanceof LoadingCallback)) {
+        if (!(context instanceof PasswordPromptCallback)) {
             throw new ClassCastException(context.toString()
                     + " must implement YesNoListener");
         }

@@ -38,7 +38,7 @@ public class ContractFileUploadCallback implements Callback<String> {
                 // The server file name is stored only while a contract upload is pending, and the
                 // flag is cleared so it is taken once.
                 if (owner.contractFileSet) {
-                    owner.tempValueD = jsonContent.getString("fileName");
+                    owner.contractFileName = jsonContent.getString("fileName");
                     owner.contractFileSet = false;
                 }
                 toast = Toast.makeText(owner.app, "" + jsonContent.getString("message"), Toast.LENGTH_SHORT);

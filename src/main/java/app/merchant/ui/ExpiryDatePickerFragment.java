@@ -134,7 +134,7 @@ public class ExpiryDatePickerFragment extends DialogFragment
         DatePickerDialog datePickerDialog;
         // From API 21 a themed dialog is used. Older versions force spinner mode and drop the
         // title bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             datePickerDialog = new DatePickerDialog(getActivity(), R.style.MyDialogTheme, this, year, month, day);
         } else {
             datePickerDialog = new DatePickerDialog(getActivity(), this, year, month, day);

@@ -32,7 +32,7 @@ public class FileUploadCallback implements retrofit2.Callback<String> {
         AppUtils.logDebug(MerchantFilesFragment.TAG, "ErrorBody: " + response.errorBody());
         AppUtils.logDebug(MerchantFilesFragment.TAG, "Response.code: " + response.code());
         AppUtils.logDebug(MerchantFilesFragment.TAG, "Response.message: " + response.message());
-        AppUtils.logDebug(MerchantFilesFragment.TAG, "Response.body: " + (String) response.body());
+        AppUtils.logDebug(MerchantFilesFragment.TAG, "Response.body: " + response.body());
 
         // Only HTTP 200 is read as a JSON body. Any other status is read from the error body.
         if (response.code() == 200) {

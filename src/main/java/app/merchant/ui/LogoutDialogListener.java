@@ -22,7 +22,7 @@ public class LogoutDialogListener implements DialogInterface.OnClickListener {
         this.owner.session.setBadgeCount(0);
         this.owner.app.sendBroadcast(new Intent("af.hesab.app.BadgeCountReceivedReceiver"));
         Intent logoutIntent = new Intent(this.owner.getActivity(), WelcomePageActivity.class);
-        logoutIntent.addFlags(268468224);
+        logoutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.owner.startActivity(logoutIntent);
         this.owner.getActivity().finish();
     }

@@ -19,6 +19,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -220,7 +221,7 @@ public class MyShopFragment extends Fragment implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        String lang1 = AppUtils.getLanguageCode(getActivity());
+        String languageCode = AppUtils.getLanguageCode(getActivity());
 
         //encrypting data before sending to api
         RsaKeyEncryptor rsaKeyEncryptor = new RsaKeyEncryptor();
@@ -237,7 +238,7 @@ public class MyShopFragment extends Fragment implements View.OnClickListener {
         com.android.volley.toolbox.StringRequest jsObjRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.deleteCategoryUrl,
                 new ShopItemResponseListener(this, position),
                 new HideProgressErrorListener(this), jsonEncReq.toString(),
-                lang1, key, sessionToken);
+                languageCode, key, sessionToken);
         requestQueue.add(jsObjRequest);
     }
 
@@ -331,24 +332,24 @@ public class MyShopFragment extends Fragment implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        String lang2 = AppUtils.getLanguageCode(getActivity());
+        String languageCode = AppUtils.getLanguageCode(getActivity());
 
         //encrypting data before sending to api
-        RsaKeyEncryptor rsaKeyEncryptor2 = new RsaKeyEncryptor();
+        RsaKeyEncryptor rsaKeyEncryptor = new RsaKeyEncryptor();
 
         // Same order as in deleteCategory: this call comes before the RSA key and session token
         // are read.
-        rsaKeyEncryptor2.encryptAndStore(authPrefs.getNewKeyAes(), getActivity(), authPrefs.getSessionKey());
+        rsaKeyEncryptor.encryptAndStore(authPrefs.getNewKeyAes(), getActivity(), authPrefs.getSessionKey());
 
-        String key2 = authPrefs.getNewKeyRsa();
+        String key = authPrefs.getNewKeyRsa();
 
-        String sessionToken2 = authPrefs.getSessionToken();
+        String sessionToken = authPrefs.getSessionToken();
 
         //start request to load categories
-        com.android.volley.toolbox.StringRequest jsObjRequest2 = RequestFactory.newMerchantUploadRequest(ApiUrls.getCategoryUrl
+        com.android.volley.toolbox.StringRequest jsObjRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.getCategoryUrl
                 , new CategoryResponseListener(this), new ErrorResponseListener(this)
-                , jsonEncReq.toString(), lang2, key2, sessionToken2);
-        requestQueue.add(jsObjRequest2);
+                , jsonEncReq.toString(), languageCode, key, sessionToken);
+        requestQueue.add(jsObjRequest);
     }
 
     /**
@@ -500,7 +501,7 @@ public class MyShopFragment extends Fragment implements View.OnClickListener {
                 new IntentFilter("af.hesab.app.merchant.updateViewsMyShopReceiver"));
         // CONNECTIVITY_CHANGE is the platform's network state broadcast.
         getActivity().registerReceiver(connectivityReceiver,
-                new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override

@@ -47,7 +47,7 @@ public class OwnershipLicenceResponseListener implements com.android.volley.Resp
         } catch (JSONException e) {
             // Malformed JSON shows the exception message as a short toast.
             e.printStackTrace();
-            Toast.makeText(this.activity.getContext(), e.getMessage(), 0).show();
+            Toast.makeText(this.activity.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 }

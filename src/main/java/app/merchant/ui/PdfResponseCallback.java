@@ -30,7 +30,7 @@ class PdfResponseCallback implements Callback<String> {
         throwable.printStackTrace();
         AppUtils.logDebug(MerchantFilesFragment.TAG, "error: " + throwable.toString());
         if (throwable instanceof SocketTimeoutException) {
-            Toast.makeText(fragment.app, R.string.internet_problem_time_out, 0).show();
+            Toast.makeText(fragment.app, R.string.internet_problem_time_out, Toast.LENGTH_SHORT).show();
             if (fragment.contractUploaded) {
                 fragment.contractFileName.setText("No file selected");
                 fragment.contractFilePath = "";
@@ -76,7 +76,7 @@ class PdfResponseCallback implements Callback<String> {
                     } else if (fragment.articleUploaded) {
                         fragment.articleUploaded = Boolean.valueOf(false);
                     }
-                    Toast.makeText(fragment.app, "" + json.getString("message"), 0).show();
+                    Toast.makeText(fragment.app, "" + json.getString("message"), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (fragment.contractUploaded) {
@@ -99,7 +99,7 @@ class PdfResponseCallback implements Callback<String> {
                     fragment.articleFileName.setText("No file selected");
                     fragment.articleFilePath = "";
                 }
-                Toast.makeText(fragment.app, "" + json.getString("message"), 0).show();
+                Toast.makeText(fragment.app, "" + json.getString("message"), Toast.LENGTH_SHORT).show();
             } catch (JSONException e) {
                 e.printStackTrace();
                 AppUtils.logDebug(MerchantFilesFragment.TAG, e.toString());
@@ -111,7 +111,7 @@ class PdfResponseCallback implements Callback<String> {
                 new MessageModel();
                 try {
                     MessageModel messageModel = gson.fromJson(response.errorBody().string(), MessageModel.class);
-                    Toast.makeText(com.facebook.accountkit.AccountKit.getApplicationContext(), messageModel.getMessage(), 1).show();
+                    Toast.makeText(com.facebook.accountkit.AccountKit.getApplicationContext(), messageModel.getMessage(), Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
                     // an unreadable error body is ignored
                 }

@@ -993,8 +993,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
             imageFile = merchantInfo.getFrontImage();
         }
 
-        final File photoFiles2 = imageFile;
-        final UploadFileBody uploadFileBody = new UploadFileBody(photoFiles2, PersonalInfoFragment.this);;
+        final UploadFileBody uploadFileBody = new UploadFileBody(imageFile, PersonalInfoFragment.this);
 
         JSONObject body = new JSONObject();
         JSONObject wrapper = new JSONObject();

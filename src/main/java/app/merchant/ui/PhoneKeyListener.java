@@ -19,12 +19,12 @@ public class PhoneKeyListener implements View.OnKeyListener {
      */
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == 66) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
             this.fragment.phone = SignUpPhoneFragment.getPhoneField(this.fragment).getText().toString();
             if (SignUpPhoneFragment.validatePhone(this.fragment)) {
                 SignUpPhoneFragment.showProgress(this.fragment, this.fragment.getString(R.string.checking_your_phone));
                 this.fragment.phone = SignUpPhoneFragment.formatPhone(this.fragment, this.fragment.phone);
-                SignUpPhoneFragment.getProgressBar(this.fragment).setVisibility(0);
+                SignUpPhoneFragment.getProgressBar(this.fragment).setVisibility(View.VISIBLE);
                 if (!this.fragment.checking) {
                     this.fragment.checking = true;
                     SignUpPhoneFragment.requestPhoneCheck(this.fragment);

@@ -1,5 +1,7 @@
 package app.merchant.ui;
 
+import android.view.View;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,14 +30,14 @@ public class PhoneVerifyResponseListener implements com.android.volley.Response.
             // and, if the phone still validates, phone sign-in starts.
             if (success) {
                 this.fragment.setFormVisible(success);
-                SignUpPhoneFragment.getProgressBar(this.fragment).setVisibility(4);
-                if (this.fragment.signInLayout.getVisibility() == 4) {
-                    this.fragment.signInLayout.setVisibility(0);
+                SignUpPhoneFragment.getProgressBar(this.fragment).setVisibility(View.INVISIBLE);
+                if (this.fragment.signInLayout.getVisibility() == View.INVISIBLE) {
+                    this.fragment.signInLayout.setVisibility(View.VISIBLE);
                 }
                 return;
             }
             this.fragment.setFormVisible(success);
-            SignUpPhoneFragment.getProgressBar(this.fragment).setVisibility(4);
+            SignUpPhoneFragment.getProgressBar(this.fragment).setVisibility(View.INVISIBLE);
             if (SignUpPhoneFragment.validatePhone(this.fragment)) {
                 SignUpPhoneFragment.startAuth(this.fragment);
             }

@@ -14,8 +14,7 @@ public class ScrollVisibilityListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // 0 is RecyclerView.SCROLL_STATE_IDLE.
-        if (newState == 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             owner.addCategoryButton.show();
         }
         super.onScrollStateChanged(recyclerView, newState);

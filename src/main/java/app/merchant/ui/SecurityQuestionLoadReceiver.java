@@ -33,7 +33,7 @@ public class SecurityQuestionLoadReceiver extends BroadcastReceiver {
                     fragment.questionAdapter = new SecurityQuestionAdapter(fragment.getContext(), android.R.layout.simple_spinner_item, fragment.securityQuestions);
                     fragment.questionSpinner.setAdapter(fragment.questionAdapter);
                 } else {
-                    final Snackbar errorBar = Snackbar.make(fragment.contentLayout, R.string.security_question_not_loaded, 0);
+                    final Snackbar errorBar = Snackbar.make(fragment.contentLayout, R.string.security_question_not_loaded, Snackbar.LENGTH_LONG);
                     errorBar.setAction("Reload", new RetryLoadClickListener(this));
                     errorBar.show();
                 }

@@ -53,8 +53,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener {
      */
     public final String normalizePhone(String input) {
         String digits = AppUtils.extractPhoneDigits(input);
-        String phone = AppUtils.toLocalPhoneNumber(digits);
-        return phone;
+        return AppUtils.toLocalPhoneNumber(digits);
     }
 
     /**

@@ -9,11 +9,9 @@ import af.hesab.app.merchant.firebase_auth.IdpResponse;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.transition.AutoTransition;
-import android.support.transition.Transition;
 import android.support.transition.TransitionManager;
 import android.support.transition.TransitionSet;
 import android.support.v4.app.Fragment;
@@ -171,8 +169,7 @@ public class SignUpPhoneFragment extends Fragment {
      */
     public final String normalizePhone(String phone) {
         phone = AppUtils.extractPhoneDigits(phone);
-        String localPhone = AppUtils.toLocalPhoneNumber(phone);
-        return localPhone;
+        return AppUtils.toLocalPhoneNumber(phone);
     }
 
     /**
@@ -212,7 +209,7 @@ public class SignUpPhoneFragment extends Fragment {
      */
     public final void showSnack(String text) {
         snackbar.setText(text);
-        snackbar.setDuration(Color.WHITE);
+        snackbar.setDuration(Snackbar.LENGTH_SHORT);
         snackbar.show();
     }
 
@@ -221,7 +218,7 @@ public class SignUpPhoneFragment extends Fragment {
      */
     public void setFormVisible(boolean visible) {
         TransitionSet set = new AutoTransition();
-        ((Transition) set).setDuration(300L);
+        set.setDuration(300L);
         TransitionManager.beginDelayedTransition(signUpLayout, set);
         signInLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }

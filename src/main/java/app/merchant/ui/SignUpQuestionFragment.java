@@ -373,7 +373,7 @@ public class SignUpQuestionFragment extends Fragment implements View.OnClickList
             TextView tvTermsConditionsText = (TextView) terms_conditions_view.findViewById(R.id.TermsConditionsText);
             // From API 24 the overload with flags is used, because the one-argument fromHtml is
             // deprecated there.
-            tvTermsConditionsText.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(termsHtml,Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(termsHtml));
+            tvTermsConditionsText.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(termsHtml,Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(termsHtml));
 
             close.setOnClickListener(v -> TermsDialogFragment.this.dismiss());
 

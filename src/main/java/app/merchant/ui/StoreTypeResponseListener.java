@@ -38,7 +38,7 @@ public class StoreTypeResponseListener implements com.android.volley.Response.Li
             this.activity.storeTypeAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
-            Toast.makeText(this.activity.getContext(), e.getMessage(), 0).show();
+            Toast.makeText(this.activity.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -2,7 +2,7 @@ package app.merchant.ui;
 
 import android.view.View;
 
-import app.merchant.callbacks2.LoadingCallback;
+import app.merchant.callbacks2.PasswordPromptCallback;
 
 public class UpdatePasswordClickListener implements View.OnClickListener {
     public final CheckPasswordDialogFragment fragment;
@@ -13,9 +13,9 @@ public class UpdatePasswordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Passes the typed password to the host's onLoadingFailed. The cast holds because onAttach
+        // Passes the typed password to the host's onPasswordEntered. The cast holds because onAttach
         // rejects other hosts.
         final String password = fragment.passwordInput.getText().toString();
-        ((LoadingCallback) fragment.getActivity()).onLoadingFailed(password);
+        ((PasswordPromptCallback) fragment.getActivity()).onPasswordEntered(password);
     }
 }

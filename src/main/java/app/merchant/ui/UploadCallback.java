@@ -19,8 +19,9 @@ import org.json.JSONObject;
  * Handles the image uploads of the business step (licence, electricity bill, article of
  * association); every outcome dismisses the progress dialog first. The pending flags tell which
  * document was sent: on success the first one set, in the order licence, electricity, article,
- * takes the server file name (tempValueA, B, C) and is cleared; a rejected or timed-out upload
- * clears every pending selection so the user picks it again.
+ * takes the server file name (licenceFileName, electricityBillFileName, articleFileName) and is
+ * cleared; a rejected or timed-out upload clears every pending selection so the user picks it
+ * again.
  */
 public class UploadCallback implements Callback<String> {
     public final BusinessInfoFragment owner;
@@ -41,13 +42,13 @@ public class UploadCallback implements Callback<String> {
             JSONObject jsonContent = new JSONObject(response.body());
             if (jsonContent.has("success") && jsonContent.getBoolean("success")) {
                 if (owner.licenceFileSet) {
-                    owner.tempValueA = jsonContent.getString("fileName");
+                    owner.licenceFileName = jsonContent.getString("fileName");
                     owner.licenceFileSet = false;
                 } else if (owner.electricityFileSet) {
-                    owner.tempValueB = jsonContent.getString("fileName");
+                    owner.electricityBillFileName = jsonContent.getString("fileName");
                     owner.electricityFileSet = false;
                 } else if (owner.articleFileSet) {
-                    owner.tempValueC = jsonContent.getString("fileName");
+                    owner.articleFileName = jsonContent.getString("fileName");
                     owner.articleFileSet = false;
                 }
             } else {

@@ -25,7 +25,7 @@ public class VerifyButtonClickListener implements View.OnClickListener {
         if (SignUpPhoneFragment.validatePhone(this.fragment)) {
             SignUpPhoneFragment.showProgress(this.fragment, this.fragment.getString(R.string.checking_your_phone));
             this.fragment.phone = SignUpPhoneFragment.formatPhone(this.fragment, this.fragment.phone);
-            SignUpPhoneFragment.getProgressBar(this.fragment).setVisibility(0);
+            SignUpPhoneFragment.getProgressBar(this.fragment).setVisibility(View.VISIBLE);
             if (!this.fragment.checking) {
                 this.fragment.checking = true;
                 SignUpPhoneFragment.requestPhoneCheck(this.fragment);

@@ -11,7 +11,6 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
@@ -44,7 +43,7 @@ import app.common.AppUtils;
 import app.common.AuthPrefs;
 import app.common.RsaKeyEncryptor;
 import app.json.RequestFactory;
-import app.merchant.callbacks2.LoadingCallback;
+import app.merchant.callbacks2.PasswordPromptCallback;
 import app.network.ApiUrls;
 import app.network.NetworkManager;
 import app.merchant.ui.CheckPasswordDialogFragment;
@@ -68,7 +67,7 @@ import org.json.JSONObject;
  * Password-change screen. The current password is checked first, then the phone is verified
  * through AuthUI, then a new password arriving with request code 2 is sent to the server.
  */
-public class AccountSettingsActivity extends AppCompatActivity implements View.OnClickListener, LoadingCallback {
+public class AccountSettingsActivity extends AppCompatActivity implements View.OnClickListener, PasswordPromptCallback {
 
     public static final String TAG = AccountSettingsActivity.class.getSimpleName();
     public static String getTag(){
@@ -143,7 +142,7 @@ public class AccountSettingsActivity extends AppCompatActivity implements View.O
         phoneText = (TextView)findViewById(R.id.tvPhone);
         messageText = (TextView)findViewById(R.id.tvMessage);
         resetButton = (Button)findViewById(R.id.btnResetPassword);
-        snackbar = Snackbar.make(rootLayout, "", -1);
+        snackbar = Snackbar.make(rootLayout, "", Snackbar.LENGTH_SHORT);
         // The +93 prefix matches the country code passed to AuthUI in launchAccountKitLogin.
         String phoneInInternationalFormat = "+93 "+AppUtils.groupWithSpacesBy3(phone);
         phoneText.setText(phoneInInternationalFormat);
@@ -249,7 +248,7 @@ public class AccountSettingsActivity extends AppCompatActivity implements View.O
 
     public final void showSnackbar(String message) {
         snackbar.setText(message);
-        snackbar.setDuration(Color.WHITE);
+        snackbar.setDuration(Snackbar.LENGTH_SHORT);
         snackbar.show();
     }
 
@@ -318,12 +317,12 @@ public class AccountSettingsActivity extends AppCompatActivity implements View.O
         // The stored phone and the code 93 are prefilled; request code 1456 must match the check
         // in onActivityResult.
         authUiBuilder.setExtra("extra_local_phone", phone);
-        ((AuthUI.SignInIntentBuilder)authUiBuilder).setExtra("extra_country_code", "93");
-        ((AuthUI.SignInIntentBuilder)authUiBuilder).setAvailableProviders(Arrays.asList(
+        authUiBuilder.setExtra("extra_country_code", "93");
+        authUiBuilder.setAvailableProviders(Arrays.asList(
                 new AuthUI.IdpConfig.Builder("phone").build())
         );
         // Request code can be checked in callback of startActivityForResult
-        startActivityForResult(((AuthUI.SignInIntentBuilder)authUiBuilder).build(), 1456);
+        startActivityForResult(authUiBuilder.build(), 1456);
     }
     public final void startPhoneVerification() {
         Log.d("start: ", "2yes");
@@ -453,13 +452,13 @@ public class AccountSettingsActivity extends AppCompatActivity implements View.O
 
 
     @Override
-    public void onLoadingStarted() {
+    public void onPasswordCancelled() {
         // A started load closes this activity.
         finish();
     }
 
     @Override
-    public void onLoadingFailed(String password) {
+    public void onPasswordEntered(String password) {
         // password must not be null; an empty one only shows a toast and sends nothing.
         if(!password.equalsIgnoreCase("")){
             verifyPassword(password);

@@ -215,7 +215,7 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
         Typeface myTypeface;
         // Resources.getFont exists only from API 26. Older devices load the font through
         // ResourcesCompat.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             myTypeface = this.getResources().getFont(R.font.aller_rg);
         } else {
             myTypeface = ResourcesCompat.getFont(AddCategoryItemSheet.this, R.font.aller_rg);
@@ -329,7 +329,7 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
 
         String apiToken = prefs.getSessionToken();
         new RsaKeyEncryptor().encryptAndStore(prefs.getNewKeyAes(), this, prefs.getSessionKey());
-        String iemil = prefs.getNewKeyRsa();
+        String rsaKey = prefs.getNewKeyRsa();
 
         // Form values are read once, when the upload starts. Later edits to the fields do not
         // reach the callback.
@@ -346,7 +346,7 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
         okhttp3.RequestBody req = createRequestBody(strCates);
         Map<String, okhttp3.RequestBody> partMap = new HashMap<>();
         partMap.put("data", req);
-        ApiClient.createApiService().updateItemWithImage(apiToken, iemil, partMap, body)
+        ApiClient.createApiService().updateItemWithImage(apiToken, rsaKey, partMap, body)
                 .enqueue(new AddCategoryItemUploadCallback(AddCategoryItemSheet.this, itemName, costPrice, sellPrice, itemAmount, description, unitId));
     }
 
@@ -375,7 +375,7 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
 
         String apiToken = prefs.getSessionToken();
         new RsaKeyEncryptor().encryptAndStore(prefs.getNewKeyAes(), this, prefs.getSessionKey());
-        String iemil = prefs.getNewKeyRsa();
+        String rsaKey = prefs.getNewKeyRsa();
 
         String itemName = nameInput.getText().toString();
         String sellPrice = sellPriceInput.getText().toString();
@@ -388,7 +388,7 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
         okhttp3.RequestBody req = createRequestBody(strCates);
         Map<String, okhttp3.RequestBody> partMap = new HashMap<>();
         partMap.put("data", req);
-        ApiClient.createApiService().addItemWithImage(apiToken, iemil, partMap, body)
+        ApiClient.createApiService().addItemWithImage(apiToken, rsaKey, partMap, body)
                 .enqueue(new AddCategoryItemCreateUploadResponseListener(AddCategoryItemSheet.this, itemName, costPrice, sellPrice, itemAmount, description, unitId));
 
     }

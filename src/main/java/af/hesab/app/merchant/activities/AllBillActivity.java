@@ -8,6 +8,7 @@ import af.hesab.app.merchant.model.CheckoutBasketAccountsBill;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -305,7 +306,7 @@ public class AllBillActivity extends AppCompatActivity {
         // Registered in onStart and unregistered in onStop so every unregister has a matching
         // register. Unregistering a receiver that is not registered throws
         // IllegalArgumentException.
-        registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override

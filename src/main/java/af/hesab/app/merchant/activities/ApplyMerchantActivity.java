@@ -136,7 +136,7 @@ public class ApplyMerchantActivity extends AppCompatActivity implements Merchant
         JSONObject newEnc_data = new JSONObject();
         try {
             // Many keys read a Merchant getter whose name differs from the key; for example,
-            // "nationalId" reads getName(), which onMerchantInfo fills from nper. Each pairing
+            // "nationalId" reads getName(), which onMerchantInfo fills from nationalId. Each pairing
             // follows the setters used in the two callbacks, so change both sides together.
             data.put("userid", "" + session.getUserId());
             data.put("nationalId", merchant.getName());
@@ -201,30 +201,30 @@ public class ApplyMerchantActivity extends AppCompatActivity implements Merchant
      * is not closed in this method; hideProgress lets the callbacks close it.
      */
     @Override
-    public void onMerchantDetails(String ophone, String lati, String longi, String owner,
-                                  int workProvince, String workDistrict, String aliashname,
-                                  int storetype, int status, int category, String level,
-                                  int businesspurpose, String mph, String email, int score) {
+    public void onMerchantDetails(String tin, String storeName, String storeNameDari, String businessPhone,
+                                  int workProvince, String workDistrict, String address,
+                                  int storeTypeId, int ownershipId, int licenceTypeId, String otherStoreType,
+                                  int appTypeId, String longitude, String latitude, int paysElectricityBill) {
         showProgress(getString(R.string.going_to_next_step));
-        merchant.setOwnerPhone(ophone);
-        merchant.setLatitude(lati);
-        merchant.setLongitude(longi);
-        merchant.setFullName(owner);
+        merchant.setOwnerPhone(tin);
+        merchant.setLatitude(storeName);
+        merchant.setLongitude(storeNameDari);
+        merchant.setFullName(businessPhone);
         merchant.setWorkProvince(new Province(workProvince));
         merchant.setWorkDistrict(new District(workDistrict, ""));
-        merchant.setOpeningHours(aliashname);
-        merchant.setStoreType(new StoreType(storetype));
-        merchant.setStatus(status);
-        merchant.setLevel(category);
-        merchant.setCategory(level);
-        merchant.setAppType(new AppType(businesspurpose));
-        merchant.setMobile(mph);
-        merchant.setEmail(email);
-        merchant.setScore(score);
+        merchant.setOpeningHours(address);
+        merchant.setStoreType(new StoreType(storeTypeId));
+        merchant.setStatus(ownershipId);
+        merchant.setLevel(licenceTypeId);
+        merchant.setCategory(otherStoreType);
+        merchant.setAppType(new AppType(appTypeId));
+        merchant.setMobile(longitude);
+        merchant.setEmail(latitude);
+        merchant.setScore(paysElectricityBill);
 
         submitMerchantData();
 
-        Log.d("ijijiji", "KK: " + merchant.getScore());
+        Log.d(TAG, "KK: " + merchant.getScore());
     }
 
     /**
@@ -232,21 +232,21 @@ public class ApplyMerchantActivity extends AppCompatActivity implements Merchant
      * page. Nothing is sent here.
      */
     @Override
-    public void onMerchantInfo(String onationalIdphm, String npathername, String nper,
-                               String nphone, String nmail, int nprovince, String ndistrict,
-                               String narea, int onprovince, String ondistrict, String onarea) {
+    public void onMerchantInfo(String firstName, String fatherName, String nationalId,
+                               String phone, String email, int provinceId, String districtCode,
+                               String areaCode, int originProvinceId, String originDistrictCode, String originAreaCode) {
         showProgress(getString(R.string.going_to_next_step));
-        merchant.setPostalCode(onationalIdphm);
-        merchant.setAccountNumber(npathername);
-        merchant.setTaxId(nmail);
-        merchant.setName(nper);
-        merchant.setStoreName(nphone);
-        merchant.setProvince(new Province(nprovince));
-        merchant.setDistrict(new District(ndistrict, ""));
-        merchant.setArea(new Area(narea, ""));
-        merchant.setOriginProvince(new Province(onprovince));
-        merchant.setOriginDistrict(new District(ondistrict, ""));
-        merchant.setSecondArea(new Area(onarea, ""));
+        merchant.setPostalCode(firstName);
+        merchant.setAccountNumber(fatherName);
+        merchant.setTaxId(email);
+        merchant.setName(nationalId);
+        merchant.setStoreName(phone);
+        merchant.setProvince(new Province(provinceId));
+        merchant.setDistrict(new District(districtCode, ""));
+        merchant.setArea(new Area(areaCode, ""));
+        merchant.setOriginProvince(new Province(originProvinceId));
+        merchant.setOriginDistrict(new District(originDistrictCode, ""));
+        merchant.setSecondArea(new Area(originAreaCode, ""));
 
         pager.setCurrentItem(pager.getCurrentItem() + 1);
         dismissProgress();

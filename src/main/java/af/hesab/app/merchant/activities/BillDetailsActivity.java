@@ -517,7 +517,7 @@ Receiver that refreshes the views when the bill details change.
                     Toast.makeText(app, R.string.please_link_your_merchant_account, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                LinkedBankAccount bankAccount2 = bankAccounts.get(0);
+                LinkedBankAccount account = bankAccounts.get(0);
                 if (!isInputValid(billId, amount)) {
                     return;
                 }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -202,7 +203,7 @@ public class CategoryItemsActivity extends AppCompatActivity implements View.OnC
         itemsList.setAdapter(adapter);
 
         // Built once with the empty message; -1 is Snackbar.LENGTH_SHORT.
-        snackbar = Snackbar.make(rootContainer, snackbarMessage, -1);
+        snackbar = Snackbar.make(rootContainer, snackbarMessage, Snackbar.LENGTH_SHORT);
     }
 
     @Override
@@ -228,7 +229,7 @@ public class CategoryItemsActivity extends AppCompatActivity implements View.OnC
 
         registerReceiver(basketCountReceiver, new IntentFilter("af.hesab.app.merchant.updateNumberOfItemsInBasketReceiver"));
         registerReceiver(itemsUpdateReceiver, new IntentFilter("af.hesab.app.merchant.updateViewsMyShopItemsReceiver"));
-        registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -440,19 +441,19 @@ public class CategoryItemsActivity extends AppCompatActivity implements View.OnC
             e.printStackTrace();
         }
 
-        String mMacAddress = AppUtils.getLanguageCode(CategoryItemsActivity.this);
+        String languageCode = AppUtils.getLanguageCode(CategoryItemsActivity.this);
 
-        RsaKeyEncryptor msgHandler = new RsaKeyEncryptor();
+        RsaKeyEncryptor rsaKeyEncryptor = new RsaKeyEncryptor();
         // This step comes before the RSA key and token are read; every request in these screens
         // keeps that order.
-        msgHandler.encryptAndStore(userSession.getNewKeyAes(), getApplication(), userSession.getSessionKey());
+        rsaKeyEncryptor.encryptAndStore(userSession.getNewKeyAes(), getApplication(), userSession.getSessionKey());
         String key = userSession.getNewKeyRsa();
         String token = userSession.getSessionToken();
 
         StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.getCategoryItemsUrl,
                 new CategoryItemsLoadCallback(CategoryItemsActivity.this),
                 new CategoryItemsErrorCallback(CategoryItemsActivity.this),
-                obj.toString(), mMacAddress, key, token);
+                obj.toString(), languageCode, key, token);
 
         requestQueue.add(request);
     }
@@ -488,17 +489,17 @@ public class CategoryItemsActivity extends AppCompatActivity implements View.OnC
             e.printStackTrace();
         }
 
-        String mMacAddress = AppUtils.getLanguageCode(CategoryItemsActivity.this);
+        String languageCode = AppUtils.getLanguageCode(CategoryItemsActivity.this);
 
-        RsaKeyEncryptor msgHandler = new RsaKeyEncryptor();
-        msgHandler.encryptAndStore(userSession.getNewKeyAes(), getApplication(), userSession.getSessionKey());
+        RsaKeyEncryptor rsaKeyEncryptor = new RsaKeyEncryptor();
+        rsaKeyEncryptor.encryptAndStore(userSession.getNewKeyAes(), getApplication(), userSession.getSessionKey());
         String key = userSession.getNewKeyRsa();
         String token = userSession.getSessionToken();
 
         StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.deleteCategoryItemUrl,
                 new CategoryItemsDeleteCallback(CategoryItemsActivity.this, position),
                 new CategoryItemsErrorListener(CategoryItemsActivity.this),
-                obj.toString(), mMacAddress, key, token);
+                obj.toString(), languageCode, key, token);
 
         requestQueue.add(request);
     }

@@ -24,7 +24,7 @@ import app.merchant.callbacks.ChangeEmailReceiver;
 import app.merchant.callbacks.ChangeEmailResponseListener;
 import app.merchant.callbacks.ChangeEmailSubmitListener;
 import app.merchant.callbacks.CheckPasswordForEmailListener;
-import app.merchant.callbacks2.LoadingCallback;
+import app.merchant.callbacks2.PasswordPromptCallback;
 import app.merchant.ui.CheckPasswordDialogFragment;
 import app.json.RequestFactory;
 import app.network.ApiUrls;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Changes the account email in two steps: first the password is checked through a dialog, then the
  * new email is sent together with that password.
  */
-public class ChangeEmailActivity extends AppCompatActivity implements LoadingCallback {
+public class ChangeEmailActivity extends AppCompatActivity implements PasswordPromptCallback {
     public static final String TAG = ChangeEmailActivity.class.getSimpleName();
 
     public static String getTag() {
@@ -126,7 +126,7 @@ public class ChangeEmailActivity extends AppCompatActivity implements LoadingCal
      * This callback closes the screen.
      */
     @Override
-    public void onLoadingStarted() {
+    public void onPasswordCancelled() {
         finish();
     }
 
@@ -134,7 +134,7 @@ public class ChangeEmailActivity extends AppCompatActivity implements LoadingCal
      * Empty input gives a toast and sends no request; null input would throw.
      */
     @Override
-    public void onLoadingFailed(String inputData) {
+    public void onPasswordEntered(String inputData) {
         if (!inputData.equalsIgnoreCase("")){
             checkPassword(inputData);
         } else {
@@ -187,17 +187,17 @@ public class ChangeEmailActivity extends AppCompatActivity implements LoadingCal
             e.printStackTrace();
         }
 
-        String mMacAddress = AppUtils.getLanguageCode(ChangeEmailActivity.this);
+        String languageCode = AppUtils.getLanguageCode(ChangeEmailActivity.this);
 
-        RsaKeyEncryptor msgHandler = new RsaKeyEncryptor();
-        msgHandler.encryptAndStore(userSession.getNewKeyAes(), getApplication(), userSession.getSessionKey());
+        RsaKeyEncryptor rsaKeyEncryptor = new RsaKeyEncryptor();
+        rsaKeyEncryptor.encryptAndStore(userSession.getNewKeyAes(), getApplication(), userSession.getSessionKey());
         String key = userSession.getNewKeyRsa();
         String token = userSession.getSessionToken();
 
         StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.changeEmailUrl,
                 new ChangeEmailResponseListener(this),
                 new ChangeEmailErrorListener(this),
-                obj.toString(), mMacAddress, key, token);
+                obj.toString(), languageCode, key, token);
 
         requestQueue.add(request);
     }
@@ -226,17 +226,17 @@ public class ChangeEmailActivity extends AppCompatActivity implements LoadingCal
                 e.printStackTrace();
             }
 
-            String mMacAddress = AppUtils.getLanguageCode(ChangeEmailActivity.this);
+            String languageCode = AppUtils.getLanguageCode(ChangeEmailActivity.this);
 
-            RsaKeyEncryptor msgHandler = new RsaKeyEncryptor();
-            msgHandler.encryptAndStore(userSession.getNewKeyAes(), getApplication(), userSession.getSessionKey());
+            RsaKeyEncryptor rsaKeyEncryptor = new RsaKeyEncryptor();
+            rsaKeyEncryptor.encryptAndStore(userSession.getNewKeyAes(), getApplication(), userSession.getSessionKey());
             String key = userSession.getNewKeyRsa();
             String token = userSession.getSessionToken();
 
             StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.checkPasswordUrl,
                     new CheckPasswordForEmailListener(this, password),
                     new ChangeEmailCheckPasswordErrorListener(this),
-                    obj.toString(), mMacAddress, key, token);
+                    obj.toString(), languageCode, key, token);
 
             requestQueue.add(request);
         }

@@ -14,7 +14,7 @@ import app.merchant.callbacks.ChangeSecurityQuestionsResponseListener;
 import app.merchant.callbacks.CheckPasswordListener;
 import app.merchant.callbacks.SecurityQuestionErrorListener;
 import app.merchant.callbacks.SecurityQuestionResponseListener;
-import app.merchant.callbacks2.LoadingCallback;
+import app.merchant.callbacks2.PasswordPromptCallback;
 import af.hesab.app.merchant.model.SecurityQuestion;
 import app.merchant.ui.CheckPasswordDialogFragment;
 import app.json.RequestFactory;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * onClick ignores the update button until isAuthenticated is true.
  */
 public class ChangeSecurityQuestionActivity extends AppCompatActivity implements
-        View.OnClickListener, LoadingCallback {
+        View.OnClickListener, PasswordPromptCallback {
     public static final String TAG = ChangeSecurityQuestionActivity.class
             .getSimpleName();
     public AuthPrefs session;
@@ -208,10 +208,10 @@ public class ChangeSecurityQuestionActivity extends AppCompatActivity implements
     }
 
     /**
-     * LoadingCallback hook; it closes the screen.
+     * PasswordPromptCallback hook; it closes the screen.
      */
     @Override
-    public void onLoadingStarted() {
+    public void onPasswordCancelled() {
         finish();
     }
 
@@ -220,7 +220,7 @@ public class ChangeSecurityQuestionActivity extends AppCompatActivity implements
      * because equalsIgnoreCase is called on it.
      */
     @Override
-    public void onLoadingFailed(String password) {
+    public void onPasswordEntered(String password) {
         if (!password.equalsIgnoreCase("")) {
             verifyPassword(password);
         } else {

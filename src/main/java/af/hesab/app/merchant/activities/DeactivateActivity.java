@@ -21,7 +21,7 @@ import app.merchant.callbacks.DeactivateErrorListener;
 import app.merchant.callbacks.DeactivateFailureListener;
 import app.merchant.callbacks.DeactivateResponseListener;
 import app.merchant.callbacks.PasswordCheckResponseListener;
-import app.merchant.callbacks2.LoadingCallback;
+import app.merchant.callbacks2.PasswordPromptCallback;
 import app.merchant.ui.CheckPasswordDialogFragment;
 import app.json.RequestFactory;
 import app.network.ApiUrls;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * lives in three flags, isAuthenticated, isAuthenticating and isValidToDeactivate; isAuthenticated
  * and isValidToDeactivate survive recreation through the saved instance state.
  */
-public class DeactivateActivity extends AppCompatActivity implements LoadingCallback {
+public class DeactivateActivity extends AppCompatActivity implements PasswordPromptCallback {
 
     public static final String TAG = "DeactivateActivity";
 
@@ -93,7 +93,7 @@ public class DeactivateActivity extends AppCompatActivity implements LoadingCall
     }
 
     @Override
-    public void onLoadingStarted() {
+    public void onPasswordCancelled() {
         // Ends the screen whenever this callback fires.
         finish();
     }
@@ -103,7 +103,7 @@ public class DeactivateActivity extends AppCompatActivity implements LoadingCall
      * rejected; whitespace is sent as typed.
      */
     @Override
-    public void onLoadingFailed(String text) {
+    public void onPasswordEntered(String text) {
         if (!text.equalsIgnoreCase("")) {
 
             sendPasswordCheck(text);

@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
@@ -484,7 +485,7 @@ public class DirectPayActivity extends AppCompatActivity implements View.OnClick
     public void onStart() {
         super.onStart();
 
-        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // Both receivers are unregistered in onStop. Register and unregister must stay paired
         // across these two methods.
         registerReceiver(connectivityReceiver, filter);

@@ -12,7 +12,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.PersistableBundle;
@@ -497,7 +496,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
     public final void showSnackbar(String messaage) {
         snackbar.setText(messaage);
-        snackbar.setDuration(Color.WHITE);
+        snackbar.setDuration(Snackbar.LENGTH_SHORT);
         snackbar.show();
     }
 

@@ -151,7 +151,7 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 	 * px.
 	 */
 	public static float dpToPx(double dp, Context context) {
-		float densityScalingFactor = (float) context.getResources()
+		float densityScalingFactor = context.getResources()
 				.getDisplayMetrics().density;
 		return (float) (dp * densityScalingFactor);
 	}
@@ -364,7 +364,7 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 		// The add card is appended last, with a null account and type 2. Paging is then turned off
 		// so the user stays on it. Every call here must be matched by one removeLastFragment when
 		// list mode returns.
-		pagerAdapter.addFragment(LinkMerchantBankCardFragment.newInstance((LinkedBankAccount) null,
+		pagerAdapter.addFragment(LinkMerchantBankCardFragment.newInstance(null,
 				2));
 		viewPager.setCurrentItem(pagerAdapter.getCount() - 1);
 		viewPager.setPagingEnabled(false);
@@ -647,15 +647,15 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onDeleteAccount(LinkedBankAccount bankAccount2) {
+	public void onDeleteAccount(LinkedBankAccount account) {
 
 		// Ignored while requestInProgress is set. deleteBankAccount and setDefaultAccount set it
 		// when they start.
 		if (!requestInProgress) {
-			// getType() is used as the account id sent to the server. markDefaultAccount matches
+			// getAccountId() is the account id sent to the server. markDefaultAccount matches
 			// on the same value.
-			int accountId = bankAccount2.getAccountId();
-			String accountNumber = bankAccount2.getAccountNumber();
+			int accountId = account.getAccountId();
+			String accountNumber = account.getAccountNumber();
 			int position = viewPager.getCurrentItem();
 			confirmDeleteAccount(accountId, accountNumber, position);
 		}
@@ -717,12 +717,12 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 		requestQueue.add(deleteMerchantRequest);
 	}
 
-	public final void showBankAccount(LinkedBankAccount bankAccount2, int position, int count,
+	public final void showBankAccount(LinkedBankAccount account, int position, int count,
 								 int totalAccounts) {
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
 		ft.replace(R.id.flShowBankAccount,
-				BankAccountPageFragment.newInstance(bankAccount2, position,
+				BankAccountPageFragment.newInstance(account, position,
 						count, totalAccounts)
 		);
 		// Each account page or form replaces the frame content and adds a back stack entry.
@@ -768,7 +768,7 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 			AppUtils.logDebug(TAG, "after checking isWaitingForAddAccount: " + waitingForAddAccount);
 
 			JSONObject js1 = new JSONObject();
-			Log.d("aaaaa", js.toString());
+			Log.d(TAG, js.toString());
 			try {
 				String jsonString = app.encryptWithSessionKey(js.toString());
 				js1.put("data", jsonString);
@@ -806,12 +806,12 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onSetDefaultAccount(LinkedBankAccount bankAccount2) {
+	public void onSetDefaultAccount(LinkedBankAccount account) {
 
 		if (!requestInProgress) {
 			// The account that is already the default gets a toast instead of a request.
-			if (!bankAccount2.isDefaultAccount()) {
-				int accountId = bankAccount2.getAccountId();
+			if (!account.isDefaultAccount()) {
+				int accountId = account.getAccountId();
 				setDefaultAccount(accountId);
 			} else {
 				Toast.makeText(
@@ -829,7 +829,7 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 			AppUtils.logDebug(TAG, "after checking isWaitingForAddAccount: " + waitingForAddAccount);
 
 			JSONObject js1 = new JSONObject();
-			Log.d("aaaaa", js.toString());
+			Log.d(TAG, js.toString());
 			try {
 				String jsonString = app.encryptWithSessionKey(js.toString());
 				js1.put("data", jsonString);
@@ -921,14 +921,14 @@ public class LinkMerchantAccountActivity extends AppCompatActivity
 		// index is returned.
 		int position = -1;
 		for (int i = 0; i < bankAccounts.size(); i++) {
-			LinkedBankAccount bankAccount2 = bankAccounts.get(i);
-			if (bankAccount2 != null) {
-				if (bankAccount2.getAccountId() == accountId) {
-					bankAccount2.setDefaultAccount(true);
+			LinkedBankAccount account = bankAccounts.get(i);
+			if (account != null) {
+				if (account.getAccountId() == accountId) {
+					account.setDefaultAccount(true);
 					position = i;
 				} else {
-					if (bankAccount2.isDefaultAccount()) {
-						bankAccount2.setDefaultAccount(false);
+					if (account.isDefaultAccount()) {
+						account.setDefaultAccount(false);
 					}
 				}
 			}

@@ -127,9 +127,9 @@ public class MainActivity extends AppCompatActivity implements
             session.setConnected(updatedFlag);
             Toast.makeText(app, msg2, Toast.LENGTH_SHORT).show();
             if (updatedFlag) {
-                snackbar.setDuration(-1);
+                snackbar.setDuration(Snackbar.LENGTH_SHORT);
             } else {
-                snackbar.setDuration(-2);
+                snackbar.setDuration(Snackbar.LENGTH_INDEFINITE);
             }
             snackbar.show();
         }
@@ -237,12 +237,12 @@ public class MainActivity extends AppCompatActivity implements
         // encryptAndStore runs before getNewKeyRsa is read below. Keep this order when editing.
         enc.encryptAndStore(session.getNewKeyAes(), this, session.getSessionKey());
 
-        String kAES = session.getNewKeyRsa();
+        String rsaKey = session.getNewKeyRsa();
         com.android.volley.toolbox.StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.balanceInqueryUrl,
                 new MainBalanceResponseListener(this),
                 new MainErrorListener(this),
                 jsonObjectHeader.toString(),
-                language, kAES, session.getSessionToken());
+                language, rsaKey, session.getSessionToken());
         NetworkManager.getInstance().getRequestQueue().add(request);
     }
 
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements
         appBarLayout = findViewById(R.id.appBarLayout);
         balanceUserImage = findViewById(R.id.ivBalanceUser);
         balanceText = (TextView) findViewById(R.id.tvBalanceUser);
-        snackbar = Snackbar.make(coordinatorContainer, networkStatus, -1);
+        snackbar = Snackbar.make(coordinatorContainer, networkStatus, Snackbar.LENGTH_SHORT);
 
         // Must run before the adapter is created, because getCount and getItem read the fragments
         // list.
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * The order of these adds fixes the page indexes 0 to 3 that b relies on. Calling this again
+     * The order of these adds fixes the page indexes 0 to 3 that MainNavigationItemListener relies on. Calling this again
      * would append duplicate pages.
      */
     public final void initFragments() {
@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity implements
         int resultCode = googleAPI.isGooglePlayServicesAvailable(getApplicationContext());
         // Every non-zero result returns false, so the registration service is not started. Only a
         // resolvable result sets resolvingError and shows the dialog.
-        if (resultCode != 0) {
+        if (resultCode != com.google.android.gms.common.ConnectionResult.SUCCESS) {
             if (googleAPI.isUserResolvableError(resultCode)) {
                 resolvingError = true;
                 showErrorDialog(resultCode);
@@ -518,12 +518,12 @@ public class MainActivity extends AppCompatActivity implements
             enc.encryptAndStore(session.getNewKeyAes(),
                     getApplication(), session.getSessionKey());
 
-            String kAES = session.getNewKeyRsa();
+            String rsaKey = session.getNewKeyRsa();
             com.android.volley.toolbox.StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.displayBankUrl,
                     new MainAccountsResponseListener(this),
                     new MainActivityErrorListener(this),
                     jsonObjectBody.toString(),
-                    language, kAES, session.getSessionToken());
+                    language, rsaKey, session.getSessionToken());
             NetworkManager.getInstance().getRequestQueue().add(request);
         }
     }

@@ -120,14 +120,14 @@ public class MerchantActivationActivity extends AppCompatActivity {
         enc.encryptAndStore(session.getNewKeyAes(),
                 getApplication(), session.getSessionKey());
 
-        String kAES = session.getNewKeyRsa();
+        String rsaKey = session.getNewKeyRsa();
         String sessionToken = session.getSessionToken();
-        AppUtils.logDebug(TAG, "KAES: " + kAES );
+        AppUtils.logDebug(TAG, "KAES: " + rsaKey );
         com.android.volley.toolbox.StringRequest request = RequestFactory.newMerchantUploadRequest(ApiUrls.getUserInfoUrl,
                 new MerchantActivationResponseListener(this),
                 new MerchantActivationErrorListener(this),
                 jsonObjectBody.toString(),
-                language, kAES, sessionToken);
+                language, rsaKey, sessionToken);
 
         NetworkManager.getInstance().getRequestQueue().add(request);
     }

@@ -346,9 +346,9 @@ public class MiniReportMerchantSales extends AppCompatActivity implements View.O
                 // Total is price times quantity, e.g. url "12.5" and content "4" give "50.0".
                 // Content must be a whole-number string and url a number, or parsing throws
                 // NumberFormatException.
-                Double d = Double.parseDouble(currentItem.getUrl());
-                double d2 = Integer.parseInt(currentItem.getContent());
-                itemHolder.getTotalPriceView().setText("" + d * d2);
+                Double price = Double.parseDouble(currentItem.getUrl());
+                double quantity = Integer.parseInt(currentItem.getContent());
+                itemHolder.getTotalPriceView().setText("" + price * quantity);
             }
 
         }

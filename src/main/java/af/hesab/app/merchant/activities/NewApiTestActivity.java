@@ -112,7 +112,7 @@ public class NewApiTestActivity extends AppCompatActivity {
         long requestStartTime = System.currentTimeMillis();
         Request request = RequestFactory.newMapFormRequest(rsaTestUrl, new NewApiTestResponseListener(this, requestStartTime), new NewApiTestErrorListener(this), params);
 
-        request.setTag((Object) TAG);
+        request.setTag(TAG);
         requestQueue.add(request);
     }
 

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -466,7 +467,7 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
         registerReceiver(readNotificationReceiver, new IntentFilter("af.hesab.app.merchant.READ_NOTIFICATION_RECEIVER"));
         registerReceiver(viewsMessagesHandlerReceiver, new IntentFilter("af.hesab.app.merchant." + "updateViewsMessagesReceiver"));
         registerReceiver(viewsMessagesReceiver, new IntentFilter("af.hesab.app.merchant.updateViewsNotificationReceiver"));
-        registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(profileCompletionReceiver,new IntentFilter("af.hesab.app.merchant.requestCheckProfileCompletion"));
 
     }

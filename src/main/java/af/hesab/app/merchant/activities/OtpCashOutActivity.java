@@ -254,8 +254,8 @@ public class OtpCashOutActivity extends AppCompatActivity implements View.OnClic
                     String amount = amountInput.getText().toString();
                     if (validateInputs(customerNumberInput.getText().toString(), amount)) {
                         Intent in = new Intent(this, MPaisaPasswordActivity.class);
-                        // "type" gets getCount(), and "phone" gets the account number joined
-                        // directly with getType().
+                        // "type" gets getAccountType(), and "phone" gets the account number joined
+                        // directly with getAccountId().
                         in.putExtra("type", addedBankAccount.getAccountType());
                         in.putExtra("phone", addedBankAccount.getAccountNumber() + addedBankAccount.getAccountId());
                         startActivityForResult(in, 13366);

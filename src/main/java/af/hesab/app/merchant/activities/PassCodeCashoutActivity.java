@@ -111,10 +111,10 @@ public class PassCodeCashoutActivity extends AppCompatActivity implements View.O
                 e.printStackTrace();
             }
             final String language = AppUtils.getLanguageCode(this);
-            RsaKeyEncryptor key = new RsaKeyEncryptor();
+            RsaKeyEncryptor rsaKeyEncryptor = new RsaKeyEncryptor();
             // This runs before getNewKeyRsa() is read, matching the same sequence used before
             // every request in these activities. Keep the order.
-            key.encryptAndStore(userSession.getNewKeyAes(), this, userSession.getSessionKey());
+            rsaKeyEncryptor.encryptAndStore(userSession.getNewKeyAes(), this, userSession.getSessionKey());
             final String newKeyRsa = userSession.getNewKeyRsa();
             final String authToken = userSession.getSessionToken();
             StringRequest httpRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.displayBankUrl, new PassCodeAccountsResponseListener(this),
@@ -206,8 +206,8 @@ public class PassCodeCashoutActivity extends AppCompatActivity implements View.O
             e.printStackTrace();
         }
         final String language = AppUtils.getLanguageCode(this);
-        RsaKeyEncryptor key = new RsaKeyEncryptor();
-        key.encryptAndStore(userSession.getNewKeyAes(), this, userSession.getSessionKey());
+        RsaKeyEncryptor rsaKeyEncryptor = new RsaKeyEncryptor();
+        rsaKeyEncryptor.encryptAndStore(userSession.getNewKeyAes(), this, userSession.getSessionKey());
         final String newKeyRsa = userSession.getNewKeyRsa();
         final String authToken = userSession.getSessionToken();
         StringRequest req = RequestFactory.newMerchantUploadRequest(ApiUrls.passCodeCashoutUrl, new PassCodeCashoutResponseListener(this), new PassCodeCashoutSubmitErrorListener(this),

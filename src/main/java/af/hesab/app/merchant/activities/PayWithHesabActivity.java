@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
@@ -116,8 +117,7 @@ public class PayWithHesabActivity extends AppCompatActivity implements View.OnCl
                 codeBuilder.setSize(256);
                 codeBuilder.setMargin(2);
                 codeBuilder.setForeground(getResources().getColor(R.color.colorPrimary));
-                // -1 is the ARGB value 0xFFFFFFFF, opaque white.
-                codeBuilder.setBackground(-1);
+                codeBuilder.setBackground(Color.WHITE);
                 codeBuilder.setErrorCorrection(ErrorCorrectionLevel.H);
                 Bitmap qrCodeBitmap = codeBuilder.build();
                 qrCodeView.setImageBitmap(qrCodeBitmap);
@@ -148,8 +148,8 @@ public class PayWithHesabActivity extends AppCompatActivity implements View.OnCl
         }
 
         final String language = AppUtils.getLanguageCode(this);
-        RsaKeyEncryptor key = new RsaKeyEncryptor();
-        key.encryptAndStore(userSession.getNewKeyAes(), getApplication(), userSession.getSessionKey());
+        RsaKeyEncryptor rsaKeyEncryptor = new RsaKeyEncryptor();
+        rsaKeyEncryptor.encryptAndStore(userSession.getNewKeyAes(), getApplication(), userSession.getSessionKey());
         final String newKeyRsa = userSession.getNewKeyRsa();
         final String authToken = userSession.getSessionToken();
         // The dialog is shown after the payload is built and before the request is queued.
@@ -259,8 +259,8 @@ public class PayWithHesabActivity extends AppCompatActivity implements View.OnCl
         }
 
         final String language = AppUtils.getLanguageCode(this);
-        RsaKeyEncryptor key = new RsaKeyEncryptor();
-        key.encryptAndStore(userSession.getNewKeyAes(), getApplication(), userSession.getSessionKey());
+        RsaKeyEncryptor rsaKeyEncryptor = new RsaKeyEncryptor();
+        rsaKeyEncryptor.encryptAndStore(userSession.getNewKeyAes(), getApplication(), userSession.getSessionKey());
         final String newKeyRsa = userSession.getNewKeyRsa();
         final String authToken = userSession.getSessionToken();
         StringRequest httpRequest = RequestFactory.newMerchantUploadRequest(ApiUrls.cancelTransactionUrl, new WalletPaymentResponseListener(this), new WalletPaymentErrorListener(this),

@@ -223,7 +223,7 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Upload
 
         // Runtime permission checks apply only from API 23; below that, permissions are granted at
         // install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (android.support.v4.content.ContextCompat.checkSelfPermission(ProfileSettingsActivity.this, writeStoragePermission) != PackageManager.PERMISSION_GRANTED) {
                 requestPermission(writeStoragePermission, 1012);
                 return;
@@ -242,7 +242,7 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Upload
      */
     public final void openGallery() {
         Intent gallIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (android.support.v4.content.ContextCompat.checkSelfPermission(ProfileSettingsActivity.this, writeStoragePermission) != PackageManager.PERMISSION_GRANTED) {
                 requestPermission(writeStoragePermission, 1012);
                 return;

@@ -15,6 +15,7 @@ import app.adapters.FragmentsPagerAdapter;
 import app.network.ApiUrls;
 import app.network.NetworkManager;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -70,7 +71,7 @@ public class RegisterActivity extends AppCompatActivity {
     /**
      * Checked on API 23 and later before device identifiers are read in sendRegisterInfo.
      */
-    public String readPhoneStatePermission = "android.permission.READ_PHONE_STATE";
+    public String readPhoneStatePermission = Manifest.permission.READ_PHONE_STATE;
 
     public ProgressDialog progressDialog;
 

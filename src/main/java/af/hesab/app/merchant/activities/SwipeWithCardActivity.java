@@ -215,12 +215,12 @@ public class SwipeWithCardActivity extends AppCompatActivity {
         // below.
         new RsaKeyEncryptor().encryptAndStore(session.getNewKeyAes(), getApplication(), session.getSessionKey());
 
-        String serverPublicKey_CORRECT = session.getNewKeyRsa();
+        String rsaKey = session.getNewKeyRsa();
         String sessionToken = session.getSessionToken();
 
         showProgress(getString(R.string.please_wait_toast));
         final StringRequest request = RequestFactory.newMerchantUploadRequest(url, new SwipeWithCardReceivableAmountResponseListener(this),
-                new SwipeWithCardReceivableAmountErrorListener(this), jsonObject.toString(), languageId, serverPublicKey_CORRECT, sessionToken);
+                new SwipeWithCardReceivableAmountErrorListener(this), jsonObject.toString(), languageId, rsaKey, sessionToken);
         final RequestQueue requestQueue = NetworkManager.getInstance().getRequestQueue();
         requestQueue.add(request);
 
@@ -285,11 +285,11 @@ public class SwipeWithCardActivity extends AppCompatActivity {
         String languageId = AppUtils.getLanguageCode(this);
         new RsaKeyEncryptor().encryptAndStore(session.getNewKeyAes(), getApplication(), session.getSessionKey());
 
-        String serverPublicKey_CORRECT = session.getNewKeyRsa();
+        String rsaKey = session.getNewKeyRsa();
         String sessionToken = session.getSessionToken();
 
         final Request request = RequestFactory.newMerchantUploadRequest(url, new SwipeWithCardResponseListener(this),
-                new SwipeWithCardErrorListener(this), jsonObject.toString(), languageId, serverPublicKey_CORRECT, sessionToken);
+                new SwipeWithCardErrorListener(this), jsonObject.toString(), languageId, rsaKey, sessionToken);
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
         final RequestQueue requestQueue = NetworkManager.getInstance().getRequestQueue();
         requestQueue.add(request);
@@ -427,8 +427,8 @@ public class SwipeWithCardActivity extends AppCompatActivity {
                 String toBankId = data.getStringExtra("toBankId");
                 String toCurrencyId = data.getStringExtra("toCurrencyId");
                 String accountId = data.getStringExtra("accountId");
-                Log.d("KHKHKKHK", "isDirect: " + isDirect);
-                Log.d("KHKHKKHK", "CardHolder: " + cardHolder);
+                Log.d(TAG, "isDirect: " + isDirect);
+                Log.d(TAG, "CardHolder: " + cardHolder);
                 processCardPayment(cardHolder, expiryDate, cardNo, pin, track2, toAccountNumber, toBankId, toCurrencyId, accountId);
             }
         }
