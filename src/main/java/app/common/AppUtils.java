@@ -7,6 +7,7 @@ import af.hesab.app.merchant.model.MTH;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.os.Build;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -74,6 +75,43 @@ public class AppUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
+
+    /** Whether the text parses as a double; "." and "-" do not. */
+    public static boolean isNumber(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** Whether the text parses as an int above zero; letters and numbers too long for an int do not. */
+    public static boolean isPositiveInt(String text) {
+        try {
+            return Integer.parseInt(text) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The column's text in the cursor's first row, or null when there is no row or no such column.
+     * The cursor is closed in every case.
+     */
+    public static String firstString(Cursor cursor, String column) {
+        try {
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(column);
+                if (columnIndex >= 0) {
+                    return cursor.getString(columnIndex);
+                }
+            }
+            return null;
+        } finally {
+            cursor.close();
+        }
+    }
 
     /**
      * False when the key is absent or holds JSON null.

@@ -106,7 +106,7 @@ public class AddMpaisaBankFragment extends Fragment {
                 errorToast = Toast.makeText(MyApp.getAppInstance(), R.string.enter_a_valid_phone_mpaisa, Toast.LENGTH_SHORT);
             } else if (pin.isEmpty() || pin.length() != 4) {
                 errorToast = Toast.makeText(MyApp.getAppInstance(), R.string.enter_a_valid_pin, Toast.LENGTH_SHORT);
-            } else if (agentCode.isEmpty() || !isPositiveInt(agentCode)) {
+            } else if (agentCode.isEmpty() || !AppUtils.isPositiveInt(agentCode)) {
                 errorToast = Toast.makeText(MyApp.getAppInstance(), R.string.enter_a_agentcode, Toast.LENGTH_SHORT);
             } else {
                 return true;
@@ -114,14 +114,6 @@ public class AddMpaisaBankFragment extends Fragment {
         }
         errorToast.show();
         return false;
-    }
-
-    private static boolean isPositiveInt(String value) {
-        try {
-            return Integer.parseInt(value) > 0;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
     @Override

@@ -632,21 +632,13 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
             Toast.makeText(MyApp.getAppInstance(), R.string.enter_a_valid_phone_mpaisa, Toast.LENGTH_SHORT).show();
         } else if (pin.isEmpty() || pin.length() != 4) {
             Toast.makeText(MyApp.getAppInstance(), R.string.enter_a_valid_pin, Toast.LENGTH_SHORT).show();
-        } else if (agentCode.isEmpty() || !isPositiveInt(agentCode)) {
+        } else if (agentCode.isEmpty() || !AppUtils.isPositiveInt(agentCode)) {
             Toast.makeText(MyApp.getAppInstance(), R.string.enter_a_agentcode, Toast.LENGTH_SHORT).show();
         } else {
             validationResult = true;
         }
         return validationResult;
 
-    }
-
-    private static boolean isPositiveInt(String value) {
-        try {
-            return Integer.parseInt(value) > 0;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
     public final boolean validateTin(String tin) {
@@ -1201,16 +1193,7 @@ public class BusinessInfoFragment extends Fragment implements View.OnClickListen
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
             if (cursor != null) {
-                try {
-                    if (cursor.moveToFirst()) {
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        if (columnIndex >= 0) {
-                            picturePath = cursor.getString(columnIndex);
-                        }
-                    }
-                } finally {
-                    cursor.close();
-                }
+                picturePath = AppUtils.firstString(cursor, filePathColumn[0]);
 
                 AppUtils.logDebug(TAG, "Directly: " + selectedImage);
                 AppUtils.logDebug(TAG, "Using Cursor: " + picturePath);

@@ -841,17 +841,7 @@ public class MerchantFilesFragment extends Fragment implements View.OnClickListe
             Cursor cursor = getActivity().getContentResolver().query(uriImageData, filePathColumn, null, null, null);
             //Getting the Expected results from the Cursors
             if (cursor != null) {
-                try {
-                    if (cursor.moveToFirst()) {
-                        int indexOfData = cursor.getColumnIndex(filePathColumn[0]);
-                        //Fetching Image Path from the Cursor Object directly to the string variable
-                        if (indexOfData >= 0) {
-                            filePath = cursor.getString(indexOfData);
-                        }
-                    }
-                } finally {
-                    cursor.close();
-                }
+                filePath = AppUtils.firstString(cursor, filePathColumn[0]);
                 AppUtils.logDebug(TAG, "Directly: " + uriImageData);
                 AppUtils.logDebug(TAG, "Using Cursor: " + filePath);
             }

@@ -700,17 +700,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
             final String[] filePathColumn = {MediaStore.MediaColumns.DATA};
             Cursor cursor = getActivity().getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
             if (cursor != null) {
-                String picPath = null;
-                try {
-                    if (cursor.moveToFirst()) {
-                        int fileColumnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        if (fileColumnIndex >= 0) {
-                            picPath = cursor.getString(fileColumnIndex);
-                        }
-                    }
-                } finally {
-                    cursor.close();
-                }
+                String picPath = AppUtils.firstString(cursor, filePathColumn[0]);
 
                 AppUtils.logDebug(TAG, "Directly: "+selectedImageUri);
                 AppUtils.logDebug(TAG, "Using Cursor: "+picPath);

@@ -489,16 +489,7 @@ public class AddCategoryActivity extends AppCompatActivity implements UploadFile
             String[] filePath = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
             if (cursor != null) {
-                try {
-                    if (cursor.moveToFirst()) {
-                        int columnIndex = cursor.getColumnIndex(filePath[0]);
-                        if (columnIndex >= 0) {
-                            picturePath = cursor.getString(columnIndex);
-                        }
-                    }
-                } finally {
-                    cursor.close();
-                }
+                picturePath = AppUtils.firstString(cursor, filePath[0]);
             }
             AppUtils.logDebug(TAG, "Directly: " + selectedImage);
             AppUtils.logDebug(TAG, "Using Cursor: " + picturePath);

@@ -476,18 +476,12 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
     public final boolean isCostPriceValid() {
         Toast toast;
         String costPriceString = costPriceInput.getText().toString().trim();
-        if (costPriceString.equals("") || costPriceString.isEmpty()) {
+        if (costPriceString.equals("") || costPriceString.isEmpty() || !AppUtils.isNumber(costPriceString)) {
             toast = Toast.makeText(this, R.string.enter_cost_price, Toast.LENGTH_SHORT);
             toast.show();
             return false;
         } else {
-            Double costPrice;
-            try {
-                costPrice = Double.parseDouble(costPriceString);
-            } catch (NumberFormatException e) {
-                Toast.makeText(this, R.string.enter_cost_price, Toast.LENGTH_SHORT).show();
-                return false;
-            }
+            Double costPrice = Double.parseDouble(costPriceString);
             if (costPriceString.isEmpty()) {
                 toast = Toast.makeText(this, R.string.enter_cost_price, Toast.LENGTH_SHORT);
             } else if (costPrice <= 0) {
@@ -502,18 +496,12 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
     public final boolean isSellPriceValid() {
         Toast toast;
         String sellPriceString = sellPriceInput.getText().toString().trim();
-        if (sellPriceString.equals("") || sellPriceString.isEmpty()) {
+        if (sellPriceString.equals("") || sellPriceString.isEmpty() || !AppUtils.isNumber(sellPriceString)) {
             toast = Toast.makeText(this, R.string.enter_sell_price, Toast.LENGTH_SHORT);
             toast.show();
             return false;
         } else {
-            Double sellingPrice;
-            try {
-                sellingPrice = Double.valueOf(Double.parseDouble(sellPriceString));
-            } catch (NumberFormatException e) {
-                Toast.makeText(this, R.string.enter_sell_price, Toast.LENGTH_SHORT).show();
-                return false;
-            }
+            Double sellingPrice = Double.valueOf(Double.parseDouble(sellPriceString));
             // The sell price must be above zero. It is never compared with the cost price, so
             // selling below cost passes.
             if (sellingPrice <= 0) {
@@ -773,16 +761,7 @@ public class AddCategoryItemSheet extends AppCompatActivity implements UploadFil
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
             if (cursor != null) {
-                try {
-                    if (cursor.moveToFirst()) {
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        if (columnIndex >= 0) {
-                            imgDecodableString = cursor.getString(columnIndex);
-                        }
-                    }
-                } finally {
-                    cursor.close();
-                }
+                imgDecodableString = AppUtils.firstString(cursor, filePathColumn[0]);
             }
             AppUtils.logDebug(TAG, "Directly: " + selectedImage);
             AppUtils.logDebug(TAG, "Using Cursor: " + imgDecodableString);

@@ -298,21 +298,15 @@ public class BasketActivity extends AppCompatActivity
             }
 
             /**
-             * Does nothing unless the row is in edit mode. Empty input leaves the stored price
-             * unchanged but still ends edit mode.
+             * Does nothing unless the row is in edit mode. Empty or non-numeric input leaves the
+             * stored price unchanged but still ends edit mode.
              */
             public final void commitPrice(BasketItem item, int position) {
                 if (editing) {
                     hideSoftKeyboard();
                     String strPrice = priceInput.getText().toString().trim();
-                    Double parsedPrice = null;
-                    try {
-                        parsedPrice = Double.parseDouble(strPrice);
-                    } catch (NumberFormatException e) {
-                        AppUtils.logDebug(TAG, e.getMessage());
-                    }
-                    if (parsedPrice != null) {
-                        item.setTax(parsedPrice);
+                    if (AppUtils.isNumber(strPrice)) {
+                        item.setTax(Double.parseDouble(strPrice));
                         priceView.setText(String.format(Locale.ENGLISH, "%s", item.getTax()));
                         try {
                             basketDb.open();

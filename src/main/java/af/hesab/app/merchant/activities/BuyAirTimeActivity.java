@@ -261,19 +261,12 @@ public class BuyAirTimeActivity extends AppCompatActivity implements View.OnClic
     public  boolean isAmountValid(String amount) {
         // Empty or exactly "0" is rejected first. Any other value below 50 is rejected next, e.g.
         // "49.5" fails and "50" passes.
-        if( amount == null || amount.equals("") ||  amount.equals("0") ) {
+        if( amount == null || amount.equals("") ||  amount.equals("0") || !AppUtils.isNumber(amount) ) {
             Toast.makeText(MyApp.getAppInstance(), R.string.enter_sufficient_amouunt, Toast.LENGTH_SHORT).show();
             return false;
-        } else {
-            try {
-                if(Double.parseDouble( amount) < 50) {
-                    Toast.makeText(MyApp.getAppInstance(), R.string.amount_limit_msg, Toast.LENGTH_SHORT).show();
-                    return false;
-                }
-            } catch (NumberFormatException e) {
-                Toast.makeText(MyApp.getAppInstance(), R.string.enter_sufficient_amouunt, Toast.LENGTH_SHORT).show();
-                return false;
-            }
+        } else if(Double.parseDouble( amount) < 50) {
+            Toast.makeText(MyApp.getAppInstance(), R.string.amount_limit_msg, Toast.LENGTH_SHORT).show();
+            return false;
         }
         return true;
     }

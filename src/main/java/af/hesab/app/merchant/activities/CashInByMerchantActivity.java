@@ -171,7 +171,7 @@ public class CashInByMerchantActivity extends AppCompatActivity implements View.
     public boolean validateAmount(String amount) {
         // "0" is rejected here as text. "0.0" and other values below 50 are rejected by the limit
         // check; 49.99 fails and 50 passes.
-        if (amount == null || amount.equals("") || amount.equals("0") || !isNumber(amount)) {
+        if (amount == null || amount.equals("") || amount.equals("0") || !AppUtils.isNumber(amount)) {
             Toast.makeText(MyApp.getAppInstance(), R.string.enter_sufficient_amouunt, Toast.LENGTH_SHORT).show();
             return false;
         } else if (Double.parseDouble(amount) < 50) {
@@ -179,15 +179,6 @@ public class CashInByMerchantActivity extends AppCompatActivity implements View.
             return false;
         } else
             return true;
-    }
-
-    private static boolean isNumber(String text) {
-        try {
-            Double.parseDouble(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
     public final boolean validatePhone(String phoneNumber) {

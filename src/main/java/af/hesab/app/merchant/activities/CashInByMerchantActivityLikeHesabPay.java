@@ -356,7 +356,7 @@ public class CashInByMerchantActivityLikeHesabPay extends AppCompatActivity impl
      * "49.99" fail while "50" passes.
      */
     public boolean validateAmount(String amt) {
-        if(amt == null || amt.equals("") || amt.equals("0") || !isParsableAmount(amt)){
+        if(amt == null || amt.equals("") || amt.equals("0") || !AppUtils.isNumber(amt)){
             Toast.makeText(MyApp.getAppInstance(), R.string.enter_sufficient_amouunt, Toast.LENGTH_SHORT).show();
             return false;
         } else if(Double.parseDouble(amt) < 50) {
@@ -364,15 +364,6 @@ public class CashInByMerchantActivityLikeHesabPay extends AppCompatActivity impl
             return false;
         }
         return true;
-    }
-
-    private static boolean isParsableAmount(String amt) {
-        try {
-            Double.parseDouble(amt);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
     public final void showProgressDialog(String message) {

@@ -327,20 +327,13 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
 
         // null, "" and "0" are rejected here. Text such as "0.0" passes this check and is then
         // rejected by the minimum below.
-        if (amount == null || amount.equals("") || amount.equals("0")) {
+        if (amount == null || amount.equals("") || amount.equals("0") || !AppUtils.isNumber(amount)) {
             Toast.makeText(MyApp.getAppInstance(), R.string.enter_sufficient_amouunt, Toast.LENGTH_SHORT).show();
             return false;
         }
 
         // The minimum is 50. For example, "49.5" is rejected and "50" passes.
-        double value;
-        try {
-            value = Double.parseDouble(amount);
-        } catch (NumberFormatException e) {
-            Toast.makeText(MyApp.getAppInstance(), R.string.enter_sufficient_amouunt, Toast.LENGTH_SHORT).show();
-            return false;
-        }
-        if (value < 50) {
+        if (Double.parseDouble(amount) < 50) {
             Toast.makeText(MyApp.getAppInstance(), R.string.amount_limit_msg, Toast.LENGTH_SHORT).show();
             return false;
         }

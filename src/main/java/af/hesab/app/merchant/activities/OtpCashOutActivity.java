@@ -144,19 +144,12 @@ public class OtpCashOutActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * null, "" and "0" are rejected with the enter-amount toast. Any other value below 50 is
+     * null, "", "0" and text that is no number are rejected with the enter-amount toast. Any other value below 50 is
      * rejected with the limit toast. For example "49.5" and "0.0" fail, and "50" passes.
      */
     public boolean isAmountValid(String amount) {
-        if (amount != null && !amount.equals("") && !amount.equals("0")) {
-            double value;
-            try {
-                value = Double.parseDouble(amount);
-            } catch (NumberFormatException e) {
-                Toast.makeText(MyApp.getAppInstance(), R.string.enter_sufficient_amouunt, Toast.LENGTH_SHORT).show();
-                return false;
-            }
-            if (value < 50) {
+        if (amount != null && !amount.equals("") && !amount.equals("0") && AppUtils.isNumber(amount)) {
+            if (Double.parseDouble(amount) < 50) {
                 Toast.makeText(MyApp.getAppInstance(), R.string.amount_limit_msg, Toast.LENGTH_SHORT).show();
                 return false;
             }

@@ -264,7 +264,7 @@ public class PassCodeCashoutActivity extends AppCompatActivity implements View.O
         // Only the exact string "0" is caught here. Inputs such as "00" or "0.0" reach the numeric
         // check and are rejected there as below the minimum of 50. For example, "49.5" fails and
         // "50" passes.
-        if (amount == null || amount.equals("") || amount.equals("0") || !isNumber(amount)) {
+        if (amount == null || amount.equals("") || amount.equals("0") || !AppUtils.isNumber(amount)) {
             result = false;
             Toast.makeText(MyApp.getAppInstance(), R.string.enter_sufficient_amouunt, Toast.LENGTH_SHORT).show();
         } else if (Double.parseDouble(amount) < 50) {
@@ -274,15 +274,6 @@ public class PassCodeCashoutActivity extends AppCompatActivity implements View.O
 
 
         return result;
-    }
-
-    private static boolean isNumber(String value) {
-        try {
-            Double.parseDouble(value);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
     public boolean validatePassCode(String passCode) {

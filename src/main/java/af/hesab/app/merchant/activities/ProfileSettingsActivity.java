@@ -415,17 +415,7 @@ public class ProfileSettingsActivity extends AppCompatActivity implements Upload
             String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri,projection,null,null,null);
             if(cursor!=null){
-                try {
-                    int i = 0;
-                    if (cursor.moveToFirst()) {
-                        i = cursor.getColumnIndex(projection[i]);
-                        if (i >= 0) {
-                            path = cursor.getString(i);
-                        }
-                    }
-                } finally {
-                    cursor.close();
-                }
+                path = AppUtils.firstString(cursor, projection[0]);
                 AppUtils.logDebug(TAG, "Directly: " + uri);
                 AppUtils.logDebug(TAG, "Using Cursor: " + path);
             }
