@@ -103,7 +103,7 @@ public class BasketActivity extends AppCompatActivity
     public InputMethodManager inputManager;
     /**
      * Set when a bank account request starts. While true, requestBankAccounts sends nothing. It is
-     * saved but not restored on recreation, because a pending response reaches the old instance.
+     * not saved, because a pending response reaches the old instance; a recreated screen asks again.
      */
     public boolean waitingForAccounts = false;
     public boolean accountsLoaded = false;
@@ -472,7 +472,6 @@ public class BasketActivity extends AppCompatActivity
                 items = savedInstanceState.getParcelableArrayList("BasketItems");
                 loading = savedInstanceState.getBoolean("isLoading");
                 loaded = savedInstanceState.getBoolean("isLoaded");
-                waitingForAccounts = false;
                 accountsLoaded = savedInstanceState.getBoolean("areBankAccountsLoaded");
                 bankAccounts = savedInstanceState.getParcelableArrayList("myBankAccounts");
             }
@@ -567,7 +566,6 @@ public class BasketActivity extends AppCompatActivity
         savedInstanceState.putParcelableArrayList("BasketItems", items);
         savedInstanceState.putBoolean("isLoading", loading);
         savedInstanceState.putBoolean("isLoaded", loaded);
-        savedInstanceState.putBoolean("isWaitingForGetAccounts", waitingForAccounts);
         savedInstanceState.putBoolean("areBankAccountsLoaded", accountsLoaded);
         savedInstanceState.putParcelableArrayList("myBankAccounts", bankAccounts);
 

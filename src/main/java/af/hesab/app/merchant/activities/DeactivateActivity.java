@@ -281,7 +281,6 @@ public class DeactivateActivity extends AppCompatActivity implements PasswordPro
         // so the password is asked for again.
         if (savedInstanceState != null) {
             isAuthenticated = savedInstanceState.getBoolean("is_authenticated");
-            isAuthenticating = false;
             isValidToDeactivate = savedInstanceState.getBoolean("is_validtodeactivate");
         }
 
@@ -290,12 +289,9 @@ public class DeactivateActivity extends AppCompatActivity implements PasswordPro
         // Once authenticated, neither dialog is shown again.
         if (!isAuthenticated) {
 
-            if (!isAuthenticating) {
-                passwordDialog = (CheckPasswordDialogFragment) getSupportFragmentManager().findFragmentByTag("checkPassword");
-                if (passwordDialog == null)
-                    showPasswordDialog();
-            } else
-                showProgressDialog(getString(R.string.cheking_your_password));
+            passwordDialog = (CheckPasswordDialogFragment) getSupportFragmentManager().findFragmentByTag("checkPassword");
+            if (passwordDialog == null)
+                showPasswordDialog();
 
         }
     }
@@ -309,7 +305,6 @@ public class DeactivateActivity extends AppCompatActivity implements PasswordPro
         super.onSaveInstanceState(outState);
 
         outState.putBoolean("is_authenticated", isAuthenticated);
-        outState.putBoolean("is_authenticating", isAuthenticating);
         outState.putBoolean("is_validtodeactivate", isValidToDeactivate);
     }
 
