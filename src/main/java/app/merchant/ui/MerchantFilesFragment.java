@@ -792,11 +792,6 @@ public class MerchantFilesFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         dismissProgress();

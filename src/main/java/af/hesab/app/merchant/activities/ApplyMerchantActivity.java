@@ -396,11 +396,6 @@ public class ApplyMerchantActivity extends AppCompatActivity implements Merchant
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-    }
-
-    @Override
     protected void onDestroy() {
         // Dismisses a dialog still showing so its window is not leaked, then clears the reference.
         dismissProgress();

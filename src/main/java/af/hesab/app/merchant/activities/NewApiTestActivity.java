@@ -82,11 +82,6 @@ public class NewApiTestActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-    }
-
-    @Override
     public void onDestroy() {
         dismissProgress();
         // After this, dismissProgress finds no dialog and does nothing, and the next showProgress

@@ -145,11 +145,6 @@ public class RegisterActivity extends AppCompatActivity {
 
 
     @Override
-    public void onPause() {
-        super.onPause();
-    }
-
-    @Override
     public void onDestroy() {
         dismissProgress();
         progressDialog = null;
