@@ -740,8 +740,6 @@ public class BillPaymentActivity extends AppCompatActivity implements View.OnCli
                     billListLayout.setVisibility(View.GONE);
                     noBillLayout.setVisibility(View.VISIBLE);
                 }
-
-                addBillLayout.setVisibility(View.GONE);
             }
         }
         updateTitle();
