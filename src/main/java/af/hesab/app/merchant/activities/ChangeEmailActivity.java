@@ -90,6 +90,7 @@ public class ChangeEmailActivity extends AppCompatActivity implements PasswordPr
             isAuthenticated = savedInstanceState.getBoolean("is_authenticated");
             isAuthenticating = savedInstanceState.getBoolean("is_authenticating");
             isValidToUpdate = savedInstanceState.getBoolean("is_validtoupdate");
+            password = savedInstanceState.getString("password", "");
         }
 
         networkManager = NetworkManager.getInstance();
@@ -149,6 +150,7 @@ public class ChangeEmailActivity extends AppCompatActivity implements PasswordPr
         outState.putBoolean("is_authenticated", isAuthenticated);
         outState.putBoolean("is_authenticating", isAuthenticating);
         outState.putBoolean("is_validtoupdate", isValidToUpdate);
+        outState.putString("password", password);
     }
 
     @Override

@@ -74,8 +74,8 @@ public class ChangeSecurityQuestionActivity extends AppCompatActivity implements
     public boolean isAuthenticating = false;
     public boolean isSubmitting = false;
     /**
-     * Holds the checked password for the update payload. It is set through setPassword and is not
-     * saved with the instance state, so it is empty after recreation.
+     * Holds the checked password for the update payload. It is set through setPassword and saved
+     * with the instance state, so it still holds the checked password after recreation.
      */
     public String password;
     public CheckPasswordDialogFragment passwordDialog;
@@ -139,6 +139,7 @@ public class ChangeSecurityQuestionActivity extends AppCompatActivity implements
                     .getBoolean("is_allquestionloaded");
             questions = savedInstanceState
                     .getParcelableArrayList("all_securityquestions");
+            password = savedInstanceState.getString("password", "");
         }
         // initialize adapter
         questionAdapter = new SecurityQuestionAdapter(this,
@@ -172,8 +173,8 @@ public class ChangeSecurityQuestionActivity extends AppCompatActivity implements
     }
 
     /**
-     * isLoadingQuestions, isSubmitting and password are not written here, so they return to their
-     * defaults after recreation.
+     * isLoadingQuestions and isSubmitting are not written here, so they return to their defaults
+     * after recreation.
      */
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
@@ -184,6 +185,7 @@ public class ChangeSecurityQuestionActivity extends AppCompatActivity implements
                 isAllQuestionsLoaded);
         savedInstanceState.putParcelableArrayList("all_securityquestions",
                 questions);
+        savedInstanceState.putString("password", password);
     }
 
     /**

@@ -40,8 +40,8 @@ import org.json.JSONObject;
 
 /**
  * Screen that confirms the user's password and then sends the account deactivation request. State
- * lives in three flags, isAuthenticated, isAuthenticating and isValidToDeactivate; isAuthenticated
- * and isValidToDeactivate survive recreation through the saved instance state.
+ * lives in three flags, isAuthenticated, isAuthenticating and isValidToDeactivate; isAuthenticated,
+ * isValidToDeactivate and the checked password survive recreation through the saved instance state.
  */
 public class DeactivateActivity extends AppCompatActivity implements PasswordPromptCallback {
 
@@ -282,6 +282,7 @@ public class DeactivateActivity extends AppCompatActivity implements PasswordPro
         if (savedInstanceState != null) {
             isAuthenticated = savedInstanceState.getBoolean("is_authenticated");
             isValidToDeactivate = savedInstanceState.getBoolean("is_validtodeactivate");
+            password = savedInstanceState.getString("password", "");
         }
 
         deactivateButton.setOnClickListener(new DeactivateClickListener(DeactivateActivity.this));
@@ -297,8 +298,7 @@ public class DeactivateActivity extends AppCompatActivity implements PasswordPro
     }
 
     /**
-     * The password field is not saved, so after recreation it holds its initial value until
-     * setPassword runs again.
+     * The password field is saved too, so after recreation it still holds the checked password.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -306,6 +306,7 @@ public class DeactivateActivity extends AppCompatActivity implements PasswordPro
 
         outState.putBoolean("is_authenticated", isAuthenticated);
         outState.putBoolean("is_validtodeactivate", isValidToDeactivate);
+        outState.putString("password", password);
     }
 
     @Override

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import server.ServerState;
 
@@ -28,11 +29,13 @@ public class ProfileJobsTest {
     @Test
     public void changeSecurityQuestionAfterThePasswordCheck() throws Exception {
         ServerState.User u = signIn("0701110306");
-        ChangeSecurityQuestionActivity screen = Robolectric.buildActivity(ChangeSecurityQuestionActivity.class)
-                .setup().get();
-        enterPassword(screen, "secret1");
-        await(() -> screen.isAuthenticated && screen.questionAdapter != null
-                && screen.questionAdapter.getCount() >= 3);
+        ActivityController<ChangeSecurityQuestionActivity> controller =
+                Robolectric.buildActivity(ChangeSecurityQuestionActivity.class).setup();
+        enterPassword(controller.get(), "secret1");
+        await(() -> controller.get().isAuthenticated && controller.get().questionAdapter != null
+                && controller.get().questionAdapter.getCount() >= 3);
+        // a turn of the screen keeps the checked password for the update
+        ChangeSecurityQuestionActivity screen = controller.recreate().get();
         int last = screen.questionAdapter.getCount() - 1;
         screen.questionSpinner.setSelection(last);
         screen.answerField.setText("Herat");

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import server.ServerState;
 
@@ -105,15 +106,19 @@ public class SettingsJobsTest {
     @Test
     public void changeEmailAsksThePasswordThenStoresTheNewAddress() throws Exception {
         ServerState.User u = signIn("0701110301");
-        ChangeEmailActivity screen = Robolectric.buildActivity(ChangeEmailActivity.class).setup().get();
-        enterPassword(screen, "wrong");
-        await(() -> !screen.isAuthenticating);
-        assertFalse(screen.isAuthenticated);
+        ActivityController<ChangeEmailActivity> controller =
+                Robolectric.buildActivity(ChangeEmailActivity.class).setup();
+        ChangeEmailActivity first = controller.get();
+        enterPassword(first, "wrong");
+        await(() -> !first.isAuthenticating);
+        assertFalse(first.isAuthenticated);
 
-        screen.isAuthenticating = false;
-        screen.showPasswordDialog();
-        enterPassword(screen, "secret1");
-        await(() -> screen.isAuthenticated);
+        first.isAuthenticating = false;
+        first.showPasswordDialog();
+        enterPassword(first, "secret1");
+        await(() -> first.isAuthenticated);
+        // a turn of the screen keeps the checked password for the update
+        ChangeEmailActivity screen = controller.recreate().get();
 
         screen.newEmailField.setText("not-an-email");
         screen.updateButton.performClick();
@@ -129,9 +134,11 @@ public class SettingsJobsTest {
     @Test
     public void deactivateChecksThePasswordThenEndsTheAccount() throws Exception {
         ServerState.User u = signIn("0701110302");
-        DeactivateActivity screen = Robolectric.buildActivity(DeactivateActivity.class).setup().get();
-        enterPassword(screen, "secret1");
-        await(() -> screen.isAuthenticated);
+        ActivityController<DeactivateActivity> controller =
+                Robolectric.buildActivity(DeactivateActivity.class).setup();
+        enterPassword(controller.get(), "secret1");
+        await(() -> controller.get().isAuthenticated);
+        DeactivateActivity screen = controller.recreate().get();
 
         screen.findViewById(R.id.btnDeactivateAccount).performClick();
         await(() -> u.deactivated);
