@@ -499,7 +499,8 @@ public class SwipeWithCardActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        resetBasket();
+        if (isFinishing())
+            resetBasket();
         progressDialog.dismiss();
         super.onDestroy();
     }

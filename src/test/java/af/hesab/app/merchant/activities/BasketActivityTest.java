@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import app.basket.BasketDatabase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -131,7 +132,11 @@ public class BasketActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPayWithCard).performClick();
 
         SwipeWithCardActivity card = Robolectric.buildActivity(SwipeWithCardActivity.class,
-                shadowOf(basket).getNextStartedActivity()).setup().get();
+                shadowOf(basket).getNextStartedActivity()).setup().recreate().get();
+        BasketDatabase stored = new BasketDatabase(card);
+        stored.open();
+        assertEquals(2, stored.getAll().size());
+        stored.close();
         assertEquals("AFN 71.0", ((TextView) card.findViewById(R.id.tvTotalBasketPrice)).getText().toString());
         idleUntil(() -> text(card, R.id.tvReceievableAmount).startsWith("AFN 70.29"));
 
