@@ -34,9 +34,7 @@ public final class SwipeSettings {
 		otherCommandSignal = (short) prefs
 				.getInt("othercommandsignal",
 						testWaveform[1]);
-		// Cast to short on load, so a rate of 44100 would read back as -21436. Rates up to 32767
-		// are kept unchanged.
-		sampleRate = (short) prefs.getInt("samplerate",
+		sampleRate = prefs.getInt("samplerate",
 				AudioProfileSelector.selectProfile().getSampleRates()[0]);
 		filterSignal = (short) prefs
 				.getInt("filtersignal", 600);

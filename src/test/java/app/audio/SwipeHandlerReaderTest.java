@@ -136,6 +136,15 @@ public class SwipeHandlerReaderTest {
     }
 
     @Test
+    public void aSampleRateOf44100IsReadBackAfterARestart() {
+        plugReader();
+        handler.startSwipe(10000, 1, (short) 0, Short.MAX_VALUE, 44100);
+        handler.release();
+        handler = new SwipeHandler(context);
+        assertEquals(44100, handler.getSampleRate());
+    }
+
+    @Test
     public void unplugDisconnectsAndStops() {
         plugReader();
         context.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
